@@ -1,0 +1,327 @@
+package unnamed;
+
+public final class AutoHunter implements Drawable {
+    private static AutoHunter instance;
+    public boolean enabled;
+    private static final byte[] PRIMARY_SKILL_IDS = new byte[]{0, 9, 2, 17, 4};
+    private static final byte[] SECONDARY_SKILL_IDS = new byte[]{10, 11, 14, 23, 7};
+
+    static {
+        new Menu("id skill");
+    }
+
+    private static Menu skippedMobIds = new Menu("");
+    private static boolean paused;
+    private static long pauseStart;
+    private static long pauseDuration;
+    private static boolean pathingEnabled = true;
+    
+    
+    public static AutoHunter getInstance() {
+        if (instance == null) {
+            instance = new AutoHunter();
+        }
+        return instance;
+    }
+
+    private boolean isSkillUsable(SkillSlot slot) {
+        if (System.currentTimeMillis() - slot.lastUse > slot.delay + 25L) {
+            slot.busy = false;
+        }
+        Byte id = new Byte(slot.request.skillId);
+        if (slot.busy && (!PRIMARY_SKILL_IDS.equals(id) || SECONDARY_SKILL_IDS.equals(id))) {
+            return false;
+        }
+        double mp = (double) Player.getInstance().mp;
+        return mp >= (double) (slot.request.type == 2 ? 1L : (slot.request.type == 1 ? (long) ((double) slot.threshold * (double) Player.getInstance().maxMp / 100.0D) : (long) slot.threshold));
+    }
+
+    private static boolean isMobAllowed(Mob mob) {
+        Integer id = new Integer(mob.id);
+        return skippedMobIds.size() == 0 || skippedMobIds.contains(id);
+    }
+    
+    public static void resetComboCount(Mob mob) {
+        if (mob.comboFlag != 0) {
+            mob.comboCount = 0;
+        }
+
+    }
+
+    public static void advanceCombo(Mob mob) {
+        if (mob.state != 1 && mob.state != 0) {
+            mob.nextTime = System.currentTimeMillis();
+            ++mob.comboCount;
+            if (mob.comboCount > 10) {
+                mob.comboCount = 0;
+            }
+        }
+
+    }
+    
+    // Picks the living, allowed mob whose next attack time is the earliest.
+    private Mob findNearestTarget() {
+        Mob found = null;
+        long earliest = System.currentTimeMillis();
+
+        for (int i = 0; i < GameContext.mobs.size(); ++i) {
+            Mob mob = (Mob) GameContext.mobs.elementAt(i);
+            boolean eligible = false;
+            eligible |= !mob.dead && isMobAllowed(mob);
+            if (eligible && mob.nextTime < earliest) {
+                found = mob;
+                earliest = mob.nextTime;
+            }
+        }
+
+        return found;
+    }
+
+    private static void pause(int duration) {
+        paused = true;
+        pauseStart = System.currentTimeMillis();
+        pauseDuration = (long) duration;
+    }
+
+    private static boolean isTargetValid(Mob mob) {
+        boolean alive = false;
+        alive |= mob.state != 0 && mob.state != 1 && !(mob.hp <= 0.0D) && !mob.dead;
+        return alive && isMobAllowed(mob);
+    }
+
+    public final void update() {
+        Player player = Player.getInstance();
+        paused &= System.currentTimeMillis() - pauseStart < pauseDuration;
+        if (!paused && (!(player.hp <= 0.0D) || player.state != 14)) {
+            if (this.enabled) {
+                boolean lowHp = false;
+                lowHp |= player.hp <= (double) player.maxHp * 10.0D / 100.0D;
+                boolean lowMp = false;
+                lowMp |= player.mp <= (double) player.maxMp * 10.0D / 100.0D;
+                
+                if (player.busy) {
+                    pause(this.enabled ? 1 : 500);
+                } else {
+                    player.resetSelection();
+                    player.selectedPlayer = null;
+                    player.pendingTarget = null;
+                    Mob previousTarget = player.target;
+                    boolean check = false;
+                    check = player.target != null && isTargetValid(player.target);
+                    if (check) {
+                        player.target = null;
+                    }
+
+                    if (player.target == null) {
+                        Mob nearest = null;
+                        int bestDistance = Integer.MAX_VALUE;
+                        Player self = Player.getInstance();
+
+                        for (int i = 0; i < GameContext.mobs.size(); ++i) {
+                            Mob mob = (Mob) GameContext.mobs.elementAt(i);
+                            int distance = (mob.x - self.x) * (mob.x - self.x) + (mob.y - self.y) * (mob.y - self.y);
+                            boolean closer = false;
+                            closer |= isTargetValid(mob) && distance < bestDistance;
+                            if (closer) {
+                                nearest = mob;
+                                bestDistance = distance;
+                            }
+                        }
+
+                        player.target = nearest;
+                        if (TimedEffect.existsInGame(4387) && player.target != null) {
+                            check = false;
+                            check |= Math.abs(player.target.x - player.x) < 20 && Math.abs(player.target.y - player.y) < 20;
+                            check = !check;
+                            if (check) {
+                                ChatHelper.getInstance();
+                                ChatHelper.moveToPosition(player.target.x, player.target.y);
+                            }
+
+                            player.x = player.target.x;
+                            player.y = player.target.y;
+                            ActionSender.getInstance().sendPosition();
+                        }
+                    }
+                    
+                    if (player.target != null) {
+                        if (player.getAttackTarget() == null) {
+                            SkillSlot best = null;
+                            byte[] skillIds;
+                            int category = Player.getInstance().skillGroup.category;
+                            if (category == 0) {
+                                skillIds = new byte[]{0, 9};
+                            } else if (category == 1) {
+                                skillIds = new byte[]{2, 17};
+                            } else if (category == 2) {
+                                skillIds = new byte[]{4, 13};
+                            } else {
+                                skillIds = new byte[]{0};
+                            }
+
+                            for (int i = 0; i < skillIds.length; ++i) {
+                                byte skillId = skillIds[i];
+                                SkillRequest request = new SkillRequest();
+                                request.skillId = skillId;
+                                SkillSlot candidate = Player.getInstance().findSkill(request);
+                                boolean take;
+                                if (candidate != null && isSkillUsable(candidate)) {
+                                    if (best != null && isSkillUsable(best)) {
+                                        boolean upgrade = candidate.request.skillId == 17 && best.request.skillId == 2 || candidate.request.skillId == 9 && best.request.skillId == 0;
+                                        take = candidate.delay < best.delay || upgrade;
+                                    } else {
+                                        take = true;
+                                    }
+                                } else {
+                                    take = false;
+                                }
+                                if (take) {
+                                    best = candidate;
+                                }
+                            }
+
+                            if (best != null && !best.busy) {
+                                Mob mobTarget = player.target;
+                                Mob next = this.findNearestTarget();
+                                if (next != null && mobTarget != next) {
+                                    mobTarget = next;
+                                    next.lastX = mobTarget.x;
+                                    mobTarget.lastY = mobTarget.y;
+                                    player.target = mobTarget;
+                                }
+
+                                if (Player.getInstance().attackSkill != best) {
+                                    GameContext.getManager().castSkill(best);
+                                }
+
+                                check = false;
+                                check |= Geometry.distance(mobTarget.x, mobTarget.y, player.x, player.y) <= 48;
+                                if (check) {
+                                    check = GameScreen2.frameCount % 50 == 0 && Mob.templates[mobTarget.typeIndex].ratio == 4.0F;
+                                    if (check) {
+                                        ChatHelper.getInstance();
+                                        ChatHelper.moveToPosition(mobTarget.x, mobTarget.y + 1);
+                                    }
+
+                                    check = false;
+                                    check |= Player.getInstance().attackSkill.request.templateId != 539 && !Player.getInstance().attackSkill.request.name.toLowerCase().equals("liên hoàn") && Player.getInstance().attackSkill.request.templateId != 540;
+                                    check = !check;
+                                    if (check) {
+                                        AutoAttack.getInstance().autoAttack();
+                                        return;
+                                    }
+                                    GameContext.getManager().attackMob(mobTarget);
+                                } else {
+                                    check = false;
+                                    check |= Math.abs(mobTarget.x - player.x) < 20 && Math.abs(mobTarget.y - player.y) < 20;
+                                    check = !check;
+                                    if (check) {
+                                        ChatHelper.getInstance();
+                                        ChatHelper.moveToPosition(mobTarget.x, mobTarget.y);
+                                    }
+
+                                    moveTo(mobTarget.x, mobTarget.y);
+                                }
+                            }
+                        }
+                    } else {
+                        check = false;
+                        check |= TimedEffect.existsInGame(4387);
+                        check = !check;
+                        if (check) {
+                            Mob next = this.findNearestTarget();
+                            if (next != null) {
+                                player.setTarget(next);
+                                check = false;
+                                check |= Math.abs(next.x - player.x) < 20 && Math.abs(next.y - player.y) < 20;
+                                check = !check;
+                                if (check) {
+                                    ChatHelper.getInstance();
+                                    ChatHelper.moveToPosition(next.x, next.y);
+                                }
+
+                                moveTo(next.x, next.y);
+                            }
+                        }
+                    }
+
+                    pause(this.enabled ? 1 : 500);
+                }
+            }
+        }
+    }
+
+    private static int findClosestWalkableY(int x) {
+        Player player = Player.getInstance();
+        int bestDistance = TileMap.height;
+        int bestY = -1;
+
+        for (int y = 24; y < TileMap.height; y += 24) {
+            boolean walkable = false;
+            walkable |= TileMap.isWalkable(x, y, 2);
+            if (walkable) {
+                int distance = Math.abs(y - player.y);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    bestY = y;
+                }
+            }
+        }
+
+        return bestY;
+    }
+
+    private static int[] findWalkableSpan(int fromX, int toX) {
+        int bestY = TileMap.height;
+        int bestX = -1;
+        boolean forward = fromX > toX;
+        int x;
+        int walkableY;
+        boolean better;
+        if (forward) {
+            for (x = toX; x < fromX; x += 24) {
+                walkableY = findClosestWalkableY(x);
+                better = walkableY < bestY;
+                if (better) {
+                    bestY = walkableY;
+                    bestX = x;
+                }
+            }
+        } else {
+            for (x = toX; x > fromX; x -= 24) {
+                walkableY = findClosestWalkableY(x);
+                better = walkableY < bestY;
+                if (better) {
+                    bestY = walkableY;
+                    bestX = x;
+                }
+            }
+        }
+
+        return new int[]{bestX, bestY};
+    }
+
+    private static void moveTo(int x, int y) {
+        Player player = Player.getInstance();
+        boolean check = false;
+        check |= !pathingEnabled;
+        if (check) {
+            player.moveTarget = new Point(x, y);
+        } else {
+            int[] span = findWalkableSpan(player.x, x);
+            check = false;
+            check |= span[1] < y && (span[1] < player.y || player.state != 2 && player.state != 1);
+            check = !check;
+            if (check) {
+                span[0] = x;
+                span[1] = y;
+            }
+
+            player.moveTarget = new Point(span[0], span[1]);
+        }
+    }
+
+
+    public final void onEvent(int id, Object data) {
+    }
+}

@@ -1,0 +1,455 @@
+package unnamed;
+
+/**
+ * Holds the bean/potion automation toggles and thresholds, builds their menu, and handles that
+ * menu's buttons and input prompts. Values are written to Settings only while dataEnabled is true.
+ */
+public final class PeanManager implements Selectable, unnamed.InputHandler
+{
+
+    private String[] percentHpPrompts;
+    private String[] percentMpPrompts;
+    private String[] hpPeanPrompts;
+    private String[] mpPeanPrompts;
+    private boolean xinDau;
+    private boolean thuDau;
+    private boolean choDau;
+    public boolean choDe;
+    private boolean dataEnabled;
+    private long lastSendTime;
+    private int percentHp;
+    private int percentMp;
+    private int peanHp = 0;
+    private int peanMp = 0;
+    private static PeanManager instance;
+
+    
+
+    /**
+     * Lazy and unsynchronized. The constructor is public, so any other instance keeps its own
+     * separate state.
+     */
+    public static PeanManager getInstance()
+    {
+        if(instance == null)
+        {
+            instance = new PeanManager();
+        }
+        return instance;
+    }
+
+    public PeanManager()
+    {
+        percentHpPrompts = new String[] {
+            "Nhập %HP Pean",
+            "%HP"
+        };
+        percentMpPrompts = new String[] {
+            "Nhập %MP Pean",
+            "%MP"
+        };
+        hpPeanPrompts = new String[] {
+            "Nhập HP Pean",
+            "HP"
+        };
+        mpPeanPrompts = new String[] {
+            "Nhập MP Pean",
+            "MP"
+        };
+        loadSettings();
+    }
+
+    /**
+     * The stored keys are read only when "dataPean" is 1. Otherwise the fields keep their current
+     * values, which start as false and 0.
+     */
+    private void loadSettings()
+    {
+        dataEnabled = Settings.getInt("dataPean") == 1;
+        if(dataEnabled)
+        {
+            choDe = Settings.getInt("chode") == 1;
+            xinDau = Settings.getInt("xindau") == 1;
+            choDau = Settings.getInt("chodau") == 1;
+            thuDau = Settings.getInt("thudau") == 1;
+            // A stored -1 is read as 0, which means the threshold is off.
+            percentHp = Settings.getInt("percentHP") == -1 ? 0 : Settings.getInt("percentHP");
+            percentMp = Settings.getInt("percentMP") == -1 ? 0 : Settings.getInt("percentMP");
+            // The HP/MP thresholds are stored as strings. A non-numeric stored value makes
+            // parseInt throw a NumberFormatException out of the constructor or showMenu.
+            peanHp = Settings.getString("peanHP") == null ? 0 : Integer.parseInt(Settings.getString("peanHP"));
+            peanMp = Settings.getString("peanMP") == null ? 0 : Integer.parseInt(Settings.getString("peanMP"));
+        }
+    }
+
+    public final void showMenu()
+    {
+        // Reloads first so the labels show the stored values. While saving is on, every change is
+        // already written, so nothing is lost.
+        loadSettings();
+        // Label order must match the handleButton cases, because entry i gets id i + 1 (1 = first
+        // label, 9 = last).
+        String as[] = {
+            (new StringBuffer()).append("\u0110\u1EADu Cho \u0110\u1EC7\n").append(((choDe) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Xin \u0110\u1EADu\n").append(((xinDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Cho \u0110\u1EADu\n").append(((choDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Thu \u0110\u1EADu\n").append(((thuDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Auto HP D\u01B0\u1EDBi\n").append(peanHp).append("HP").toString(), (new StringBuffer()).append("Auto %HP D\u01B0\u1EDBi\n").append(percentHp).append("%").toString(), (new StringBuffer()).append("Auto MP D\u01B0\u1EDBi\n").append(peanMp).append("MP").toString(), (new StringBuffer()).append("Auto %MP D\u01B0\u1EDBi\n").append(percentMp).append("%").toString(), (new StringBuffer()).append("L\u01B0u C\u00E0i \u0110\u1EB7t\n").append(((dataEnabled) ? "ON" : "OFF")).toString()
+        };
+        TextBlock menu = new TextBlock("Pean");
+        for(int i = 0; i < as.length; i++)
+        {
+            menu.addElement(new MenuData(as[i], this, i + 1, null));
+        }
+
+        GameHub.menu.show(menu);
+    }
+
+    /**
+     * Each feature throttles itself on GameHub.tickCount, for example % 20 or % 100, so the method
+     * is cheap to call often.
+     */
+    public final void autoUse()
+    {
+        if(xinDau)
+        {
+            // Sends at most once every 301 s. lastSendTime starts at 0, so the first send goes out
+            // immediately.
+            if(System.currentTimeMillis() - lastSendTime >= 301000L)
+            {
+                lastSendTime = System.currentTimeMillis();
+                NetworkSender.getInstance().sendCommand(1, "", -1);
+            }
+        }
+        if(choDau && GameHub.tickCount % 20 == 0)
+        {
+            // Only the first matching entry is targeted on each pass.
+            for(int i = 0; i < MenuOption.entries.size(); i++)
+            {
+                MenuOption entry = (MenuOption)MenuOption.entries.elementAt(i);
+                if(entry.max != 0 && entry.id != Game.getPlayer().playerId && entry.current != entry.max)
+                {
+                    NetworkSender.getInstance().sendTarget(entry.key);
+                    break;
+                }
+            }
+
+        }
+        if(thuDau && (GameConfig.screenId == 21 || GameConfig.screenId == 22 || GameConfig.screenId == 23))
+        {
+            int pillCount = 0;
+            for(int i = 0; i < Game.getPlayer().inventory.length; i++)
+            {
+                if(Game.getPlayer().inventory[i] != null && Game.getPlayer().inventory[i].info.kind == 6)
+                {
+                    pillCount += Game.getPlayer().inventory[i].quantity;
+                }
+            }
+
+            // With fewer than 20 kind-6 items in the inventory, the first kind-6 quick slot is
+            // moved once every 100 ticks.
+            if(pillCount < 20 && GameHub.tickCount % 100 == 0)
+            {
+                for(int i = 0; i < Game.getPlayer().quickSlots.length; i++)
+                {
+                    if(Game.getPlayer().quickSlots[i] != null && Game.getPlayer().quickSlots[i].info.kind == 6)
+                    {
+                        NetworkSender.getInstance().sendItemMove((byte)1, (byte)i);
+                        break;
+                    }
+                }
+
+            }
+            if(DialogManager.getInstance().context.potionCount > 0)
+            {
+                if((DialogManager.itemCount < 10 || pillCount < 20) && GameHub.tickCount % 200 == 0)
+                {
+                    NetworkSender.getInstance().sendBuff(4);
+                    NetworkSender.getInstance().sendSkill(4, 0, 0);
+                }
+            }
+        }
+        if(!Game.getPlayer().dead && DialogManager.itemCount > 0)
+        {
+            // The percentage is computed in long, and integer division truncates. For example, hp
+            // 459 of maxHp 1000 gives 45, which fires when percentHp is 45 or more. This check
+            // runs only when percentHp is non-zero, so peanHp alone never triggers it. An hp of 0
+            // or less never triggers it.
+            boolean needHpPotion = (percentHp != 0 && (Game.getPlayer().hp > 0.0D && ((int)((long)Game.getPlayer().hp * 100L / (long)Game.getPlayer().maxHp) <= percentHp || Game.getPlayer().hp <= peanHp)));
+            // MP is checked whenever this HP branch does not fire this tick, including when HP is
+            // low but the tick is not a multiple of 20.
+            if(needHpPotion && GameHub.tickCount % 20 == 0)
+            {
+                DialogManager.getInstance().usePotion();
+            }
+            else
+            {
+                boolean needMpPotion = (percentMp != 0 && (Game.getPlayer().mp > 0.0D && ((int)((long)Game.getPlayer().mp * 100L / (long)Game.getPlayer().maxMp) <= percentMp || Game.getPlayer().mp <= peanMp)));
+                if(needMpPotion && GameHub.tickCount % 20 == 0)
+                {
+                    DialogManager.getInstance().usePotion();
+                }
+            }
+        }
+        if(choDe && Game.getPlayer().autoCombat)
+        {
+            if(GameHub.tickCount % 50 == 0)
+            {
+                NetworkSender.getInstance().sendSummon();
+            }
+            Game target = Game.getTarget();
+            // The 10% cut-off applies to the target's own maximum. For example, maxHp 2000
+            // triggers below 200.
+            if(GameHub.tickCount % 20 == 0 && !target.dead && (target.hp < target.maxHp * 10D / 100D || target.mp < target.maxMp * 10D / 100D || target.energy < 150))
+            {
+                DialogManager.getInstance().usePotion();
+            }
+        }
+    }
+
+    /**
+     * i is the menu entry id from showMenu (1-9).
+     */
+    public final void handleButton(int i, Object obj)
+    {
+        switch(i)
+        {
+        case 1:
+            choDe = !choDe;
+            DialogManager.notifier.show((new StringBuffer()).append("Up Đệ\n").append(((choDe) ? "[ON]" : "[OFF]")).toString(), 0);
+            if(dataEnabled)
+            {
+                Settings.setInt("chode", ((choDe) ? 1 : 0));
+            }
+            break;
+
+        case 2:
+            xinDau = !xinDau;
+            DialogManager.notifier.show((new StringBuffer()).append("Xin Đậu\n").append(((xinDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            if(dataEnabled)
+            {
+                Settings.setInt("xindau", ((xinDau) ? 1 : 0));
+            }
+            break;
+
+        case 3:
+            choDau = !choDau;
+            DialogManager.notifier.show((new StringBuffer()).append("Cho Đậu\n").append(((choDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            if(dataEnabled)
+            {
+                Settings.setInt("chodau", ((choDau) ? 1 : 0));
+            }
+            break;
+
+        case 4:
+            thuDau = !thuDau;
+            DialogManager.notifier.show((new StringBuffer()).append("Thu Đậu\n").append(((thuDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            if(dataEnabled)
+            {
+                Settings.setInt("thudau", ((thuDau) ? 1 : 0));
+            }
+            break;
+
+        // Cases 5-8 toggle a threshold. A non-zero value is cleared to 0, and 0 opens an input
+        // prompt whose result arrives in handleInput.
+        case 5:
+            if(peanHp != 0)
+            {
+                peanHp = 0;
+                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("HP").toString(), 0);
+                if(dataEnabled)
+                {
+                    Settings.setString("peanHP", String.valueOf(peanHp));
+                }
+            }
+            else
+            if(peanHp == 0)
+            {
+                ChatHelper.getInstance();
+                ChatHelper.openChatWindow(this, hpPeanPrompts[0], hpPeanPrompts[1], 1);
+            }
+            break;
+
+        case 6:
+            if(percentHp != 0)
+            {
+                percentHp = 0;
+                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% HP").toString(), 0);
+                if(dataEnabled)
+                {
+                    Settings.setInt("percentHP", percentHp);
+                }
+            }
+            else
+            if(percentHp == 0)
+            {
+                ChatHelper.getInstance();
+                ChatHelper.openChatWindow(this, percentHpPrompts[0], percentHpPrompts[1], 1);
+            }
+            break;
+
+        case 7:
+            if(peanMp != 0)
+            {
+                peanMp = 0;
+                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("MP").toString(), 0);
+                if(dataEnabled)
+                {
+                    Settings.setString("peanMP", String.valueOf(peanMp));
+                }
+            }
+            else
+            if(peanMp == 0)
+            {
+                ChatHelper.getInstance();
+                ChatHelper.openChatWindow(this, mpPeanPrompts[0], mpPeanPrompts[1], 1);
+            }
+            break;
+
+        case 8:
+            if(percentMp != 0)
+            {
+                percentMp = 0;
+                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% MP").toString(), 0);
+                if(dataEnabled)
+                {
+                    Settings.setInt("percentMP", percentMp);
+                }
+            }
+            else
+            if(percentMp == 0)
+            {
+                ChatHelper.getInstance();
+                ChatHelper.openChatWindow(this, percentMpPrompts[0], percentMpPrompts[1], 1);
+            }
+            break;
+
+        case 9:
+            // Turning saving on writes every current value at once. Turning it off leaves the
+            // stored keys as they are, but loadSettings then ignores them.
+            dataEnabled = !dataEnabled;
+            DialogManager.notifier.show((new StringBuffer()).append("Lưu Cài Đặt\n").append(((dataEnabled) ? "[ON]" : "[OFF]")).toString(), 0);
+            Settings.setInt("dataPean", ((dataEnabled) ? 1 : 0));
+            if(dataEnabled)
+            {
+                Settings.setInt("chode", ((choDe) ? 1 : 0));
+                Settings.setInt("xindau", ((xinDau) ? 1 : 0));
+                Settings.setInt("chodau", ((choDau) ? 1 : 0));
+                Settings.setInt("thudau", ((thuDau) ? 1 : 0));
+                Settings.setString("peanHP", String.valueOf(peanHp));
+                Settings.setInt("percentHP", percentHp);
+                Settings.setString("peanMP", String.valueOf(peanMp));
+                Settings.setInt("percentMP", percentMp);
+            }
+            break;
+        }
+    }
+
+    /**
+     * The prompt is identified by the current dialog's title matching prompts[0]. The number is
+     * read from dialog.input.text, not from value.
+     */
+    public final void handleInput(String inputType, String value)
+    {
+        Dialog dialog = Dialog.getCurrent();
+        if(dialog.input.text != null && !dialog.input.text.equals("") && !inputType.equals("") && inputType != null)
+        {
+            if(dialog.title.equals(percentHpPrompts[0]))
+            {
+                try
+                {
+                    int percent = Integer.parseInt(dialog.input.text);
+                    // Clamped to 1..99. For example, 150 becomes 99, and 0 or -5 becomes 1.
+                    if(percent >= 100)
+                    {
+                        percent = 99;
+                    }
+                    if(percent <= 0)
+                    {
+                        percent = 1;
+                    }
+                    percentHp = percent;
+                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
+                    if(dataEnabled)
+                    {
+                        Settings.setInt("percentHP", percentHp);
+                    }
+                }
+                catch(Exception exception)
+                {
+                    DialogManager.notifier.show("%HP không hợp lệ, vui lòng nhập lại", 0);
+                }
+                // The chat is reset whether or not parsing succeeded.
+                ChatHelper.getInstance().resetChat();
+            }
+            else if(dialog.title.equals(percentMpPrompts[0]))
+            {
+                try
+                {
+                    int percent = Integer.parseInt(dialog.input.text);
+                    if(percent >= 100)
+                    {
+                        percent = 99;
+                    }
+                    if(percent <= 0)
+                    {
+                        percent = 1;
+                    }
+                    percentMp = percent;
+                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
+                    if(dataEnabled)
+                    {
+                        Settings.setInt("percentMP", percentMp);
+                    }
+                }
+                catch(Exception exception1)
+                {
+                    DialogManager.notifier.show("%MP không hợp lệ, vui lòng nhập lại", 0);
+                }
+                ChatHelper.getInstance().resetChat();
+            }
+            else if(dialog.title.equals(hpPeanPrompts[0]))
+            {
+                try
+                {
+                    // Absolute thresholds are stored unclamped, so any int is accepted.
+                    int hp = Integer.parseInt(dialog.input.text);
+                    peanHp = hp;
+                    if(dataEnabled)
+                    {
+                        Settings.setString("peanHP", String.valueOf(peanHp));
+                    }
+                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(NumberFormatter.format(hp)).append("HP").toString(), 0);
+                }
+                catch(Exception exception2)
+                {
+                    DialogManager.notifier.show("HP không hợp lệ, vui lòng nhập lại", 0);
+                }
+                ChatHelper.getInstance().resetChat();
+            }
+            else if(dialog.title.equals(mpPeanPrompts[0]))
+            {
+                try
+                {
+                    int mp = Integer.parseInt(dialog.input.text);
+                    peanMp = mp;
+                    if(dataEnabled)
+                    {
+                        Settings.setString("peanMP", String.valueOf(peanMp));
+                    }
+                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(NumberFormatter.format(mp)).append("MP").toString(), 0);
+                }
+                catch(Exception exception3)
+                {
+                    DialogManager.notifier.show("MP không hợp lệ, vui lòng nhập lại", 0);
+                }
+                ChatHelper.getInstance().resetChat();
+            }
+        }
+        else
+        {
+            ChatHelper.getInstance().resetChat();
+        }
+    }
+
+    public final void refresh()
+    {
+        ChatHelper.getInstance().resetChat();
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteFrame {
+
+    public Image image;
+    public int frameHeight;
+    public int frameWidth;
+    public int frameCount;
+
+    public SpriteFrame(int imageID) {
+        // When the image is missing, every field stays at its default and drawFrame does nothing.
+        Image t = ImageTable.getImage(imageID);
+        if (t != null) {
+            image = t;
+            frameWidth = ImageTable.frameInfo[imageID][0];
+            // frameInfo rows hold width, total height and frame count. For example, a height of 64
+            // with 4 frames gives frames 16 pixels tall.
+            frameHeight = ImageTable.frameInfo[imageID][1] / ImageTable.frameInfo[imageID][2];
+            frameCount = ImageTable.frameInfo[imageID][2];
+        }
+    }
+
+    public SpriteFrame(Image t, int w, int h) {
+        if (t != null) {
+            image = t;
+            frameWidth = w;
+            frameHeight = h;
+            // For example, a 50-pixel strip with h = 16 gives 3 frames. A strip shorter than h
+            // still counts as one frame.
+            frameCount = t.getHeight() / h;
+            if (frameCount <= 0) {
+                frameCount = 1;
+            }
+        }
+    }
+
+    public final void drawFrame(int index, int x, int y, int flip, int anchor, Canvas g) {
+        try {
+            if (image == null) {
+                return;
+            }
+            // An index above frameCount is clamped down to frameCount.
+            if (index > frameCount) {
+                index = frameCount;
+            }
+            // Frames are stacked vertically, so frame n starts at n * frameHeight. Any drawing
+            // exception is swallowed.
+            g.drawRegion(image, 0, index * frameHeight, frameWidth, frameHeight, flip, x, y, anchor);
+        } catch (Exception e) {
+        }
+    }
+}
