@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AutoBuy implements Drawable, ActionListener {
+public final class AutoBuy implements Drawable, InputHandler {
 
     private static AutoBuy instance;
     private Menu groupItems = new Menu("group item");
@@ -50,14 +50,14 @@ public final class AutoBuy implements Drawable, ActionListener {
                 // used, the rest wait for the next period, so at most one use happens per delay.
                 long delay = useDelay * 1000L;
                 // uses the first bag item with this id once the delay has passed
-                for (int j = 0; j < Player.current().bagItems.length; j++) {
-                    Item bagItem = Player.current().bagItems[j];
+                for (int j = 0; j < Player.getInstance().bagItems.length; j++) {
+                    Dialog bagItem = Player.getInstance().bagItems[j];
                     // The item is used only if the bag holds it. Otherwise the timestamp is left
                     // alone.
                     if (bagItem != null && bagItem.template.id == item.value && System.currentTimeMillis() - helper.lastUseItemTime >= delay) {
                         helper.lastUseItemTime = System.currentTimeMillis();
-                        for (int k = 0; k < Player.current().bagItems.length; k++) {
-                            Item useItem = Player.current().bagItems[k];
+                        for (int k = 0; k < Player.getInstance().bagItems.length; k++) {
+                            Dialog useItem = Player.getInstance().bagItems[k];
                             if (useItem != null && useItem.template.id == item.value) {
                                 ActionSender.getInstance().useItem((byte) 0, (byte) 1, (byte) -1, useItem.template.id);
                                 break;
@@ -75,7 +75,7 @@ public final class AutoBuy implements Drawable, ActionListener {
                 // tick ends. That removes at most one entry per tick.
                 if (buyCount == 0) {
                     groupBuys.removeElement(item);
-                    DialogManager.instance.showMessage("Xong!", 0);
+                    GameContext.messageBox.show("Xong!", 0);
                     return;
                 }
                 // lastBuyTime is updated inside the loop, so the condition fails right after the
@@ -91,13 +91,13 @@ public final class AutoBuy implements Drawable, ActionListener {
     }
 
     @Override
-    public final void onSetupInput(String title, String content) {
-        Dialog dlg = Dialog.getCurrent();
+    public final void handleInput(String title, String content) {
+        ChatWindow dlg = ChatWindow.getInstance();
         TextField tf;
         if (dlg.title.equals(useLabels[0])) {
             int delay = Integer.parseInt((tf = dlg.inputField).text);
             useDelay = delay;
-            DialogManager.instance.showMessage(new StringBuffer("Delay: ").append(delay).append(" giây").toString(), 0);
+            GameContext.messageBox.show(new StringBuffer("Delay: ").append(delay).append(" giây").toString(), 0);
             // The pending item joins the list only after a numeric delay is entered. A parse
             // failure throws first and leaves the list unchanged.
             groupItems.addElement(selectedItem);
@@ -106,7 +106,7 @@ public final class AutoBuy implements Drawable, ActionListener {
             int count = Integer.parseInt((tf = dlg.inputField).text);
             // A new count replaces any remaining count instead of adding to it.
             buyCount = count;
-            DialogManager.instance.showMessage(new StringBuffer("Số Lượng: ").append(count).toString(), 0);
+            GameContext.messageBox.show(new StringBuffer("Số Lượng: ").append(count).toString(), 0);
             groupBuys.addElement(selectedBuy);
             ChatHelper.getInstance().resetChat();
         }
@@ -118,21 +118,21 @@ public final class AutoBuy implements Drawable, ActionListener {
     }
 
     @Override
-    public final void onMenuSelect(int selected, Object data) {
+    public final void handleButton(int selected, Object data) {
         StateFlags state;
         short id;
         // Ids 1 and 3 carry a StateFlags as data, while id 2 carries an Integer item id.
         switch (selected) {
             case 1:
                 state = (StateFlags) data;
-                GameScreen2.itemPanel.clear();
+                GameScreen2.mainMenu.cleanupScreen();
                 ChatHelper.getInstance().openChatWindow(this, useLabels[0], useLabels[1], 1);
                 selectedItem = state;
                 break;
             case 2:
                 // The message appears even when no entry matches. Only the first matching entry is
                 // removed.
-                DialogManager.instance.showMessage("Đã xóa ra khỏi danh sách", 0);
+                GameContext.messageBox.show("Đã xóa ra khỏi danh sách", 0);
                 id = ((Integer) data).shortValue();
                 for (int i = 0; i < groupItems.size(); i++) {
                     state = (StateFlags) groupItems.elementAt(i);
@@ -143,7 +143,7 @@ public final class AutoBuy implements Drawable, ActionListener {
                 break;
             case 3:
                 state = (StateFlags) data;
-                GameScreen2.itemPanel.clear();
+                GameScreen2.mainMenu.cleanupScreen();
                 ChatHelper.getInstance().openChatWindow(this, buyLabels[0], buyLabels[1], 1);
                 selectedBuy = state;
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AutoChat implements Drawable, ActionListener {
+public final class AutoChat implements Drawable, InputHandler {
 
     private static AutoChat instance;
     /**
-     * These boxed Integers travel as MenuItem data, and onMenuSelect casts them back. 0 means the
+     * These boxed Integers travel as MenuItem data, and handleButton casts them back. 0 means the
      * top menu, 1 normal chat and 2 world chat.
      */
     private static Object TYPE_NONE = 0;
@@ -44,7 +44,7 @@ public final class AutoChat implements Drawable, ActionListener {
     }
 
     // sends each enabled chat once its delay has passed since the last send
-    public final void tickAutoChat() {
+    public final void tick() {
         if (!isBlank(normalText) && normalEnabled) {
             ChatHelper helper = ChatHelper.getInstance();
             // Delays are stored in seconds. Normal and world chat keep separate timestamps in
@@ -66,37 +66,37 @@ public final class AutoChat implements Drawable, ActionListener {
 
     /**
      * Both entries use TYPE_NONE, so the choice is handled by the top-level branch of
-     * onMenuSelect. Id 1 is normal chat and id 2 is world chat.
+     * handleButton. Id 1 is normal chat and id 2 is world chat.
      */
-    public final void openChatMenu() {
+    public final void showMenu() {
         Menu menu = new Menu("");
         new Integer(2);
         menu.addElement(new MenuItem("Chat Thường", this, 1, TYPE_NONE));
         menu.addElement(new MenuItem("Chat Thế Giới", this, 2, TYPE_NONE));
-        GameScreen2.menuManager.showMenu(menu);
+        GameScreen2.menu.show(menu);
     }
 
-    public final void onSetupInput(String title, String content) {
-        Dialog dlg = Dialog.getCurrent();
+    public final void handleInput(String title, String content) {
+        ChatWindow dlg = ChatWindow.getInstance();
 		TextField tf;
 		// The target field is picked by matching the open dialog's title against each label's
 		// first entry.
 		if (dlg.title.equals(normalLabels[0])) {
 			normalText = (tf = dlg.inputField).text;
-			DialogManager.instance.showMessage("Setup Thành Công Chat Thường!", 0);
+			GameContext.messageBox.show("Setup Thành Công Chat Thường!", 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(normalDelayLabels[0])) {
 			// Non-numeric input makes parseInt throw before the delay or confirmation changes.
 			normalDelay = Integer.parseInt((tf = dlg.inputField).text);
-			DialogManager.instance.showMessage(new StringBuffer("Delay ").append(normalDelay).append("s !").toString(), 0);
+			GameContext.messageBox.show(new StringBuffer("Delay ").append(normalDelay).append("s !").toString(), 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(worldLabels[0])) {
 			worldText = (tf = dlg.inputField).text;
-			DialogManager.instance.showMessage("Setup Thành Công Chat Thế Giới!", 0);
+			GameContext.messageBox.show("Setup Thành Công Chat Thế Giới!", 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(worldDelayLabels[0])) {
 			worldDelay = Integer.parseInt((tf = dlg.inputField).text);
-			DialogManager.instance.showMessage(new StringBuffer("Delay ").append(worldDelay).append("s !").toString(), 0);
+			GameContext.messageBox.show(new StringBuffer("Delay ").append(worldDelay).append("s !").toString(), 0);
 			ChatHelper.getInstance().resetChat();
 		}
     }
@@ -106,7 +106,7 @@ public final class AutoChat implements Drawable, ActionListener {
     }
 
     @Override
-    public final void onMenuSelect(int selected, Object data) {
+    public final void handleButton(int selected, Object data) {
         // The outer switch selects which menu the item came from. The inner switch uses the item
         // ids 1 to 3: toggle, edit text, edit delay.
         switch ((Integer) data) {
@@ -122,7 +122,7 @@ public final class AutoChat implements Drawable, ActionListener {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_NORMAL));
                         }
-                        GameScreen2.menuManager.showMenu(menu);
+                        GameScreen2.menu.show(menu);
                         break;
                     }
                     case 2: {
@@ -135,7 +135,7 @@ public final class AutoChat implements Drawable, ActionListener {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_WORLD));
                         }
-                        GameScreen2.menuManager.showMenu(menu);
+                        GameScreen2.menu.show(menu);
                         break;
                     }
                 }
@@ -146,14 +146,14 @@ public final class AutoChat implements Drawable, ActionListener {
                         // Auto chat can only turn on with non-blank text and a positive delay.
                         // Otherwise it is forced off, even if it was on.
                         if (isBlank(normalText)) {
-                            GameScreen2.showInfo("Chưa có nội dung chat!");
+                            GameScreen2.showMessage("Chưa có nội dung chat!");
                             normalEnabled = false;
                         } else if (normalDelay <= 0L) {
-                            GameScreen2.showInfo("Chưa nhập delay!");
+                            GameScreen2.showMessage("Chưa nhập delay!");
                             normalEnabled = false;
                         } else {
                             normalEnabled = !normalEnabled;
-                            DialogManager.instance.showMessage(new StringBuffer("Auto Chat Thường\n").append(normalEnabled ? "ON" : "OFF").toString(), 0);
+                            GameContext.messageBox.show(new StringBuffer("Auto Chat Thường\n").append(normalEnabled ? "ON" : "OFF").toString(), 0);
                         }
                         break;
                     case 2:
@@ -168,14 +168,14 @@ public final class AutoChat implements Drawable, ActionListener {
                 switch (selected) {
                     case 1:
                         if (isBlank(worldText)) {
-                            GameScreen2.showInfo("Chưa có nội dung chat!");
+                            GameScreen2.showMessage("Chưa có nội dung chat!");
                             worldEnabled = false;
                         } else if (worldDelay <= 0L) {
-                            GameScreen2.showInfo("Chưa nhập delay!");
+                            GameScreen2.showMessage("Chưa nhập delay!");
                             worldEnabled = false;
                         } else {
                             worldEnabled = !worldEnabled;
-                            DialogManager.instance.showMessage(new StringBuffer("Auto Chat Thế Giới\n").append(worldEnabled ? "ON" : "OFF").toString(), 0);
+                            GameContext.messageBox.show(new StringBuffer("Auto Chat Thế Giới\n").append(worldEnabled ? "ON" : "OFF").toString(), 0);
                         }
                         break;
                     case 2:

@@ -25,15 +25,15 @@ public final class AutoHunter implements Drawable {
     }
 
     private boolean isSkillUsable(SkillSlot slot) {
-        if (System.currentTimeMillis() - slot.lastUse > slot.delay + 25L) {
-            slot.busy = false;
+        if (System.currentTimeMillis() - slot.lastUsed > slot.castTime + 25L) {
+            slot.cooling = false;
         }
-        Byte id = new Byte(slot.request.skillId);
-        if (slot.busy && (!PRIMARY_SKILL_IDS.equals(id) || SECONDARY_SKILL_IDS.equals(id))) {
+        Byte id = new Byte(slot.info.id);
+        if (slot.cooling && (!PRIMARY_SKILL_IDS.equals(id) || SECONDARY_SKILL_IDS.equals(id))) {
             return false;
         }
         double mp = (double) Player.getInstance().mp;
-        return mp >= (double) (slot.request.type == 2 ? 1L : (slot.request.type == 1 ? (long) ((double) slot.threshold * (double) Player.getInstance().maxMp / 100.0D) : (long) slot.threshold));
+        return mp >= (double) (slot.info.type == 2 ? 1L : (slot.info.type == 1 ? (long) ((double) slot.threshold * (double) Player.getInstance().maxMp / 100.0D) : (long) slot.threshold));
     }
 
     private static boolean isMobAllowed(Mob mob) {
@@ -162,13 +162,13 @@ public final class AutoHunter implements Drawable {
                             for (int i = 0; i < skillIds.length; ++i) {
                                 byte skillId = skillIds[i];
                                 SkillRequest request = new SkillRequest();
-                                request.skillId = skillId;
+                                request.id = skillId;
                                 SkillSlot candidate = Player.getInstance().findSkill(request);
                                 boolean take;
                                 if (candidate != null && isSkillUsable(candidate)) {
                                     if (best != null && isSkillUsable(best)) {
-                                        boolean upgrade = candidate.request.skillId == 17 && best.request.skillId == 2 || candidate.request.skillId == 9 && best.request.skillId == 0;
-                                        take = candidate.delay < best.delay || upgrade;
+                                        boolean upgrade = candidate.info.id == 17 && best.info.id == 2 || candidate.info.id == 9 && best.info.id == 0;
+                                        take = candidate.castTime < best.castTime || upgrade;
                                     } else {
                                         take = true;
                                     }
@@ -180,7 +180,7 @@ public final class AutoHunter implements Drawable {
                                 }
                             }
 
-                            if (best != null && !best.busy) {
+                            if (best != null && !best.cooling) {
                                 Mob mobTarget = player.target;
                                 Mob next = this.findNearestTarget();
                                 if (next != null && mobTarget != next) {
@@ -190,7 +190,7 @@ public final class AutoHunter implements Drawable {
                                     player.target = mobTarget;
                                 }
 
-                                if (Player.getInstance().attackSkill != best) {
+                                if (Player.getInstance().skill != best) {
                                     GameContext.getManager().castSkill(best);
                                 }
 
@@ -204,7 +204,7 @@ public final class AutoHunter implements Drawable {
                                     }
 
                                     check = false;
-                                    check |= Player.getInstance().attackSkill.request.templateId != 539 && !Player.getInstance().attackSkill.request.name.toLowerCase().equals("liên hoàn") && Player.getInstance().attackSkill.request.templateId != 540;
+                                    check |= Player.getInstance().skill.info.templateId != 539 && !Player.getInstance().skill.info.name.toLowerCase().equals("liên hoàn") && Player.getInstance().skill.info.templateId != 540;
                                     check = !check;
                                     if (check) {
                                         AutoAttack.getInstance().autoAttack();
@@ -322,6 +322,6 @@ public final class AutoHunter implements Drawable {
     }
 
 
-    public final void onEvent(int id, Object data) {
+    public final void handleButton(int id, Object data) {
     }
 }

@@ -5,9 +5,9 @@ import java.util.Vector;
 public final class ChatHelper
 {
     private ChatWindow chatWindow = ChatWindow.getInstance();
-    public long startTime;
-    public long endTime;
-    public long lastTime;
+    public long lastUseItemTime;
+    public long lastChatTime;
+    public long lastWorldChatTime;
     private static ChatHelper instance;
 
     public static ChatHelper getInstance()
@@ -65,12 +65,12 @@ public final class ChatHelper
         return sb.toString();
     }
 
-    public static void openChatWindow(ChatListener listener, String title, String text, int width)
+    public static void openChatWindow(InputHandler listener, String title, String text, int width)
     {
         ChatWindow window;
         (window = ChatWindow.getInstance()).title = title;
-        window.chatWindow.text = text;
-        window.chatWindow.setWidth(width);
+        window.inputField.hint = text;
+        window.inputField.setMode(width);
         window.okButton.label = "OK";
         window.cancelButton.label = "Đóng";
         window.visible = true;
@@ -83,9 +83,9 @@ public final class ChatHelper
     public final void resetChat()
     {
         this.chatWindow.title = "Chat";
-        this.chatWindow.chatWindow.text = "chat";
-        this.chatWindow.input = "";
-        this.chatWindow.chatWindow.setWidth(0);
+        this.chatWindow.inputField.hint = "chat";
+        this.chatWindow.inputText = "";
+        this.chatWindow.inputField.setMode(0);
         this.chatWindow.parent = GameContext.getManager();
         this.chatWindow.visible = false;
     }

@@ -14,4 +14,8 @@ public final class ItemRegistry {
   public static ItemDef find(short id) {
     return (ItemDef) items.get(id);
   }
+
+  public static boolean isLoaded(int id) {
+    return items.get(id) != null;
+  }
 }

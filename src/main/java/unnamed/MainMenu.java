@@ -27,8 +27,8 @@ public final class MainMenu implements Drawable
     {
         if (!ChatWindow.getInstance().visible)
         {
-            canvas.drawImage(background, 0, GameScreen2.height / 2, 0);
-            canvas.drawImage(logo, GameScreen2.width / 2, 30, 3);
+            canvas.drawImage(background, 0, GameScreen2.screenHeight / 2, 0);
+            canvas.drawImage(logo, GameScreen2.screenWidth / 2, 30, 3);
         }
         BossAlertSetting.getInstance();
         PlayerListPanel.getInstance().render(canvas);
@@ -51,7 +51,7 @@ public final class MainMenu implements Drawable
         }
         else if (command.equals("ts"))
         {
-            onEvent(2, null);
+            handleButton(2, null);
         }
         return false;
     }
@@ -59,7 +59,7 @@ public final class MainMenu implements Drawable
     public final void tick()
     {
         boolean pressed = false;
-        pressed |= GameScreen2.isInside(0, GameScreen2.height / 2, background.getWidth(), background.getHeight());
+        pressed |= GameScreen2.isInside(0, GameScreen2.screenHeight / 2, background.getWidth(), background.getHeight());
         pressed &= GameScreen2.active;
         if (pressed && GameScreen2.ready)
         {
@@ -119,10 +119,10 @@ public final class MainMenu implements Drawable
 
     private static void notifyToggle(String name, boolean on)
     {
-        GameContext.messageBox.notice(name + "\n" + (on ? "ON" : "OFF"), 0);
+        GameContext.messageBox.show(name + "\n" + (on ? "ON" : "OFF"), 0);
     }
 
-    public final void onEvent(int id, Object data)
+    public final void handleButton(int id, Object data)
     {
         switch (id)
         {

@@ -1,24 +1,24 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
+import com.belvilor.main.GameMidlet;
+import javax.microedition.midlet.MIDlet;
+import java.util.Vector;
+
 
 /**
  * Tabbed menu panel: initLayout builds the tab strip for menuType, and the open and refresh
  * methods size a 24-pixel-row list beneath it and restore its scroll.
  */
-public final class MenuScreen implements Selectable, MenuListener {
-   public boolean shown;
-   public int panelX;
+public final class MenuScreen implements Drawable, InputHandler {
+   public int originX;
    private int cellWidth;
    public int boundsWidth;
    public int baseY;
    private int rowHeight;
    private int tabWidth;
-   private int rowOffset;
    public int scrollTarget;
    public int scrollY;
-   private int scrollVelocity;
-   private int scrollStart;
    private int maxScroll;
    /**
     * One saved scroll per tab, indexed by selectedIndex; initLayout recreates it, so it is all
@@ -31,21 +31,17 @@ public final class MenuScreen implements Selectable, MenuListener {
    private int mapOffsetY;
    private int cellGap;
    private int clampY;
-   private int mapScrollStep;
    public static Image cursorImage;
    // Map picture of the current region, loaded when the class is first used
-   private static Image mapImage = ImageLoader.loadImage("/img/map" + GameConfig.regionId + ".png");
-   public Frame frame;
-   public TextBlock titleText = new TextBlock("");
+   private static Image mapImage = ImageLoader.loadImage("/img/map" + GameConfig.mapId + ".png");
+   public Menu titleText = new Menu("");
    private int animTimer;
    public int pageCount;
    private boolean busy;
    public boolean canPay;
-   private boolean isVisible2;
    public String title;
-   public Dialog dialog;
+   public ChatWindow dialog;
    public static String mapSuffix;
-   public static short iconFrame;
    public static Image bgImage;
    public static Image frameImage;
    public static Image borderImage;
@@ -56,7 +52,7 @@ public final class MenuScreen implements Selectable, MenuListener {
    public static Image gemIcon;
    private static Image shadowImage;
    private static Image downArrowIcon;
-   private MenuData headerPanel = new MenuData(Labels.headerLabel, 0);
+   private MenuItem headerPanel = new MenuItem(Strings.headerLabel, 0);
    public int menuType;
    public int selectedIndex;
    public int firstItemY;
@@ -65,10 +61,8 @@ public final class MenuScreen implements Selectable, MenuListener {
     */
    private int[] selectionHistory;
    private String[][] menuItems;
-   private int[] tabOffsets;
    public String[][] menuRows;
    public String[] listItems;
-   public String[] descriptions;
    public static String[] mainMenuNames;
    public static String[] menuNames;
    private static String[] commandNames;
@@ -95,7 +89,7 @@ public final class MenuScreen implements Selectable, MenuListener {
    private static byte codeF;
    public int unlockedCount;
    public int rowCount;
-   private int[] optionCounts;
+   private int[] itemFlags;
    private static int[] levelIdsA;
    private static int[] levelCostsA;
    private static int[] levelCostsB;
@@ -108,48 +102,43 @@ public final class MenuScreen implements Selectable, MenuListener {
    private static int[][] levelIdTable;
    private static int[][] levelCostTable;
    private static int[][] levelCostTable2;
-   private Item selectedItem;
-   private ServerEntry hudA;
-   private MenuOption hudB;
-   private Animation hudC;
-   public ServerEntry[] entries;
-   public TextBlock offers;
-   public TextBlock choices;
-   private TextBlock messageLog = new TextBlock("");
-   public TextBlock itemList = new TextBlock("");
-   public TextBlock guildList = new TextBlock("");
-   public TextBlock leftColumn = new TextBlock("");
-   public TextBlock rightColumn = new TextBlock("");
-   public TextBlock buyList = new TextBlock("");
-   public TextBlock friendList2 = new TextBlock("");
-   public TextBlock inboxList = new TextBlock("");
-   public TextBlock pendingNames = new TextBlock("");
-   public MenuData cursorEffect;
+   private Dialog selectedItem;
+   private Friend hudA;
+   private HudBar hudB;
+   private HudCounter hudC;
+   public Friend[] entries;
+   public Menu offers;
+   public Menu choices;
+   private Menu messageLog = new Menu("");
+   public Menu itemList = new Menu("");
+   public Menu guildList = new Menu("");
+   public Menu leftColumn = new Menu("");
+   public Menu rightColumn = new Menu("");
+   public Menu buyList = new Menu("");
+   public Menu friendList2 = new Menu("");
+   public Menu inboxList = new Menu("");
+   public Menu pendingNames = new Menu("");
+   public MenuItem cursorEffect;
    public static int maxLevel;
    private int busyTicks = 0;
-   public Game gameTarget;
+   public Player gameTarget;
    private boolean isRelative;
-   private int optionIndex = -1;
+   private int activeArea = -1;
    public static boolean debugMode;
    public int originX2;
    public int originY;
    public int panelWidth;
    public int panelHeight;
-   public Action controller;
+   public Controller controller;
    private int lastIndex;
    private int[] equipSlots;
    private int cooldown = 0;
    public boolean isVisible = false;
    public int selectedIndex2;
-   private int touchStartX;
-   private int subSelection;
    private boolean animating;
    public boolean isConfirmed;
    public boolean isCancelled;
    public boolean isClosed;
-   private int touch1X;
-   private int touch1Y;
-   private int[] animSteps = new int[3];
    private boolean dragging;
    private boolean isFading;
    private int delayTicks;
@@ -160,58 +149,45 @@ public final class MenuScreen implements Selectable, MenuListener {
    /**
     * mapOffsetX is still 0 here, so these start as the plain view origin until resetLayout runs.
     */
-   private int gridWidth = GameHub.viewX + mapOffsetX;
-   private int anchorY = GameHub.viewY + mapOffsetY;
+   private int gridWidth = GameScreen2.viewX + mapOffsetX;
+   private int anchorY = GameScreen2.viewY + mapOffsetY;
    private int highlightMode = -1;
    private int hoverTarget = -1;
    private boolean awaitingAction;
    private int hoverIndex = -1;
-   private String[][] tabLabels = {Labels.firstTabLabels, Labels.secondTabLabels};
+   private String[][] tabLabels = {Strings.firstTabLabels, Strings.secondTabLabels};
    private String message = "";
    public String heading = "";
-   private ChatPanel activeList;
-   private int itemCount;
+   private Renderer activeList;
    private int itemWidth;
    private boolean isSearching;
-   private String[] tabNames = {Labels.optionFirst, Labels.optionSecond, Labels.optionThird, Labels.optionFourth,
-         Labels.optionFifth, Labels.optionSixth};
+   private String[] tabNames = {Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth,
+         Strings.optionFifth, Strings.optionSixth};
    private int tapCount = 0;
    private static long[] priceTable;
    private int[] colorTable = {43520, 14743570, 14155776};
    public String[] emptyMessage;
    public String[] descNames;
-   private int selectedTab = 0;
-   private Item secondDialog = null;
    public static String titleText2;
-   private int counter;
-   private int hoverLimit;
-   private int frameDelay = 140;
-   private int activeSlot = -1;
    private int cycleCount;
-   private int pageOffset = 0;
-   private int holdCount = 0;
    private int mapTargetX;
    private int animStep;
    private int cameraY;
    private int cameraX;
    public static boolean isMusicOn;
    private boolean dialogOpen;
-   private int busyFrames;
-   public static TextBlock emptyText;
+   public static Menu emptyText;
    private static String[] emptyNames;
    public boolean chatVisible;
-   private int cycleIndex;
-   private Game actionListener;
+   private Player actionListener;
    private boolean active;
    private boolean isHidden;
    private boolean buyPriceSet;
-   private int delayFrames;
    public byte lastTabIndex = -1;
    public int groupId;
    public int centerX;
    public int centerY;
    private int angleStep;
-   private int animAlpha;
    private int animDelay;
    private int remainingFrames;
    private int shakeOffset;
@@ -221,16 +197,10 @@ public final class MenuScreen implements Selectable, MenuListener {
    private int[] colorSteps;
    private int[] colorStepsB;
    private int blinkCounter;
-   private int colorIndex;
-   private int line;
    private int frameCounter;
-   private int cycleState;
    private boolean isAutoScroll;
-   private boolean canClose = true;
    private boolean flagShown = false;
    public boolean enabled = true;
-   public short subIndex2;
-   private short subIndexB;
    public short emptySprite;
    private short[] iconIds;
    public String[][] tabTextsC;
@@ -242,7 +212,6 @@ public final class MenuScreen implements Selectable, MenuListener {
    private Image bgImageC;
    private Image bgImageD;
    private byte pageCount2 = 0;
-   private boolean isOpen = false;
 
    static {
       // Images are loaded once per class, so every MenuScreen shares them.
@@ -258,19 +227,19 @@ public final class MenuScreen implements Selectable, MenuListener {
       borderImage = ImageLoader.loadImage("/mainImage/star8.png");
       arrowImage = ImageLoader.loadImage("/mainImage/new.png");
       footerImage = ImageLoader.loadImage("/mainImage/ticket12.png");
-      mainMenuNames = new String[]{Labels.mainMenuFirst, Labels.mainMenuSecond, Labels.mainMenuThird, Labels.mainMenuFourth, Labels.mainMenuFifth, Labels.mainMenuSixth, Labels.mainMenuSeventh};
-      // Evaluated once at class load; later changes to altMenuLabel or GameLevel.current do not
+      mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
+      // Evaluated once at class load; later changes to altMenuLabel or Canvas.current do not
       // relabel these entries.
-      menuNames = new String[]{GameHub.altMenuLabel?Labels.menuLabelAlt:Labels.menuLabelDefault, Labels.menuSecond, Labels.menuThird, GameLevel.current > 1?Labels.menuFourthMulti:Labels.menuFourthSingle};
-      commandNames = new String[]{Labels.commandFirst, Labels.commandSecond, Labels.commandThird, Labels.commandFourth, Labels.commandFifth};
-      pairNames = new String[]{Labels.pairLabel};
+      menuNames = new String[]{GameScreen2.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
+      commandNames = new String[]{Strings.commandFirst, Strings.commandSecond, Strings.commandThird, Strings.commandFourth, Strings.commandFifth};
+      pairNames = new String[]{Strings.pairLabel};
       startupState = 0;
-      tabSetA = new String[][]{Labels.tabMenuTwo, Labels.tabShared};
-      tabSetB = new String[][]{Labels.tabMenuTwelve, Labels.tabShared};
-      tabSetC = new String[][]{Labels.tabMenuThree};
-      tabSetD = new String[][]{Labels.tabMap};
-      defaultLayout = new String[][]{Labels.tabShared, Labels.tabMenuThirteenSecond, Labels.tabMenuThirteenThird};
-      MenuScreen.tabSetF = Labels.tabsMenuTwentyOne;
+      tabSetA = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
+      tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
+      tabSetC = new String[][]{Strings.tabMenuThree};
+      tabSetD = new String[][]{Strings.tabMap};
+      defaultLayout = new String[][]{Strings.tabShared, Strings.tabMenuThirteenSecond, Strings.tabMenuThirteenThird};
+      MenuScreen.tabSetF = Strings.tabsMenuTwentyOne;
       codeA = 1;
       codeB = 3;
       codeC = 4;
@@ -297,7 +266,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       priceTable = new long[]{50000000L, 250000000L, 1250000000L, 5000000000L, 15000000000L, 30000000000L, 45000000000L, 60000000000L, 75000000000L, 90000000000L, 110000000000L, 130000000000L, 150000000000L, 170000000000L};
       titleText2 = "";
       isMusicOn = true;
-      emptyText = new TextBlock("");
+      emptyText = new Menu("");
       tabSizes = new int[]{2, 1, 1};
       sectionCount = 1;
       // Seven rows of six values, each row falling from its first to its last entry.
@@ -307,7 +276,7 @@ public final class MenuScreen implements Selectable, MenuListener {
    public MenuScreen() {
       // Must run before any initLayout, which reads selectionHistory[menuType].
       this.resetLayout();
-      this.cursorEffect = new MenuData("", this, 1003, null);
+      this.cursorEffect = new MenuItem("", this, 1003, null);
       this.cursorEffect.icon = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
       this.cursorEffect.showIcon = true;
       this.selectedItem = null;
@@ -317,8 +286,8 @@ public final class MenuScreen implements Selectable, MenuListener {
     * Also forgets every remembered tab choice, since the history is rebuilt with -1 in each slot.
     */
    public final void resetLayout() {
-      this.gridWidth = GameHub.viewX + this.mapOffsetX;
-      this.anchorY = GameHub.viewY + this.mapOffsetY;
+      this.gridWidth = GameScreen2.viewX + this.mapOffsetX;
+      this.anchorY = GameScreen2.viewY + this.mapOffsetY;
       this.selectionHistory = new int[this.tabTable.length];
 
       for(int i = 0; i < this.selectionHistory.length; ++i) {
@@ -329,13 +298,13 @@ public final class MenuScreen implements Selectable, MenuListener {
 
    /**
     * Finds the current zone in its region's id row and returns the entry at the same index from
-    * levelCostTable; -1 if the zone is not listed. regionId must be 0 to 2, the only rows in these
+    * levelCostTable; -1 if the zone is not listed. mapId must be 0 to 2, the only rows in these
     * tables.
     */
    private static int lookupOffsetX() {
-      for(int i = 0; i < levelIdTable[GameConfig.regionId].length; ++i) {
-         if (GameConfig.zoneId == levelIdTable[GameConfig.regionId][i]) {
-            return levelCostTable[GameConfig.regionId][i];
+      for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
+         if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
+            return levelCostTable[GameConfig.mapId][i];
          }
       }
 
@@ -346,9 +315,9 @@ public final class MenuScreen implements Selectable, MenuListener {
     * Same search as lookupOffsetX, but returns the entry from levelCostTable2.
     */
    private static int lookupOffsetY() {
-      for(int i = 0; i < levelIdTable[GameConfig.regionId].length; ++i) {
-         if (GameConfig.zoneId == levelIdTable[GameConfig.regionId][i]) {
-            return levelCostTable2[GameConfig.regionId][i];
+      for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
+         if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
+            return levelCostTable2[GameConfig.mapId][i];
          }
       }
 
@@ -357,10 +326,10 @@ public final class MenuScreen implements Selectable, MenuListener {
 
    // mode 0 docks the panel on the left, mode 1 slides it in from the right edge
    private void initLayout(int mode) {
-      this.optionIndex = -1;
+      this.activeArea = -1;
       this.boundsWidth = maxLevel;
-      this.baseY = GameHub.screenHeight;
-      this.panelX = 0;
+      this.baseY = GameScreen2.screenHeight;
+      this.originX = 0;
       this.cellWidth = 0;
       this.rowHeight = 24;
       this.busyTicks = mode;
@@ -373,16 +342,16 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.panelHeight = this.baseY - 96;
          this.scrollX = this.panelWidth;
          this.highlightIndex = 0;
-         this.panelX = 0;
+         this.originX = 0;
       } else if (mode == 1) {
          this.panelWidth = this.boundsWidth - 4;
-         this.originX2 = GameHub.screenWidth - this.panelWidth;
+         this.originX2 = GameScreen2.screenWidth - this.panelWidth;
          this.originY = 80;
          this.panelHeight = this.baseY - 96;
-         this.panelX = this.originX2 - 2;
+         this.originX = this.originX2 - 2;
          // Starts the panel a full screen plus 240 pixels to the left of its resting place.
-         this.scrollX = -(GameHub.screenWidth + this.boundsWidth);
-         this.highlightIndex = GameHub.screenWidth - this.boundsWidth;
+         this.scrollX = -(GameScreen2.screenWidth + this.boundsWidth);
+         this.highlightIndex = GameScreen2.screenWidth - this.boundsWidth;
       }
 
       // With boundsWidth 240 this is 47, or 52 once widened for fewer than five tabs.
@@ -395,13 +364,13 @@ public final class MenuScreen implements Selectable, MenuListener {
 
       // Centers the tab strip in the panel: mode 0 with two tabs gives 2 + 118 - 52 = 68.
       this.firstItemY = this.originX2 + this.panelWidth / 2 - this.menuItems.length * this.tabWidth / 2;
-      this.optionCounts = new int[this.menuItems.length];
+      this.itemFlags = new int[this.menuItems.length];
       this.savedScrolls = new int[this.menuItems.length];
 
       for(int i = 0; i < this.menuItems.length; ++i) {
          // In touch mode nothing is highlighted until tapped; with keys the first option starts
          // highlighted.
-         this.optionCounts[i] = GameHub.touchMode ? -1 : 0;
+         this.itemFlags[i] = GameScreen2.touchMode ? -1 : 0;
       }
 
       // Restores the tab last used in this menu type and clamps it to the tabs that exist now.
@@ -426,23 +395,24 @@ public final class MenuScreen implements Selectable, MenuListener {
       // Overrides the values initLayout set, so the list opens at the top.
       this.rowHeight = 24;
       this.rowCount = this.listItems.length;
-      // Ten rows of 24 in a 224-high panel give 16; this method does not clamp a negative result.
+      // Ten rows of 24 in a 224-high panel give 16.
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+      if (maxScroll < 0) maxScroll = 0;
       this.scrollTarget = 0;
       this.scrollY = 0;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.highlightIndex = 0;
       this.scrollX = 0;
    }
 
    private void loadMapView() {
-      DialogManager.hide();
+      GameContext.hide();
       // Nothing happens while a dialog is showing or when isMusicOn is false.
-      if (!DialogManager.isShowing() && isMusicOn) {
+      if (!GameContext.isShowing() && isMusicOn) {
          if (KeyInput.wasPressed(2)) {
             // Key presses are marked handled so later handlers in the same frame ignore them.
             KeyInput.key2Handled = true;
-            DialogManager.messageBox.show(Labels.keyHint, 0);
+            GameContext.messageBox.show(Strings.keyHint, 0);
          }
 
          if (KeyInput.wasPressed(3)) {
@@ -456,17 +426,17 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.scrollX = 0;
          if (isMusicOn) {
             // The map picture is reloaded only when the region has changed since the last load.
-            if (GameConfig.loadedRegionId != GameConfig.regionId) {
+            if (GameConfig.loadedRegionId != GameConfig.mapId) {
                Logger.log("LOAD TAM HINH");
-               if (GameLevel.current == 1) {
+               if (Canvas.current == 1) {
                   // free memory before loading the new map picture
                   IconTextPainter.atlas = null;
-                  DialogManager.backgroundLoaded = false;
+                  GameContext.backgroundLoaded = false;
                   System.gc();
                }
 
-               mapImage = ImageLoader.reloadImage("/img/map" + GameConfig.regionId + ".png");
-               GameConfig.loadedRegionId = GameConfig.regionId;
+               mapImage = ImageLoader.reloadImage("/img/map" + GameConfig.mapId + ".png");
+               GameConfig.loadedRegionId = GameConfig.mapId;
             }
 
             // Scrolls so the current zone's marker sits at the panel's horizontal center; an
@@ -488,31 +458,31 @@ public final class MenuScreen implements Selectable, MenuListener {
                this.clampY = 0;
             }
 
-            for(int i = 0; i < levelIdTable[GameConfig.regionId].length; ++i) {
-               if (GameConfig.zoneId == levelIdTable[GameConfig.regionId][i]) {
-                  // cameraY receives the zone's x from levelCostTable, and cameraX its y from
+            for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
+               if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
+                  // cameraX receives the zone's x from levelCostTable, and cameraY its y from
                   // levelCostTable2 plus 5.
-                  this.cameraY = levelCostTable[GameConfig.regionId][i] + this.originX2;
-                  this.cameraX = levelCostTable2[GameConfig.regionId][i] + this.originY + 5;
+                  this.cameraX = levelCostTable[GameConfig.mapId][i] + this.originX2;
+                  this.cameraY = levelCostTable2[GameConfig.mapId][i] + this.originY + 5;
                   break;
                }
             }
 
             this.mapTargetX = lookupOffsetX() + this.originX2;
             this.animStep = lookupOffsetY() + this.originY;
-            if (Game.getInstance().targetEntry != null) {
-               for(int i = 0; i < levelIdTable[GameConfig.regionId].length; ++i) {
-                  if (DialogManager.zoneIds[Game.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.regionId][i]) {
-                     int targetX = levelCostTable[GameConfig.regionId][i];
+            if (Player.getInstance().targetEntry != null) {
+               for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
+                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.mapId][i]) {
+                     int targetX = levelCostTable[GameConfig.mapId][i];
                      break;
                   }
                }
             }
 
-            if (Game.getInstance().targetEntry != null) {
-               for(int i = 0; i < levelIdTable[GameConfig.regionId].length; ++i) {
-                  if (DialogManager.zoneIds[Game.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.regionId][i]) {
-                     int targetY = levelCostTable2[GameConfig.regionId][i];
+            if (Player.getInstance().targetEntry != null) {
+               for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
+                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.mapId][i]) {
+                     int targetY = levelCostTable2[GameConfig.mapId][i];
                      return;
                   }
                }
@@ -527,7 +497,7 @@ public final class MenuScreen implements Selectable, MenuListener {
 
    public final void openSkillList() {
       // Set before initLayout, which leaves rowCount alone.
-      this.rowCount = Game.getInstance().skills.length;
+      this.rowCount = Player.getInstance().skills.length;
       // Runs while menuType still holds the previous type, so the tabs laid out are that type's.
       this.initLayout(0);
       this.menuType = 9;
@@ -550,22 +520,22 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.scrollY = 0;
       }
 
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
    }
 
    public final void openPanel() {
       this.menuType = 17;
       this.initLayout(1);
       this.refreshA();
-      // Set after initLayout, which resets optionIndex to -1.
-      this.optionIndex = 2;
+      // Set after initLayout, which resets activeArea to -1.
+      this.activeArea = 2;
       // Forces the first tab even when initLayout restored another.
       this.selectedIndex = 0;
    }
 
    public final void refreshA() {
       this.rowHeight = 24;
-      this.rowCount = Game.getInstance().itemGroups[4].length;
+      this.rowCount = Player.getInstance().shopItems[4].length;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -583,18 +553,18 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
    }
 
    public final void openSubMenuB() {
       this.menuType = 7;
       this.initLayout(1);
-      this.setMode(true);
+      this.initInventoryList(true);
       this.selectedIndex = 0;
    }
 
    // Keeps the 20 newest entries, newest first
-   public final void addMessage(Command entry) {
+   public final void addMessage(Entity entry) {
       this.messageLog.insertElementAt(entry, 0);
       if (this.messageLog.size() > 20) {
          this.messageLog.removeElementAt(this.messageLog.size() - 1);
@@ -621,14 +591,14 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
    }
 
    public final void openInbox() {
       this.menuType = 18;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.rowCount = this.inboxList.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -655,7 +625,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.scrollX = 0;
    }
 
-   public final void openWithListener(Game listener) {
+   public final void openWithListener(Player listener) {
       this.menuType = 10;
       this.initLayout(0);
       // Runs after initLayout so it sees the fresh panel height and the cleared savedScrolls.
@@ -667,7 +637,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.menuType = 11;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.refreshGuildList();
    }
 
@@ -675,7 +645,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.menuType = 16;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.rowCount = this.friendList2.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -705,7 +675,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.menuType = 15;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.rowCount = this.buyList.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -764,27 +734,27 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.initLayout(0);
       this.rowHeight = 24;
       this.resetScroll2();
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.selectedIndex = 0;
    }
 
    public final void openWithIndex(int index) {
       this.menuType = 1;
       this.initLayout(0);
-      this.initPlayerList();
       this.selectedIndex = 0;
-      // Set after initLayout, which resets optionIndex to -1.
-      this.optionIndex = index;
+      // Set after initLayout, which resets activeArea to -1.
+      this.activeArea = index;
+      this.initPlayerList();
    }
 
    public final void openTabTwo() {
       this.menuType = 2;
       // on wide screens the shared tab is shown in a separate side menu
-      if (GameHub.screenWidth > 2 * maxLevel) {
+      if (GameScreen2.screenWidth > 2 * maxLevel) {
          // Replaces the static set as well, so instances built after this see the chosen layout.
-         tabSetA = new String[][]{Labels.tabMenuTwo};
+         tabSetA = new String[][]{Strings.tabMenuTwo};
       } else {
-         tabSetA = new String[][]{Labels.tabMenuTwo, Labels.tabShared};
+         tabSetA = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
       }
 
       // Writes only this instance's table; other instances keep the sets they were built with.
@@ -792,27 +762,27 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.initLayout(0);
       // Tab 0 fills its own list; tab 1 switches to the shared mode.
       if (this.selectedIndex == 0) {
-         this.openSubMenuA();
+         this.initSlotList();
       }
 
       if (this.selectedIndex == 1) {
-         this.setMode(true);
+         this.initInventoryList(true);
       }
 
-      if (GameHub.screenWidth > 2 * maxLevel) {
-         (GameHub.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
+      if (GameScreen2.screenWidth > 2 * maxLevel) {
+         (GameScreen2.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
          // Mode 1 docks the side panel on the right half of the screen.
-         GameHub.sideMenu.openSubMenuB();
-         GameHub.sideMenu.enter();
+         GameScreen2.sideMenu.openSubMenuB();
+         GameScreen2.sideMenu.enter();
       }
    }
 
    public final void openTabTwelve() {
       this.menuType = 12;
-      if (GameHub.screenWidth > 2 * maxLevel) {
-         tabSetB = new String[][]{Labels.tabMenuTwelve};
+      if (GameScreen2.screenWidth > 2 * maxLevel) {
+         tabSetB = new String[][]{Strings.tabMenuTwelve};
       } else {
-         tabSetB = new String[][]{Labels.tabMenuTwelve, Labels.tabShared};
+         tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
       }
 
       this.tabTable[this.menuType] = tabSetB;
@@ -822,13 +792,13 @@ public final class MenuScreen implements Selectable, MenuListener {
       }
 
       if (this.selectedIndex == 1) {
-         this.setMode(true);
+         this.initInventoryList(true);
       }
 
-      if (GameHub.screenWidth > 2 * maxLevel) {
-         (GameHub.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
-         GameHub.sideMenu.openSubMenuB();
-         GameHub.sideMenu.enter();
+      if (GameScreen2.screenWidth > 2 * maxLevel) {
+         (GameScreen2.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
+         GameScreen2.sideMenu.openSubMenuB();
+         GameScreen2.sideMenu.enter();
       }
 
       // -1 marks no tab as last chosen, so the next tab selection is treated as new.
@@ -842,7 +812,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.rowHeight = 24;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
-         this.maxScroll = 9;
+         this.maxScroll = 0;
       }
 
       this.scrollTarget = this.savedScrolls[this.selectedIndex];
@@ -856,7 +826,7 @@ public final class MenuScreen implements Selectable, MenuListener {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
    }
 
    private void openPairList() {
@@ -864,7 +834,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.initLayout(0);
       this.rowCount = pairNames.length;
       this.rowHeight = 24;
-      this.selectedIndex2 = GameHub.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -885,35 +855,35 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.scrollX = 0;
    }
 
-   private void openTabTwentyOne() {
+   public void openTabTwentyOne() {
       this.menuType = 21;
-      if (GameHub.sideMenu != null) {
+      if (GameScreen2.sideMenu != null) {
          // The label set depends on whether a side menu currently exists.
-         tabSetF = Labels.tabsMenuTwentyOneSide;
+         tabSetF = Strings.tabsMenuTwentyOneSide;
       } else {
-         tabSetF = Labels.tabsMenuTwentyOne;
+         tabSetF = Strings.tabsMenuTwentyOne;
       }
 
       this.tabTable[21] = tabSetF;
       // A sixth option appears only when tabMode is 1.
-      if (Game.getInstance().tabMode == 1) {
-         this.tabNames = new String[]{Labels.optionFirst, Labels.optionSecond, Labels.optionThird, Labels.optionFourth, Labels.optionFifth, Labels.optionSixth};
+      if (Player.getInstance().tabMode == 1) {
+         this.tabNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth, Strings.optionSixth};
       } else {
-         this.tabNames = new String[]{Labels.optionFirst, Labels.optionSecond, Labels.optionThird, Labels.optionFourth, Labels.optionFifth};
+         this.tabNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth};
       }
 
       // Mode 2 keeps the panel position and size of the previous layout.
       this.initLayout(2);
       if (this.selectedIndex == 0) {
-         this.initSlotList();
+         this.initCombinedList();
       }
 
       if (this.selectedIndex == 1) {
-         this.initInventoryList();
+         this.initFromItems();
       }
 
       if (this.selectedIndex == 2) {
-         this.setMode(true);
+         this.initInventoryList(true);
       }
 
    }
@@ -922,7 +892,7 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.menuType = 0;
       this.initLayout(0);
       if (this.selectedIndex == 1) {
-         this.setMode(true);
+         this.initInventoryList(true);
       }
 
       if (this.selectedIndex == 2) {
@@ -952,4 +922,8366 @@ public final class MenuScreen implements Selectable, MenuListener {
       this.scrollX = 0;
    }
 
+
+	private int selectedPage;
+	private int offsetAt;
+	private int angle;
+	private int baseAngle;
+	private int ringCount;
+	private int layoutMode;
+	private boolean closing = true;
+	public short leftIcon;
+	private short lastSelection;
+
+	// Starts the ring animation; the mode decides item count, radius speed and rounds.
+	public final void setMode(int mode) {
+
+		layoutMode = mode;
+		offsetAt = 90;
+		if (layoutMode == 0) {
+			ringCount = 5;
+			baseAngle = 90;
+			angle = 90;
+			remainingFrames = 2;
+			for (int i_5 = 0; i_5 < titleText.size(); i_5++) {
+				Dialog textLine;
+				if ((textLine = (Dialog)titleText.elementAt(i_5)) != null) {
+					if (textLine.template.category == 14)
+						lastSelection = textLine.template.iconId;
+					else
+						leftIcon = textLine.template.iconId;
+				}
+			}
+		} else if (layoutMode == 1) {
+			ringCount = 2;
+			baseAngle = 0;
+			angle = 0;
+			remainingFrames = 1;
+			for (int i_6 = 0; i_6 < titleText.size(); i_6++) {
+				Dialog textLine_2;
+				if ((textLine_2 = (Dialog)titleText.elementAt(i_6)) != null) {
+					if (i_6 == 0)
+						leftIcon = textLine_2.template.iconId;
+					else
+						lastSelection = textLine_2.template.iconId;
+				}
+			}
+		} else if (layoutMode == 2) {
+			ringCount = 7;
+			baseAngle = 25;
+			angle = 25;
+			remainingFrames = 1;
+			for (int i_7 = 0; i_7 < titleText.size(); i_7++) {
+				Dialog textLine_3;
+				if ((textLine_3 = (Dialog)titleText.elementAt(i_7)) != null)
+					leftIcon = textLine_3.template.iconId;
+			}
+		} else if (layoutMode == 3) {
+			centerX = GameScreen2.halfWidth;
+			centerY = GameScreen2.halfHeight;
+			ringCount = 1;
+			baseAngle = 1;
+			angle = 1;
+			remainingFrames = 4;
+			for (int i_8 = 0; i_8 < titleText.size(); i_8++) {
+				Dialog textLine_4;
+				if ((textLine_4 = (Dialog)titleText.elementAt(i_8)) != null)
+					leftIcon = textLine_4.template.iconId;
+			}
+		} else if (layoutMode == 4) {
+			ringCount = titleText.size();
+			iconIds = new short[ringCount];
+			baseAngle = 25;
+			angle = 25;
+			remainingFrames = 1;
+			for (int i_9 = 0; i_9 < titleText.size(); i_9++) {
+				Dialog textLine_5;
+				if ((textLine_5 = (Dialog)titleText.elementAt(i_9)) != null)
+					iconIds[i_9] = textLine_5.template.iconId;
+			}
+		}
+		// Input stays disabled from here until updateAnimation finishes the closing phase and sets
+		// enabled back to true.
+		animDelay = 1;
+		isAutoScroll = true;
+		enabled = false;
+		closing = false;
+		// Mode 4 takes ringCount from titleText.size(), so it needs at least one entry. An empty
+		// list makes this division by zero throw.
+		angleStep = 360 / ringCount;
+		gradientStart = new int[ringCount];
+		colorStepsB = new int[ringCount];
+		gradientEnd = new int[ringCount];
+		colorSteps = new int[ringCount];
+		computeRingPositions();
+		flagShown = true;
+		shakeOffset = 10;
+		phaseTimer = 30;
+		blinkCounter = 10;
+		dispatchText(groupId, Strings.spinStartText);
+	}
+
+	/**
+	 * Runs one frame of the ring animation. shakeOffset and phaseTimer count down to zero and stay
+	 * there; nothing moves until shakeOffset reaches zero, 10 frames after setMode.
+	 */
+	private void updateAnimation() {
+		shakeOffset--;
+		if (shakeOffset < 0)
+			shakeOffset = 0;
+		phaseTimer--;
+		if (phaseTimer < 0)
+			phaseTimer = 0;
+		if (shakeOffset == 0) {
+			if (!closing) {
+				if (remainingFrames > 0) {
+					// A lastTabIndex of -1 means no result yet. The ring holds still and
+					// remainingFrames is not spent until a result arrives.
+					if (lastTabIndex != -1) {
+						if (layoutMode == 3) {
+							if (GameScreen2.frameCount % 10 == 0) {
+								Effect.add(new Effect(
+										21,
+										centerX - 10,
+										centerY + 25, 4, 1,
+										1));
+								remainingFrames--;
+							}
+						} else {
+							// Every other tick the spin speed rises by 2 up to 40 while
+							// contracting, and falls by 2 down to 10 while expanding.
+							if (GameScreen2.frameCount % 2 == 0) {
+								if (isAutoScroll) {
+									if (animDelay < 40)
+										animDelay += 2;
+								} else if (animDelay > 10)
+									animDelay -= 2;
+							}
+							// The radius shrinks by 5 per frame from 90 to 0, which takes 18
+							// frames. Each time it reaches 0 one round is spent, then it grows
+							// back to 90. Mode 0 runs 2 rounds and modes 1 and 2 run 1.
+							if (phaseTimer == 0)
+								if (isAutoScroll) {
+									if (offsetAt > 0)
+										offsetAt -= 5;
+									else if (GameScreen2.frameCount % 10 == 0) {
+										isAutoScroll = false;
+										remainingFrames--;
+										phaseTimer = 5;
+										blinkCounter = 10;
+									}
+								} else if (offsetAt < 90)
+									offsetAt += 5;
+								else if (GameScreen2.frameCount % 10 == 0) {
+									isAutoScroll = true;
+									phaseTimer = 10;
+								}
+							// The spin is applied to baseAngle and wrapped into the range 0 to 359
+							// before the positions are recomputed.
+							angle = baseAngle;
+							angle -= animDelay;
+							if (angle >= 360)
+								angle -= 360;
+							if (angle < 0)
+								angle += 360;
+							baseAngle = angle;
+							computeRingPositions();
+						}
+					}
+				} else if (GameScreen2.frameCount % 20 == 0)
+					closing = true;
+				// The effects are spawned only once every 20 ticks. Mode 3 skips the ring effect
+				// because it has no spinning ring.
+				if (GameScreen2.frameCount % 20 == 0) {
+					if (layoutMode != 3)
+						EffectSpawner.spawn(132, centerX, centerY);
+					EffectSpawner.spawn(114, centerX, centerY + 20);
+					return;
+				}
+			} else if (closing) {
+				if (lastTabIndex == 1) {
+					if (blinkCounter == 10)
+						Effect.add(new Effect(22,
+								centerX - 3,
+								centerY + 25, 4, 1,
+								1));
+					blinkCounter--;
+					if (blinkCounter < 0)
+						blinkCounter = 0;
+					// The radius grows by 10 per frame up to 300. After the spin the radius is
+					// left at 0, so the end text is sent exactly once, on the second frame (0,
+					// then 10, then 20).
+					if (offsetAt < 300) {
+						offsetAt = Geometry.abs(offsetAt
+								+ 10);
+						if (offsetAt == 20)
+							dispatchText(groupId,
+									Strings.spinEndText);
+					} else if (GameScreen2.frameCount % 20 == 0) {
+						// A new secondary menu is opened only while screenWidth exceeds twice
+						// maxLevel.
+						if (GameScreen2.screenWidth > 2 * maxLevel) {
+							GameScreen2.sideMenu =
+									new MenuScreen();
+							GameScreen2.sideMenu.tabTable[7] = new String[][] { { "" } };
+							GameScreen2.sideMenu.openSubMenuB();
+							GameScreen2.sideMenu.enter();
+						}
+						lastTabIndex = -1;
+						enabled = true;
+						if (layoutMode == 4)
+							GameScreen2.mainMenu.cleanupScreen();
+					}
+					computeRingPositions();
+					return;
+				}
+				if (lastTabIndex == 0) {
+					// blinkCounter is 10 only on the first frame of closing, so this effect and
+					// the fail text happen once per result.
+					if (blinkCounter == 10) {
+						if (layoutMode == 2)
+							Effect.add(new Effect(
+									20,
+									centerX - 3,
+									centerY + 15, 4, 2,
+									1));
+						else
+							Effect.add(new Effect(
+									21,
+									centerX - 10,
+									centerY + 25, 4, 1,
+									1));
+						dispatchText(groupId, Strings.spinFailText);
+						flagShown = false;
+					}
+					if (!flagShown) {
+						blinkCounter--;
+						// Counting from 10 down to -50 holds the result for about 60 frames before
+						// input is enabled again.
+						if (blinkCounter < -50) {
+							blinkCounter = -50;
+							if (layoutMode < 3
+									&& GameScreen2.screenWidth > 2 * maxLevel) {
+								GameScreen2.sideMenu =
+										new MenuScreen();
+								GameScreen2.sideMenu.tabTable[7] = new String[][] { { "" } };
+								GameScreen2.sideMenu.openSubMenuB();
+								GameScreen2.sideMenu.enter();
+							}
+							lastTabIndex = -1;
+							enabled = true;
+							if (layoutMode == 4)
+								GameScreen2.mainMenu.cleanupScreen();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	// Places each ring item on a circle of radius offsetAt around (centerX, centerY).
+	private void computeRingPositions() {
+		for (int i_10 = 0; i_10 < colorStepsB.length; i_10++) {
+			if (angle >= 360)
+				angle -= 360;
+			if (angle < 0)
+				angle += 360;
+			// Dividing by 1024 treats sin and cos as fixed-point with 1024 as one. For example,
+			// with offsetAt 90 and a sine of 512 at 30 degrees, this gives 90 * 512 / 1024 = 45.
+			colorStepsB[i_10] = Geometry.abs(offsetAt
+					* Geometry.sin(angle) / 1024);
+			gradientStart[i_10] = Geometry.abs(offsetAt
+					* Geometry.cos(angle) / 1024);
+			// The offsets are stored as magnitudes, and the quadrant of the angle decides their
+			// signs. y is subtracted in the upper half because screen y grows downward.
+			if (angle < 90) {
+				gradientEnd[i_10] = centerX
+						+ gradientStart[i_10];
+				colorSteps[i_10] = centerY
+						- colorStepsB[i_10];
+			} else if (angle >= 90 && angle < 180) {
+				gradientEnd[i_10] = centerX
+						- gradientStart[i_10];
+				colorSteps[i_10] = centerY
+						- colorStepsB[i_10];
+			} else if (angle >= 180 && angle < 270) {
+				gradientEnd[i_10] = centerX
+						- gradientStart[i_10];
+				colorSteps[i_10] = centerY
+						+ colorStepsB[i_10];
+			} else {
+				gradientEnd[i_10] = centerX
+						+ gradientStart[i_10];
+				colorSteps[i_10] = centerY
+						+ colorStepsB[i_10];
+			}
+			// Each item sits angleStep degrees behind the previous one. This leaves angle moved,
+			// so callers reset it from baseAngle before the next call.
+			angle -= angleStep;
+		}
+	}
+
+	/**
+	 * Only modes 0 to 2 speak. Every NPC whose info.id equals id says the text.
+	 */
+	private void dispatchText(int id, String text) {
+		if (layoutMode >= 3)
+			return;
+		for (int index = 0; index < GameContext.actors.size(); index++) {
+			Npc widget =
+					(Npc)GameContext.actors.elementAt(index);
+			Player player = widget;
+			if (widget.info.id == id)
+				player.say(text);
+		}
+	}
+
+	private void showMainMenu() {
+		menuType = 19;
+		initLayout(0);
+		SoundPlayer.stopAll();
+		SoundPlayer.playMenuTheme();
+		rowCount = menuNames.length;
+		rowHeight = 24;
+		// On touch screens nothing is highlighted until the user taps.
+		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		// The scroll range is content height minus panel height, floored at 0. For example, 5 rows
+		// of 24 in a 100-pixel panel give 20. The saved scroll for this tab is then clamped into 0
+		// to maxScroll.
+		maxScroll = rowCount * rowHeight - panelHeight;
+		if (maxScroll < 0)
+			maxScroll = 0;
+		scrollY = scrollTarget = savedScrolls[selectedIndex];
+		if (scrollY < 0) {
+			scrollTarget = 0;
+			scrollY = 0;
+		}
+		if (scrollY > maxScroll)
+			scrollY = scrollTarget = maxScroll;
+		highlightIndex = 0;
+		scrollX = 0;
+	}
+
+	private void paintMainMenu(Canvas g) {
+		g.setClip(originX2, originY, panelWidth,
+				panelHeight);
+		g.translate(0, -scrollY);
+		for (int i_11 = 0; i_11 < menuNames.length; i_11++) {
+			int i_12 = originX2;
+			int i_13 = originY + i_11 * rowHeight;
+			int i_14 = panelWidth - 1;
+			int i_15 = rowHeight - 1;
+			// Only rows whose top lies between one row above the panel and its bottom edge, after
+			// scrolling, are drawn.
+			if (i_13 - scrollY <= originY + panelHeight
+					&& i_13 - scrollY >= originY - rowHeight) {
+				g.setColor(i_11 == selectedIndex2 ? 16383818
+						: 15196114);
+				// Width and height are one pixel short, which leaves a one-pixel gap between rows.
+				g.fillRect(i_12, i_13, i_14, i_15);
+				Font.menuFont.drawString(g, menuNames[i_11],
+						originX2 + 25, i_13 + 6, 0);
+			}
+		}
+		paintScrollArrows(g);
+	}
+
+	private void runSelectedAction() {
+		if (selectedIndex2 >= 0)
+			switch (selectedIndex2) {
+				case 0:
+					SoundPlayer.stopAll();
+					SoundPlayer.playFirstOption();
+					break;
+				case 1:
+					SoundPlayer.stopAll();
+					SoundPlayer.playSecondOption();
+					break;
+				case 2:
+					break;
+				case 3:
+					SoundPlayer.stopAll();
+					SoundPlayer.playFourthOption();
+					break;
+				case 4:
+					SoundPlayer.stopAll();
+					SoundPlayer.playFifthOption();
+					break;
+			}
+	}
+
+	private void buildCommandMenu() {
+		menuType = 20;
+		initLayout(0);
+		if (ImageLoader.clientType == 5) {
+			commandNames = new String[] {
+					Strings.inputCodeLabel,
+					Strings.firstRequestLabel,
+					Strings.secondRequestLabel,
+					Strings.optionsLabel };
+			if (GameContext.extraOptionEnabled)
+				commandNames = new String[] {
+						Strings.inputCodeLabel,
+						Strings.firstRequestLabel,
+						Strings.secondRequestLabel,
+						Strings.optionsLabel,
+						Strings.extraLabel };
+		} else {
+			commandNames = new String[] {
+					Strings.inputCodeLabel,
+					Strings.firstRequestLabel,
+					Strings.secondRequestLabel,
+					Strings.optionsLabel,
+					Strings.topUpLabel };
+			if (GameContext.extraOptionEnabled)
+				commandNames = new String[] {
+						Strings.inputCodeLabel,
+						Strings.firstRequestLabel,
+						Strings.secondRequestLabel,
+						Strings.optionsLabel,
+						Strings.topUpLabel,
+						Strings.extraLabel };
+			if ((ImageLoader.clientType == 2 || ImageLoader.clientType == 7)
+					&& Strings.language != 2) {
+				commandNames = new String[] {
+						Strings.inputCodeLabel,
+						Strings.firstRequestLabel,
+						Strings.secondRequestLabel,
+						Strings.optionsLabel,
+						Strings.topUpLabel };
+				if (GameContext.extraOptionEnabled)
+					commandNames = new String[] {
+							Strings.inputCodeLabel,
+							Strings.firstRequestLabel,
+							Strings.secondRequestLabel,
+							Strings.optionsLabel,
+							Strings.topUpLabel,
+							Strings.extraLabel };
+			}
+		}
+		// handleSelection acts by position, so the order of commandNames must match its cases.
+		rowCount = commandNames.length;
+		rowHeight = 24;
+		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		maxScroll = rowCount * rowHeight - panelHeight;
+		if (maxScroll < 0)
+			maxScroll = 0;
+		scrollY = scrollTarget = savedScrolls[selectedIndex];
+		if (scrollY < 0) {
+			scrollTarget = 0;
+			scrollY = 0;
+		}
+		if (scrollY > maxScroll)
+			scrollY = scrollTarget = maxScroll;
+		highlightIndex = 0;
+		scrollX = 0;
+	}
+
+	private void paintCommandList(Canvas g) {
+		g.setClip(originX2, originY, panelWidth,
+				panelHeight);
+		g.translate(0, -scrollY);
+		for (int i_16 = 0; i_16 < commandNames.length; i_16++) {
+			int i_17 = originX2;
+			int i_18 = originY + i_16 * rowHeight;
+			int i_19 = panelWidth - 1;
+			int i_20 = rowHeight - 1;
+			if (i_18 - scrollY <= originY + panelHeight
+					&& i_18 - scrollY >= originY - rowHeight) {
+				g.setColor(i_16 == selectedIndex2 ? 16383818
+						: 15196114);
+				g.fillRect(i_17, i_18, i_19, i_20);
+				Font.menuFont.drawString(g,
+						commandNames[i_16],
+						originX2 + panelWidth / 2, i_18 + 6, 2);
+			}
+		}
+		paintScrollArrows(g);
+	}
+
+	private void handleSelection() {
+		if (selectedIndex2 >= 0)
+			switch (selectedIndex2) {
+				case 0:
+					GameScreen2.resetInput();
+					// The input window is created once and reused. Its text field sits 35 pixels
+					// above the screen bottom, less the field's height.
+					if (dialog == null) {
+						dialog = new ChatWindow();
+						dialog.inputField.y = GameScreen2.screenHeight
+								- 35
+								- ChatWindow.getInstance().inputField.height;
+						dialog.init();
+						dialog.parent = GameScreen2.mainMenu;
+					}
+					dialog.inputField.setText("");
+					dialog.title = Strings.inputCodeTitle;
+					dialog.inputField.hint = Strings.inputCodeTitle;
+					dialog.hint = "";
+					dialog.visible = true;
+					dialog.inputField.focused = true;
+					dialog.inputField.setMode(1);
+					if (GameScreen2.touchMode) {
+						dialog.inputField.focus();
+						return;
+					}
+					break;
+				case 1:
+					ActionSender.getInstance().sendFirstRequest((byte) 0, -1);
+					Overlay.show();
+					return;
+				case 2:
+					ActionSender.getInstance().sendSecondRequest((byte) 0, -1);
+					Overlay.show();
+					return;
+				case 3:
+					openDetailList();
+					if (dialog == null) {
+						dialog = new ChatWindow();
+						dialog.inputField.y = GameScreen2.screenHeight
+								- 35
+								- ChatWindow.getInstance().inputField.height;
+						dialog.init();
+						dialog.parent = GameScreen2.mainMenu;
+						return;
+					}
+					break;
+				case 4:
+					if (Strings.language == 2) {
+						String url =
+								new StringBuffer()
+										.append("http://topup.example/coda/?username=")
+										.append(GameScreen2.loginForm.userField.text)
+										.toString();
+						cleanupScreen();
+						try {
+							((MIDlet)GameMidlet.instance)
+									.platformRequest(url);
+							return;
+						} catch (Exception exception) {
+							return;
+						}
+					}
+					cleanupScreen();
+					// Players at level 10 or below only get a message.
+					if (Player.getInstance().level <= 10) {
+						GameScreen2
+								.showMessage(Strings.levelTooLowText);
+						return;
+					}
+					TopUpScreen.getInstance().open();
+					return;
+				case 5:
+					openExtraMenu();
+				default:
+					break;
+			}
+	}
+
+	// Command row 5 (extraLabel): nothing names its target, so it confirms request 10030, which
+	// no menu fires otherwise; 10020 only closes.
+	private void openExtraMenu() {
+		GameScreen2.showConfirm(Strings.extraLabel,
+				new MenuItem(Strings.yesLabel, this, 10030, null),
+				new MenuItem(Strings.noLabel, this, 10020, null));
+	}
+
+	public final void openRewardPanel() {
+		menuType = 25;
+		initLayout(0);
+		selectedIndex = 0;
+		setupPanel();
+	}
+
+	private void setupPanel() {
+		rowHeight = 24;
+		rowCount = Player.getInstance().itemTabs[selectedIndex].length;
+		maxScroll = rowCount * rowHeight - panelHeight;
+		if (maxScroll < 0)
+			maxScroll = 0;
+		scrollY = scrollTarget = savedScrolls[selectedIndex];
+		if (scrollY < 0) {
+			scrollTarget = 0;
+			scrollY = 0;
+		}
+		if (scrollY > maxScroll)
+			scrollY = scrollTarget = maxScroll;
+		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+	}
+
+	public final boolean isActive() {
+		if (menuType == 1)
+			return true;
+		return false;
+	}
+
+	/**
+	 * If the text does not parse, a message is shown and the window is hidden without asking. Yes
+	 * sends 11000 or 11001 depending on choice, and No sends 11002.
+	 */
+	private void confirmAmount(int choice) {
+		try {
+			int encoded =
+					Integer.parseInt(dialog.inputField.text);
+			selectedItem.price = encoded;
+		} catch (Exception exception) {
+			GameScreen2.showMessage(Strings.invalidNumberText);
+			dialog.visible = false;
+			return;
+		}
+		MenuItem yesMenu = new MenuItem(
+				Strings.yesLabel, this,
+				choice == 0 ? 11000 : 11001, null);
+		MenuItem noMenu = new MenuItem(Strings.noLabel,
+				this, 11002, null);
+		GameScreen2.showConfirm(Strings.confirmText,
+				yesMenu, noMenu);
+	}
+
+	/**
+	 * Only levels 1 to 6 have a color; every other level returns -1.
+	 */
+	private static int colorForLevel(int level) {
+		switch (level) {
+			case 1:
+				return 2786816;
+			case 2:
+				return 7078041;
+			case 3:
+				return 12537346;
+			case 4:
+				return 1269146;
+			case 5:
+				return 13279744;
+			case 6:
+				return 11599872;
+			default:
+				return -1;
+		}
+	}
+
+	/**
+	 * Negative levels and levels 0 to 8 map to row 0, and anything above 13 maps to row 6. The
+	 * result indexes a row of colorPalette.
+	 */
+	private static byte levelToIndex(int level) {
+		if (level < 0)
+			return 0;
+		switch (level) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				return 0;
+			case 9:
+				return 4;
+			case 10:
+				return 1;
+			case 11:
+				return 5;
+			case 12:
+				return 3;
+			case 13:
+				return 2;
+		}
+		return 6;
+	}
+
+	private static Font typeForIndex(int index) {
+		Font font = Font.defaultFont;
+		switch (index) {
+			case -1:
+				font = Font.defaultFont;
+				break;
+			case 0:
+				font = Font.menuFont;
+				break;
+			case 1:
+				font = Font.tier1Font;
+				break;
+			case 2:
+				font = Font.tier2Font;
+				break;
+			case 3:
+				font = Font.tier3Font;
+				break;
+			case 4:
+				font = Font.tier4Font;
+				break;
+			case 5:
+				font = Font.tier5Font;
+				break;
+			// Index 6 and unknown indices keep defaultFont.
+			case 6:
+			default:
+				break;
+			case 7:
+				font = Font.tier7Font;
+				break;
+			case 8:
+				font = Font.tier8Font;
+				break;
+		}
+		return font;
+	}
+
+	// Draws the bottom-aligned overlay images; each image is loaded on first use.
+	private void paintIcon(Canvas g, int iconId, int x, int y,
+						   int h) {
+		// The first call for an id only loads the missing images, so they appear from the next
+		// frame. Images are aligned to the bottom edge y + h. bgImageA is shared by ids 34 to 36.
+		if (iconId == 34) {
+			if (bgImageA != null)
+				g.drawImage(bgImageA, x, y + h
+						- bgImageA.getHeight(), 0);
+			else
+				bgImageA =
+						ImageLoader.loadImage("/mainImage/o_0.png");
+			if (bgImageB != null)
+				g.drawImage(bgImageB, x, y + h
+						- bgImageB.getHeight(), 0);
+			else
+				bgImageB =
+						ImageLoader.loadImage("/mainImage/o_1.png");
+		} else if (iconId == 35) {
+			if (bgImageA != null)
+				g.drawImage(bgImageA, x, y + h
+						- bgImageA.getHeight(), 0);
+			else
+				bgImageA =
+						ImageLoader.loadImage("/mainImage/o_0.png");
+			if (bgImageC != null)
+				g.drawImage(bgImageC, x, y + h
+						- bgImageC.getHeight(), 0);
+			else
+				bgImageC =
+						ImageLoader.loadImage("/mainImage/o_2.png");
+		} else if (iconId == 36) {
+			if (bgImageA != null)
+				g.drawImage(bgImageA, x, y + h
+						- bgImageA.getHeight(), 0);
+			else
+				bgImageA =
+						ImageLoader.loadImage("/mainImage/o_0.png");
+			if (bgImageD != null)
+				g.drawImage(bgImageD, x, y + h
+						- bgImageD.getHeight(), 0);
+			else
+				bgImageD =
+						ImageLoader.loadImage("/mainImage/o_3.png");
+		}
+	}
+
+	// Moves small squares around the border of a box of width 34 and height l.
+	private static void paintWave(Canvas g, int nromal,
+								  int level, int x, int y, int l) {
+		if (nromal == 102 && level > GameConfig.levelOffset) {
+			byte type = levelToIndex(level);
+			int amount = level - GameConfig.levelOffset;
+			try {
+				// The period 68 + 2l is the perimeter of a box 34 wide and l high. index spreads
+				// the amount rows evenly along it. For example, with l = 20 and amount = 3 the
+				// period is 108 and the rows are 36 ticks apart.
+				int index = (68 + (l << 1))
+						/ amount;
+				sectionCount = tabSizes.length;
+				// With more than 4 rows, only the first two square sizes are drawn.
+				if (amount > 4)
+					sectionCount = 2;
+				for (int row = 0; row < amount; row++)
+					for (int st = 0; st < sectionCount; st++) {
+						int half = tabSizes[st] > 1
+								? (tabSizes[st] >> 1) + 1 : 1;
+						// Each section trails the previous one by 4 ticks, so the squares of one
+						// row follow each other around the border.
+						int phaseX = (GameScreen2.frameCount - (st << 2) + index
+								* row) % (68 + (l << 1));
+						int px = x + (phaseX >= 0 && phaseX < 34
+								? phaseX % 34
+								: 34 <= phaseX && phaseX < l + 34
+								? 34 - half
+								: l + 34 <= phaseX && phaseX < l + 68
+								? 34 - (phaseX - l) % 34 - half
+								: 0);
+						int phaseY = (GameScreen2.frameCount - (st << 2) + index
+								* row) % (68 + (l << 1));
+						int py = y + (phaseY >= 0 && phaseY < 34
+								? 0
+								: 34 <= phaseY && phaseY < l + 34
+								? phaseY % 34
+								: l + 34 <= phaseY && phaseY < l + 68
+								? l - half
+								: l - (phaseY - 68) % l - half);
+						g.setColor(colorPalette[type][st]);
+						g.fillRect(px, py,
+								tabSizes[st],
+								tabSizes[st]);
+					}
+				return;
+			} catch (Exception exception) {
+				return;
+			}
+		}
+	}
+
+	public static Font iconTypeForIndex(int index) {
+		switch (index) {
+			case 0:
+				return Font.baseFont;
+			case 1:
+				return Font.tier1Font;
+			case 3:
+				return Font.highlightFont;
+			case 4:
+				return Font.tier2Font;
+			case 5:
+				return Font.tier8Font;
+			case 6:
+				return Font.tier7Font;
+			case 2:
+			default:
+				return Font.baseFont;
+			case 7:
+				return Font.menuFont;
+		}
+	}
+
+	private static boolean isValidSlot(int index, int page,
+									   Dialog[] inventory) {
+		// index is 1-based and a page holds 20 slots. Only page 0 can be valid. For example, index
+		// 1 on page 0 is slot 0.
+		int absoluteIndex = (index - 1) + (page * 20);
+		if (page != 0)
+			return false;
+		if (absoluteIndex < inventory.length)
+			return true;
+		return false;
+	}
+
+	private static int slotIndex(int index, int page) {
+		return (index - 1) + (page * 20);
+	}
+
+	/**
+	 * Position past the end of inventory. For example, with 15 items, index 18 on page 0 gives 2.
+	 */
+	private static int overflowSlot(int index, int page,
+									Dialog[] inventory) {
+		return (index - 1) + (page * 20)
+				- inventory.length;
+	}
+
+	private boolean isConfirmState() {
+		if (menuType == 0 && selectedIndex == 1)
+			return true;
+		if (menuType == 7 && selectedIndex == 0)
+			return true;
+		return false;
+	}
+
+	/**
+	 * Key 4 steps back one page and key 6 steps forward. Stepping past the first page returns
+	 * focus to mainMenu, and stepping past the last page moves focus to sideMenu if it
+	 * exists.
+	 */
+	private void handleScroll() {
+		if (selectedIndex2 >= 0) {
+			if (GameScreen2.keyPressed[4]) {
+				selectedPage--;
+				if (selectedPage < 0) {
+					selectedPage = 0;
+					if (GameScreen2.focusSecondary) {
+						GameScreen2.focusSecondary = false;
+						GameScreen2.mainMenu.selectedIndex2 =
+								0;
+					}
+				}
+			} else if (GameScreen2.keyPressed[6]) {
+				selectedPage++;
+				if (selectedPage > pageCount2 - 1) {
+					selectedPage = pageCount2 - 1;
+					if (GameScreen2.sideMenu != null) {
+						GameScreen2.focusSecondary = true;
+						GameScreen2.sideMenu.selectedIndex2 =
+								0;
+					}
+				}
+			}
+		}
+	}
+
+	private void updateScroll() {
+		handleInput();
+		// Pages change only while row 0 is selected.
+		if (selectedIndex2 == 0)
+			handleScroll();
+	}
+
+	/**
+	 * The page count is itemCount / 20 rounded up, and the return value is the number of rows on
+	 * the selected page plus one. For example, 45 items make 3 pages and the last page returns 6.
+	 * With 0 items, selectedPage becomes -1 and 21 is returned.
+	 */
+	private int computePages(int itemCount) {
+		int pages = (itemCount / 20)
+				+ (itemCount % 20 > 0 ? 1 : 0);
+		// Page counts are stored in a byte, which holds values up to 127.
+		pageCount2 = (byte) pages;
+		if (selectedPage > pages - 1)
+			selectedPage = pages - 1;
+		int pageItems = 20;
+		if (itemCount % 20 > 0
+				&& selectedPage == pages - 1)
+			pageItems = itemCount % 20;
+		pageItems++;
+		return pageItems;
+	}
+
+	private void setScrollFromPosition(int itemCount,
+									   boolean slot) {
+		int pages = (itemCount / 20)
+				+ (itemCount % 20 > 0 ? 1 : 0);
+		int colX = originX2;
+		// The page is chosen by the pointer's column. For example, with colWidth 40, a pointer 130
+		// pixels right of originX2 gives page 3 before clamping. colWidth must not be zero.
+		selectedPage = (GameScreen2.pointerX - colX)
+				/ colWidth;
+		if (selectedPage > pages - 1)
+			selectedPage = pages - 1;
+		// Integer division truncates toward zero, so pointers just left of the panel would
+		// otherwise give page 0 or a negative page.
+		if (GameScreen2.pointerX < colX)
+			selectedPage = 0;
+		initInventoryList(slot);
+	}
+
+    private void paintInventory(Canvas canvas) {
+        Dialog dialog;
+        int i;
+        try {
+            // The last entry of menu type 1 is drawn by drawItemList3 instead, unless a partner
+            // panel is open or area 2 is active.
+            if (this.menuType == 1 && this.selectedIndex == this.menuItems.length - 1 && GameScreen2.sideMenu == null && this.activeArea != 2) {
+                drawItemList3(canvas);
+                return;
+            }
+            canvas.setColor(16711680);
+            canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+            if (this.activeArea == 2 && equals(GameScreen2.mainMenu)) {
+                // Pull hints depend on overscroll. Below -50 the refresh indicator shows, and
+                // between -50 and 0 the pull-down text. Past the bottom, maxScroll+50 is the
+                // refresh threshold. maxScroll must be non-negative for the bottom hints to show
+                // at all.
+                if (this.selectedIndex <= 3 && GameScreen2.pullHintsEnabled) {
+                    if (this.scrollY < -50) {
+                        GameScreen2.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), this.originY + 30, canvas);
+                    } else if (this.scrollY < 0) {
+                        Font.messageFont.drawString(canvas, Strings.pullDownHint, this.originX2 + (this.panelWidth / 2), this.originY + 15, 2);
+                    } else if (this.maxScroll >= 0) {
+                        if (this.scrollY > this.maxScroll + 50) {
+                            GameScreen2.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 30, canvas);
+                        } else if (this.scrollY > this.maxScroll) {
+                            Font.messageFont.drawString(canvas, Strings.pullUpHint, this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 25, 2);
+                        }
+                    }
+                }
+                // Menu type 17 skips this check because it lists tab 4, not the selected tab.
+                if (Player.getInstance().shopItems[this.selectedIndex].length == 0 && this.menuType != 17) {
+                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.originX2 + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
+                    return;
+                }
+            }
+            // Everything below is drawn in content coordinates. The empty-list returns above come
+            // before this shift, so their text stays at panel coordinates.
+            canvas.translate(0, -this.scrollY);
+            Dialog[] dialogArr = Player.getInstance().shopItems[this.selectedIndex];
+            // In area 2, tab 4 or menu type 17 always lists tab 4, overriding the selected tab. An
+            // empty tab 4 shows the empty text and stops.
+            if (this.activeArea == 2 && (this.selectedIndex == 4 || this.menuType == 17)) {
+                dialogArr = Player.getInstance().shopItems[4];
+                if (dialogArr.length == 0) {
+                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.originX2 + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
+                    return;
+                }
+            }
+            int length = dialogArr.length;
+            for (int i2 = 0; i2 < length; i2++) {
+                // Layout: a 24-pixel icon cell at the left, then a 2-pixel gap and the text cell.
+                // Both are one pixel shorter than the row, leaving a gap between rows.
+                int i3 = this.originX2 + 26;
+                int i4 = this.originY + (i2 * this.rowHeight);
+                int i5 = this.panelWidth - 26;
+                int i6 = this.rowHeight - 1;
+                int i7 = this.originX2;
+                int i8 = this.originY + (i2 * this.rowHeight);
+                int i9 = this.rowHeight - 1;
+                // Rows are placed in content coordinates, so the view test subtracts scrollY. A
+                // row counts if its top lies between one row above the panel and the panel's
+                // bottom edge. With originY 40, rowHeight 30, panelHeight 200 and scrollY 60, row
+                // 3 starts at 130 and shows at 70, so it is drawn.
+                if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
+                    canvas.setColor(i2 == this.selectedIndex2 ? 16383818 : 15196114);
+                    canvas.fillRect(i3, i4, i5, i6);
+                    if (i2 == this.selectedIndex2) {
+                        i = 9541120;
+                    } else {
+                        i = 9993045;
+                    }
+                    canvas.setColor(i);
+                    canvas.fillRect(i7, i8, 24, i9);
+                    if ((dialog = dialogArr[i2]) != null) {
+                        String str = "";
+                        Font font = Font.nameFont;
+                        if (dialog.boundState != 0 && this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen2.sideMenu)) {
+                            font = Font.diamondFont;
+                        }
+                        if (dialog.attributes != null) {
+                            for (int i10 = 0; i10 < dialog.attributes.length; i10++) {
+                                // Attribute 72 adds a " [+value]" suffix to the name, and the last
+                                // match wins.
+                                if (dialog.attributes[i10].type.id == 72) {
+                                    str = new StringBuffer(" [+").append(dialog.attributes[i10].value).append("]").toString();
+                                }
+                                // Attribute 41 values 1 to 4 pick a font via typeForIndex. Other
+                                // values keep the font chosen so far.
+                                if (dialog.attributes[i10].type.id == 41) {
+                                    if (dialog.attributes[i10].value == 1.0d) {
+                                        font = typeForIndex(0);
+                                    } else if (dialog.attributes[i10].value == 2.0d) {
+                                        font = typeForIndex(2);
+                                    } else if (dialog.attributes[i10].value == 3.0d) {
+                                        font = typeForIndex(8);
+                                    } else if (dialog.attributes[i10].value == 4.0d) {
+                                        font = typeForIndex(7);
+                                    }
+                                }
+                            }
+                        }
+                        font.drawString(canvas, new StringBuffer().append(dialog.template.name).append(str).toString(), i3 + 5, i4 + 1, 0);
+                        String str2 = "";
+                        if (dialog.attributes != null && dialog.attributes.length > 0) {
+                            // Attribute types 102 and 107 produce no stat text.
+                            if (dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
+                                str2 = new StringBuffer().append("").append(dialog.attributes[0].describe()).toString();
+                            }
+                            Font font2 = Font.statFont;
+                            // A negative durability gets the negative-stat font, except for
+                            // category 5.
+                            if (dialog.durability < 0 && dialog.template.category != 5) {
+                                font2 = Font.negativeStatFont;
+                            }
+                            if (this.activeArea == 2 && dialog.attributes.length > 1 && dialog.tradeState != -1) {
+                            }
+                            // Outside area 2 the stat line always shows. In area 2 it shows only
+                            // for trade states up to 1.
+                            if (this.activeArea != 2 || (this.activeArea == 2 && dialog.tradeState <= 1)) {
+                                font2.drawString(canvas, str2, i3 + 5, i4 + 11, 0);
+                            }
+                        }
+                        if (dialog.currencyAmount > 0) {
+                            IconTextPainter.drawIcon(canvas, dialog.currencyIconId, (i3 + i5) - 7, i4 + 9, 0, 3);
+                            Font.amountFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.currencyAmount), (i3 + i5) - 15, i4 + 1, 1);
+                        }
+                        if (dialog.goldPrice != 0 || dialog.coinPrice != 0) {
+                            // Outside area 2, prices show in plain fonts and only for items with
+                            // no expire time.
+                            if (this.activeArea != 2 && dialog.expireTime == 0) {
+                                // With both prices set, gold takes the first line and diamonds a
+                                // second line 11 pixels lower. With one price, it uses the first
+                                // line.
+                                if (dialog.goldPrice > 0 && dialog.coinPrice > 0) {
+                                    if (dialog.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font.goldFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                    if (dialog.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7 + 11, 3);
+                                        Font.diamondFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.coinPrice), (i3 + i5) - 15, i4 + 12, 1);
+                                    }
+                                } else {
+                                    if (dialog.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font.goldFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                    if (dialog.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font.diamondFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.coinPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                }
+                            }
+                            // Prices turn to the shortfall font when the player cannot afford them
+                            if (this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen2.sideMenu)) {
+                                if (dialog.goldPrice > 0 && dialog.coinPrice > 0) {
+                                    if (dialog.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font priceFont;
+                                        if (Player.getInstance().gold < dialog.goldPrice) {
+                                            priceFont = Font.shortfallFont;
+                                        } else {
+                                            priceFont = Font.goldFont;
+                                        }
+                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                    if (dialog.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7 + 11, 3);
+                                        Font priceFont;
+                                        if (Player.getInstance().diamonds < dialog.coinPrice) {
+                                            priceFont = Font.shortfallFont;
+                                        } else {
+                                            priceFont = Font.diamondFont;
+                                        }
+                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 12, 1);
+                                    }
+                                } else {
+                                    if (dialog.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font priceFont;
+                                        if (Player.getInstance().gold < dialog.goldPrice) {
+                                            priceFont = Font.shortfallFont;
+                                        } else {
+                                            priceFont = Font.goldFont;
+                                        }
+                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                    if (dialog.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7, 3);
+                                        Font priceFont;
+                                        if (Player.getInstance().diamonds < dialog.coinPrice) {
+                                            priceFont = Font.shortfallFont;
+                                        } else {
+                                            priceFont = Font.diamondFont;
+                                        }
+                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    }
+                                    // An exception while drawing the seller name is swallowed, so
+                                    // the icon and quantity below still draw.
+                                    try {
+                                        Font font3 = Font.diamondFont;
+                                        if (!Player.getInstance().name.equals(dialog.sellerName)) {
+                                            font3 = Font.diamondFont;
+                                        }
+                                        font3.drawString(canvas, dialog.sellerName, i3 + i5, i4 + 1 + Font.shortfallFont.height, 1);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
+                        }
+                        IconTextPainter.drawIcon(canvas, dialog.template.iconId, i7 + 12, i8 + (i9 / 2), 0, 3);
+                        if (dialog.quantity > 1) {
+                            Font.quantityFont.drawString(canvas, new StringBuffer().append(dialog.quantity).toString(), i7 + 24, (i8 + i9) - Font.quantityFont.height, 1);
+                        }
+                        // Blinks: visible for frame remainders 6 to 9, four frames in every ten.
+                        if (dialog.isNew && GameScreen2.frameCount % 10 > 5) {
+                            canvas.drawImage(arrowImage, i7 + 12, i4 + 19, 3);
+                        }
+                    }
+                    // Trade state label with its gold or diamond price
+                    if (dialog != null && this.activeArea == 2 && (equals(GameScreen2.sideMenu) || this.selectedIndex == 4) && dialog.tradeState != 0) {
+                        if (dialog.tradeState == 1) {
+                            Font.labelFont.drawString(canvas, Strings.pendingLabel, (i3 + i5) - 5, i4 + 1, 1);
+                            if (dialog.goldPrice != -1) {
+                                canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 19, 3);
+                                Font.goldFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 13, 1);
+                            } else if (dialog.coinPrice != -1) {
+                                canvas.drawImage(gemIcon, (i3 + i5) - 7, i4 + 17, 3);
+                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 11, 1);
+                            }
+                        } else if (dialog.tradeState == 2) {
+                            Font.amountFont.drawString(canvas, Strings.acceptedLabel, (i3 + i5) - 5, i4 + 1, 1);
+                            if (dialog.goldPrice != -1) {
+                                canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 17, 3);
+                                Font.goldFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 11, 1);
+                            } else if (dialog.coinPrice != -1) {
+                                canvas.drawImage(gemIcon, (i3 + i5) - 7, i4 + 17, 3);
+                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 11, 1);
+                            }
+                        }
+                    }
+                    // Set after each visible row. 8 and 9 below record that the loop and the
+                    // arrows finished.
+                    this.tapCount = 7;
+                }
+            }
+            this.tapCount = 8;
+            paintScrollArrows(canvas);
+            this.tapCount = 9;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    private void paintTabs(Canvas canvas) {
+        int i;
+        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.translate(0, -this.scrollY);
+        // One rounded row per fixed tab title, six in all.
+        for (int i2 = 0; i2 < this.tabNames.length; i2++) {
+            int i3 = this.originX2;
+            int i4 = this.originY + (i2 * this.rowHeight);
+            int i5 = this.panelWidth - 1;
+            int i6 = this.rowHeight - 1;
+            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
+                if (i2 == this.selectedIndex2) {
+                    i = 16383818;
+                } else {
+                    i = 15196114;
+                }
+                canvas.setColor(i);
+                canvas.fillRoundRect(i3, i4, i5, i6);
+                Font.menuFont.drawString(canvas, this.tabNames[i2], this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+            }
+        }
+        paintScrollArrows(canvas);
+    }
+
+    private void paintShop(Canvas canvas) {
+        int i;
+        canvas.setColor(16711680);
+        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.translate(0, -this.scrollY);
+        Dialog[] dialogArr = Player.getTarget().equipped;
+        SkillSlot[] skillSlotArr = Player.getTarget().skills;
+        // One list of equipped items followed by skill slots, in that order.
+        for (int i2 = 0; i2 < dialogArr.length + skillSlotArr.length; i2++) {
+            boolean z = i2 < dialogArr.length;
+            // Only meaningful for skill rows: the index into skillSlotArr after the equipped
+            // items. With 6 equipped items, row 7 maps to skill slot 1.
+            int length = i2 - dialogArr.length;
+            // Same layout as the inventory rows but with a 34-pixel icon cell, for 36 pixels
+            // before the text.
+            int i3 = this.originX2 + 36;
+            int i4 = this.originY + (i2 * this.rowHeight);
+            int i5 = this.panelWidth - 36;
+            int i6 = this.rowHeight - 1;
+            int i7 = this.originX2;
+            int i8 = this.originY + (i2 * this.rowHeight);
+            int i9 = this.rowHeight - 1;
+            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
+                Dialog dialog = null;
+                if (z) {
+                    dialog = dialogArr[i2];
+                }
+                if (i2 == this.selectedIndex2) {
+                    i = 16383818;
+                } else if (z) {
+                    i = 15196114;
+                } else {
+                    i = 15723751;
+                }
+                canvas.setColor(i);
+                canvas.fillRect(i3, i4, i5, i6);
+                if (i2 == this.selectedIndex2) {
+                    i = 9541120;
+                } else if (z) {
+                    i = 9993045;
+                } else {
+                    i = 11837316;
+                }
+                canvas.setColor(i);
+                // Enhanced items tint the icon background by their level
+                if (dialog != null) {
+                    for (int i10 = 0; i10 < dialog.attributes.length; i10++) {
+                        byte level;
+                        // levelToIndex maps the attribute value, and -1 from colorForLevel means
+                        // no tint. When several attributes match, the last one wins.
+                        if (dialog.attributes[i10].type.id == 72 && ((int) dialog.attributes[i10].value) > 0 && colorForLevel(level = levelToIndex((int) dialog.attributes[i10].value)) != -1) {
+                            canvas.setColor(colorForLevel(level));
+                        }
+                    }
+                }
+                canvas.fillRect(i7, i8, 34, i9);
+                // An equipped item in own panel menu type 12 repaints the icon cell over any level
+                // tint.
+                if (dialog != null && dialog.selected && GameScreen2.mainMenu.menuType == 12) {
+                    canvas.setColor(i2 == this.selectedIndex2 ? 7040779 : 6047789);
+                    canvas.fillRect(i7, i8, 34, i9);
+                }
+                // A null item row is a skill slot row. It shows the skill and its level, or the
+                // placeholder text with sprite set 98's first icon.
+                if (dialog == null) {
+                    if (!z) {
+                        SkillSlot skillSlot = skillSlotArr[length];
+                        canvas.drawImage(GameContext.slotFrameImage, i7 + 17, i8 + (i9 / 2), 3);
+                        if (skillSlot.info != null) {
+                            Font.statFont.drawString(canvas, skillSlot.info.name, i3 + 5, i4 + 1, 0);
+                            Font.nameFont.drawString(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(skillSlot.level).toString(), i3 + 5, i4 + 11, 0);
+                            IconTextPainter.drawIcon(canvas, skillSlot.info.icon, i7 + 17, i8 + (i9 / 2), 0, 3);
+                        } else {
+                            Font.nameFont.drawString(canvas, skillSlot.placeholderText, i3 + 5, i4 + 5, 0);
+                            IconTextPainter.drawIcon(canvas, GameContext.imageSets[98].frames[0].image, i7 + 17, i8 + (i9 / 2), 0, 3);
+                        }
+                    }
+                } else {
+                    String str = "";
+                    Font font = Font.nameFont;
+                    if (dialog.attributes != null) {
+                        for (int i11 = 0; i11 < dialog.attributes.length; i11++) {
+                            if (dialog.attributes[i11].type.id == 72) {
+                                str = new StringBuffer(" [+").append(dialog.attributes[i11].value).append("]").toString();
+                            }
+                            if (dialog.attributes[i11].type.id == 41) {
+                                if (dialog.attributes[i11].value == 1.0d) {
+                                    font = typeForIndex(0);
+                                } else if (dialog.attributes[i11].value == 2.0d) {
+                                    font = typeForIndex(2);
+                                } else if (dialog.attributes[i11].value == 3.0d) {
+                                    font = typeForIndex(8);
+                                } else if (dialog.attributes[i11].value == 4.0d) {
+                                    font = typeForIndex(7);
+                                }
+                            }
+                        }
+                    }
+                    font.drawString(canvas, new StringBuffer().append(dialog.template.name).append(str).toString(), i3 + 5, i4 + 1, 0);
+                    String str2 = "";
+                    if (dialog.attributes != null) {
+                        if (dialog.attributes.length > 0 && dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
+                            str2 = new StringBuffer().append("").append(dialog.attributes[0].describe()).toString();
+                        }
+                        Font font2 = Font.statFont;
+                        if (dialog.durability < 0 && dialog.template.category != 5) {
+                            font2 = Font.negativeStatFont;
+                        }
+                        // Runs only for attribute 1, so at most two descriptions are joined by a
+                        // comma.
+                        for (int i12 = 1; i12 < 2 && dialog.attributes.length > 1; i12++) {
+                            if (dialog.attributes[i12] != null && dialog.attributes[i12].type.id != 102 && dialog.attributes[i12].type.id != 107) {
+                                str2 = new StringBuffer().append(str2).append(",").append(dialog.attributes[i12].describe()).toString();
+                            }
+                        }
+                        font2.drawString(canvas, str2, i3 + 5, i4 + 11, 0);
+                    }
+                    IconTextPainter.drawIcon(canvas, dialog.template.iconId, i7 + 17, i8 + (i9 / 2), 0, 3);
+                    if (dialog.attributes != null) {
+                        // All attribute icons are drawn before any wave, so the waves lie on top
+                        // of every icon.
+                        for (int i13 = 0; i13 < dialog.attributes.length; i13++) {
+                            paintIcon(canvas, dialog.attributes[i13].type.id, i7, i8, i9);
+                        }
+                        for (int i14 = 0; i14 < dialog.attributes.length; i14++) {
+                            paintWave(canvas, dialog.attributes[i14].type.id, (int) dialog.attributes[i14].value, i7, i8, i9);
+                        }
+                    }
+                    if (dialog.quantity > 1) {
+                        Font.quantityFont.drawString(canvas, new StringBuffer().append(dialog.quantity).toString(), i7 + 34, (i8 + i9) - Font.quantityFont.height, 1);
+                    }
+                }
+            }
+        }
+        paintScrollArrows(canvas);
+    }
+
+    private void paintScrollArrows(Canvas canvas) {
+        // Callers leave the canvas shifted by -scrollY; undoing the whole current translation puts
+        // the arrows at fixed spots on the panel whatever the scroll.
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+        // The up arrow needs more than 24 pixels of scroll and a nonzero rowCount. Both arrows
+        // are forced on for the own panel in area 2 when the selected tab count is above 1.
+        if ((this.scrollY > 24 && this.rowCount > 0) || (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
+            // The same 9x6 sprite region serves both arrows: transform 1 here, 0 for the lower
+            // one.
+            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, (this.originX2 + this.panelWidth) - 12, this.originY + 3, 0);
+        }
+        if ((this.scrollY < this.maxScroll && this.rowCount > 0) || (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
+            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, (this.originX2 + this.panelWidth) - 12, (this.originY + this.panelHeight) - 8, 0);
+        }
+    }
+
+    private void paintMenuEntries(Canvas canvas) {
+        int i;
+        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.translate(0, -this.scrollY);
+        for (int i2 = 0; i2 < mainMenuNames.length; i2++) {
+            int i3 = this.originX2;
+            int i4 = this.originY + (i2 * this.rowHeight);
+            int i5 = this.panelWidth - 1;
+            int i6 = this.rowHeight - 1;
+            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
+                if (i2 == this.selectedIndex2) {
+                    i = 16383818;
+                } else {
+                    i = 15196114;
+                }
+                canvas.setColor(i);
+                canvas.fillRoundRect(i3, i4, i5, i6);
+                Font.menuFont.drawString(canvas, mainMenuNames[i2], this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+                // Blink a marker while any message is unread
+                if (mainMenuNames[i2].equals(Strings.messagesMenuTitle)) {
+                    for (int i7 = 0; i7 < emptyText.size(); i7++) {
+                        if (!((ListEntry) emptyText.elementAt(i7)).read) {
+                            if (GameScreen2.frameCount % 20 > 10) {
+                                canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        paintScrollArrows(canvas);
+    }
+
+    private void paintHelpLines(Canvas canvas) {
+        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.translate(0, -this.scrollY);
+        for (int i = 0; i < emptyNames.length; i++) {
+            // Help lines use a fixed 15-pixel spacing, but the view test still uses rowHeight as
+            // the top margin.
+            int i2 = this.originY + (i * 15);
+            if (i2 - this.scrollY <= this.originY + this.panelHeight && i2 - this.scrollY >= this.originY - this.rowHeight) {
+                Font.menuFont.drawString(canvas, emptyNames[i], this.originX2 + 5, i2 + 6, 0);
+            }
+        }
+        paintScrollArrows(canvas);
+    }
+
+    private void paintMessages(Canvas canvas) {
+        int i;
+        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.translate(0, -this.scrollY);
+        for (int i2 = 0; i2 < emptyText.size(); i2++) {
+            ListEntry listEntry = (ListEntry) emptyText.elementAt(i2);
+            int i3 = this.originX2;
+            int i4 = this.originY + (i2 * this.rowHeight);
+            int i5 = this.panelWidth - 1;
+            int i6 = this.rowHeight - 1;
+            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
+                if (i2 == this.selectedIndex2) {
+                    i = 16383818;
+                } else {
+                    i = 15196114;
+                }
+                canvas.setColor(i);
+                canvas.fillRoundRect(i3, i4, i5, i6);
+                Font.menuFont.drawString(canvas, listEntry.title, this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+                // Unread messages blink with the same 20-frame cycle as the menu marker.
+                if (!listEntry.read) {
+                    if (GameScreen2.frameCount % 20 > 10) {
+                        canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
+                    }
+                }
+            }
+        }
+        paintScrollArrows(canvas);
+    }
+
+
+    private void drawItemList3(Canvas canvas) {
+        canvas.setColor(16711680);
+
+        Dialog[] invItems  = Player.getInstance().equipped;
+        Dialog[] bankItems = Player.getInstance().bagItems;
+
+        this.rowCount = this.computePages(invItems.length + bankItems.length);
+        // Rounds up to whole pages of 20. 45 items give 2 + 1 = 3 pages, and 40 items give exactly
+        // 2.
+        int pageCount = (invItems.length + bankItems.length) / 20
+                      + ((invItems.length + bankItems.length) % 20 > 0 ? 1 : 0);
+
+        // Tabs share the panel width evenly. For example, 240 / 3 gives 80 px per tab.
+        colWidth = panelWidth / pageCount;
+
+        for (int page = 0; page < pageCount; ++page) {
+            // While the tab row is focused, the selected tab is raised 1 px for 7 of every 10
+            // frames, which makes it blink.
+            int selectedOffset = (page == selectedPage && selectedIndex2 == 0) ? GameScreen2.frameCount % 10 < 7 ? -1 : 0 : 0;
+            canvas.setColor(page == selectedPage ? 16383818 : 15723751);
+            canvas.fillRect(originX2 + page * colWidth, selectedOffset + 89 - 10,
+                           colWidth - 1, 21);
+            if (page == selectedPage) {
+                canvas.setColor(13524492);
+                // This underline fills the bottom 3 px of the 21 px tab, from y 79 + 18 = 97.
+                canvas.fillRect(originX2 + page * colWidth, selectedOffset + 89 - 10 + 21 - 3,
+                               colWidth - 1, 3);
+            }
+            Font.normal.drawString(canvas, "" + (page + 1), originX2 + page * colWidth + colWidth / 2,
+                         selectedOffset + 89 - 10 + 2, 2);
+        }
+
+        // The list is clipped below the 21 px tab strip, so scrolled rows cannot paint over the
+        // tabs.
+        canvas.setClip(originX2, originY + 21, panelWidth,
+                       panelHeight - 21);
+        canvas.translate(0, -scrollY);
+
+        // Any exception while drawing rows ends the list early and is dropped. The scroll arrows
+        // below are still painted.
+        try {
+            // Row 0 stands for the page tabs: selectedIndex2 == 0 highlights a tab, so item rows
+            // start at 1.
+            for (int row = 1; row < rowCount; ++row) {
+                // Text starts 36 px in, which leaves the 34 px icon column plus a 2 px gap.
+                int x       = originX2 + 36;
+                int y       = originY + row * rowHeight;
+                int width   = panelWidth - 36;
+                int height  = rowHeight - 1;
+
+                int iconX   = originX2;
+                int iconY   = originY + row * rowHeight;
+                int iconSize = rowHeight - 1;
+
+                // Rows are skipped once their scrolled position lies entirely outside the panel.
+                if (y - scrollY > originY + panelHeight || y - scrollY < originY - rowHeight)
+                    continue;
+
+                boolean validSlot = this.isValidSlot(row, selectedPage, Player.getInstance().equipped);
+                int idxBank       = slotIndex(row, selectedPage);
+                int idxInv        = overflowSlot(row, selectedPage, Player.getInstance().equipped);
+
+                canvas.setColor((row == selectedIndex2) ? 16383818 : (validSlot ? 15196114 : 15723751));
+                canvas.fillPanel(x, y, width, height);
+
+                canvas.setColor((row == selectedIndex2) ? 9541120 : (validSlot ? 9993045 : 11837316));
+
+                Dialog item;
+                // Valid slots read from equipment through slotIndex; any other slot reads from
+                // inventory through overflowSlot.
+                if ((item = (validSlot ? invItems[idxBank] : bankItems[idxInv])) != null) {
+                    for (int k = 0; k < item.attributes.length; ++k) {
+                        byte lvl;
+                        // Only a positive type-72 value that maps to a known level color (not -1)
+                        // replaces the default. When several effects qualify, the last one wins.
+                        if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0 &&
+                                colorForLevel(lvl = levelToIndex((int) item.attributes[k].value)) != -1) {
+                            int selected = this.selectedIndex2;
+                            canvas.setColor(colorForLevel(lvl));
+                        }
+                    }
+                }
+
+                canvas.fillPanel(iconX, iconY, 34, iconSize);
+
+                // The marked overlay is shown only while the active menu is type 12.
+                if (item != null && item.selected && GameScreen2.mainMenu.menuType == 12) {
+                    canvas.setColor((row == selectedIndex2) ? 7040779 : 6047789);
+                    canvas.fillPanel(iconX, iconY, 34, iconSize);
+                }
+
+                if (item != null) {
+                    String suffix = "";
+                    Font nameFont = Font.highlight;
+
+                    if (item.attributes != null) {
+                        for (int k = 0; k < item.attributes.length; ++k) {
+                            // If several type-72 effects exist, the suffix comes from the last
+                            // one.
+                            if (item.attributes[k].type.id == 72)
+                                suffix = new StringBuffer(" [+").append(item.attributes[k].value).append("]").toString();
+
+                            if (item.attributes[k].type.id == 41) {
+                                // Only values 1 to 4 change the font; any other value keeps
+                                // Font.highlight.
+                                if      (item.attributes[k].value == 1) nameFont = typeForIndex(0);
+                                else if (item.attributes[k].value == 2) nameFont = typeForIndex(2);
+                                else if (item.attributes[k].value == 3) nameFont = typeForIndex(8);
+                                else if (item.attributes[k].value == 4) nameFont = typeForIndex(7);
+                            }
+                        }
+                    }
+
+                    nameFont.drawString(canvas, item.template.name + suffix, x + 5, y + 1, 0);
+
+                    String line2 = "";
+                    if (item.attributes != null) {
+                        // At most the first two effects are described on the second line, and
+                        // types 102 and 107 are never listed.
+                        if (item.attributes.length > 0 && item.attributes[0] != null
+                                && item.attributes[0].type.id != 102
+                                && item.attributes[0].type.id != 107)
+                            line2 += item.attributes[0].describe();
+
+                        // Negative durability is shown in the alert font, except for slot 5
+                        Font descFont = Font.detail;
+                        if (item.durability < 0 && item.template.category != 5)
+                            descFont = Font.alert;
+
+                        for (int k2 = 1; k2 < item.attributes.length; ++k2) {
+                            if (k2 < 2 && item.attributes[k2] != null
+                                    && item.attributes[k2].type.id != 102
+                                    && item.attributes[k2].type.id != 107)
+                                line2 += "," + item.attributes[k2].describe();
+                        }
+
+                        descFont.drawString(canvas, line2, x + 5, y + 11, 0);
+                    }
+
+                    // iconX + 17 is the centre of the 34 px icon column.
+                    IconTextPainter.drawIcon(canvas, item.template.iconId, iconX + 17, iconY + iconSize / 2, 0, 3);
+
+                    if (item.attributes != null) {
+                        // Every effect icon is painted before any wave, so the waves always lie on
+                        // top of the icons.
+                        for (int k = 0; k < item.attributes.length; ++k)
+                            this.paintIcon(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
+                        for (int k = 0; k < item.attributes.length; ++k)
+                            this.paintWave(canvas, item.attributes[k].type.id, (int) item.attributes[k].value, iconX, iconY, iconSize);
+                    }
+
+                    // A count appears only for stacks larger than one.
+                    if (item.quantity > 1) {
+                        Font.small.drawString(canvas, "" + item.quantity, iconX + 34,
+                                         iconY + iconSize - Font.small.height, 1);
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+
+        this.paintScrollArrows(canvas);
+    }
+
+    private void drawMenuOptions(Canvas canvas) {
+        // These menu types show a single title and separator instead of the tab row, and return
+        // before any tabs are drawn.
+        if (menuType == 23 || menuType == 24) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle23, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 20) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle20, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 22) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle22, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 19) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle19, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 18) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle18, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        // Type 13 gets its title only when this instance is the popup menu.
+        if (menuType == 13 && this.equals(GameScreen2.sideMenu)) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle13, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        // Types 12 and 2 get a title only while a popup menu is open; otherwise they fall through
+        // to the tabs.
+        if (menuType == 12 && (GameScreen2.sideMenu != null)) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle12, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 11) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle11, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 16) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle16, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 15) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, this.title, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 2 && GameScreen2.sideMenu != null) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle2, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 9) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle9, originX2 + panelWidth / 2, 59, 2);
+            return;
+        }
+        // From here on, titles are centred on the first tab (firstItemY + tabWidth / 2) rather
+        // than on the panel.
+        if (menuType == 3) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle3, firstItemY + tabWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 26) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle26, firstItemY + tabWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 14) {
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            Font.heading.drawString(canvas, Strings.menuTitle14, firstItemY + tabWidth / 2, 59, 2);
+            return;
+        }
+        if (menuType == 4) {
+            Font.heading.drawString(canvas, Strings.menuTitle4, firstItemY + tabWidth / 2, 59, 2);
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            return;
+        }
+        if (menuType == 7) {
+            Font.heading.drawString(canvas, Strings.menuTitle7, firstItemY + tabWidth / 2, 59, 2);
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            return;
+        }
+        if (menuType == 17) {
+            Font.heading.drawString(canvas, Strings.menuTitle17, firstItemY + tabWidth / 2, 59, 2);
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            return;
+        }
+        if (menuType == 8) {
+            Font.heading.drawString(canvas, Strings.menuTitle8, firstItemY + tabWidth / 2, 59, 2);
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            return;
+        }
+        if (menuType == 10) {
+            Font.heading.drawString(canvas, Strings.menuTitle10, firstItemY + tabWidth / 2, 59, 2);
+            canvas.setColor(13524492);
+            canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+            return;
+        }
+
+        if (selectedIndex == 3 && menuRows.length != 4) {
+            canvas.translate(-scrollX, 0);
+        }
+
+        for (int i = 0; i < menuItems.length; i++) {
+            canvas.setColor(i == selectedIndex ? 6805896 : 16773296);
+            ButtonPainter.drawButton(canvas, firstItemY + i * tabWidth, 52,
+                    tabWidth - 1, 25, i == selectedIndex ? 1 : 0, true);
+
+            if (i == hoverIndex)
+                canvas.drawImage(EffectSprites.marker, firstItemY + i * tabWidth + tabWidth / 2, 62, 3);
+
+            Font opt = i == selectedIndex ? Font.highlight : Font.normal;
+            // A non-empty second label splits the tab text into two lines at 53 and 64. Otherwise
+            // one line is centred at 59. Each label pair needs a non-null second entry.
+            if (!menuItems[i][1].equals("")) {
+                opt.drawString(canvas, menuItems[i][0], firstItemY + i * tabWidth + tabWidth / 2, 53, 2);
+                opt.drawString(canvas, menuItems[i][1], firstItemY + i * tabWidth + tabWidth / 2, 64, 2);
+            } else {
+                opt.drawString(canvas, menuItems[i][0], firstItemY + i * tabWidth + tabWidth / 2, 59, 2);
+            }
+
+            // Blinking hint over the fourth tab of the five-tab main menu
+            if (menuType == 0 && menuItems.length == 5 && GameContext.hintVisible && GameScreen2.frameCount % 4 == 0)
+                canvas.drawImage(EffectSprites.marker, firstItemY + 3 * tabWidth + tabWidth / 2, 77, 33);
+        }
+
+        canvas.setColor(13524492);
+        canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
+    }
+
+    private static void drawVersionBanner(Canvas canvas) {
+        // The panel is created on first use because its current text is read below.
+        if (GameScreen2.chatPanel == null)
+            GameScreen2.chatPanel = new ChatPanel();
+
+        Font.large.drawOutlined(canvas, Strings.versionLabel + " 2.3.1", 60, 4, 0, Font.heading);
+        Font.small.drawOutlined(canvas, Strings.nameLabel + ": " + Player.getInstance().name, 60, 16, 0, Font.normal);
+
+        // An empty chat text is shown as Strings.noneText.
+        String text = GameScreen2.chatPanel.current.text.equals("") ? Strings.noneText : GameScreen2.chatPanel.current.text;
+        Font.small.drawOutlined(canvas, Strings.localeLabel + " " + Locales.names[Locales.selected] + ": " + text, 60, 27, 0, Font.normal);
+    }
+
+    private void drawCurrentPlayer(Canvas canvas) {
+        this.drawPlayerSummary(canvas, Player.getInstance());
+    }
+
+    private void drawPlayerSummary(Canvas canvas, Player player) {
+        // When vipLevel is 1, the leading spaces leave room for the icon drawn at originX + 55.
+        String crown = GameContext.vipLevel == 1 ? "       " : "";
+        Font.large.drawOutlined(canvas, crown + player.name, originX + 60, 4, 0, Font.heading);
+
+        if (GameContext.vipLevel == 1)
+            IconTextPainter.drawIcon(canvas, 5427, originX + 55, 4, 0, 0);
+
+        // This guard keeps the fill division below from dividing by zero.
+        if (player.maxExperience > 0) {
+            Font.small.drawOutlined(canvas, Strings.experienceLabel, originX + 60, 16, 0, Font.normal);
+
+            // The filled bar is clipped to the share of experience gained
+            canvas.drawImage(GameContext.barBackground, originX + 95, 19, 0);
+            // Fill width is proportional to progress. For example, 30 of 120 experience on an 80
+            // px bar gives 20 px.
+            int barFill = player.experience * Canvas.imageWidth(GameContext.barFill) / player.maxExperience;
+            canvas.setClip(originX + 95, 19, barFill, 20);
+            canvas.drawImage(GameContext.barFill, originX + 95, 19, 0);
+        }
+
+        // Restores the full-screen clip. Without it, the clip set for the bar would cut off the
+        // text drawn below.
+        canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+
+        // The title line is drawn only while gold is positive.
+        if (player.gold > 0L) {
+            Font.small.drawOutlined(canvas, player.hasStatus ? player.statusText() : player.statusLabel,
+                    originX + 60, 27, 0, Font.normal);
+        }
+        Font.small.drawOutlined(canvas, Strings.goldLabel + ": " + Geometry.format(player.gold),
+                originX + 60, 38, 0, Font.normal);
+    }
+
+    /**
+     * Returns -1 for a null item or null effects, and 0 for an item that is not equippable. The
+     * equippable test runs before the effects test, so a non-equippable item gives 0 even with
+     * null effects.
+     */
+    public static int getUpgradeCost(Dialog item) {
+        if (item == null)       return -1;
+        if (!item.isEquippable())          return 0;
+        if (item.attributes == null)     return -1;
+
+        // Effect types 22 and 23 are converted to types 6 and 7 with the value scaled by 1000
+        ItemOption base = item.attributes[0];
+        // The conversion rewrites the item's own first effect in place, so the item passed in
+        // keeps the new type and the value multiplied by 1000 after this call returns.
+        if (base.type.id == 22) {
+            base.type = GameContext.getManager().effectTypes[6];
+            base.value *= 1000.0;
+        }
+        if (base.type.id == 23) {
+            base.type = GameContext.getManager().effectTypes[7];
+            base.value *= 1000.0;
+        }
+
+        Dialog installed = null;
+
+        // Takes the first equipped item that has effects and shares the item's slot; later matches
+        // are not considered.
+        for (int idx = 0; idx < Player.getInstance().equipped.length; ++idx) {
+            Dialog candidate = Player.getInstance().equipped[idx];
+
+            if (base.type.id == 22) {
+                base.type = GameContext.getManager().effectTypes[6];
+                base.value *= 1000.0;
+            }
+            if (base.type.id == 23) {
+                base.type = GameContext.getManager().effectTypes[7];
+                base.value *= 1000.0;
+            }
+
+            if (candidate != null && candidate.attributes != null
+                    && candidate.template.category == item.template.category) {
+                installed = candidate;
+                break;
+            }
+        }
+
+        // Nothing of that slot is equipped, so the full converted base value is the cost.
+        if (installed == null) {
+            Logger.log("5");
+            return (int) base.value;
+        }
+
+        int cost;
+        if (installed != null && installed.attributes != null) {
+            // Each value is truncated to int before subtracting, so 12.7 against 3.9 gives 12 - 3
+            // = 9. The result is negative when the installed item's first effect is larger, for
+            // example 350 - 500 = -150.
+            cost = (int) base.value - (int) installed.attributes[0].value;
+        } else {
+            cost = (int) base.value;
+        }
+        return cost;
+    }
+
+    private static void drawLocationInfo(Canvas canvas) {
+        Font.large.drawString(canvas, Strings.mapNames[GameConfig.mapId], 60, 4, 0);
+        String floor = "";
+        // A floor number is added only for area ids 135 to 138.
+        if (GameConfig.screenId >= 135 && GameConfig.screenId <= 138) {
+            floor = " " + Strings.levelPrefix + GameConfig.floor;
+        }
+        Font.small.drawString(canvas, GameConfig.areaName + floor, 60, 16, 0);
+        Font.large.drawString(canvas, Strings.locationLabel + ": ", 60, 27, 0);
+        // A location index outside the names array falls back to Strings.noLocationText.
+        if (GameContext.currentLocation() >= 0 && GameContext.currentLocation() <= GameConfig.locationNames.length - 1) {
+            Font.small.drawString(canvas, GameConfig.locationNames[GameContext.currentLocation()], 60, 38, 0);
+            return;
+        }
+        Font.small.drawString(canvas, Strings.noLocationText, 60, 38, 0);
+    }
+
+    private void drawPlayerStats(Canvas canvas) {
+        Font.small.drawOutlined(canvas,
+                Strings.healthLabel + ": " + Geometry.format(Player.getInstance().hp) + " / "
+                + Geometry.format(Player.getInstance().maxHp), originX + 60, 2, 0, Font.normal);
+        Font.small.drawOutlined(canvas,
+                Strings.energyLabel + ": " + Geometry.format(Player.getInstance().mp) + " / "
+                + Geometry.format(Player.getInstance().maxMp), originX + 60, 14, 0, Font.normal);
+        Font.small.drawOutlined(canvas, Strings.attackLabel + ": " + Geometry.format(Player.getInstance().attack),
+                originX + 60, 26, 0, Font.normal);
+        Font.small.drawOutlined(canvas,
+                Strings.defenseLabel + ": " + Geometry.format(Player.getInstance().defense) + ", " + Strings.critLabel
+                + ": " + Player.getInstance().critChance + "%", originX + 60, 38, 0, Font.normal);
+    }
+
+    private void drawWorldMap(Canvas canvas) {
+        // Clip to the panel, then shift by the map offset so the map scrolls under a fixed
+        // viewport.
+        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+        canvas.translate(-mapOffsetX, -mapOffsetY);
+        canvas.drawImage(mapImage, originX2, originY, 0);
+
+        int classId = Player.getInstance().characterClass;
+        IconTextPainter.drawIcon(canvas, GameContext.imageSets[classId].frames[Player.frameIndices[0][0][0]].image,
+                mapTargetX, animStep + 5, 0, 3);
+        int anchor = 2;
+        // Labels near the left edge (40 or less) or the right edge (220 or more) use a different
+        // anchor so they stay readable.
+        if (mapTargetX <= 40) {
+            anchor = 0;
+        }
+        if (mapTargetX >= 220) {
+            anchor = 1;
+        }
+        Font.mapLabel.drawOutlined(canvas, GameConfig.areaName, mapTargetX, animStep - 12, anchor, Font.normal);
+
+        int currentSpot = -1;
+        if (GameContext.currentLocation() != -1) {
+            for (int i = 0; i < levelIdTable[GameConfig.mapId].length; i++) {
+                if (levelIdTable[GameConfig.mapId][i] == GameContext.currentLocation()) {
+                    currentSpot = i;
+                    break;
+                }
+                currentSpot = 4;
+            }
+            // The current-location marker is hidden on one frame in four, which makes it blink.
+            if (GameScreen2.frameCount % 4 > 0) {
+                canvas.drawImage(EffectSprites.marker, originX2 + levelCostTable[GameConfig.mapId][currentSpot],
+                        originY + levelCostTable2[GameConfig.mapId][currentSpot], 3);
+            }
+        }
+
+        // Pointer input labels the spot under cameraX and cameraY. Key input, while no drag has
+        // started, labels the spot under the map cursor instead. In both cases only the first spot
+        // within 15 px is labelled.
+        if (!GameScreen2.keyboardMode) {
+            // Pointer mode: label the spot under the pointer
+            canvas.drawImage(cursorImage, cameraX, cameraY, Anchor.right);
+            for (int i = 0; i < levelCostTable[GameConfig.mapId].length; i++) {
+                int spotX = levelCostTable[GameConfig.mapId][i] + originX2;
+                int spotY = levelCostTable2[GameConfig.mapId][i] + originY;
+                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, cameraX, cameraY)) {
+                    int labelAnchor = 2;
+                    if (spotX <= 20) {
+                        labelAnchor = 0;
+                    }
+                    if (spotX >= 220) {
+                        labelAnchor = 1;
+                    }
+                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[levelIdTable[GameConfig.mapId][i]],
+                            spotX, spotY - 12, labelAnchor, Font.normal);
+                    break;
+                }
+            }
+        } else if (!dragStarted) {
+            // Key mode: label the spot under the map cursor
+            for (int i = 0; i < levelCostTable[GameConfig.mapId].length; i++) {
+                int spotX = levelCostTable[GameConfig.mapId][i] + originX2;
+                int spotY = levelCostTable2[GameConfig.mapId][i] + originY;
+                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, gridWidth, anchorY)) {
+                    int labelAnchor = 2;
+                    if (spotX <= 30) {
+                        labelAnchor = 0;
+                    }
+                    if (spotX >= 220) {
+                        labelAnchor = 1;
+                    }
+                    canvas.drawImage(cursorImage, spotX, spotY, Anchor.right);
+                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[levelIdTable[GameConfig.mapId][i]],
+                            spotX, spotY - 12, labelAnchor, Font.normal);
+                    break;
+                }
+            }
+        }
+
+        // Removes all translation, both the map offset and anything set earlier, so the edge
+        // arrows are placed in panel coordinates rather than map coordinates.
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+
+        // Arrows at the panel edges point to the current location when it lies outside the view
+        if (currentSpot != -1) {
+            if (levelCostTable[GameConfig.mapId][currentSpot] + originX2 < mapOffsetX) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 5, originX2 + 5, originY + panelHeight / 2 - 4, 0);
+            }
+            if (mapOffsetX + panelWidth < levelCostTable[GameConfig.mapId][currentSpot] + originX2) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 6, originX2 + panelWidth - 5, originY + panelHeight / 2 - 4,
+                        Anchor.right);
+            }
+            if (levelCostTable2[GameConfig.mapId][currentSpot] < mapOffsetY) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 1, originX2 + panelWidth / 2, originY + 5, Anchor.top);
+            }
+            if (levelCostTable2[GameConfig.mapId][currentSpot] > mapOffsetY + panelHeight) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 0, originX2 + panelWidth / 2, originY + panelHeight - 5,
+                        Anchor.bottom);
+            }
+        }
+    }
+
+	private int colWidth;
+	public String[] listLabels;
+
+	private void drawStats(Canvas g) {
+		// Draws the player's stats panel plus resource, level and skill rows.
+		g.setColor(0xff0000);
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		// From here on, row positions are unscrolled, so the visibility tests subtract scrollY to
+		// compare in screen space.
+		g.translate(0, -scrollY);
+
+		// Rows 0 to 5 are fixed rows. Each skill request adds one more row, read from requests[i -
+		// 6].
+		int totalRows = Player.getInstance().skillGroup.slots.length + 6;
+
+		for (int i = 0; i < totalRows; i++) {
+			int cellX = originX2 + 5 + 25;
+			int cellY = originY + i * rowHeight;
+			int cellWidth = panelWidth - 30;
+			int cellHeight = rowHeight - 1;
+
+			int iconX = originX2;
+			int iconY = originY + i * rowHeight;
+
+			// Skips rows wholly below the viewport or more than one row above it. Partly visible
+			// rows are still drawn.
+			if (cellY - scrollY > originY + panelHeight || cellY - scrollY < originY - rowHeight) {
+				continue;
+			}
+
+			int bgColor = 0xe7dfd2;
+			if (i == selectedIndex2) {
+				bgColor = 0xf9ff4a;
+			}
+			// Row 5 has its own colours, which replace the normal selection colour.
+			if (i == 5) {
+				bgColor = 0xffd084;
+				if (i == selectedIndex2) {
+					bgColor = 0xfffb84;
+				}
+			}
+
+			g.setColor(bgColor);
+			g.fillRect(cellX, cellY, cellWidth, cellHeight);
+			g.drawImage(GameContext.rowFrame, iconX, iconY, 0);
+
+			if (i == 0) {
+				IconTextPainter.drawIcon(g, 567, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.goldLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().strength);
+				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
+				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().strength + 1000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().strengthStep, cellX + 5, cellY + 15, 0);
+			}
+
+			if (i == 1) {
+				IconTextPainter.drawIcon(g, 569, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.woodLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().agility);
+				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
+				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().agility + 1000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().agilityStep, cellX + 5, cellY + 15, 0);
+			}
+
+			if (i == 2) {
+				IconTextPainter.drawIcon(g, 568, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.foodLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().vitality);
+				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
+				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().vitality * 100.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().vitalityStep, cellX + 5, cellY + 15, 0);
+			}
+
+			if (i == 3) {
+				IconTextPainter.drawIcon(g, 721, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.fameLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().spirit);
+				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
+				// The second figure is 500000 + fame * 100000, so fame 3 shows 800000.
+				Font.fontSmall.drawString(g, Geometry.longToString(500000.0 + Player.getInstance().spirit * 100000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().fameRate, cellX + 5, cellY + 15, 0);
+			}
+
+			if (i == 4) {
+				IconTextPainter.drawIcon(g, 719, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.levelLabel + " " + Strings.statLabel + ": " + Player.getInstance().expansionLevel + "%";
+				int levelIndex = Player.getInstance().expansionLevel;
+				// Levels past the end of priceTable reuse its last entry. A table of 10 with level
+				// 12 reads priceTable[9].
+				long xpRequired = levelIndex <= priceTable.length - 1 ? priceTable[levelIndex] : priceTable[priceTable.length - 1];
+				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
+				Font.fontSmall.drawString(g, Geometry.formatLong(xpRequired) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().expansionStep, cellX + 5, cellY + 15, 0);
+			}
+
+			if (i == 5) {
+				if (mapSuffix != null) {
+					IconTextPainter.drawIcon(g, bonusCount, iconX + 4, iconY + 4, 0, 0);
+					// Wrapped to 120 px, with one line every 12 px.
+					String[] lines = Font.fontWrap.wrap(mapSuffix, 120);
+					for (int j = 0; j < lines.length; j++) {
+						Font.fontSmall.drawString(g, lines[j], cellX + 5, cellY + 3 + j * 12, 0);
+					}
+				} else {
+					Font.fontSmall.drawString(g, "", cellX + 5, cellY + 9, 0);
+				}
+			}
+
+			if (i >= 6) {
+				SkillRequest req = Player.getInstance().skillGroup.slots[i - 6];
+				IconTextPainter.drawIcon(g, req.icon, iconX + 4, iconY + 4, 0, 0);
+				SkillSlot slot = Player.getInstance().findSkill(req);
+				if (slot != null) {
+					Font.fontBody.drawString(g, req.name, cellX + 5, cellY + 3, 0);
+					String levelStr = Strings.levelPrefix + ": " + slot.level;
+					Font.fontRight.drawString(g, levelStr, cellX + cellWidth - 5, cellY + 3, 1);
+
+					// A slot at the request's requiredLevel is at maximum, so it shows the max
+					// label instead of progress or cost.
+					if (slot.level == req.maxLevel) {
+						Font.fontSmall.drawString(g, Strings.maxLabel, cellX + 5, cellY + 15, 0);
+					} else if (slot.requirement.isMet()) {
+						String upStr = Strings.progressLabel + ": ";
+						int barWidth = 50;
+						int barX = cellX + 5 + Font.fontSmall.measure(upStr);
+						int barY = cellY + 15;
+						Font.fontSmall.drawString(g, upStr, cellX + 5, barY, 0);
+						// Progress is in tenths of a percent. 457 shows "45.7%", 450 shows "45%",
+						// and 1000 or more shows "MAX".
+						Font.fontSmall.drawString(g, "(" + (slot.progress / 10 >= 100 ? "MAX" : (slot.progress % 10 == 0 ? slot.progress / 10 + "%" : slot.progress / 10 + "." + (slot.progress % 10) % 10 + "%")) + ")", cellX + cellWidth - 5,
+								barY, 1);
+						barY += 4;
+						g.setColor(0x6d646e);
+						g.fillRect(barX, barY, barWidth, 5);
+						// Scales 0..1000 onto the 50 px bar. 457 fills 22 px.
+						int filledWidth = slot.progress * barWidth / 1000;
+						g.setColor(0xb6fd36);
+						g.fillRect(barX, barY, filledWidth, 5);
+					} else {
+						// The current level indexes the next level's entry, shown as level
+						// requiredLevel + 1. requiredLevel must stay below levels.length here.
+						SkillSlot level = req.levels[slot.level];
+						String txt = Strings.levelPrefix + " " + (slot.level + 1) + " " + Strings.ofLabel + " " + Geometry.formatLong(level.cost) + " " + Strings.perLabel;
+						Font.fontSmall.drawString(g, txt, cellX + 5, cellY + 15, 0);
+					}
+				} else {
+					// With no slot yet, the cost shown is that of the first level.
+					SkillSlot level = req.levels[0];
+					Font.fontHeader.drawString(g, req.name, cellX + 5, cellY + 3, 0);
+					String txt = Strings.lockedLabel + " " + Geometry.formatLong(level.cost) + " " + Strings.sellLabel;
+					Font.fontSmall.drawString(g, txt, cellX + 5, cellY + 3 + 12, 0);
+				}
+			}
+		}
+
+		paintScrollArrows(g);
+	}
+
+	private void drawRowList(Canvas g) {
+		// Set clip and base color
+		g.setColor(0xff0000);
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+
+		// Vertical scroll translation
+		g.translate(0, -scrollY);
+
+		for (int i = 0; i < listItems.length; i++) {
+			int itemY = originY + i * rowHeight;
+			int itemHeight = rowHeight - 1;
+
+			// Skip rows outside viewport
+			if (itemY - scrollY > originY + panelHeight || itemY - scrollY < originY - rowHeight) {
+				continue;
+			}
+
+			// Row background depending on selection
+			int bgColor = 0xe7dfd2;
+			if (i == selectedIndex2) {
+				bgColor = 0xf9ff4a;
+			}
+			g.setColor(bgColor);
+			g.fillRect(originX2, itemY, panelWidth, itemHeight);
+
+			// Draw text
+			Font.fontBody.drawString(g, listItems[i], 5, itemY + 1, 0);
+			Font.fontTiny.drawString(g, listLabels[i], 5, itemY + 11, 0);
+		}
+
+		// Scroll indicators
+		paintScrollArrows(g);
+	}
+
+	private void drawPairs(Canvas g) {
+		// Draws a scrollable two-column list of key/value strings.
+		g.setColor(0xff0000);
+
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.translate(0, -scrollY);
+
+		String[] keys = Strings.left;
+		String[] values = Strings.right;
+		// The row count comes from values, so keys must be at least as long.
+		int rowCount = values.length;
+
+		for (int i = 0; i < rowCount; i++) {
+			int itemX = originX2;
+			int itemY = originY + i * rowHeight;
+			int itemWidth = panelWidth;
+			int itemHeight = rowHeight - 1;
+
+			int keyX = originX2;
+
+			if (itemY - scrollY > originY + panelHeight || itemY - scrollY < originY - rowHeight) {
+				continue;
+			}
+
+			int borderColor = 0xe7dfd2;
+			if (i == selectedIndex2) {
+				borderColor = 0xf9ff4a;
+			}
+			g.setColor(borderColor);
+			g.drawRect(itemX, itemY, itemWidth, itemHeight);
+
+			Font.fontTiny.drawString(g, keys[i], keyX + 5, itemY + 6, 0);
+			Font.fontTiny.drawString(g, values[i], itemX + itemWidth - 2, itemY + 6, 1);
+		}
+
+		paintScrollArrows(g);
+	}
+
+	private void drawItemList(Canvas g) {
+		// Draws the scrollable value list with a colour-coded type column and top ranks.
+		g.setColor(0xff0000);
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.translate(0, -scrollY);
+
+		// cachedValues, counts, maxima and headers are read in parallel with types and must be at
+		// least types.length long.
+		int[] stockValues = GameContext.getManager().cachedValues;
+		int[] shopTypes = GameContext.getManager().types;
+
+		for (int i = 0; i < shopTypes.length; i++) {
+			int cellX = originX2 + 5 + 31;
+			int cellY = originY + i * rowHeight;
+			int cellWidth = panelWidth - 36;
+			int cellHeight = rowHeight - 1;
+
+			int leftColX = originX2;
+			int leftColY = originY + i * rowHeight;
+			int columnWidth = 34;
+			int bandHeight = rowHeight - 1;
+
+			if (cellY - scrollY > originY + panelHeight || cellY - scrollY < originY - rowHeight) {
+				continue;
+			}
+
+			int bgColor = 0xe7dfd2;
+			if (i == selectedIndex2) {
+				bgColor = 0xf9ff4a;
+			}
+			g.setColor(bgColor);
+			g.drawRect(cellX, cellY, cellWidth, cellHeight);
+
+			// Each types entry must be 0, 1 or 2 to index colorTable.
+			g.setColor(colorTable[shopTypes[i]]);
+			g.drawRect(leftColX, leftColY, columnWidth, bandHeight);
+
+			// A cached value of -1 means the value and the count/max text are both left out.
+			if (stockValues[i] != -1) {
+				if (shopTypes[i] == 1) {
+					Font.fontTiny.drawString(g, String.valueOf(stockValues[i]), leftColX + 17, cellY + 5 + 1, 2);
+				} else {
+					Font.fontNumber.drawString(g, String.valueOf(stockValues[i]), leftColX + 17, cellY + 5 + 1, 2);
+				}
+				Font.fontSmall.drawString(g, GameContext.getManager().counts[i] + "/" + GameContext.getManager().maxima[i], cellX + 5, cellY + 5 + 1, 0);
+			}
+
+			// headersB and the top ranks are read only when headers[i] is non-null.
+			if (GameContext.getManager().headers[i] != null) {
+				Font.fontTiny.drawString(g, GameContext.getManager().headers[i] + "(Top " + GameContext.getManager().topA[i] + ")", cellX + cellWidth - 2, cellY + 1, 1);
+				Font.fontTiny.drawString(g, GameContext.getManager().headersB[i] + "(Top " + GameContext.getManager().topB[i] + ")", cellX + cellWidth - 2, cellY + 11, 1);
+			}
+		}
+
+		paintScrollArrows(g);
+	}
+
+	private void drawCategories(Canvas g) {
+		// Draws only the visible rows of the icon/label list for the selected group.
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.translate(0, -scrollY);
+		g.setColor(0);
+
+		if (rowCount != 0) {
+			// Determine the visible range of rows (24 pixels per row)
+			int firstVisible = scrollY / 24;
+			int lastVisible = (panelHeight + scrollY) / 24 + 1;
+
+			// If there aren't many items, make sure we draw enough to fill the view
+			if (lastVisible < panelHeight / 24 + 1) {
+				lastVisible = panelHeight / 24 + 1;
+			}
+			if (lastVisible > rowCount) {
+				lastVisible = rowCount;
+			}
+			// Keeps at least one row in range when the scroll is past the end of the list.
+			if (firstVisible >= lastVisible) {
+				firstVisible = lastVisible - 1;
+			}
+			if (firstVisible < 0) {
+				firstVisible = 0;
+			}
+
+			// Draw each visible row
+			for (int i = firstVisible; i < lastVisible; i++) {
+				int iconX = originX2;
+				int iconY = originY + i * rowHeight;
+				int iconSize = rowHeight - 1;
+
+				int labelX = originX2 + 24;
+				int labelY = originY + i * rowHeight;
+				int labelWidth = panelWidth - 24;
+				int labelHeight = rowHeight - 1;
+
+				// Draw label background
+				int bgColor = 0xe7dfd2; // default
+				if (i == selectedIndex2) {
+					bgColor = 0xf9ff4a; // selected row background
+				}
+				g.setColor(bgColor);
+				g.drawRect(labelX, labelY, labelWidth, labelHeight);
+
+				// Draw icon background
+				int iconBgColor = 0x987b55; // default
+				if (i == selectedIndex2) {
+					iconBgColor = 0x919600; // selected icon background
+				}
+				g.setColor(iconBgColor);
+				g.drawRect(iconX, iconY, 24, iconSize);
+
+				// Draw icon
+				int iconIndex = Player.getInstance().slotIcons[selectedIndex][i];
+				IconTextPainter.drawIcon(g, iconIndex, iconX + 12, iconY + iconSize / 2, 0, 3);
+
+				// Draw wrapped label
+				String labelText = Player.getInstance().slotLabels[selectedIndex][i];
+				String[] wrapped = Font.fontTiny.wrap(labelText, 140);
+				for (int j = 0; j < wrapped.length; j++) {
+					Font.fontTiny.drawString(g, wrapped[j], labelX + 5, labelY + 1 + j * 11, 0);
+				}
+			}
+
+			paintScrollArrows(g);
+		}
+	}
+
+	private void drawInventory(Canvas g) {
+		// Draws the inventory grid, including page headers and item tiles.
+		g.setColor(0xff0000);
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.translate(0, -scrollY);
+
+		try {
+			Dialog[] items = Player.getInstance().storage;
+			// The row count is recomputed from the item count on every draw.
+			rowCount = computePages(items.length);
+
+			// One page per 20 items, rounded up, so 45 items give 3 pages. With no items this is
+			// 0, the division throws, and the catch below skips the grid.
+			int columnCount = items.length / 20 + (items.length % 20 > 0 ? 1 : 0);
+			colWidth = panelWidth / columnCount;
+
+			for (int i = 0; i < rowCount; i++) {
+				int cellX = originX2 + 5 + 31;
+				int cellY = originY + i * rowHeight;
+				int cellWidth = panelWidth - 36;
+				int cellHeight = rowHeight - 1;
+
+				int leftColX = originX2;
+				int leftColY = originY + i * rowHeight;
+				int columnWidth = 34;
+				int bandHeight = rowHeight - 1;
+
+				if (cellY - scrollY > originY + panelHeight || cellY - scrollY < originY - rowHeight) {
+					continue;
+				}
+
+				// Row 0 holds one tab per page. When the header is selected, the current tab is
+				// raised 1 px for 7 of every 10 blink ticks.
+				if (i == 0) {
+					// Draw header row
+					for (int j = 0; j < columnCount; j++) {
+						int offset = 0;
+						int bgColor;
+
+						if (j == selectedPage) {
+							bgColor = 0xf9ff4a;
+							if (selectedIndex2 == 0) {
+								offset = GameScreen2.frameCount % 10 < 7 ? -1 : 0;
+							}
+						} else {
+							bgColor = 0xefece7;
+						}
+						g.setColor(bgColor);
+						g.fillRect(originX2 + j * colWidth, cellY + 9 + offset, colWidth - 1, 14);
+						Font.fontTiny.drawString(g, (j + 1) + "", originX2 + j * colWidth + colWidth / 2, originY + 11 + offset, 2);
+					}
+				} else {
+					// Draw inventory row
+					int bgColor = 0xe7dfd2;
+					if (i == selectedIndex2) {
+						bgColor = 0xf9ff4a;
+					}
+					g.setColor(bgColor);
+					g.fillRect(cellX, cellY, cellWidth, cellHeight);
+
+					int outlineColor = 0x987b55;
+					if (i == selectedIndex2) {
+						outlineColor = 0x919600;
+					}
+					g.setColor(outlineColor);
+
+					// Empty slots are null and draw only the row frame.
+					int itemIndex = slotIndex(i, selectedPage);
+					Dialog card = items[itemIndex];
+
+					// A positive upgrade effect with a known colour overrides the tile colour
+					if (card != null && card.attributes != null) {
+						for (int j = 0; j < card.attributes.length; j++) {
+							if (card.attributes[j].type.id == 72 && (int) card.attributes[j].value > 0) {
+								int modifier = levelToIndex((int) card.attributes[j].value);
+								int color = colorForLevel(modifier);
+								if (color != -1) {
+									g.setColor(colorForLevel(modifier));
+								}
+							}
+						}
+					}
+
+					g.drawRect(leftColX, leftColY, columnWidth, bandHeight);
+
+					// Draw item name and description
+					if (card != null) {
+						String mod = "";
+						Font nameFont = Font.fontSmall;
+
+						if (card.attributes != null) {
+							for (int j = 0; j < card.attributes.length; j++) {
+								// The last type 72 effect supplies the name suffix.
+								if (card.attributes[j].type.id == 72) {
+									mod = " [+" + card.attributes[j].describe() + "]";
+								}
+								// Type 41 values 1 to 4 choose the name font. Any other value
+								// keeps fontSmall.
+								if (card.attributes[j].type.id == 41) {
+									if (card.attributes[j].value == 1) {
+										nameFont = typeForIndex(0);
+									} else if (card.attributes[j].value == 2) {
+										nameFont = typeForIndex(2);
+									} else if (card.attributes[j].value == 3) {
+										nameFont = typeForIndex(8);
+									} else if (card.attributes[j].value == 4) {
+										nameFont = typeForIndex(7);
+									}
+								}
+							}
+						}
+
+						nameFont.drawString(g, card.template.name + mod, cellX + 5, cellY + 1, 0);
+
+						String desc = "";
+						if (card.attributes != null) {
+							if (card.attributes.length > 0 && card.attributes[0] != null) {
+								desc = desc + card.attributes[0].describe();
+							}
+
+							Font effectFont = Font.fontRight;
+							// Negative priority switches to fontAlt, except for category 5.
+							if (card.durability < 0 && card.template.category != 5) {
+								effectFont = Font.fontAlt;
+							}
+
+							if (card.attributes.length > 1) {
+								for (int effectIndex = 1; effectIndex < card.attributes.length; effectIndex++) {
+									// The first effect is always listed. Later type 102 and 107
+									// effects are left out of the comma-joined text.
+									if (card.attributes[effectIndex] != null && card.attributes[effectIndex].type.id != 102 && card.attributes[effectIndex].type.id != 107) {
+										desc = desc + "," + card.attributes[effectIndex].describe();
+									}
+								}
+							}
+
+							effectFont.drawString(g, desc, cellX + 5, cellY + 11, 0);
+						}
+
+						// Draw item icon and effect overlays
+						IconTextPainter.drawIcon(g, card.template.iconId, leftColX + 17, leftColY + bandHeight / 2, 0, 3);
+
+						if (card.attributes != null) {
+							// All icons are painted before any waves, so waves are drawn over
+							// icons.
+							for (int effectIndex = 0; effectIndex < card.attributes.length; effectIndex++) {
+								paintIcon(g, card.attributes[effectIndex].type.id, leftColX, leftColY, bandHeight);
+							}
+							for (int effectIndex = 0; effectIndex < card.attributes.length; effectIndex++) {
+								paintWave(g, card.attributes[effectIndex].type.id, (int) card.attributes[effectIndex].value, leftColX, leftColY, bandHeight);
+							}
+						}
+
+						// Draw stack count if needed
+						if (card.quantity > 1) {
+							Font.fontNumber.drawString(g, card.quantity + "", leftColX + 34, leftColY + bandHeight - Font.fontNumber.height, 1);
+						}
+					}
+				}
+			}
+		} catch (Exception ex) {
+			// Rendering errors are ignored
+		}
+
+		paintScrollArrows(g);
+	}
+
+	/**
+	 * Rows 0 and 1 are fixed, so entries start at index 2. Valid indices run from 2 to size + 1.
+	 * offers is used when non-null, otherwise choices.
+	 */
+	private HudCounter getSelectedEntry() {
+		if (selectedIndex2 < 2) {
+			return null;
+		}
+		if (selectedIndex2 > (offers != null ? offers.size() : choices.size()) + 1) {
+			return null;
+		}
+		return offers != null ? (HudCounter) offers.elementAt(selectedIndex2 - 2) : (HudCounter) choices.elementAt(selectedIndex2 - 2);
+	}
+
+	/**
+	 * Same index rule as getSelectedEntry, over HudBar.entries.
+	 */
+	private HudBar getSelectedItem() {
+		if (selectedIndex2 < 2) {
+			return null;
+		}
+		if (selectedIndex2 > HudBar.entries.size() + 1) {
+			return null;
+		}
+		return (HudBar) HudBar.entries.elementAt(selectedIndex2 - 2);
+	}
+
+	/**
+	 * Same index rule as getSelectedEntry, over entries.
+	 */
+	private Friend getSelectedRecord() {
+		if (selectedIndex2 < 2) {
+			return null;
+		}
+		if (selectedIndex2 > entries.length + 1) {
+			return null;
+		}
+		return entries[selectedIndex2 - 2];
+	}
+
+	private void drawQueue(Canvas g) {
+		// Draws the entry list below a toggle header row.
+		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.translate(0, -scrollY);
+		g.setColor(0);
+
+		if (messageLog.size() == 0) {
+			// Placed 24 px lower so it sits below the header row.
+			Font.fontSmall.drawString(g, Strings.emptyLabel, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.fontWrap.height / 2 + 24, 2);
+		}
+
+		// Row 0 is the chat toggle, and row i shows messageLog entry i - 1. rowCount must not
+		// exceed size + 1.
+		for (int i = 0; i < rowCount; i++) {
+			int cellX = originX2;
+			int cellY = originY + i * rowHeight;
+			int cellWidth = panelWidth;
+			int cellHeight = rowHeight - 1;
+
+			int iconX = originX2 + 24;
+			int iconY = originY + i * rowHeight;
+			int iconWidth = panelWidth - 24;
+			int iconHeight = rowHeight - 1;
+
+			if (i == 0) {
+				// Top header row
+				g.setColor(0xe7dfd2);
+				g.drawRect(cellX, iconY, cellWidth, iconHeight);
+				g.drawImage(i == selectedIndex2 ? GameContext.arrowOn : GameContext.arrowOff, originX2 + panelWidth - 5, iconY + 2, Anchor.top);
+
+				Font arrowFont = i == selectedIndex2 ? Font.fontSelected : Font.fontDefault;
+				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, originX2 + panelWidth - 22, iconY + 7, 2);
+
+				String label = chatVisible ? Strings.chatOn : Strings.chatOff;
+				Font.fontTiny.drawString(g, label, originX2 + 5, iconY + iconHeight / 2 - 4, 0);
+
+			} else {
+				// Normal entry row
+				int bgColor = 0xe7dfd2;
+				if (i == selectedIndex2) {
+					bgColor = 0xf9ff4a;
+				}
+				g.setColor(bgColor);
+				g.drawRect(iconX, iconY, iconWidth, iconHeight);
+
+				int iconArtColor = 0x987b55;
+				if (i == selectedIndex2) {
+					iconArtColor = 0x919600;
+				}
+				g.setColor(iconArtColor);
+				g.drawRect(cellX, cellY, 24, cellHeight);
+				Entity entry = (Entity) messageLog.elementAt(i - 1);
+				// An iconId of -1 means no icon, so the first sprite frame of the record's image
+				// set is drawn instead.
+				if (entry.record.iconId != -1) {
+					IconTextPainter.drawIcon(g, entry.record.iconId, cellX, cellY, 0, 0);
+				} else {
+					ImageSet imageSet = GameContext.imageSets[entry.record.setId];
+					IconTextPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, cellX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, cellY + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+				}
+				// With the origin shifted by -scrollY, adding scrollY restores the viewport clip
+				// set at the top of the method.
+				g.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+				Font.fontSelected.drawString(g, entry.record.name, iconX + 5, iconY, 0);
+
+				if (!entry.locked) {
+					// The label is split on "|" and its third field is shown, so it needs at least
+					// three fields. Locked entries use fontAlt.
+					String[] parts = Geometry.split(entry.label, "|", 0);
+					Font.fontRight.drawString(g, parts[2], iconX + 5, iconY + 11, 0);
+				} else {
+					String[] parts = Geometry.split(entry.label, "|", 0);
+					Font.fontAlt.drawString(g, parts[2], iconX + 5, iconY + 11, 0);
+				}
+			}
+		}
+		paintScrollArrows(g);
+	}
+    private int[] optionOrder;
+    private int optionIndex;
+    private boolean optionsVisible;
+    public boolean compact;
+    private int holdTicks;
+    private int dragAnchor;
+    /**
+     * The last three pointer y samples, newest at index 0, used for drag deltas and fling speed.
+     */
+    private int[] recentPositions = new int[3];
+
+    // Draws one side of the exchange: own == true shows the own offer, else the partner's.
+    private void drawTradeColumn(Canvas g, boolean own) {
+        g.setColor(16711680);
+        g.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        g.translate(0, -this.scrollY);
+        Vector list = own ? this.leftColumn : this.rightColumn;
+        for (int row = 0; row < this.rowCount; row++) {
+            // Layout: a 34 px icon column at the left, a 2 px gap, then the text. With panelWidth
+            // 176 the text area is 176 - 36 = 140 px wide.
+            int textX = this.originX2 + 36;
+            int rowY = this.originY + row * this.rowHeight;
+            int textWidth = this.panelWidth - 36;
+            int rowH = this.rowHeight - 1;
+            int left = this.originX2;
+            int iconY = this.originY + row * this.rowHeight;
+            int iconH = this.rowHeight - 1;
+            // only rows inside the visible area are painted
+            if (rowY - this.scrollY <= this.originY + this.panelHeight && rowY - this.scrollY >= this.originY - this.rowHeight) {
+                if (row == this.rowCount - 1) {
+                    if (own) {
+                        g.setColor(15196114);
+                        g.fillRect(left, rowY, this.panelWidth, rowH);
+                        if (!this.busy) {
+                            if (!this.canPay) {
+                                Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
+                                        this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                            } else {
+                                Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
+                                        this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                            }
+                        } else if (this.canPay) {
+                            g.setColor(15196114);
+                            g.fillRect(left, rowY, this.panelWidth, rowH);
+                            g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                    this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                            (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                    Strings.finalButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                            Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
+                                    this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                        } else {
+                            Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
+                                    this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                        }
+                    }
+                } else if (row == this.rowCount - 2) {
+                    if (own) {
+                        g.setColor(15196114);
+                        g.fillRect(left, rowY, this.panelWidth, rowH);
+                        if (!this.isLocked) {
+                            if (!this.busy) {
+                                g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                        this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                        Strings.lockButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                                Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixPending,
+                                        this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                            } else {
+                                g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                        this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                        Strings.unlockButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                                Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixDone,
+                                        this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                            }
+                        }
+                    } else if (!this.canPay) {
+                        Font.fontNormal.drawString(g, Strings.partnerPendingLabel, this.originX2 + this.panelWidth / 2,
+                                rowY + rowH / 2 - 4, 2);
+                    } else {
+                        Font.fontNormal.drawString(g, Strings.partnerDoneLabel, this.originX2 + this.panelWidth / 2,
+                                rowY + rowH / 2 - 4, 2);
+                    }
+                } else if (row == this.rowCount - 3) {
+                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 16383818 : 15196114));
+                    g.fillRect(textX, rowY, textWidth, rowH);
+                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 7300181 : 9993045));
+                    g.fillRect(left, iconY, 34, iconH);
+                    g.drawImage(coinIcon, left + 17, iconY + iconH / 2, 3);
+                    Font.fontItem.drawString(g, Geometry.formatNumber(own ? this.animTimer : this.pageCount) + " "
+                            + Strings.currencyName, textX + 5, rowY + 11, 0);
+                    Font.fontCaption.drawString(g, Strings.goldCaption, textX + 5, rowY, 0);
+                } else {
+                    if (list.size() == 0) {
+                        return;
+                    }
+                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 16383818 : 15196114));
+                    g.fillRect(textX, rowY, textWidth, rowH);
+                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 9541120 : 9993045));
+                    Dialog item;
+                    // row is used directly as the index into the offer list, so item rows
+                    // 0..rowCount-4 map to list positions 0..rowCount-4.
+                    if ((item = (Dialog) list.elementAt(row)) != null && item.attributes != null) {
+                        // an upgrade bonus tints the icon background
+                        for (int k = 0; k < item.attributes.length; k++) {
+                            byte level;
+                            // Attribute 72 is the upgrade bonus. When several match, the last one
+                            // with a bonusColor other than -1 sets the colour. A locked offer
+                            // always uses the flat grey.
+                            if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0
+                                    && colorForLevel(level = levelToIndex((int) item.attributes[k].value)) != -1) {
+                                g.setColor(this.busy ? 13748667 : colorForLevel(level));
+                            }
+                        }
+                    }
+                    g.fillRect(left, iconY, 34, iconH);
+                    if (item != null) {
+                        String bonus = "";
+                        Font nameFont = Font.fontItem;
+                        if (item.attributes != null) {
+                            for (int k = 0; k < item.attributes.length; k++) {
+                                if (item.attributes[k].type.id == 72) {
+                                    // Only the last attribute 72 is shown, for example " [+3]"
+                                    // after the name.
+                                    bonus = " [+" + item.attributes[k].value + "]";
+                                }
+                                // Attribute 41 picks the name font for values 1 to 4. Any other
+                                // value keeps fontItem.
+                                if (item.attributes[k].type.id == 41) {
+                                    if (item.attributes[k].value == 1.0) {
+                                        nameFont = typeForIndex(0);
+                                    } else if (item.attributes[k].value == 2.0) {
+                                        nameFont = typeForIndex(2);
+                                    } else if (item.attributes[k].value == 3.0) {
+                                        nameFont = typeForIndex(8);
+                                    } else if (item.attributes[k].value == 4.0) {
+                                        nameFont = typeForIndex(7);
+                                    }
+                                }
+                            }
+                        }
+                        nameFont.drawString(g, item.template.name + bonus, textX + 5, rowY + 1, 0);
+                        String stats = "";
+                        if (item.attributes != null) {
+                            // The first attribute is always listed. Later ones are appended with
+                            // commas, except types 102 and 107.
+                            if (item.attributes.length > 0 && item.attributes[0] != null) {
+                                stats = stats + item.attributes[0].describe();
+                            }
+                            Font statsFont = Font.fontStats;
+                            // Category 5 never uses the warning font, even with negative
+                            // durability.
+                            if (item.durability < 0 && item.template.category != 5) {
+                                statsFont = Font.fontStatsWarning;
+                            }
+                            if (item.attributes.length > 1) {
+                                for (int k = 1; k < item.attributes.length; k++) {
+                                    if (item.attributes[k] != null && item.attributes[k].type.id != 102
+                                            && item.attributes[k].type.id != 107) {
+                                        stats = stats + "," + item.attributes[k].describe();
+                                    }
+                                }
+                            }
+                            statsFont.drawString(g, stats, textX + 5, rowY + 11, 0);
+                        }
+                        IconTextPainter.drawIcon(g, item.template.iconId, left + 17, iconY + iconH / 2, 0, 3);
+                        // All frames are drawn before any badge, so badges sit on top of every
+                        // frame.
+                        if (item.attributes != null) {
+                            for (int k = 0; k < item.attributes.length; k++) {
+                                paintIcon(g, item.attributes[k].type.id, left, iconY, iconH);
+                            }
+                            for (int k = 0; k < item.attributes.length; k++) {
+                                paintWave(g, item.attributes[k].type.id, (int) item.attributes[k].value, left, iconY, iconH);
+                            }
+                        }
+                        // A count is drawn only for stacks larger than one.
+                        if (item.quantity > 1) {
+                            Font.fontCount.drawString(g, String.valueOf(item.quantity), left + 34,
+                                    iconY + iconH - Font.fontCount.height, 1);
+                        }
+                    }
+                }
+            }
+        }
+        paintScrollArrows(g);
+    }
+
+    /**
+     * Only menu type 0 with five categories, on category 3, can show options. Row 0 offers one
+     * option per tab label unless isCancelled. Rows above 0, other than row 1, get a single option
+     * unless compact. Row 1 and -1 leave the options hidden.
+     */
+    private void updateSelectable() {
+        this.optionsVisible = false;
+        if (this.menuType == 0 && this.menuRows.length == 5 && this.selectedIndex == 3) {
+            this.optionsVisible = false;
+            if (this.selectedIndex2 == 0) {
+                this.optionOrder = new int[this.tabLabels.length];
+                for (int ix = 0; ix < this.optionOrder.length; ix++) {
+                    this.optionOrder[ix] = ix;
+                }
+                if (!this.isCancelled) {
+                    this.optionsVisible = true;
+                    return;
+                }
+            } else if (this.selectedIndex2 != 1) {
+                if (this.compact) {
+                    return;
+                }
+                if (this.selectedIndex2 > 0) {
+                    this.optionOrder = new int[1];
+                    for (int ix = 0; ix < this.optionOrder.length; ix++) {
+                        this.optionOrder[ix] = ix;
+                    }
+                    this.optionsVisible = true;
+                }
+            }
+        }
+    }
+
+    // Maps the pointer x position to the option button under it.
+    private void updateScrollStep() {
+        try {
+            if (this.menuType != 0 || this.selectedIndex != 3 || this.menuRows.length != 5) {
+                return;
+            }
+            if (this.selectedIndex2 == -1) {
+                return;
+            }
+            int x = 0;
+            if (this.selectedIndex2 == 0) {
+                x = this.originX2 + this.panelWidth / 2 - this.tabLabels.length * this.tabWidth / 2;
+                this.optionIndex = (GameScreen2.pointerX - x) / this.tabWidth;
+            } else {
+                this.hudB = getSelectedItem();
+                if (this.hudB != null && this.hudB.options != null) {
+                    x = this.originX2 + this.panelWidth - 2 - this.hudB.options.length * 40;
+                    this.optionIndex = (GameScreen2.pointerX - x) / 40;
+                }
+            }
+            // Integer division truncates toward zero, so a pointer up to one button left of x
+            // would still give 0. Positions left of x are therefore forced to -1 here.
+            if (GameScreen2.pointerX >= x) {
+                return;
+            }
+            this.optionIndex = -1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleInput() {
+        if (this.rowCount > 0) {
+            int moved = 0;
+            if (GameScreen2.keyPressed[2]) {
+                moved = 1;
+                this.selectedIndex2--;
+                // Menu type 24 moves three rows per key press and stops at the ends instead of
+                // wrapping.
+                if (this.menuType == 24) {
+                    this.selectedIndex2 -= 2;
+                    if (this.selectedIndex2 < 0) {
+                        this.selectedIndex2 = 0;
+                    }
+                } else if (this.selectedIndex2 < 0) {
+                    // wrapping past the top requests the previous page from the server
+                    if (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
+                            && this.itemCounts[this.selectedIndex] > 1) {
+                        Overlay.show();
+                        if (this.currentLevels[this.selectedIndex] <= 0) {
+                            ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
+                                    this.itemCounts[this.selectedIndex] - 1, -1);
+                            return;
+                        }
+                        ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
+                                this.currentLevels[this.selectedIndex] - 1, -1);
+                        return;
+                    }
+                    this.selectedIndex2 = this.rowCount - 1;
+                    // With options showing or pageCount2 above zero, wrapping to the bottom leaves
+                    // no row selected rather than the last row.
+                    if (this.optionsVisible) {
+                        this.selectedIndex2 = -1;
+                    }
+                    if (this.pageCount2 > 0) {
+                        this.selectedIndex2 = -1;
+                    }
+                }
+                this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+                this.optionIndex = 0;
+                updateSelectable();
+            } else if (GameScreen2.keyPressed[8]) {
+                moved = 1;
+                this.selectedIndex2++;
+                if (this.menuType == 24) {
+                    this.selectedIndex2 += 2;
+                    if (this.selectedIndex2 > this.rowCount - 1) {
+                        this.selectedIndex2 = this.rowCount - 1;
+                    }
+                } else if (this.selectedIndex2 > this.rowCount - 1) {
+                    // wrapping past the bottom requests the next page from the server
+                    if (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
+                            && this.itemCounts[this.selectedIndex] > 1) {
+                        Overlay.show();
+                        // Past the last page, the request wraps around to page 0.
+                        if (this.currentLevels[this.selectedIndex] >= this.itemCounts[this.selectedIndex] - 1) {
+                            ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
+                            return;
+                        }
+                        ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
+                                this.currentLevels[this.selectedIndex] + 1, -1);
+                        return;
+                    }
+                    this.selectedIndex2 = 0;
+                }
+                this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+                this.optionIndex = 0;
+                updateSelectable();
+            }
+            if (moved != 0) {
+                // Centres the selected row and jumps there without animation. For example, row 10
+                // with 24 px rows and a 120 px viewport gives 240 - 60 = 180, then clamps to
+                // 0..maxScroll.
+                this.scrollTarget = this.selectedIndex2 * this.rowHeight - this.panelHeight / 2;
+                if (this.scrollTarget > this.maxScroll) {
+                    this.scrollTarget = this.maxScroll;
+                }
+                if (this.scrollTarget < 0) {
+                    this.scrollTarget = 0;
+                }
+                this.scrollY = this.scrollTarget;
+            }
+            if (GameScreen2.pointerDragged) {
+                this.awaitingAction = false;
+                if (!this.dragging && GameScreen2.isInside(this.originX2, this.originY, this.panelWidth, this.panelHeight)) {
+                    // Seeding all samples with the current y makes the first drag delta zero.
+                    for (int ix = 0; ix < this.recentPositions.length; ix++) {
+                        this.recentPositions[ix] = GameScreen2.pointerY;
+                    }
+                    this.dragAnchor = GameScreen2.pointerY;
+                    this.dragging = true;
+                    // A press during a fling only stops it. isFading keeps this press from being
+                    // taken as a tap or hold.
+                    this.isFading = this.dragMomentum != 0;
+                    this.dragMomentum = 0;
+                } else if (this.dragging) {
+                    this.holdTicks++;
+                    // holding still long enough selects the row under the pointer
+                    if (this.holdTicks > 5 && this.dragAnchor == GameScreen2.pointerY && !this.isFading) {
+                        this.dragAnchor = -1000;
+                        this.selectedIndex2 = (this.scrollTarget + GameScreen2.pointerY - this.originY) / this.rowHeight;
+                        if (this.selectedIndex2 >= this.rowCount) {
+                            this.selectedIndex2 = -1;
+                        }
+                        updateScrollStep();
+                    }
+                    int delta = GameScreen2.pointerY - this.recentPositions[0];
+                    // Any pointer movement drops the selection, so a drag never acts on a row.
+                    if (delta != 0 && this.selectedIndex2 != -1) {
+                        this.selectedIndex2 = -1;
+                        this.optionIndex = -1;
+                    }
+                    for (int ix = this.recentPositions.length - 1; ix > 0; ix--) {
+                        this.recentPositions[ix] = this.recentPositions[ix - 1];
+                    }
+                    this.recentPositions[0] = GameScreen2.pointerY;
+                    // scrollTarget stays within 0..maxScroll, but scrollY follows the finger past
+                    // the ends. On release, scrollTarget snaps it back.
+                    this.scrollTarget -= delta;
+                    if (this.scrollTarget < 0) {
+                        this.scrollTarget = 0;
+                    }
+                    if (this.scrollTarget > this.maxScroll) {
+                        this.scrollTarget = this.maxScroll;
+                    }
+                    // dragging beyond the ends moves at half speed
+                    if (this.scrollY < 0 || this.scrollY > this.maxScroll) {
+                        delta /= 2;
+                    }
+                    this.scrollY -= delta;
+                }
+            }
+            if (GameScreen2.pointerReleased && this.dragging) {
+                this.awaitingAction = true;
+                int delta = GameScreen2.pointerY - this.recentPositions[0];
+                // Consumed here so the same release is not handled again.
+                GameScreen2.pointerReleased = false;
+                // A tap moved less than 20 px both since the last sample and since the press.
+                if (Geometry.abs(delta) < 20 && Geometry.abs(GameScreen2.pointerY - this.dragAnchor) < 20 && !this.isFading) {
+                    this.dragMomentum = 0;
+                    this.scrollTarget = this.scrollY;
+                    this.dragAnchor = -1000;
+                    // Content y divided by row height. For example, scrollTarget 48, pointerY 100,
+                    // originY 40 and 24 px rows give (48 + 60) / 24 = 4. A row past the end means
+                    // no selection.
+                    this.selectedIndex2 = (this.scrollTarget + GameScreen2.pointerY - this.originY) / this.rowHeight;
+                    if (this.selectedIndex2 >= this.rowCount) {
+                        this.selectedIndex2 = -1;
+                    }
+                    updateScrollStep();
+                    this.holdTicks = 0;
+                    this.delayTicks = 10;
+                    SoundPlayer.playClick();
+                } else if (this.selectedIndex2 != -1 && this.holdTicks > 5) {
+                    this.holdTicks = 0;
+                    this.delayTicks = 1;
+                } else if (this.selectedIndex2 == -1 && !this.isFading) {
+                    if (this.scrollY < 0) {
+                        this.scrollTarget = 0;
+                    } else if (this.scrollY > this.maxScroll) {
+                        this.scrollTarget = this.maxScroll;
+                    } else {
+                        // fling speed from the last three pointer positions
+                        int velocity = GameScreen2.pointerY - this.recentPositions[0]
+                                + (this.recentPositions[0] - this.recentPositions[1])
+                                + (this.recentPositions[1] - this.recentPositions[2]);
+                        int step;
+                        // Only travel beyond 10 px starts a fling, always with a fixed momentum of
+                        // ±1000. The sign is opposite to the finger, because dragging down lowers
+                        // the scroll offset.
+                        if (velocity > 10) {
+                            step = 10;
+                        } else if (velocity < -10) {
+                            step = -10;
+                        } else {
+                            step = 0;
+                        }
+                        this.dragMomentum = -step * 100;
+                    }
+                }
+                // A release within 21 px of the list top counts as a press on the header row.
+                if ((isConfirmState() || this.menuType == 13) && GameScreen2.pointerY < this.originY + 21) {
+                    this.selectedIndex2 = 0;
+                    handleScroll();
+                }
+                this.dragging = false;
+                this.holdTicks = 0;
+                GameScreen2.pointerReleased = false;
+            }
+        }
+    }
+
+    private void initFromItems() {
+        this.rowCount = this.tabNames.length;
+        this.rowHeight = 24;
+        // In touch mode a list opens with nothing selected.
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        // The scroll range is the content height minus the viewport, never below 0. For example, 6
+        // rows of 24 px in a 120 px viewport give 144 - 120 = 24.
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+    }
+
+    private void initFromCatalog() {
+        SoundPlayer.playClick();
+        SoundPlayer.playConfirm();
+        this.rowCount = mainMenuNames.length;
+        this.rowHeight = 24;
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+    }
+
+    public final void refreshHeader() {
+        if (this.compact) {
+            // Each header layout has two rows beyond its entries. Without entries, only those two
+            // remain.
+            this.rowCount = this.entries == null ? 2 : this.entries.length + 2;
+            this.message = Strings.noEntryTitle;
+        } else if (this.isCancelled) {
+            this.heading = "";
+            // Uses offers when present, otherwise choices.
+            this.rowCount = (this.offers == null ? this.choices.size() : this.offers.size()) + 2;
+            this.message = Strings.detailTitlePrefix + " "
+                    + (this.hudA != null ? this.hudA.name : Player.getInstance().currentEntry.name);
+        } else if (this.isConfirmed) {
+            this.rowCount = HudBar.entries.size() + 2;
+            this.message = Strings.listTitle;
+            this.heading = "";
+        }
+        // The tab set depends on whether an entry is active, whether the detail view is shown,
+        // pending items and the number of choices. updateSelectable builds one option per label.
+        if (Player.getInstance().currentEntry == null) {
+            this.tabLabels = new String[][] { Strings.idleTabFirst, Strings.idleTabSecond };
+        } else if (!this.isCancelled) {
+            if (this.choices.size() > 1) {
+                this.tabLabels = new String[][] { Strings.listTabFirst, Strings.listTabSecond, Strings.listTabLast };
+            } else {
+                this.tabLabels = new String[][] { Strings.listTabLast };
+            }
+        } else if (Player.getInstance().pendingCount > 0) {
+            this.tabLabels = new String[][] { Strings.detailTabFirst, Strings.detailTabSecond };
+        } else if (this.choices.size() > 1) {
+            this.tabLabels = new String[][] { Strings.detailTabFirst, Strings.detailTabSecond, Strings.detailTabThird,
+                    Strings.detailTabLast };
+        } else {
+            this.tabLabels = new String[][] { Strings.detailTabFirst, Strings.detailTabThird, Strings.detailTabLast };
+        }
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+    }
+
+    public final void onEnter() {
+        GameContext.overlayActive = false;
+        this.rowHeight = 24;
+        // Category 3 does not reopen on row 0. In that category row 0 brings up the tab options.
+        if (this.itemFlags != null && this.itemFlags[3] == 0) {
+            this.itemFlags[3] = -1;
+        }
+        // Reset before refreshHeader, which sets the row count for the active state.
+        this.rowCount = 2;
+        if (Player.getInstance().currentEntry != null) {
+            this.isConfirmed = true;
+            this.isCancelled = false;
+            this.compact = false;
+        } else {
+            this.isConfirmed = false;
+            this.isCancelled = false;
+            this.compact = true;
+        }
+        if (Player.getInstance().currentEntry != null) {
+            this.rowCount = HudBar.entries.size() + 2;
+        }
+        refreshHeader();
+        this.optionIndex = -1;
+        // The dialog is created once and reused. It sits 35 px above the screen bottom, sized from
+        // the shared dialog's height.
+        if (this.dialog == null) {
+            this.dialog = new ChatWindow();
+            this.dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+            this.dialog.init();
+            this.dialog.parent = GameScreen2.mainMenu;
+        }
+        if (Player.getInstance().currentEntry == null) {
+            this.heading = Strings.noEntryHeading;
+            ActionSender.getInstance().sendQuery("");
+        }
+        this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+        if (GameScreen2.touchMode) {
+            this.selectedIndex2 = -1;
+        }
+    }
+
+    public final void resetScroll2() {
+        // One row beyond the panel's lines.
+        this.rowCount = this.messageLog.size() + 1;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+        // Also returns the horizontal offset and highlight to the start.
+        this.highlightIndex = 0;
+        this.scrollX = 0;
+    }
+
+    public final void initPlayerList() {
+        this.rowHeight = 24;
+        // The last category, outside popups and area 2, lists equipped and bag items together.
+        // Other categories use their own pages.
+        if (this.selectedIndex == this.menuItems.length - 1 && GameScreen2.sideMenu == null && this.activeArea != 2) {
+            this.rowCount = computePages(Player.getInstance().equipped.length + Player.getInstance().bagItems.length);
+        } else {
+            this.rowCount = Player.getInstance().shopItems[this.selectedIndex].length;
+        }
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+    }
+
+    private void initSkillList() {
+        // Rows here are 30 px tall, and the list has six rows beyond the inventory slots.
+        this.rowHeight = 30;
+        this.rowCount = Player.getInstance().skillGroup.slots.length + 6;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+    }
+
+    private void initRecipeList() {
+        this.rowHeight = 24;
+        this.rowCount = GameContext.getManager().items.length;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (maxScroll < 0) maxScroll = 0;
+        this.scrollTarget = 0;
+        this.scrollY = 0;
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+    }
+
+    private void initSlotList() {
+        this.rowCount = computePages(Player.getInstance().storage.length);
+        this.rowHeight = 24;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollY = this.scrollTarget = this.maxScroll;
+        }
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+    }
+
+    private void initCombinedList() {
+        this.rowHeight = 30;
+        // Lists the remote side's equipment followed by its skills, in 30 px rows.
+        Dialog[] equipped = Player.getTarget().equipped;
+        SkillSlot[] skills = Player.getTarget().skills;
+        this.rowCount = equipped.length + skills.length;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        // An offset beyond the range returns to the top instead of clamping to maxScroll.
+        if (this.scrollY > this.maxScroll) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+    }
+
+    private void initInventoryList(boolean resetSelection) {
+        this.rowCount = computePages(Player.getInstance().equipped.length + Player.getInstance().bagItems.length);
+        this.rowHeight = 24;
+        this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
+        this.scrollY = this.scrollTarget = this.savedScrolls[this.selectedIndex];
+        if (this.maxScroll < 0) {
+            this.maxScroll = 0;
+        }
+        if (this.scrollY < 0) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        if (this.scrollY > this.maxScroll) {
+            this.scrollTarget = 0;
+            this.scrollY = 0;
+        }
+        // Callers pass false to keep the current selection while the list is rebuilt.
+        if (resetSelection) {
+            this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        }
+    }
+
+    private void showEventMessage(Dialog event) {
+        controller = new Controller();
+        String description = "";
+        // A class line is added only when the required class differs from the player's. Required
+        // classes other than 0, 1 and 2 add nothing.
+        if (event.template.requiredClass != Player.getInstance().characterClass) {
+            if (event.template.requiredClass == 0) {
+                description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.firstClassOnly).toString();
+            } else if (event.template.requiredClass == 1) {
+                description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.secondClassOnly).toString();
+            } else if (event.template.requiredClass == 2) {
+                description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.thirdClassOnly).toString();
+            }
+        }
+        String starAmount = "";
+        if (event.attributes != null) {
+            // If several attributes have id 72, the last one wins. Its value is appended to every
+            // name line below.
+            for (int i = 0; i < event.attributes.length; i++) {
+                if (event.attributes[i].type.id == 72) {
+                    starAmount = new StringBuffer(" [+").append(event.attributes[i].value).append("]").toString();
+                }
+            }
+        }
+        boolean hasIconStatus = false;
+        if (event.attributes != null) {
+            // Values 1 to 4 pick the name's prefix. Any other value still sets hasIconStatus, so
+            // the name is left out entirely. Several id 41 attributes repeat the name.
+            for (int i = 0; i < event.attributes.length; i++) {
+                if (event.attributes[i].type.id == 41) {
+                    hasIconStatus = true;
+                    if (event.attributes[i].value == 1.0) {
+                        description = new StringBuffer().append(description).append("|0|1|").append(event.template.name).append(starAmount).toString();
+                    }
+                    if (event.attributes[i].value == 2.0) {
+                        description = new StringBuffer().append(description).append("|2|1|").append(event.template.name).append(starAmount).toString();
+                    }
+                    if (event.attributes[i].value == 3.0) {
+                        description = new StringBuffer().append(description).append("|8|1|").append(event.template.name).append(starAmount).toString();
+                    }
+                    if (event.attributes[i].value == 4.0) {
+                        description = new StringBuffer().append(description).append("|7|1|").append(event.template.name).append(starAmount).toString();
+                    }
+                }
+            }
+        }
+        // Fallback name line when no attribute with id 41 exists.
+        if (!hasIconStatus) {
+            description = new StringBuffer().append(description).append("|0|1|").append(event.template.name).append(starAmount).toString();
+        }
+        if (event.attributes != null) {
+            for (int i = 0; i < event.attributes.length; i++) {
+                // Names starting with "$" are shown without the "$". Only values 1 and 0 produce a
+                // line.
+                if (event.attributes[i].type.name.startsWith("$")) {
+                    String gemLabel = Geometry.replace(event.attributes[i].type.name, "$", "");
+                    if (event.attributes[i].value == 1.0) {
+                        description = new StringBuffer().append(description).append("\n|1|1|").append(gemLabel).toString();
+                    }
+                    if (event.attributes[i].value == 0.0) {
+                        description = new StringBuffer().append(description).append("\n|0|1|").append(gemLabel).toString();
+                    }
+                } else {
+                    String effectText;
+                    // Empty texts are skipped. Id 72 is skipped because it is already shown as
+                    // starAmount next to the name.
+                    if (!(effectText = event.attributes[i].describe()).equals("") && event.attributes[i].type.id != 72) {
+                        if (event.attributes[i].type.id == 102) {
+                            // Ids 102 and 107 go onto the controller created above rather than
+                            // into the text. This is why the controller must exist before this
+                            // loop.
+                            controller.starSlot = (byte) event.attributes[i].value;
+                            Logger.log("STAR SLOT= " + controller.starSlot);
+                        } else if (event.attributes[i].type.id == 107) {
+                            controller.secondStarSlot = (byte) event.attributes[i].value;
+                            Logger.log("STAR SLOT= " + controller.secondStarSlot);
+                        } else {
+                            description = new StringBuffer().append(description).append("\n|1|1|").append(effectText).toString();
+                        }
+                    }
+                }
+            }
+        }
+        // This reads selectedItem, not event, so selectedItem must be non-null when this method
+        // runs.
+        if (selectedItem.template.requiredLevel > 1) {
+            String countText = new StringBuffer().append(Strings.requiredLevelLabel).append(": ").append(selectedItem.template.requiredLevel).toString();
+            if (selectedItem.template.requiredLevel > Player.getInstance().level) {
+                description = new StringBuffer().append(description).append("\n|3|1|").append(countText).toString();
+                description = new StringBuffer().append(description).append("\n|3|1|").append(Strings.playerLevelLabel).append(": ").append(Player.getInstance().level).toString();
+            } else {
+                description = new StringBuffer().append(description).append("\n|6|1|").append(countText).toString();
+            }
+        } else {
+            // Appends a prefix-only line in place of the level requirement.
+            description = new StringBuffer().append(description).append("\n|6|1|").toString();
+        }
+        selectedItem.bonus = getUpgradeCost(selectedItem);
+        description = new StringBuffer().append(description).append("\n--").toString();
+        description = new StringBuffer().append(description).append("\n|6|").append(event.template.description).toString();
+        // The divider goes in only when the definition has a description, so two dividers never
+        // sit next to each other. note must be non-null.
+        if (!event.note.equals("")) {
+            if (!event.template.description.equals("")) {
+                description = new StringBuffer().append(description).append("\n--").toString();
+            }
+            description = new StringBuffer().append(description).append("\n|2|").append(event.note).toString();
+        }
+        // Pads the text with blank lines when a second star slot is set, which makes the wrapped
+        // popup taller.
+        if (controller.secondStarSlot > 0) {
+            description = new StringBuffer().append(description).append("\n\n").toString();
+        }
+        layoutMessage(controller, description);
+        // Each popup sets or clears lastIndex, equipSlots, selectedItem and actionListener for
+        // itself. This keeps state from the previous popup from carrying over.
+        lastIndex = event.template.iconId;
+        equipSlots = null;
+        actionListener = null;
+    }
+
+    // Sizes the popup to its wrapped text and pushes the anchor down until the popup fits on screen.
+    private void layoutMessage(Controller infoWindow, String description) {
+        // padding must be set before height, because height is computed from it.
+        infoWindow.scrollable = false;
+        infoWindow.width = 180;
+        // With originX of 0 the popup sits at x = 3. Otherwise it shifts left of originX by the
+        // Geometry.abs result plus 8.
+        infoWindow.x = 3 + originX - (originX == 0 ? 0 : Geometry.abs(infoWindow.width - boundsWidth) + 8);
+        infoWindow.lines = Font.popupFont.wrap(description, infoWindow.width - 10);
+        infoWindow.duration = 10000000;
+        infoWindow.attachment = null;
+        infoWindow.padding = 7;
+        // Height is 18 + 12 per line, with padding 7. For example, 5 lines give 78.
+        infoWindow.height = 15 - infoWindow.padding + infoWindow.lines.length * 12 + 10;
+        // Tall popups are capped at screen height minus 80 and become scrollable. With a 320
+        // screen and 25 lines: height 240, maxScroll 300 - 240 + 17 = 77.
+        if (infoWindow.height > GameScreen2.screenHeight - 80) {
+            infoWindow.height = GameScreen2.screenHeight - 80;
+            infoWindow.maxScroll = infoWindow.lines.length * 12 - infoWindow.height + 17;
+            if (infoWindow.maxScroll < 0) {
+                infoWindow.maxScroll = 0;
+            }
+            // scrollOffset is static, so opening any scrollable popup resets the shared scroll
+            // position.
+            Controller.scrollOffset = 0;
+            infoWindow.scrollable = true;
+        }
+        // The popup sits just above the anchor. If it would start above y = 10, both the popup and
+        // the shared GameScreen2.anchor move down together, one pixel per step.
+        infoWindow.y = GameScreen2.anchor.y - infoWindow.height;
+        while (infoWindow.y < 10) {
+            infoWindow.y++;
+            GameScreen2.anchor.y++;
+        }
+        infoWindow.margin = 10;
+    }
+
+    private void showUnitInfo(HudBar unit) {
+        controller = new Controller();
+        String description = new StringBuffer("|0|").append(unit.name).toString() + new StringBuffer("\n|1|").append(HudCounter.gradeName(unit.grade)).toString();
+        // choices must hold only HudCounter entries, or the cast throws. When no counterId
+        // matches, no stat lines are added and equipSlots keeps its previous value.
+        for (int i = 0; i < choices.size(); i++) {
+            HudCounter equip = (HudCounter) choices.elementAt(i);
+            if (unit.counterId == equip.id) {
+                description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
+                description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
+                description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
+                description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
+                equipSlots = new int[]{
+                    equip.primarySlot,
+                    equip.secondarySlot,
+                    equip.tertiarySlot
+                };
+                break;
+            }
+        }
+        description = new StringBuffer().append(description).append("\n--").toString();
+        for (int i = 0; i < unit.lines.length; i++) {
+            description = new StringBuffer().append(description).append("\n").append(unit.lines[i]).toString();
+        }
+        // Only type 1 shows progress toward goal.
+        if (unit.type == 1) {
+            description = new StringBuffer().append(description).append("\n|6|").append(Strings.progressLabel).append(" ").append(unit.current).append("/").append(unit.max).toString();
+        }
+        layoutMessage(controller, description);
+        actionListener = null;
+    }
+
+    private void showSlotInfo(HudCounter equip) {
+        String description = new StringBuffer("|0|1|").append(equip.name).toString();
+        // Grades other than 0, 1 and 2 keep this default prefix.
+        String color = "\n|2|1|";
+        if (equip.grade == 0) {
+            color = "\n|7|1|";
+        }
+        if (equip.grade == 1) {
+            color = "\n|1|1|";
+        }
+        if (equip.grade == 2) {
+            color = "\n|0|1|";
+        }
+        description = new StringBuffer().append(description).append(color).append(HudCounter.gradeName(equip.grade)).toString();
+        description = new StringBuffer().append(description).append("\n|2|1|").append(Strings.levelLabel).append(": ").append(equip.level).toString();
+        description = new StringBuffer().append(description).append("\n--").toString();
+        description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
+        description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
+        description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
+        description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
+        description = new StringBuffer().append(description).append("\n|6|").append(Strings.extraStatLabel).append(": ").append(equip.extraStat).toString();
+        controller = new Controller();
+        layoutMessage(controller, description);
+        equipSlots = new int[]{
+            equip.primarySlot,
+            equip.secondarySlot,
+            equip.tertiarySlot
+        };
+        selectedItem = null;
+        actionListener = null;
+    }
+
+    private void showItemInfo(Friend battleItem) {
+        try {
+            String description = new StringBuffer("|0|").append(battleItem.name).toString();
+            // Pre-wrapped to panelWidth - 60 here. layoutMessage wraps the result again at width
+            // 170.
+            String[] lines = Font.textFont.wrap(battleItem.description, panelWidth - 60);
+            for (int i = 0; i < lines.length; i++) {
+                description = new StringBuffer().append(description).append("\n|2|").append(lines[i]).toString();
+            }
+            description = new StringBuffer().append(description).append("\n--").toString();
+            description = new StringBuffer().append(description).append("\n|7|").append(Strings.rankLabel).append(": ").append(battleItem.rank).toString();
+            description = new StringBuffer().append(description).append("\n|1|").append(Strings.scoreLabel).append(": ").append(battleItem.score).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.countLabel).append(": ").append(battleItem.count).append("/").append(battleItem.maxCount).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.bonusLabel).append(": ").append(battleItem.bonus).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.valueLabel).append(": ").append(Geometry.format(battleItem.value)).toString();
+            // The controller is replaced only after the text is built. An exception before this
+            // line leaves the previous popup in place, and the exception is only printed.
+            controller = new Controller();
+            layoutMessage(controller, description);
+            // The icon is the first frame of the item's definition.
+            lastIndex = ItemRegistry.find((short) battleItem.itemId).frames[0];
+            selectedItem = null;
+        } catch (Exception e) {
+            Exception caught = e;
+            e.printStackTrace();
+        }
+    }
+
+    private void showBattleInfo(SkillRequest skill, SkillSlot defense, SkillSlot attack) {
+        String description = new StringBuffer("|0|").append(skill.name).toString();
+        for (int i = 0; i < skill.lines.length; i++) {
+            description = new StringBuffer().append(description).append("\n|4|").append(skill.lines[i]).toString();
+        }
+        description = new StringBuffer().append(description).append("\n--").toString();
+        // A null defense means the skill is not learned. attack must be non-null in both branches.
+        if (defense != null) {
+            description = new StringBuffer().append(description).append("\n|2|").append(Strings.skillLevelLabel).append(": ").append(defense.level).toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(defense.effectValue))).toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Strings.amountLabel).append(defense.amount).append(skill.valueType == 1 ? "%" : "").toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Strings.durationLabel).append(": ").append(defense.getDuration()).append("s").toString();
+            description = new StringBuffer().append(description).append("\n--").toString();
+            // At max level, no cost or next-level effect is shown.
+            if (defense.level == skill.maxLevel) {
+                description = new StringBuffer().append(description).append("\n|0|").append(Strings.maxLevelText).toString();
+            } else {
+                if (!defense.requirement.isMet()) {
+                    description = new StringBuffer().append(description).append("\n|1|").append(Strings.upgradeCostText).append(Geometry.formatNumber((double) attack.cost)).append(" ").append(Strings.currencyText).toString();
+                }
+                description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(attack.effectValue))).toString();
+            }
+        } else {
+            description = new StringBuffer().append(description).append("\n|2|").append(Strings.notLearnedText).toString();
+            description = new StringBuffer().append(description).append("\n|1|").append(Strings.learnCostText).append(Geometry.formatNumber((double) attack.cost)).append(" ").append(Strings.currencyText).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(attack.effectValue))).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.amountLabel).append(attack.amount).append(skill.valueType == 1 ? "%" : "").toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.durationLabel).append(": ").append(attack.getDuration()).append("s").toString();
+        }
+        selectedItem = null;
+        equipSlots = null;
+        actionListener = null;
+        controller = new Controller();
+        layoutMessage(controller, description);
+        // Skill popups show no icon index.
+        lastIndex = 0;
+    }
+
+    public final void enter() {
+        // Compact layout pins the cursor effect at a fixed spot. Otherwise it goes 19 pixels in
+        // from the bottom-right corner.
+        if (GameScreen2.compactLayout) {
+            cursorEffect.x = 156;
+            cursorEffect.y = 3;
+        } else {
+            cursorEffect.x = GameScreen2.screenWidth - 19;
+            cursorEffect.y = GameScreen2.screenHeight - 19;
+        }
+        cursorEffect.visible = false;
+        Controller.current = null;
+        Overlay.clear();
+        cooldown = 20;
+        dirty = true;
+        dialogOpen = false;
+        SoundPlayer.reset();
+        // The player is updated only when the screen is active.
+        if (isActive()) {
+            Player.getInstance().update();
+        }
+    }
+
+    public final void tick2() {
+        if (dialog != null && dialog.visible) {
+            // Both buttons can fire in the same tick, left first.
+            if (dialog.okButton != null && (GameScreen2.keyPressed[12] || Checks.isPressed(dialog.okButton)) && dialog.okButton != null) {
+                dialog.okButton.activate();
+            }
+            if (dialog.cancelButton != null && (GameScreen2.keyPressed[13] || Checks.isPressed(dialog.cancelButton)) && dialog.cancelButton != null) {
+                dialog.cancelButton.activate();
+            }
+            MenuItem focus = dialog.focusedItem;
+            // visible is checked again because a button activation above may have changed it.
+            // pendingKey is consumed only while the dialog stays open.
+            if (dialog.visible && GameScreen2.pendingKey != 0) {
+                dialog.handleKey(GameScreen2.pendingKey);
+                GameScreen2.pendingKey = 0;
+            }
+            // All key and pointer state is cleared on every tick the dialog is open, so the dialog
+            // takes all input.
+            GameScreen2.resetInput();
+            GameScreen2.clearPointer();
+        }
+    }
+
+	public static final int MENU_COMBAT                 = 3;
+	public static final int MENU_INVENTORY              = 4;
+	public static final int MENU_GUILD_MEMBERS          = 8;
+	public static final int MENU_CHALLENGE              = 11;
+	public static final int MENU_QUESTS                 = 13;
+	public static final int MENU_UPGRADE                = 14;
+	public static final int MENU_PLACE                  = 15;
+	public static final int MENU_ALLY                   = 16;
+	public static final int MENU_CAR_1                  = 18;
+	public static final int MENU_CAR_2                  = 19;
+	public static final int MENU_CAR_3                  = 20;
+	public static final int MENU_CAR_4                  = 21;
+	public static final int MENU_AUCTION                = 23;
+	public static final int MENU_AUCTION_NEW_AUCTION    = 24;
+
+	private int textX;
+	private int textTop;
+	private int textY = 0;
+
+	private void paintList(Canvas canvas) {
+		// Screens taller than 300 pixels get a 20 pixel bottom margin instead of 15.
+		int bottomMargin = GameScreen2.screenHeight > 300 ? 20 : 15;
+
+		if (isMusicOn) {
+			if (!GameContext.getManager().hasDialog() && !GameContext.getManager().isBusy()) {
+				canvas.drawImage(
+					hoverTarget == 1 ? GameContext.iconHigh : GameContext.iconLow, originX2 + panelWidth / 2, originY + panelHeight - bottomMargin, 3);
+				Font.titleFont.drawString(canvas, Strings.placeholderText, originX2 + panelWidth / 2, originY + panelHeight - bottomMargin - 5, 2);
+			}
+		}
+
+		textX = originX2 + 5;
+		textTop = originY + 14;
+		textY = textTop;
+		canvas.fillRect(originX2, originY, this.panelWidth, this.panelHeight - 35);
+		if (focusedButton != null) {
+			// scroll arrows above and below the list
+			if (focusedButton.scrollOffset > 0) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, originX2 + this.panelWidth - 12, originY + 3, 0);
+			if (focusedButton.scrollOffset < focusedButton.maxScroll) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, originX2 + this.panelWidth - 12, originY + this.panelHeight - 45, 0);
+			// The arrows are drawn before the translate, so they stay fixed while the list text
+			// scrolls.
+			canvas.translate(0, -focusedButton.scrollOffset);
+		}
+		cycleCount = 0;
+		boolean highlighted = false;
+		if (Player.getInstance().targetEntry != null) {
+			for (int i = 0; i < Player.getInstance().targetEntry.headerLines.length; ++i) {
+				Font.plainFont.drawString(canvas, Player.getInstance().targetEntry.headerLines[i], originX2 + panelWidth / 2, (textY - 5) + i * 12, 2);
+				++cycleCount;
+			}
+			// Headers sit at textY - 5 + i * 12, so textY moves down by all but one header line;
+			// entries then start 12 below.
+			textY += (Player.getInstance().targetEntry.headerLines.length - 1) * 12;
+
+			int lastEntry = 0;
+
+			for (int i = 0; i < Player.getInstance().targetEntry.entries.length; ++i) {
+				if (Player.getInstance().targetEntry.entries[i] != null) {
+					lastEntry = i;
+					String line = "- " + Player.getInstance().targetEntry.entries[i];
+					Font font;
+					// A count of -1 marks an entry with no counter. It reads as done when the
+					// selection is past it, and otherwise as the current step.
+					if (Player.getInstance().targetEntry.counts[i] != -1) {
+						if (Player.getInstance().targetEntry.selected == i) {
+							// A count of 1 gets no progress suffix. Otherwise the selected entry
+							// shows, for example, " (2/5)".
+							if (Player.getInstance().targetEntry.counts[i] != 1) {
+								line = line + " (" + Player.getInstance().targetEntry.progress + "/" + Player.getInstance().targetEntry.counts[i] + ")";
+							}
+
+							// When progress has reached the count, the selected entry is drawn
+							// bold instead of highlighted.
+							if (Player.getInstance().targetEntry.progress != Player.getInstance().targetEntry.counts[i]) {
+								font = Font.plainFont;
+								if (!highlighted) {
+									font = Font.highlightFont;
+									highlighted = true;
+									// Only the first unfinished entry is drawn in full, in the
+									// highlight font. During the upper half of each 20-tick cycle
+									// it jitters by 0 or 1 pixel (frameCount % 4 / 2).
+									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+								} else {
+									// Later unfinished entries show only "- ..." so upcoming steps
+									// stay hidden. The font here is plainFont, so the jitter term
+									// is always 0.
+									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+								}
+							} else {
+								Font.boldFont.drawString(canvas, line, textX + 5, textY += 12, 0);
+							}
+						} else {
+							// Here the selection is before this entry, so it is shown unstarted,
+							// for example " 0/5".
+							if (Player.getInstance().targetEntry.selected <= i) {
+								if (Player.getInstance().targetEntry.counts[i] != 1) {
+									line = line + " 0/" + Player.getInstance().targetEntry.counts[i];
+								}
+
+								font = Font.plainFont;
+								if (!highlighted) {
+									font = Font.highlightFont;
+									highlighted = true;
+									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+								} else {
+									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+								}
+							} else {
+								// Entries before the selection are finished, so they show
+								// count/count, for example " (5/5)".
+								if (Player.getInstance().targetEntry.counts[i] != 1) {
+									line = line + " (" + Player.getInstance().targetEntry.counts[i] + "/" + Player.getInstance().targetEntry.counts[i] + ")";
+								}
+
+								Font.smallFont.drawString(canvas, line, textX + 5, textY += 12, 0);
+							}
+						}
+					} else if (Player.getInstance().targetEntry.selected > i) {
+						Font.smallFont.drawString(canvas, line, textX + 5, textY += 12, 0);
+					} else {
+						font = Font.plainFont;
+						if (!highlighted) {
+							font = Font.highlightFont;
+							highlighted = true;
+							font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+						} else {
+							font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+						}
+					}
+
+					++cycleCount;
+				} else if (Player.getInstance().targetEntry.selected <= i) {
+					String line = "- " + Player.getInstance().targetEntry.entries[lastEntry];
+					Font font = Font.plainFont;
+					if (!highlighted) {
+						highlighted = true;
+						font = Font.highlightFont;
+					}
+
+					font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+				}
+			}
+
+			textY += 5;
+
+			for (int i = 0; i < Player.getInstance().targetEntry.footerLines.length; ++i) {
+				Font.mediumFont.drawString(canvas, Player.getInstance().targetEntry.footerLines[i], textX + 5, textY += 12, 0);
+				++cycleCount;
+			}
+		} else {
+			int levelIndex = GameContext.getCurrentItemIndex();
+			byte catalogIndex = GameContext.getCurrentSlot();
+			String message;
+			// If either index is -3, the fallback template 3 is shown instead of the catalog and
+			// level message.
+			if (levelIndex != -3 && catalogIndex != -3) {
+				if (Player.getInstance().targetEntry != null || ((Player) Player.getInstance()).kind != 9 || Player.getInstance().slot.index != 0) {
+					// Negative indices return before the scroll Button is created at the end of
+					// this method.
+					if (catalogIndex < 0 || levelIndex < 0) {
+						return;
+					}
+
+					message = Strings.templates[0] + Catalog.entries[catalogIndex].name + Strings.templates[1] + GameConfig.locationNames[levelIndex] + Strings.templates[2];
+				} else {
+					message = Strings.noSelectionText;
+				}
+			} else {
+				message = Strings.templates[3];
+			}
+
+			String[] lines = Font.smallFont.wrap(message, 150);
+
+			for (int i = 0; i < lines.length; ++i) {
+				if (i == 0) {
+					// The first wrapped line snaps back to textTop; each following line steps down
+					// 12.
+					Font.smallFont.drawString(canvas, lines[i], textX + 5, textY = textTop, 0);
+				} else {
+					Font.smallFont.drawString(canvas, lines[i], textX + 5, textY += 12, 0);
+				}
+			}
+		}
+
+		// The Button is built once, from the cycleCount of the first paint. Later changes to the
+		// line count do not resize its scroll range.
+		if (focusedButton == null) {
+			focusedButton = new Button();
+			focusedButton.init(cycleCount, 12, originX2, originY, this.panelWidth, this.panelHeight - bottomMargin - 40);
+		}
+	}
+
+	private void clearSelections() {
+		// Items are unmarked before removal, because removing them alone would leave their
+		// selected flag set.
+		for (int i = 0; i < titleText.size(); ++i) {
+			Dialog item = (Dialog) titleText.elementAt(i);
+			item.selected = false;
+		}
+
+		titleText.removeAllElements();
+	}
+
+	public final void cleanupScreen() {
+		// While the cooldown runs, the screen is not torn down; only dialogOpen is cleared.
+		if (cooldown > 0) {
+			dialogOpen = false;
+			return;
+		}
+
+		if (isActive())
+			Player.getInstance().reload();
+		if (dialog != null && menuType == MENU_QUESTS && dialog.visible) {
+			dialog = null;
+		}
+
+		if (menuType == MENU_QUESTS && !isLocked) {
+			// Leaving the quest menu sends action 3, unless isLocked is set.
+			ActionSender.getInstance().sendAction((byte) 3, -1, (byte) -1, -1);
+		}
+
+		Logger.log("HIDE PANELLLLLLLLLLLLLLLLLLLLLL");
+		SoundPlayer.stopAll();
+
+		GameContext.closing = true;
+		GameConfig.loadedRegionId = -1;
+		// mapImage is static, so nulling it drops the map for every MenuScreen until it is loaded
+		// again.
+		mapImage = null;
+		System.gc();
+		animating = false;
+		dialogOpen = true;
+
+		clearSelections();
+		KeyInput.reset();
+
+		GameScreen2.sideMenu = null;
+		GameScreen2.clearPanels();
+		GameScreen2.resetInput();
+		dragAnchor = 0;
+		holdTicks = 0;
+		dragging = false;
+		dirty = false;
+
+		// For a dead player, or phase 14 or 5 with pendingMenu set, a menu is queued and health is
+		// forced to 0.
+		if ((Player.getInstance().hp <= 0 || Player.getInstance().state == 14 || Player.getInstance().state == 5) && Player.getInstance().pendingMenu) {
+			MenuItem menuItem = new MenuItem(Strings.menuTitles[0], 11038, GameContext.getManager());
+			GameContext.getManager().pendingDialog = menuItem;
+			Player.getInstance().hp = 0;
+		}
+	}
+
+	public final void prepareScreen() {
+		if (cooldown > 0) {
+			dialogOpen = false;
+			return;
+		}
+
+		if (isActive())
+			Player.getInstance().reload();
+		if (dialog != null && menuType == MENU_QUESTS && dialog.visible) {
+			dialog = null;
+		}
+
+		if (menuType == MENU_QUESTS && !isLocked) {
+			ActionSender.getInstance().sendAction((byte) 3, -1, (byte) -1, -1);
+		}
+
+		if (menuType == MENU_PLACE) {
+			// exiting place menu
+			ActionSender.getInstance().sendCancel(-1);
+		}
+
+		SoundPlayer.stopAll();
+
+		GameContext.closing = true;
+		GameConfig.loadedRegionId = -1;
+		if (mapImage != null) {
+			mapImage = null;
+		}
+		System.gc();
+		animating = false;
+		// Each menu type resets its own tab and scroll. Types without a reset here set dialogOpen
+		// instead.
+		if (menuType == MENU_INVENTORY) {
+			handleTab0();
+			scrollX = 0;
+			selectedIndex = 0;
+		} else if (menuType == MENU_AUCTION_NEW_AUCTION) {
+			openMessageList();
+		} else if (menuType == MENU_AUCTION) {
+			handleTab0();
+		} else if (menuType == MENU_COMBAT || menuType == MENU_UPGRADE) {
+			if (active) {
+				dialogOpen = true;
+			} else {
+				handleTab0();
+				scrollX = 0;
+				selectedIndex = 0;
+			}
+		} else if (menuType == MENU_GUILD_MEMBERS || menuType == MENU_CHALLENGE || menuType == MENU_ALLY) {
+			buildCommandMenu();
+			scrollX = 0;
+			selectedIndex = 0;
+		} else if (menuType == MENU_CAR_1 || menuType == MENU_CAR_2 || menuType == MENU_CAR_3 || menuType == MENU_CAR_4) {
+			handleTab0();
+			scrollX = 0;
+			selectedIndex = 0;
+		} else {
+			dialogOpen = true;
+		}
+
+		KeyInput.reset();
+		GameScreen2.sideMenu = null;
+		GameScreen2.clearPanels();
+		GameScreen2.resetInput();
+		GameScreen2.paused = false;
+		dragAnchor = 0;
+		holdTicks = 0;
+		dragging = false;
+
+		if ((Player.getInstance().hp <= 0 || Player.getInstance().state == 14 || Player.getInstance().state == 5) && Player.getInstance().pendingMenu) {
+			MenuItem menuItem = new MenuItem(Strings.menuTitles[0], 11038, GameContext.getManager());
+			GameContext.getManager().pendingDialog = menuItem;
+			Player.getInstance().hp = 0;
+		}
+	}
+
+	// Type 23: the message list (emptyText); also the way back from an opened message (type 24).
+	public final void openMessageList() {
+		menuType = 23;
+		initLayout(0);
+		rowHeight = 24;
+		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		rowCount = emptyText.size();
+		maxScroll = rowCount * rowHeight - panelHeight;
+		if (maxScroll < 0) {
+			maxScroll = 0;
+		}
+		scrollY = scrollTarget = savedScrolls[selectedIndex];
+		if (scrollY < 0) {
+			scrollY = scrollTarget = 0;
+		}
+		if (scrollY > maxScroll) {
+			scrollY = scrollTarget = maxScroll;
+		}
+		if (selectedIndex2 > rowCount - 1) {
+			selectedIndex2 = rowCount - 1;
+		}
+		highlightIndex = scrollX = 0;
+	}
+
+    private int maxScrollPos;
+    private int scrollYStep;
+    private int scrollXStep;
+
+    private void tick() {
+        if (cooldown > 0) {
+            --cooldown;
+        }
+        // Overscrolling the list more than 50 pixels past either end steps the selected item's
+        // level, but only when it has more than one level.
+        if (awaitingAction && equals(GameScreen2.mainMenu) && activeArea == 2 && itemCounts[selectedIndex] > 1) {
+            if (scrollY < -50) {
+                Overlay.show();
+                awaitingAction = false;
+                // Stepping up from level 0 or below wraps to the last level, itemCounts - 1.
+                if (currentLevels[selectedIndex] <= 0) {
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, itemCounts[selectedIndex] - 1, -1);
+                } else {
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, currentLevels[selectedIndex] - 1, -1);
+                }
+            } else if (scrollY > maxScroll + 50) {
+                awaitingAction = false;
+                Overlay.show();
+                // Stepping down from the last level wraps to level 0.
+                if (currentLevels[selectedIndex] >= itemCounts[selectedIndex] - 1) {
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, 0, -1);
+                } else {
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, currentLevels[selectedIndex] + 1, -1);
+                }
+            }
+        }
+        // ease the horizontal position toward its target
+        if (scrollX != highlightIndex && !dragging) {
+            // The accumulator gains four times the gap and half of it is applied, so a 40-pixel
+            // gap moves 20 pixels this tick.
+            scrollXStep = highlightIndex - scrollX << 2;
+            itemWidth += scrollXStep;
+            scrollX += itemWidth >> 3;
+            itemWidth &= 0xF;
+        }
+        // Snap once within 10 pixels, so the easing does not creep forever.
+        if (Math.abs(highlightIndex - scrollX) < 10) {
+            scrollX = highlightIndex;
+        }
+        if (dialogOpen) {
+            dialogOpen = false;
+            // Setting the target to panelWidth slides the panel out; the close check below then
+            // fires.
+            highlightIndex = panelWidth;
+        }
+        // The panel closes only when both its target and its position are off-screen and busyTicks
+        // is zero.
+        if (highlightIndex >= panelWidth - 10 && scrollX >= panelWidth - 10 && busyTicks == 0) {
+            dirty = false;
+            cleanupScreen();
+            if (active) {
+                active = false;
+                // A selection is sent only while the player is alive and not in state 14.
+                if (Player.getInstance().hp > 0.0 && Player.getInstance().state != 14) {
+                    Overlay.show();
+                    if (menuType == 3) {
+                        ActionSender.getInstance().sendSelection(this.selectedIndex2);
+                    } else if (menuType == 14) {
+                        ActionSender sender = ActionSender.getInstance();
+                        int selection = this.selectedIndex2;
+                        Logger.log("request magic tree");
+                        Message message = null;
+                        try {
+                            message = new Message((byte) -91);
+                            message.out.writeByte(selection);
+                            sender.connection.send(message);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            message.close();
+                        }
+                    }
+                }
+            }
+            if (isSearching) {
+                isSearching = false;
+                // Rows below off take the row index as the choice; later rows read a number from
+                // pendingNames, and Short.parseShort throws if that string is not numeric.
+                int off = itemList.size() - pendingNames.size();
+                if (Player.getInstance().dialog != null) {
+                    if (selectedIndex2 - off < 0) {
+                        Player.getInstance().dialog.choice = selectedIndex2;
+                    } else {
+                        final String s = (String) pendingNames.elementAt(selectedIndex2 - off);
+                        Player.getInstance().dialog.choice = Short.parseShort(s);
+                    }
+                }
+                ((MenuItem) itemList.elementAt(selectedIndex2)).activate();
+            }
+            // The list is cleared only after the chosen item has been activated, since that reads
+            // it by index.
+            itemList.removeAllElements();
+            gameTarget = null;
+        }
+        if (dragMomentum != 0 && !dragging) {
+            // While the momentum carries the target past either end, the target is clamped and
+            // scrollY eases back instead of following.
+            scrollTarget += dragMomentum / 100;
+            if (scrollTarget < 0) {
+                scrollTarget = 0;
+            } else if (scrollTarget > maxScroll) {
+                scrollTarget = maxScroll;
+            } else {
+                scrollY = scrollTarget;
+            }
+            // Momentum decays by a tenth per tick and stops below 100, so 1000 moves 10, then 9,
+            // and so on.
+            dragMomentum = dragMomentum * 9 / 10;
+            if (dragMomentum < 100 && dragMomentum > -100) {
+                dragMomentum = 0;
+            }
+        }
+        // ease the vertical position toward its target
+        if (scrollY != scrollTarget && !dragging) {
+            // Applying a quarter of the gap gives a 40-pixel gap a 10-pixel step; the low four
+            // bits carry over, so small gaps still move.
+            scrollYStep = scrollTarget - scrollY << 2;
+            maxScrollPos += scrollYStep;
+            scrollY += maxScrollPos >> 4;
+            maxScrollPos &= 0xF;
+        }
+        // Each item keeps its own scroll position.
+        savedScrolls[selectedIndex] = scrollY;
+    }
+
+    private void render(final Canvas canvas) {
+        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+        canvas.translate(0, -scrollY);
+        canvas.setColor(0);
+        if (rowCount != 0) {
+            // only the rows that are visible are drawn
+            int floor = (scrollY + panelHeight) / 24 + 1;
+            // The range assumes 24-pixel rows; scrollY 48 with panelHeight 100 draws rows 2 to 6.
+            if (floor < panelHeight / 24 + 1) {
+                floor = panelHeight / 24 + 1;
+            }
+            if (floor > rowCount) {
+                floor = rowCount;
+            }
+            int start = scrollY / 24;
+            // At least one row is always drawn.
+            if (start >= floor) {
+                start = floor - 1;
+            }
+            if (start < 0) {
+                start = 0;
+            }
+            for (int k2 = start; k2 < floor; ++k2) {
+                int k3 = originX2;
+                int i4 = originY + k2 * rowHeight;
+                int j4 = originX2 + 24;
+                int y = originY + k2 * rowHeight;
+                int w = panelWidth - 24;
+                int h = (rowHeight - 1);
+                int k4 = k2 == selectedIndex2 ? 16383818 : 15196114;
+                canvas.setColor(k4);
+                canvas.fillRect(j4, y, w, h);
+                int l4 = k2 == selectedIndex2 ? 9541120 : 9993045;
+                canvas.setColor(l4);
+                canvas.fillRect(k3, i4, 24, rowHeight - 1);
+                final QueueEntry entry = (QueueEntry) buyList.elementAt(k2);
+                if (entry.iconId != -1) {
+                    IconTextPainter.drawIcon(canvas, entry.iconId, k3, i4, 0, 0);
+                } else {
+                    final ImageSet imageset = GameContext.imageSets[entry.imageSetIndex];
+                    IconTextPainter.drawIcon(canvas, imageset.frames[Player.frameIndices[0][0][0]].image, k3 + imageset.frames[Player.frameIndices[0][0][0]].offsetX, i4 + h - 1, 0, 36);
+                }
+                // After the translate, adding scrollY keeps the clip on the panel's screen area.
+                canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+                // Entries owned by the local player use the highlight font.
+                if (entry.ownerId != Player.getInstance().id) {
+                    final String s2 = entry.title;
+                    Font.plain.drawString(canvas, s2, j4 + 5, y, 0);
+                } else {
+                    final String s3 = entry.title;
+                    Font.highlight.drawString(canvas, s3, j4 + 5, y, 0);
+                }
+                Font.detail.drawString(canvas, entry.detail, j4 + w - 5, y + 11, 1);
+                Font.caption.drawString(canvas, Strings.entryLabel + ": " + entry.amount, j4 + 5, y + 11, 0);
+            }
+            this.paintScrollArrows(canvas);
+        }
+    }
+
+    public boolean dirty;
+    private int     infoScroll = 0;
+    private boolean     isLocked;
+    public static short     bonusCount;
+    private Button    focusedButton;
+
+    /**
+     * Returns early while a dialog is visible, the main menu is disabled or an overlay is active.
+     * A visible list takes all input and returns before the menu is handled.
+     */
+    public final void processInput() {
+
+        if (dialog != null && dialog.visible || !GameScreen2.mainMenu.enabled || Overlay.active) {
+            return;
+        }
+
+        if (activeList != null && activeList.visible) {
+            Renderer list = activeList;
+            // Forward key or click input to the list's buttons
+            if (list.okButton != null && (GameScreen2.keyPressed[12] || Checks.isPressed(list.okButton))) {
+                list.okButton.activate();
+            }
+            if (list.cancelButton != null && (GameScreen2.keyPressed[13] || Checks.isPressed(list.cancelButton))) {
+                list.cancelButton.activate();
+            }
+            boolean modal = list.modal; 
+            // With no scroller this returns before the input is cleared, so pressed keys stay set.
+            if (Renderer.scroller == null) return;
+
+            if (GameScreen2.touchMode) {
+                Renderer.scroller.update();
+                list.hoverIndex = Renderer.scroller.focusedRow;
+            }
+
+            // D-pad cycle (key 2 = up, key 8 = down)
+            if (GameScreen2.keyPressed[2]) {
+                // The flag is cleared at once so one press moves one row. Moving up from row 0
+                // wraps to the last row; for 5 items that is row 4.
+                GameScreen2.keyPressed[2] = false;
+                list.hoverIndex--;
+                if (list.hoverIndex < 0) list.hoverIndex = list.itemCount - 1;
+                // Scrolls to the top of the hovered row: row 4 with 20 px rows scrolls to 80.
+                Renderer.scroller.scrollTo(list.hoverIndex * Renderer.scroller.rowHeight);
+            }
+            if (GameScreen2.keyPressed[8]) {
+                GameScreen2.keyPressed[8] = false;
+                list.hoverIndex++;
+                if (list.hoverIndex > list.itemCount - 1) list.hoverIndex = 0;
+                Renderer.scroller.scrollTo(list.hoverIndex * Renderer.scroller.rowHeight);
+            }
+
+            // Always commit hover to selection (hover = selected)
+            if (list.hoverIndex != -1) list.selectedIndex = list.hoverIndex;
+
+            // Input is consumed here so the menu behind the list does not react in the same frame.
+            GameScreen2.resetInput();
+            GameScreen2.clearPointer();
+            return;
+        }
+
+
+
+
+        if (dialogOpen) {
+            return;
+        }
+
+        if(dirty) {
+            // While the cursor effect animates, only it updates. The method returns before the
+            // input clearing at the end.
+            if (cursorEffect.isAnimating()) {
+                cursorEffect.update();
+                return;
+            }
+            // Key 13 closes every menu type but the world map (type 4), where it resets the tab,
+            // highlight and horizontal scroll.
+            if (GameScreen2.keyPressed[13]) {
+            if(menuType != 4) {
+                prepareScreen();
+                return;
+            }
+            handleTab0();
+            highlightIndex = 0;
+            scrollX = 0;
+            }
+
+            // Keys 12 and 5 run the header action only when its action code is positive; otherwise
+            // a two-tick delay is set.
+            if ((GameScreen2.keyPressed[12]) || (GameScreen2.keyPressed[5])) {
+                if(headerPanel.action > 0) {
+                handleButton(headerPanel.action, headerPanel.text);
+                } else
+                delayTicks = 2;
+            } 
+                
+            // A press outside the main menu's bounds closes it. This only happens with no second
+            // menu and no map drag in progress.
+            if(equals(GameScreen2.mainMenu) && GameScreen2.sideMenu == null && GameScreen2.pointerPressed && !GameScreen2.isInside(originX, 0, boundsWidth, baseY) && !dragging) {
+                    prepareScreen();
+                    return;
+            }
+            if(!animating) {
+            if(((focusedButton == null) || !focusedButton.active) && !dragging) {
+               
+            // The previous tab is kept so a tab change can be detected below.
+            int selectedIndexLast = selectedIndex;
+
+            boolean isPageOnly = false;
+            // While pageCount2 is set, left/right switching is suppressed. With several tabs this
+            // applies only when selectedIndex2 is 0; with one tab it applies whenever an item is
+            // focused (selectedIndex2 >= 0).
+            if (pageCount2 > 0) {
+                if (menuItems.length > 1) {
+                    isPageOnly = selectedIndex2 == 0;
+                } else {
+                    isPageOnly = selectedIndex2 >= 0;
+                }
+            }
+            
+
+            if(!isPageOnly) {
+
+                // Horizontal page navigation
+                if(GameScreen2.keyPressed[6]) {
+                    if(isConfirmState()) {
+                        if(selectedIndex2 >= 0) {
+                            // In the confirm state with an item focused, right scrolls inside the
+                            // tab instead of changing tab.
+                            handleScroll();
+                        }
+                        else {
+                            selectedIndex++;
+                            if(selectedIndex >= menuItems.length) {
+                                // With a second menu open, moving right past the last tab stays
+                                // there and sets atLastTab instead of wrapping to 0. The left key
+                                // clears the flag.
+                                if(GameScreen2.sideMenu != null) { selectedIndex = menuItems.length - 1; GameScreen2.atLastTab = true; } 
+                                else selectedIndex = 0;
+                            }
+                            // itemFlags holds the starting item index for each tab.
+                            // selectionHistory keeps the chosen tab for each menu type.
+                            selectedIndex2 = itemFlags[selectedIndex];
+                            selectionHistory[menuType] = selectedIndex;
+                        }
+                    } 
+                    else {
+                        selectedIndex++;
+                        if(selectedIndex >= menuItems.length) {
+                            if(GameScreen2.sideMenu != null) { selectedIndex = menuItems.length-1; GameScreen2.atLastTab = true; } else selectedIndex = 0;
+                        }
+                        selectedIndex2 = itemFlags[selectedIndex];
+                        selectionHistory[menuType] = selectedIndex;
+                    }
+                }
+                if(GameScreen2.keyPressed[4])  {
+                    selectedIndex--;
+                    if(selectedIndex < 0) selectedIndex = menuItems.length - 1;
+                    if(GameScreen2.atLastTab) GameScreen2.atLastTab = false;
+                    selectedIndex2 = itemFlags[selectedIndex];
+                    selectionHistory[menuType] = selectedIndex;
+                }
+            }
+
+            hoverIndex = -1;
+            // Tab i is hit-tested at x = firstItemY + i * tabWidth, y 52, 25 px high. The width is
+            // one less than tabWidth so neighbours do not overlap. With firstItemY 10 and tabWidth
+            // 40, tab 2 covers x 90 to 128.
+            for(int i = 0; i < menuItems.length; i++) {   
+                if(GameScreen2.isInside(firstItemY + i * tabWidth, 52, tabWidth-1, 25)) {
+                   hoverIndex = i;
+                    if(GameScreen2.pointerPressed) {
+                        selectedIndex = i;
+                        selectionHistory[menuType] = i;
+                        GameScreen2.pointerPressed = false;
+                        selectedIndex2 = itemFlags[selectedIndex];
+                        // Tapping the current tab with no drag momentum scrolls to the top and
+                        // unfocuses items (-1) in touch mode, or focuses item 0 otherwise.
+                        if(selectedIndexLast == selectedIndex && dragMomentum == 0) { // Same Selection Click
+                            scrollTarget = 0;
+                            selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+                            break;
+                        }
+                        break;
+                    }
+                }
+            }
+
+            // A tab change clears pageCount2, clicks and rebuilds the tab's contents for the menu
+            // type. selectedIndex2 is reapplied after the rebuild so it holds the tab's starting index.
+            if(selectedIndexLast != selectedIndex) {
+                pageCount2 = 0;
+                SoundPlayer.playClick();
+                switch(menuType) {
+                case 0: 
+                    if(selectedIndex == 0)
+                        infoScroll = 0;
+                    if(selectedIndex == 1)
+                        initInventoryList(true);
+                    if(selectedIndex == 2)
+                        initSkillList();
+                    if(selectedIndex == 3) {
+                        if(menuRows.length > 4) {
+                            onEnter();
+                        } else {
+                            initFromCatalog();
+                        }
+                    }
+                    if(selectedIndex == 4) {
+                        initFromCatalog();
+                    }
+                    break;
+                case 1: initPlayerList(); break;
+                case 2: 
+                    if(selectedIndex == 0)
+                        initSlotList();
+                    if(selectedIndex == 1)
+                        initInventoryList(true);
+                    break;
+                case 3: initRecipeList(); break;
+                case 12: 
+                    if(selectedIndex == 0)
+                        refreshTitleList();
+                    if(selectedIndex == 1)
+                        initInventoryList(true);
+                break;
+                case 13: 
+                    if(selectedIndex == 0) {
+                        // Tab 0 of type 13 depends on which menu this is: the main menu lists
+                        // inventory, the second menu shows the right column.
+                        if (equals(GameScreen2.mainMenu)) {
+                            initInventoryList(true);
+                        } else if (equals(GameScreen2.sideMenu)) {
+                            resetLayout(false);
+                        }
+                    }
+
+                    if(selectedIndex == 1)
+                    resetLayout(true);
+                    if(selectedIndex == 2)
+                    resetLayout(false);
+                break;
+                case 21: 
+                    if(selectedIndex == 0)
+                    initCombinedList();
+                    if(selectedIndex == 1)
+                    initFromItems();
+                    if(selectedIndex == 2)
+                    initInventoryList(true);
+                break;
+                case 25: 
+                    setupPanel();
+                break;
+                }
+                selectedIndex2 = itemFlags[selectedIndex];
+            }
+            }
+            }
+
+
+            // Per-frame handling for the selected menu type and tab.
+            switch(menuType) {  
+            case 0:
+                if(selectedIndex == 0) {
+
+                    // The info text scrolls 5 px per held frame and is clamped to 0 to cycleCount
+                    // * 12 - (panelHeight - 60). With 30 lines and a 200 px panel the maximum is
+                    // 220.
+                    if(GameScreen2.keyHeld[2])
+                        infoScroll -= 5;
+                    if(GameScreen2.keyHeld[8])
+                        infoScroll += 5;
+
+                    if(infoScroll < 0) infoScroll = 0;
+
+                    int maxPos = cycleCount * 12 - (panelHeight - 60);
+                    if(maxPos < 0)
+                        maxPos = 0; 
+                    if(infoScroll > maxPos)
+                        infoScroll = maxPos;
+                    if(focusedButton != null) {
+                        // In touch mode the button keeps its own scroll offset; only key mode
+                        // pushes infoScroll into it.
+                        if (!GameScreen2.touchMode) focusedButton.scrollOffset = infoScroll;
+                        focusedButton.update(); 
+                    }
+
+                    // The close button is 70 by 30 and centred horizontally. With originY 20,
+                    // panelHeight 200 and a screen taller than 300, it starts at y 185.
+                    int posX = originX2 + panelWidth/2 - 35;
+                    int posY = originY + panelHeight - (GameScreen2.screenHeight > 300 ? 20 : 15) - 15;
+
+                    int x = GameScreen2.pointerX, y = GameScreen2.pointerY;
+
+                    hoverTarget = -1;
+                    if(isMusicOn) {
+                        GameContext.update();
+                        if(!GameContext.isBlocked()) {
+                            // Ignored while the focused button is active.
+                            if(x >= posX  && x <= posX+70 && y >= posY && y <= posY+30 && !(focusedButton != null && focusedButton.active)) {
+                                hoverTarget = 1;
+                                if(GameScreen2.pointerPressed) {
+                                    SoundPlayer.playClick();
+                                    delayTicks = 2;
+                                    GameScreen2.closeMenu();
+                                }
+                            } 
+                        }
+                    }
+
+                    // Returns before the key clearing at the end, so only the pointer is cleared
+                    // on this tab.
+                    GameScreen2.clearPointer();
+                    return;
+                } 
+                if(selectedIndex == 1)
+                    updateScroll();
+                if(selectedIndex == 2)
+                    handleInput();
+                if(selectedIndex == 3) {
+                    if(menuRows.length == 4)
+                        handleInput();
+                    else {
+                        handleInput();
+                        if(optionOrder != null) {
+
+                        if (GameScreen2.keyPressed[4]) {
+                            // Left/right cycle options with wrap-around. Item 0 cycles over
+                            // optionOrder; items above 1 of a confirmed entry cycle over that
+                            // entry's own options.
+                            hudB = getSelectedItem();
+                            optionIndex--;
+                            if (selectedIndex2 == 0 && optionIndex < 0)
+                                optionIndex = optionOrder.length - 1;
+                            if(selectedIndex2 > 1 && isConfirmed && hudB.options != null && optionIndex < 0)
+                                optionIndex = hudB.options.length - 1; 
+                        }
+                        else if (GameScreen2.keyPressed[6]) {
+                            hudB = getSelectedItem();
+                            optionIndex++;
+                            if (selectedIndex2 == 0 && optionIndex > optionOrder.length - 1)
+                                optionIndex = 0;
+                            if(selectedIndex2 > 1 && isConfirmed && hudB.options != null && optionIndex > hudB.options.length - 1) 
+                                optionIndex = 0;
+                        } 
+                        }
+                    }
+
+                } 
+                if(selectedIndex == 4)
+                    handleInput(); 
+                break; 
+            case 17: 
+                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                else {
+                    if(activeArea == 0) {
+                        updateScroll();
+                        break;
+                    }
+                    handleInput(); 
+                }
+                break;      
+            case 1: 
+                // Every tab but the last uses handleInput; with a second menu open, every tab
+                // does. On the last tab, area 0 scrolls instead.
+                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                else {
+                    if(activeArea == 0) {
+                        updateScroll();
+                        break;
+                    }
+                    handleInput(); 
+                }
+                break;           
+            case 25: 
+                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                else {
+                    if(activeArea == 0) {
+                        updateScroll();
+                        break;
+                    }
+                    handleInput(); 
+                }
+                break;   
+            case 26: handleInput(); break;      
+            case 2:
+                updateScroll();
+                break; 
+            case 11: handleInput(); break;          
+            case 3: handleInput(); break; 
+            case 4: // WORLD MAP
+                // Keys move the camera 5 px per held frame. The camera is bounded to x 16 to 250
+                // and y originY to originY + 200. The map offset centres on it: cameraX 100 with a
+                // 160 px panel gives offset 20.
+                if(GameScreen2.keyHeld[2]) {
+                    cameraY -= 5;
+                    mapOffsetY = cameraY - (originY + panelHeight / 2);
+                    if(cameraY < originY) cameraY = originY;
+                } 
+                if(GameScreen2.keyHeld[8]) {
+                    cameraY += 5;
+                    mapOffsetY = cameraY - (originY + panelHeight / 2);
+                    if(cameraY > originY + 200) cameraY = originY + 200;
+                }
+                if(GameScreen2.keyHeld[4]) {
+                    cameraX -= 5;
+                    mapOffsetX = cameraX - panelWidth / 2;
+                    if(cameraX < 16) cameraX = 16;
+                }
+                if(GameScreen2.keyHeld[6]) {
+                    cameraX += 5;
+                    mapOffsetX = cameraX - panelWidth  / 2;
+                    if(cameraX > 250) cameraX = 250;
+                }
+
+                if(GameScreen2.pointerDragged) {
+                    dragging = true;
+                    // The offset is captured on the first dragged frame. Dragging the pointer 30
+                    // px right then lowers the offset by 30, so the map follows the pointer.
+                    if(!dragStarted) {
+                        dragOriginX = mapOffsetX;
+                        dragOriginY = mapOffsetY;
+                        dragStarted = true;
+                    }
+                    mapOffsetX = dragOriginX + (GameScreen2.viewX - GameScreen2.pointerX);
+                    mapOffsetY = dragOriginY + (GameScreen2.viewY - GameScreen2.pointerY);
+                }
+                if(GameScreen2.pointerPressed) {
+                    // A new press starts a new drag from the current pointer position.
+                    dragStarted = false;
+                    GameScreen2.viewX = GameScreen2.pointerX;
+                    GameScreen2.viewY = GameScreen2.pointerY;
+                    gridWidth = GameScreen2.viewX + mapOffsetX;
+                    anchorY = GameScreen2.viewY + mapOffsetY;
+                }
+                if(GameScreen2.pointerReleased) {
+                    dragging = false;
+
+                }
+                // Keys and drag can both push the offset out of range; it is clamped last to 0 to
+                // cellGap and 0 to clampY.
+                if(mapOffsetX < 0) mapOffsetX = 0;
+                if(mapOffsetX > cellGap) mapOffsetX = cellGap;
+                if(mapOffsetY < 0) mapOffsetY = 0;
+                if(mapOffsetY > clampY) mapOffsetY = clampY;
+
+                    // Returns before the key clearing at the end of the method.
+                    GameScreen2.clearPointer();
+                    return;
+            case 7: updateScroll(); break; 
+            case 8: handleInput(); break; 
+            case 9: handleInput(); break; 
+            case 10: handleInput(); break;  
+            case 16: handleInput(); break;  
+
+            case 12: 
+                if(selectedIndex == 0) {
+                handleInput();
+                highlightMode = -1;
+                // An index equal to the title count is the row after the last title; releasing
+                // there sets highlightMode to 1.
+                if(selectedIndex2 == titleText.size() && GameScreen2.pointerReleased) { 
+                    GameScreen2.pointerReleased = false;
+                    highlightMode = 1;
+                }
+                }
+
+                if(selectedIndex == 1) {
+                handleInput();
+                }
+                break;  
+
+            case 13: 
+                if(selectedIndex == 0) { 
+                    if (equals(GameScreen2.mainMenu)) {
+                        updateScroll();
+                    }
+                    if (equals(GameScreen2.sideMenu)) {
+                        handleInput();
+                    }
+                }
+                if(selectedIndex == 1 || selectedIndex == 2) {
+                    handleInput();
+                }
+                break;  
+            case 14: handleInput(); break;  
+            case 15: handleInput(); break; 
+            case 18: handleInput(); break; 
+            case 19: handleInput(); break; 
+            case 20: handleInput(); break;
+            case 21: 
+                if(selectedIndex == 0)
+                    handleInput(); 
+                if(selectedIndex == 1)
+                    handleInput(); 
+                if(selectedIndex == 2)
+                    handleInput(); 
+            break; 
+            case 23: handleInput(); break; 
+            case 24: handleInput(); break; 
+            } 
+
+
+            // Besides resetInput, every pressed-key flag is reset so nothing carries into the next
+            // frame.
+            GameScreen2.resetInput();     
+
+            for(int i = 0; i < GameScreen2.keyPressed.length; i++)
+                GameScreen2.keyPressed[i] = false;
+        }
+    }
+
+    /**
+     * Builds the row layout for one column: its entries plus 3 extra rows, 24 px each. With 10
+     * entries and a 200 px panel, maxScroll is 13 * 24 - 200 = 112; it is never below 0.
+     */
+    public final void resetLayout(boolean left) {
+        if(left)
+            rowCount = leftColumn.size() + 3;
+        else  
+            rowCount = rightColumn.size() + 3;
+        rowHeight = 24;    
+        selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        maxScroll = rowCount * rowHeight - panelHeight;       
+        if(maxScroll < 0)
+            maxScroll = 0;
+        // Restores the tab's saved scroll, clamped to 0 to maxScroll.
+        scrollY = scrollTarget = savedScrolls[selectedIndex];
+        
+        if(scrollY < 0) {
+            scrollY = 0;
+            scrollTarget = 0;
+        }
+        if(scrollY > maxScroll) { 
+            scrollY = maxScroll;
+            scrollTarget = maxScroll;
+        }
+    }
+
+    /**
+     * Opens the menu as type 13 with empty columns and reset counters. The selected tab decides
+     * what is shown: 0 inventory, 1 left column, 2 right column.
+     */
+    public final void open(Player source) {
+        menuType = 13;            
+        tabTable[menuType] = defaultLayout;
+        isLocked = false;
+        this.busy = false;
+        this.canPay = false;
+        leftColumn.removeAllElements();
+        rightColumn.removeAllElements();
+        animTimer = 0;
+        pageCount = 0;
+
+        // With enough players a second menu is opened beside the main one
+        if (GameScreen2.screenWidth > 2 * maxLevel) {
+            GameScreen2.sideMenu = new MenuScreen();
+            GameScreen2.sideMenu.menuType = 13;
+            // The second menu gets one tab row and initLayout(1). The main menu's type-13 tabs are
+            // replaced by two rows.
+            GameScreen2.sideMenu.tabTable[menuType] = new String[][]{ Strings.splitTabs};
+            GameScreen2.sideMenu.initLayout(1);
+            GameScreen2.sideMenu.resetLayout(false);
+            GameScreen2.mainMenu.tabTable[menuType] = new String[][]{ Strings.mainTabs, Strings.extraTabs};
+            GameScreen2.sideMenu.enter();
+            GameScreen2.sideMenu.gameTarget = source;
+        }
+
+        // Only the main menu runs initLayout(0); the second menu was laid out above.
+        if(equals(GameScreen2.mainMenu))
+            initLayout(0);
+        if(selectedIndex == 0)
+            initInventoryList(true);            
+
+        if(selectedIndex == 1)
+            resetLayout(true);
+
+        if(selectedIndex == 2)
+            resetLayout(false);
+
+        gameTarget = source;
+    }
+    /**
+     * Each action code has its own if block, and the type of data depends on the code. A return
+     * inside any block ends the whole method, so no later block runs.
+     */
+    public final void handleButton(int action, Object data) {
+        Logger.log(new StringBuffer("perform trong Panel:").append(action).toString());
+        if (action == 9999) {
+            QueueEntry entry = (QueueEntry) data;
+            ActionSender.getInstance().sendEntry(entry.code);
+        }
+        // Saves 1 when screenLevel is above 1 and 0 otherwise, before the game exits.
+        if (action == 170391) {
+            Settings.prepare();
+            if (Canvas.current > 1) {
+                Settings.setInt("levelScreenKN", 1);
+            } else {
+                Settings.setInt("levelScreenKN", 0);
+            }
+            GameMidlet.instance.exitGame();
+        }
+        if (action == 6001) {
+            Dialog item;
+            (item = (Dialog) data).selected = false;
+            GameScreen2.mainMenu.titleText.removeElement(item);
+            // The combine view is refreshed only while tab 0 is shown.
+            if (GameScreen2.mainMenu.selectedIndex == 0) {
+                GameScreen2.mainMenu.refreshTitleList();
+            }
+        }
+        // The combine list holds at most one item per template id, and a second item of the same
+        // template is refused with an alert.
+        if (action == 6000) {
+            Dialog item = (Dialog) data;
+            for (int index = 0; index < GameScreen2.mainMenu.titleText.size(); index++) {
+                if (((Dialog) GameScreen2.mainMenu.titleText.elementAt(index)).template.id == item.template.id) {
+                    GameScreen2.showMessage(Strings.itemAlreadyAdded);
+                    return;
+                }
+            }
+            item.selected = true;
+            GameScreen2.mainMenu.titleText.addElement(item);
+            if (GameScreen2.mainMenu.selectedIndex == 0) {
+                GameScreen2.mainMenu.refreshTitleList();
+            }
+        }
+        if (action == 7000) {
+            // While busy, no trade item can be added.
+            if (busy) {
+                GameScreen2.showMessage(Strings.tradeLocked);
+                return;
+            }
+            Dialog item = (Dialog) data;
+            // Trade duplicates are matched by bag index, not by template, so two stacks of one
+            // template can both be offered.
+            for (int index = 0; index < GameScreen2.mainMenu.leftColumn.size(); index++) {
+                if (((Dialog) GameScreen2.mainMenu.leftColumn.elementAt(index)).index == item.index) {
+                    GameScreen2.showMessage(Strings.itemAlreadyAdded);
+                    return;
+                }
+            }
+            // Stacks larger than one are not added here. The quantity prompt opens, and the add
+            // happens in handleInput's trade-quantity branch, which reads selectedItem.
+            if (item.quantity > 1) {
+                // The dialog is created once and reused. Its position and listener are set only on
+                // that first creation, so later actions keep the first listener.
+                if (dialog == null) {
+                    dialog = new ChatWindow();
+                    // The dialog is placed 35 pixels plus the shared input height above the screen
+                    // bottom. For example, a 320-pixel screen with a 30-pixel input gives y = 255.
+                    dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                    dialog.init();
+                    dialog.parent = GameScreen2.mainMenu;
+                }
+                dialog.title = Strings.tradeQuantityTitle;
+                dialog.inputField.hint = Strings.quantityHint;
+                dialog.inputText = "";
+                dialog.visible = true;
+                dialog.inputField.setMode(1);
+                if (GameScreen2.touchMode) {
+                    dialog.inputField.focus();
+                }
+                return;
+            }
+            item.selected = true;
+            Dialog newItem;
+            (newItem = new Dialog()).template = item.template;
+            newItem.attributes = item.attributes;
+            newItem.index = item.index;
+            newItem.quantity = item.quantity;
+            GameScreen2.mainMenu.leftColumn.addElement(newItem);
+            ActionSender.getInstance().sendAction((byte) 2, -1, (byte) newItem.index, newItem.quantity);
+        }
+        if (action == 7001) {
+            Dialog item;
+            (item = (Dialog) data).selected = false;
+            // The item is removed by the object passed in, and the server is told by its bag
+            // index, with -1 for quantity.
+            GameScreen2.mainMenu.leftColumn.removeElement(item);
+            if (GameScreen2.mainMenu.selectedIndex == 1) {
+                GameScreen2.mainMenu.resetLayout(true);
+            }
+            ActionSender.getInstance().sendAction((byte) 4, -1, (byte) item.index, -1);
+        }
+        if (action == 7002) {
+            // isLocked is set before the lock request goes out.
+            isLocked = true;
+            GameScreen2.closeMenu();
+            ActionSender.getInstance().sendAction((byte) 7, -1, (byte) -1, -1);
+            prepareScreen();
+        }
+        if (action == 8003) {
+            Entity entity = (Entity) data;
+            ActionSender.getInstance().friendAction((byte) 1, entity.record.id);
+        }
+        if (action == 8002) {
+            Entity entity = (Entity) data;
+            ActionSender.getInstance().friendAction((byte) 2, entity.record.id);
+        }
+        if (action == 8004) {
+            Entity entity = (Entity) data;
+            ActionSender.getInstance().viewPlayer(entity.record.id);
+        }
+        if (action == 8001) {
+            Logger.log("chat player");
+            Entity entity = (Entity) data;
+            if (dialog == null) {
+                dialog = new ChatWindow();
+                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.init();
+                dialog.parent = GameScreen2.mainMenu;
+            }
+            dialog.title = Strings.chatTitle;
+            dialog.inputField.hint = new StringBuffer().append(Strings.chatWith).append(" ").append(entity.record.name).toString();
+            dialog.inputText = "";
+            dialog.visible = true;
+            dialog.inputField.chatMode = true;
+            dialog.inputField.setMode(0);
+            if (GameScreen2.touchMode) {
+                dialog.inputField.focus();
+            }
+        }
+        if (action == 1000) {
+            ActionSender.getInstance().itemAction((byte) 0, (byte) slotIndex(selectedIndex2, selectedPage));
+        }
+        if (action == 1001) {
+            // The slot is cast to a byte, so values above 127 wrap negative. For example, 200
+            // becomes -56.
+            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            ActionSender.getInstance().itemAction(codeA, slot);
+        }
+        if (action == 1003) {
+            prepareScreen();
+        }
+        if (action == 1002) {
+            ActionSender.getInstance().itemAction(codeB, (byte) slotIndex(selectedIndex2, selectedPage));
+        }
+        if (action == 2011) {
+            ActionSender.getInstance().moveItem((byte) 1, (byte) 2, (byte) slotIndex(selectedIndex2, selectedPage), (short) -1);
+        }
+        if (action == 2010) {
+            ActionSender.getInstance().moveItem((byte) 0, (byte) 2, (byte) slotIndex(selectedIndex2, selectedPage), (short) -1);
+            Dialog item;
+            // Only template ids 193 and 194 trigger a refresh of the item view, and a null data
+            // skips the check.
+            if ((item = (Dialog) data) != null && (item.template.id == 193 || item.template.id == 194)) {
+                GameScreen2.mainMenu.initInventoryList(false);
+            }
+        }
+        if (action == 2000) {
+            Dialog[] items = Player.getInstance().equipped;
+            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, items);
+            ActionSender.getInstance().itemAction(codeC, slot);
+        }
+        if (action == 2001) {
+            Logger.log("use item");
+            Dialog item = (Dialog) data;
+            boolean inList;
+            byte slot;
+            // When the selection is not a valid slot in the equipped array, the overflow mapping is
+            // used instead. The 0 or 1 sent alongside tells which mapping produced the slot.
+            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            } else {
+                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+            }
+            ActionSender.getInstance().moveItem((byte) 0, (byte) (inList ? 0 : 1), slot, (short) -1);
+            if (item.template.id == 193 || item.template.id == 194) {
+                GameScreen2.mainMenu.initInventoryList(false);
+            }
+        }
+        if (action == 2002) {
+            ActionSender.getInstance().itemAction(codeD, (byte) slotIndex(selectedIndex2, selectedPage));
+        }
+        if (action == 2003) {
+            Logger.log("remove item");
+            boolean inList;
+            byte slot;
+            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            } else {
+                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+            }
+            ActionSender.getInstance().moveItem((byte) 1, (byte) (inList ? 0 : 1), slot, (short) -1);
+        }
+        if (action == 2004) {
+            GameScreen2.closeMenu();
+            ItemSlot itemSlot;
+            byte slot = (byte) (itemSlot = (ItemSlot) data).target;
+            byte index1 = (byte) itemSlot.index;
+            // Kind 0 is sent as move type 3, and any other kind as 2.
+            ActionSender.getInstance().moveItem((byte) (itemSlot.kind == 0 ? 3 : 2), slot, index1, (short) -1);
+        }
+        if (action == 2005) {
+            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            ActionSender.getInstance().itemAction(codeE, slot);
+        }
+        if (action == 2006) {
+            // The selection is cleared first, and selectedIndex2 is used as the slot with no page
+            // mapping.
+            Player.clearSelection();
+            byte slot = (byte) selectedIndex2;
+            ActionSender.getInstance().itemAction(codeF, slot);
+        }
+        if (action == 30001) {
+            Logger.log("nhan do");
+            ActionSender.getInstance().shopAction((byte) 0, selectedIndex2);
+        }
+        if (action == 30002) {
+            Logger.log("xoa do");
+            ActionSender.getInstance().shopAction((byte) 1, selectedIndex2);
+        }
+        if (action == 30003) {
+            Logger.log("nhan tat");
+            ActionSender.getInstance().shopAction((byte) 2, selectedIndex2);
+        }
+        if (action == 3000) {
+            Logger.log("mua do");
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().shopAction((byte) 0, item.template.id);
+        }
+        if (action == 3001) {
+            Dialog item = (Dialog) data;
+            // The shop panel is reset before the request is sent.
+            GameScreen2.mainMenu.cleanupScreen();
+            ActionSender.getInstance().shopAction((byte) 1, item.template.id);
+        }
+        if (action == 3002) {
+            GameScreen2.closeMenu();
+            boolean inList;
+            byte slot;
+            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            } else {
+                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+            }
+            ActionSender.getInstance().sellItem((byte) 0, (byte) (inList ? 0 : 1), (short) slot);
+        }
+        if (action == 3003) {
+            GameScreen2.closeMenu();
+            ItemSlot itemSlot = (ItemSlot) data;
+            ActionSender.getInstance().sellItem((byte) 1, (byte) itemSlot.kind, (short) itemSlot.index);
+        }
+        if (action == 3004) {
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().shopAction((byte) 3, item.template.id);
+        }
+        if (action == 3005) {
+            Logger.log("mua do");
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().shopAction((byte) 3, item.template.id);
+        }
+        Friend friend;
+        // Both friend actions do nothing when data is null.
+        if (action == 4000 && (friend = (Friend) data) != null) {
+            GameScreen2.closeMenu();
+            ActionSender.getInstance().socialAction(2, null, friend.id);
+        }
+        Friend friend2;
+        if (action == 4001 && (friend2 = (Friend) data) != null) {
+            Overlay.show();
+            heading = Strings.waitText;
+            ActionSender.getInstance().removeFriend(friend2.id);
+        }
+        if (action == 4005) {
+            GameScreen2.closeMenu();
+        }
+        if (action == 4007) {
+            GameScreen2.closeMenu();
+        }
+        if (action == 4008) {
+            GameScreen2.closeMenu();
+            ActionSender.getInstance().sendGuildAction((byte) 3, (byte) -1, null);
+        }
+        if (action == 4006) {
+            HudBar bar = (HudBar) data;
+            ActionSender.getInstance().selectOption(bar.id);
+        }
+        if (action == 5001) {
+            HudCounter hud = (HudCounter) data;
+            ActionSender.getInstance().counterAction(hud.id, (byte) 0);
+        }
+        if (action == 5002) {
+            HudCounter hud = (HudCounter) data;
+            ActionSender.getInstance().counterAction(hud.id, (byte) 1);
+        }
+        if (action == 5003) {
+            HudCounter hud = (HudCounter) data;
+            ActionSender.getInstance().counterAction(hud.id, (byte) 2);
+        }
+        if (action == 5004) {
+            HudCounter hud = (HudCounter) data;
+            ActionSender.getInstance().counterAction(hud.id, (byte) -1);
+        }
+        // Actions 9000, 9006 and 9007 add 1, 10 and 100 points to the stat at selectedIndex2.
+        if (action == 9000) {
+            ActionSender.getInstance().addPoints(selectedIndex2, 1);
+            GameScreen2.closeMenu();
+            Overlay.show();
+        }
+        if (action == 9006) {
+            ActionSender.getInstance().addPoints(selectedIndex2, 10);
+            GameScreen2.closeMenu();
+            Overlay.show();
+        }
+        if (action == 9007) {
+            ActionSender.getInstance().addPoints(selectedIndex2, 100);
+            GameScreen2.closeMenu();
+            Overlay.show();
+        }
+        if (action == 9002) {
+            SkillSlot skill;
+            if ((skill = (SkillSlot) data).requirement.isMet()) {
+                GameScreen2.showMessage(Strings.skillReadyText);
+            } else {
+                // The text is built as prefix, required level, middle text, required points, then
+                // suffix.
+                GameScreen2.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
+                        .toString());
+            }
+        }
+        if (action == 9003) {
+            // Both paths close every open context first. Only the skill view differs for touch
+            // screens.
+            if (GameScreen2.touchMode) {
+                GameContext.closeAll();
+                GameContext.showSkillTouch((SkillRequest) data);
+            } else {
+                GameContext.closeAll();
+                GameContext.showSkill((SkillRequest) data);
+            }
+        }
+        if (action == 9004) {
+            SkillSlot skill;
+            if ((skill = (SkillSlot) data).requirement.isMet()) {
+                GameScreen2.showMessage(Strings.skillUpgradeReadyText);
+            } else {
+                GameScreen2.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
+                        .toString());
+            }
+        }
+        if (action == 10000) {
+            Entity entity = (Entity) data;
+            ActionSender.getInstance().inviteAction((byte) 1, entity.record.id);
+            GameScreen2.mainMenu.updateView();
+        }
+        if (action == 10001) {
+            Entity entity = (Entity) data;
+            ActionSender.getInstance().inviteAction((byte) 2, entity.record.id);
+            Overlay.show();
+        }
+        if (action == 10012) {
+            if (dialog == null) {
+                dialog = new ChatWindow();
+                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.init();
+                // The listener is the overlay when one is open, and otherwise the game view.
+                dialog.parent = GameScreen2.sideMenu == null ? GameScreen2.mainMenu : GameScreen2.sideMenu;
+            }
+            dialog.inputField.setMode(1);
+            dialog.inputField.setText("");
+            // A single item prompts for a price. A stack prompts for quantity, with a title ending
+            // in one space that handleInput keys on.
+            if (selectedItem.quantity == 1) {
+                dialog.title = Strings.priceTitle;
+                dialog.inputField.hint = Strings.priceHint;
+            } else {
+                dialog.title = new StringBuffer().append(Strings.quantityHint).append(" ").toString();
+                dialog.inputField.hint = Strings.quantityHint;
+            }
+            // Only this prompt limits input to 10 characters.
+            dialog.inputField.setMaxLength(10);
+            dialog.inputText = "";
+            dialog.visible = true;
+            dialog.inputField.setMode(1);
+            if (GameScreen2.touchMode) {
+                dialog.inputField.focus();
+            }
+        }
+        if (action == 10013) {
+            if (dialog == null) {
+                dialog = new ChatWindow();
+                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.init();
+                dialog.parent = GameScreen2.sideMenu == null ? GameScreen2.mainMenu : GameScreen2.sideMenu;
+            }
+            dialog.inputField.setMode(1);
+            dialog.inputField.setText("");
+            // The same split as 10012, but using the second-price title and a quantity title with
+            // two trailing spaces.
+            if (selectedItem.quantity == 1) {
+                dialog.title = Strings.secondPriceTitle;
+                dialog.inputField.hint = Strings.priceHint;
+            } else {
+                dialog.title = new StringBuffer().append(Strings.quantityHint).append("  ").toString();
+                dialog.inputField.hint = Strings.quantityHint;
+            }
+            dialog.inputText = "";
+            dialog.visible = true;
+            dialog.inputField.setMode(1);
+            if (GameScreen2.touchMode) {
+                dialog.inputField.focus();
+            }
+        }
+        if (action == 10014) {
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().consignAction((byte) 1, item.itemId, (byte) -1, -1, -1);
+            Overlay.show();
+        }
+        if (action == 10015) {
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().consignAction((byte) 2, item.itemId, (byte) -1, -1, -1);
+            Overlay.show();
+        }
+        if (action == 10016) {
+            Dialog item = (Dialog) data;
+            // Flag 0 sends the first price and flag 1 the second, both under consign type 3.
+            ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 0, item.firstPrice, -1);
+            Overlay.show();
+        }
+        if (action == 10017) {
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 1, item.secondPrice, -1);
+            Overlay.show();
+        }
+        if (action == 10018) {
+            Dialog item = (Dialog) data;
+            ActionSender.getInstance().consignAction((byte) 5, item.itemId, (byte) -1, -1, -1);
+            Overlay.show();
+        }
+        if (action == 10019) {
+            Session.getInstance().logout();
+            // Saved credentials are blanked and the login form is cleared before it is shown.
+            Settings.setString("acc", "");
+            Settings.setString("pass", "");
+            GameScreen2.loginForm.userField.setText("");
+            GameScreen2.loginForm.passField.setText("");
+            GameScreen2.loginForm.rememberLogin = false;
+            GameScreen2.loginForm.show();
+            GameScreen2.closeMenu();
+            prepareScreen();
+        }
+        if (action == 10020) {
+            GameScreen2.closeMenu();
+        }
+        if (action == 10030) {
+            ActionSender.getInstance().memberAction((byte) 1, (byte) selectedIndex2);
+            GameScreen2.mainMenu.updateView();
+        }
+        if (action == 10031) {
+            Session.getInstance().logout();
+        }
+        if (action == 11000) {
+            // Action 11000 consigns a single unit, while 11001 consigns selectedItem.amount.
+            ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 1, selectedItem.price, 1);
+            GameScreen2.closeMenu();
+        }
+        if (action == 11001) {
+            ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 1, selectedItem.price, selectedItem.amount);
+            GameScreen2.closeMenu();
+        }
+        if (action == 11002) {
+            // This dereferences dialog, so it assumes a prompt was opened earlier.
+            dialog.visible = false;
+            GameScreen2.closeMenu();
+        }
+    }
+
+    /**
+     * Rebuilds the current list after the server has changed its content.
+     */
+    public final void updateView() {
+        if (menuType == 0 && selectedIndex == 3) {
+            refreshHeader();
+        }
+        if (menuType == 11) {
+            refreshGuildList();
+        }
+        if (menuType == 16) {
+            openFriendList();
+        }
+        if (menuType == 18) {
+            openInbox();
+        }
+    }
+
+    /**
+     * Routes submitted text by the dialog's current title, so each title set in handleButton must
+     * match one branch here exactly, including any trailing spaces. Titles are compared with
+     * equals, except the money title, which is compared with ==.
+     */
+    public final void handleInput(String text, String text2) {
+        TextField msg;
+        TextField msg1;
+        // Nothing is acted on unless both the input field's text and the passed text are
+        // non-empty. Otherwise control falls to the final line, which just hides the dialog.
+        if ((msg = dialog.inputField).text != null && !(msg1 = dialog.inputField).text.equals("") && !text.equals("") && text != null) {
+            if (dialog.title.equals(Strings.sendTextTitle)) {
+                Overlay.show();
+                dialog.visible = false;
+                ActionSender.getInstance().sendText(text);
+                return;
+            }
+            if (dialog.title.equals(Strings.addFriendTitle)) {
+                Overlay.show();
+                dialog.visible = false;
+                ActionSender.getInstance().socialAction(0, text, -1);
+                return;
+            }
+            if (dialog.title.equals(Strings.searchTitle)) {
+                TextField input;
+                if ((input = dialog.inputField).text == "") {
+                    GameContext.messageBox.show(Strings.searchEmpty, 0);
+                    return;
+                }
+                if (activeList == null) {
+                    activeList = new Renderer();
+                }
+                TextField input2;
+                activeList.query = (input2 = dialog.inputField).text;
+                activeList.start();
+                dialog.visible = false;
+                return;
+            }
+            if (dialog.title.equals(Strings.groupMessageTitle)) {
+                TextField input;
+                if ((input = dialog.inputField).text == "") {
+                    GameContext.messageBox.show(Strings.groupMessageEmpty, 0);
+                    return;
+                }
+                TextField input2;
+                ActionSender.getInstance().groupMessage((byte) 4, (byte) Player.getInstance().currentEntry.id, (input2 = dialog.inputField).text);
+                dialog.visible = false;
+                return;
+            }
+            // The text is parsed before its length is checked, so non-numeric input gets the
+            // invalid-number alert and never the length alert.
+            if (dialog.title.equals(Strings.codeTitle)) {
+                try {
+                    TextField input;
+                    int amount = Integer.parseInt((input = dialog.inputField).text);
+                    dialog.visible = false;
+                    dialog.inputField.setMode(0);
+                    // The dialog is hidden and the screen reset before the length check, so a
+                    // wrong-length code also closes the prompt.
+                    prepareScreen();
+                    TextField input2;
+                    TextField input3;
+                    // Only a six-character entry is sent, and it goes out as an int, so leading
+                    // zeros are lost. For example, "012345" is sent as 12345.
+                    if ((input2 = dialog.inputField).text.length() == 6 && !(input3 = dialog.inputField).text.equals("")) {
+                        ActionSender net = ActionSender.getInstance();
+                        int value = amount;
+                        ActionSender sender = net;
+                        Message packet = null;
+                        // the six-digit code goes out directly as message -104
+                        try {
+                            Message packet2 = new Message((byte) -104);
+                            packet = packet2;
+                            Message packet3 = packet2;
+                            packet2.out.writeInt(value);
+                            sender.connection.send(packet);
+                        } catch (Exception ex) {
+                            Exception ex1 = ex;
+                            ex.printStackTrace();
+                        } finally {
+                            packet.close();
+                        }
+                        dialog.visible = false;
+                        dialog.inputField.setMode(0);
+                        prepareScreen();
+                        return;
+                    }
+                    GameScreen2.showMessage(Strings.codeLengthError);
+                    return;
+                } catch (Exception ex) {
+                    GameScreen2.showMessage(Strings.invalidNumber);
+                    return;
+                }
+            }
+            if (dialog.title.equals(Strings.submitTitle)) {
+                TextField input;
+                if (!(input = dialog.inputField).text.equals("")) {
+                    TextField input2;
+                    ActionSender.getInstance().submitCode((input2 = dialog.inputField).text);
+                    dialog.visible = false;
+                    prepareScreen();
+                    return;
+                }
+                return;
+            }
+            if (dialog.title.equals(Strings.chatTitle)) {
+                dialog.visible = false;
+                Entity entity = null;
+                // The chat target is picked by frameCounter from the friend list for menu type 8
+                // or from the guild list for type 11. A message to the player's own id is never
+                // sent.
+                if (menuType == 8) {
+                    entity = (Entity) messageLog.elementAt(frameCounter);
+                } else if (menuType == 11) {
+                    entity = (Entity) guildList.elementAt(frameCounter);
+                }
+                if (entity.record.id != Player.getInstance().id) {
+                    ActionSender.getInstance().chatTo(text, entity.record.id);
+                }
+                return;
+            }
+            if (dialog.title.equals(Strings.tradeQuantityTitle)) {
+                int amount;
+                try {
+                    TextField input;
+                    amount = Integer.parseInt((input = dialog.inputField).text);
+                } catch (Exception ex) {
+                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    dialog.visible = false;
+                    dialog.inputField.setMode(0);
+                    return;
+                }
+                // The accepted range is 1 to the selected item's quantity inclusive. For example,
+                // with 5 in the stack, 5 passes and 0 or 6 is refused. Every outcome resets the
+                // input mode.
+                if (amount > 0 && amount <= selectedItem.quantity) {
+                    selectedItem.selected = true;
+                    Dialog item;
+                    (item = new Dialog()).template = selectedItem.template;
+                    item.quantity = amount;
+                    item.index = selectedItem.index;
+                    item.attributes = selectedItem.attributes;
+                    GameScreen2.mainMenu.leftColumn.addElement(item);
+                    ActionSender.getInstance().sendAction((byte) 2, -1, (byte) item.index, item.quantity);
+                    dialog.visible = false;
+                    dialog.inputField.setMode(0);
+                    return;
+                }
+                GameScreen2.showMessage(Strings.invalidQuantity);
+                dialog.visible = false;
+                dialog.inputField.setMode(0);
+                return;
+            }
+            // This matches only when dialog.title holds the very same String object as
+            // Strings.moneyTitle, not merely equal text.
+            if (dialog.title == Strings.moneyTitle) {
+                int amount;
+                try {
+                    TextField input;
+                    amount = Integer.parseInt((input = dialog.inputField).text);
+                } catch (Exception ex) {
+                    GameScreen2.showMessage(Strings.invalidMoney);
+                    dialog.visible = false;
+                    dialog.inputField.setMode(0);
+                    return;
+                }
+                // The amount is checked against the player's current money before anything is
+                // sent. The accepted value is kept in animTimer and sent with index -1.
+                if (amount > Player.getInstance().gold) {
+                    GameScreen2.showMessage(Strings.notEnoughMoney);
+                    dialog.visible = false;
+                    dialog.inputField.setMode(0);
+                    return;
+                }
+                animTimer = amount;
+                ActionSender.getInstance().sendAction((byte) 2, -1, (byte) -1, amount);
+                dialog.visible = false;
+                dialog.inputField.setMode(0);
+                return;
+            }
+            if (dialog.title.equals(Strings.priceTitle)) {
+                TextField input;
+                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt((input = dialog.inputField).text), 1);
+            } else if (dialog.title.equals(new StringBuffer().append(Strings.priceTitle).append(" ").toString())) {
+                TextField input;
+                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt((input = dialog.inputField).text), selectedItem.amount);
+            } else if (dialog.title.equals(Strings.secondPriceTitle)) {
+                confirmAmount(0);
+            } else if (dialog.title.equals(new StringBuffer().append(Strings.secondPriceTitle).append("  ").toString())) {
+                confirmAmount(1);
+            } else if (dialog.title.equals(new StringBuffer().append(Strings.quantityHint).append(" ").toString())) {
+                TextField input;
+                selectedItem.amount = Integer.parseInt((input = dialog.inputField).text);
+                // When the amount exceeds the stack, the method returns before the last line, so
+                // the dialog stays open for another try.
+                if (selectedItem.amount > selectedItem.quantity) {
+                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    return;
+                }
+                isHidden = true;
+            } else {
+                if (!dialog.title.equals(new StringBuffer().append(Strings.quantityHint).append("  ").toString())) {
+                    return;
+                }
+                TextField input;
+                selectedItem.amount = Integer.parseInt((input = dialog.inputField).text);
+                if (selectedItem.amount > selectedItem.quantity) {
+                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    return;
+                }
+                buyPriceSet = true;
+            }
+        }
+        // This is reached when the guard fails or after a consignment branch completes without
+        // returning.
+        dialog.visible = false;
+    }
+
+    /**
+     * Returns the input to mode 0. Every numeric prompt in this class uses mode 1.
+     */
+    public final void refresh() {
+        dialog.inputField.setMode(0);
+    }
+	private String[] statNames = { Strings.strengthName, Strings.agilityName,
+			Strings.vitalityName, Strings.spiritName, Strings.expansionName,
+			Strings.resetName };
+	private int messageIndex;
+	private int noticeTicks;
+
+	/**
+	 * This is the per-tick update. An open dialog takes the whole tick, and a pending notice opens
+	 * after 10 ticks. Otherwise the sliding list, popup menu, delayed selection, HUD bars and
+	 * animation are updated in that order.
+	 */
+	public final void update() {
+		if (this.dialog != null && this.dialog.visible) {
+			this.dialog.update();
+			return;
+		}
+		// While a notice is pending, nothing else on the screen updates, not even the HUD bars.
+		// The dialog must already exist.
+		if (this.isHidden) {
+			this.noticeTicks++;
+			if (this.noticeTicks == 10) {
+				this.noticeTicks = 0;
+				this.isHidden = false;
+				// Every field of the shared dialog is reset before it is shown, so nothing from an
+				// earlier use carries into the notice.
+				this.dialog.inputField.setText("");
+				this.dialog.title = new StringBuffer().append(Strings.priceTitle)
+						.append(" ").toString();
+				this.dialog.inputField.buttonLabel = Strings.closeLabel;
+				this.dialog.inputText = "";
+				this.dialog.visible = true;
+				this.dialog.inputField.setMode(1);
+				this.dialog.inputField.setMaxLength(10);
+				if (GameScreen2.touchMode) {
+					this.dialog.inputField.focus();
+					return;
+				}
+			}
+		} else if (this.buyPriceSet) {
+			this.noticeTicks++;
+			if (this.noticeTicks == 10) {
+				this.noticeTicks = 0;
+				this.buyPriceSet = false;
+				this.dialog.inputField.setText("");
+				this.dialog.title = new StringBuffer().append(Strings.secondPriceTitle)
+						.append("  ").toString();
+				this.dialog.inputField.buttonLabel = Strings.closeLabel;
+				this.dialog.inputText = "";
+				this.dialog.visible = true;
+				this.dialog.inputField.setMode(1);
+				this.dialog.inputField.setMaxLength(10);
+				if (GameScreen2.touchMode) {
+					this.dialog.inputField.focus();
+					return;
+				}
+			}
+		} else {
+			if (this.focusedButton != null) {
+				this.focusedButton.update();
+			}
+			// The shared GameScreen2.chatPanel is advanced along with the sliding panel.
+			if (this.activeList != null && this.activeList.sliding) {
+				Renderer panel = this.activeList;
+				if (GameScreen2.chatPanel != null) {
+					GameScreen2.chatPanel.update();
+				}
+				if (panel.currentY != panel.targetY) {
+					// Shift binds looser than minus, so this is (targetY - currentY) * 4, and with
+					// the >> 3 below each tick moves about half the remaining gap. Example: a gap
+					// of 40 gives velocity 160, currentY moves by 20 and the remainder becomes 160
+					// & 15 = 0.
+					panel.velocity = panel.targetY - panel.currentY << 2;
+					panel.remainder += panel.velocity;
+					panel.currentY += panel.remainder >> 3;
+					// Only the low four bits are carried to the next tick, so small gaps still
+					// creep forward instead of stalling at a zero step. Example: a gap of 1 adds
+					// 4, moves 0, then next tick reaches 8 and moves 1.
+					panel.remainder &= 0xf;
+				}
+				// Gaps under 10 pixels snap straight to the target, which ends the halving steps.
+				if (Math.abs(panel.targetY - panel.currentY) < 10)
+					panel.currentY = panel.targetY;
+				// Sliding stops only when both the current and the target position are within 10
+				// pixels of the panel's bottom edge or past it. A slide toward any higher target
+				// keeps the flag set.
+				if (panel.currentY >= panel.top + panel.height - 10
+						&& panel.targetY >= panel.top + panel.height - 10) {
+					panel.sliding = false;
+				}
+				// While a panel slides, the popup menu, the selection delay, the HUD bars and the
+				// animation all wait.
+				return;
+			}
+			// update popup menu
+			tick();
+			// The action runs on the tick the delay reaches zero, not when the row was picked.
+			// itemFlags must hold a slot for every menu index.
+			if (this.delayTicks > 0) {
+				this.delayTicks--;
+				// the chosen entry is acted on once the selection delay runs out
+				if (this.delayTicks == 0) {
+					this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+					switch (this.menuType) {
+
+					case 0: {
+						try {
+							if (this.selectedIndex == 0) {
+								loadMapView();
+							}
+							if (this.selectedIndex == 1) {
+								openInventoryItemMenu();
+							}
+							if (this.selectedIndex == 2
+									&& this.selectedIndex2 >= 0) {
+								// In zone type 14 every upgrade row only shows a message.
+								if (Player.getInstance().zoneType == 14) {
+									GameScreen2.showMessage(Strings.upgradeUnavailable);
+								} else if (this.selectedIndex2 != 0
+										&& this.selectedIndex2 != 1
+										&& this.selectedIndex2 != 2
+										&& this.selectedIndex2 != 3
+										&& this.selectedIndex2 != 4
+										&& this.selectedIndex2 != 5) {
+									// Rows 0 to 5 are the stat rows. Later rows map onto the shop
+									// catalog with an offset of 6, so row 8 opens entries[2].
+									int shopIndex = this.selectedIndex2 - 6;
+									SkillRequest shop = Player.getInstance().skillGroup.slots[shopIndex];
+									SkillSlot owned = Player.getInstance().findSkill(shop);
+									SkillSlot nextTier = null;
+									Menu menu = new Menu("");
+									if (owned != null) {
+										if (owned.level == shop.maxLevel) {
+											// The numbers given with this screen as listener are
+											// action codes sent back to it: 9003 use, 9002
+											// upgrade, 9004 purchase. The stat rows use 9000, 9006
+											// and 9007 for one, ten and a hundred points, and 4007
+											// cancels.
+											menu.addElement(new MenuItem(
+													Strings.useLabel, this, 9003,
+													owned.info));
+											menu.addElement(new MenuItem(
+													Strings.infoLabel, 2));
+										} else {
+											// The owned level indexes the tier offered next, and
+											// tiers[0] serves a first purchase. So tiers needs an
+											// entry for every level an owner can hold below
+											// shop.maxLevel.
+											nextTier = shop.levels[owned.level];
+											menu.addElement(new MenuItem(
+													Strings.upgradeLabel, this, 9002,
+													nextTier));
+											menu.addElement(new MenuItem(
+													Strings.useLabel, this, 9003,
+													owned.info));
+										}
+									} else {
+										nextTier = shop.levels[0];
+										menu.addElement(new MenuItem(
+												Strings.purchaseLabel, this, 9004,
+												nextTier));
+									}
+									// This anchors the popup just below the selected row in screen
+									// coordinates, and the other popups here use the same formula.
+									// Example: row 2, rowHeight 30, scrollY 10 and originY 50 give
+									// 3*30 - 10 + 50 = 130.
+									GameScreen2.menu.show(menu,
+											this.originX,
+											(this.selectedIndex2 + 1)
+													* this.rowHeight
+													- this.scrollY
+													+ this.originY);
+									showBattleInfo(shop, owned, nextTier);
+								} else {
+									long gold = Player.getInstance().gold;
+									double strength = Player.getInstance().strength;
+									double agility = Player.getInstance().agility;
+									double vitality = Player.getInstance().vitality;
+									double spirit = Player.getInstance().spirit;
+									Player.getInstance();
+									if (this.selectedIndex2 == 0) {
+										// Below the single-point price only a notice appears.
+										// Above it the offer grows with gold: one point through a
+										// confirm, then x1/x10 once gold covers ten points, then
+										// x1/x10/x100 once it covers a hundred.
+										if (gold < (long) (Player.getInstance().strength + 1000.0D)) {
+											GameScreen2.showMessage(new StringBuffer()
+													.append(Strings.haveGoldPrefix)
+													.append(Player.getInstance().gold)
+													.append(Strings.needGoldPrefix)
+													.append(Player.getInstance().strength + 1000.0D)
+													.toString());
+										} else {
+											// Each further strength point costs 20 more than the
+											// last, so the batch prices are arithmetic sums. Ten
+											// points cost 10*(strength+1000) + 900 and a hundred
+											// cost 100*(strength+1000) + 99000. With strength 0
+											// that is 1000, 10900 and 199000.
+											if (gold > (long) strength
+													&& gold < (long) (10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)) {
+												GameScreen2.showConfirm(
+														new StringBuffer()
+																.append(Strings.costPrefix)
+																.append(strength + 1000.0D)
+																.append(Strings.gainPrefix)
+																.append(Player.getInstance().strengthStep)
+																.append(Strings.strengthSuffix)
+																.toString(),
+														new MenuItem(
+																Strings.confirmLabel,
+																this, 9000, null),
+														new MenuItem(
+																Strings.cancelLabel,
+																this, 4007, null));
+											} else {
+												// x1 and x10 upgrade options
+												if (gold >= (long) (10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)
+														&& gold < (long) (100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().strengthStep)
+																	.append(Strings.strengthUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(strength + 1000.0D)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().strengthStep)
+																	.append(Strings.strengthUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)))
+																	.toString(),
+															this, 9006, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+												// x1, x10 and x100 upgrade options
+												if (gold >= (long) (100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().strengthStep)
+																	.append(Strings.strengthUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(strength + 1000.0D)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().strengthStep)
+																	.append(Strings.strengthUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)))
+																	.toString(),
+															this, 9006, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(100 * Player.getInstance().strengthStep)
+																	.append(Strings.strengthUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)))
+																	.toString(),
+															this, 9007, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+											}
+										}
+									}
+									if (this.selectedIndex2 == 1) {
+										if (Player.getInstance().gold < (long) (Player.getInstance().agility + 1000.0D)) {
+											GameScreen2.showMessage(new StringBuffer()
+													.append(Strings.haveGoldPrefix)
+													.append(Player.getInstance().gold)
+													.append(Strings.needGoldPrefix)
+													.append(Player.getInstance().agility + 1000.0D)
+													.toString());
+										} else {
+											if (gold > (long) agility
+													&& gold < (long) (10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)) {
+												GameScreen2.showConfirm(
+														new StringBuffer()
+																.append(Strings.costPrefix)
+																.append(agility + 1000.0D)
+																.append(Strings.gainPrefix)
+																.append(Player.getInstance().agilityStep)
+																.append(Strings.agilitySuffix)
+																.toString(),
+														new MenuItem(
+																Strings.confirmLabel,
+																this, 9000, null),
+														new MenuItem(
+																Strings.cancelLabel,
+																this, 4007, null));
+											} else {
+												if (gold >= (long) (10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)
+														&& gold < (long) (100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().agilityStep)
+																	.append(Strings.agilityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(agility + 1000.0D)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().agilityStep)
+																	.append(Strings.agilityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)))
+																	.toString(),
+															this, 9006, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+												if (gold >= (long) (100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().agilityStep)
+																	.append(Strings.agilityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(agility + 1000.0D)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().agilityStep)
+																	.append(Strings.agilityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)))
+																	.toString(),
+															this, 9006, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(100 * Player.getInstance().agilityStep)
+																	.append(Strings.agilityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)))
+																	.toString(),
+															this, 9007, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+											}
+										}
+									}
+									if (this.selectedIndex2 == 2) {
+										if (Player.getInstance().gold < (long) (Player.getInstance().vitality
+												* Player.getInstance().vitalityCost)) {
+											GameScreen2.showMessage(new StringBuffer()
+													.append(Strings.haveGoldPrefix)
+													.append(Player.getInstance().gold)
+													.append(Strings.needGoldPrefix)
+													.append(vitality * Player.getInstance().vitalityCost)
+													.toString());
+										} else {
+											// Point n above the current value costs (vitality + n)
+											// * vitalityCost. So ten points cost (10*vitality +
+											// 45) * vitalityCost and a hundred cost (100*vitality
+											// + 4950) * vitalityCost. With vitality 5 and a cost
+											// of 100 the three prices are 500, 9500 and 545000.
+											if (gold > (long) vitality
+													&& gold < (long) (10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player
+															.getInstance().vitalityCost)) {
+												GameScreen2.showConfirm(
+														new StringBuffer()
+																.append(Strings.costPrefix)
+																.append(vitality * Player.getInstance().vitalityCost)
+																.append(Strings.gainPrefix)
+																.append(Player.getInstance().vitalityStep)
+																.append(Strings.vitalitySuffix)
+																.toString(),
+														new MenuItem(
+																Strings.confirmLabel,
+																this, 9000, null),
+														new MenuItem(
+																Strings.cancelLabel,
+																this, 4007, null));
+											} else {
+												if (gold >= (long) (10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player
+														.getInstance().vitalityCost)
+														&& gold < (long) (100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player
+																.getInstance().vitalityCost)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().vitalityStep)
+																	.append("\n")
+																	.append(Strings.vitalityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(vitality * Player.getInstance().vitalityCost)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().vitalityStep)
+																	.append("\n")
+																	.append(Strings.vitalityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player.getInstance().vitalityCost)))
+																	.toString(),
+															this, 9006, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+												if (gold >= (long) (100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player
+														.getInstance().vitalityCost)) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(Player.getInstance().vitalityStep)
+																	.append("\n")
+																	.append(Strings.vitalityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(vitality * Player.getInstance().vitalityCost)))
+																	.toString(),
+															this, 9000, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(10 * Player.getInstance().vitalityStep)
+																	.append("\n")
+																	.append(Strings.vitalityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player.getInstance().vitalityCost)))
+																	.toString(),
+															this, 9006, null));
+													menu.addElement(new MenuItem(
+															new StringBuffer()
+																	.append(Strings.confirmLabel)
+																	.append("\n")
+																	.append(100 * Player.getInstance().vitalityStep)
+																	.append("\n")
+																	.append(Strings.vitalityUnit)
+																	.append("\n-")
+																	.append(Geometry
+																			.groupDigits(String
+																					.valueOf(100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player.getInstance().vitalityCost)))
+																	.toString(),
+															this, 9007, null));
+													GameScreen2.menu.show(menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showStatsDetail(this.selectedIndex2);
+												}
+											}
+										}
+									}
+									if (this.selectedIndex2 == 3) {
+										if (Player.getInstance().gold < (long) (50000.0D + Player.getInstance().spirit * 1000.0D)) {
+											GameScreen2.showMessage(new StringBuffer()
+													.append(Strings.haveGoldPrefix)
+													.append(Geometry
+															.formatLong(Player.getInstance().gold))
+													.append(Strings.needGoldPrefix)
+													.append(Geometry
+															.formatDouble(50000.0D + Player
+																	.getInstance().spirit * 1000.0D))
+													.toString());
+										} else {
+											// The cast to long comes before the division by 2L, so
+											// a fractional spirit is truncated first. Spirit 0
+											// gives 5*100000 = 500000 for one point,
+											// 10*19/2*100000 = 9500000 for ten and
+											// 100*109/2*100000 = 545000000 for a hundred. Spirit
+											// 2.5 gives 15/2 = 7, so one point costs 700000.
+											long singleCost = 1L * (long) (2.0D * (spirit + 5.0D)) / 2L * 100000L;
+											long tenCost = 10L * (long) (2.0D * (spirit + 5.0D) + 9.0D) / 2L * 100000L;
+											long hundredCost = 100L * (long) (2.0D * (spirit + 5.0D) + 99.0D) / 2L
+													* 100000L;
+											Menu menu = new Menu("");
+											// Unlike the other stats, all three batch sizes are
+											// offered once gold passes the entry threshold,
+											// whatever their own price.
+											menu.addElement(new MenuItem(
+													new StringBuffer()
+															.append(Strings.confirmLabel)
+															.append("\n1 ")
+															.append(Strings.spiritUnit)
+															.append("\n")
+															.append(Geometry
+																	.formatLong(singleCost))
+															.toString(), this,
+													9000, null));
+											menu.addElement(new MenuItem(
+													new StringBuffer()
+															.append(Strings.confirmLabel)
+															.append("\n10 ")
+															.append(Strings.spiritUnit)
+															.append("\n")
+															.append(Geometry
+																	.formatLong(tenCost))
+															.toString(), this,
+													9006, null));
+											menu.addElement(new MenuItem(
+													new StringBuffer()
+															.append(Strings.confirmLabel)
+															.append("\n100 ")
+															.append(Strings.spiritUnit)
+															.append("\n")
+															.append(Geometry
+																	.formatLong(hundredCost))
+															.toString(), this,
+													9007, null));
+											GameScreen2.menu.show(menu,
+													this.originX,
+													(this.selectedIndex2 + 1)
+															* this.rowHeight
+															- this.scrollY
+															+ this.originY);
+											showStatsDetail(this.selectedIndex2);
+										}
+									} else if (this.selectedIndex2 == 4) {
+										int level;
+										// Levels past the end of priceTable reuse its last
+										// price. The table must hold at least one entry.
+										if ((level = Player.getInstance().expansionLevel) > priceTable.length - 1)
+											level = priceTable.length - 1;
+										long cost = priceTable[level];
+										if (Player.getInstance().gold < cost) {
+											GameScreen2.showMessage(new StringBuffer()
+													.append(Strings.haveGoldPrefix)
+													.append(Geometry.formatLong(Player
+															.getInstance().gold))
+													.append(Strings.needGoldPrefix)
+													.append(Geometry.formatLong(cost))
+													.toString());
+										} else {
+											GameScreen2.showConfirm(
+													new StringBuffer()
+															.append(Strings.costPrefix)
+															.append(Geometry
+																	.formatDouble((double) cost))
+															.append(Strings.gainPrefix)
+															.append(Player.getInstance().expansionStep)
+															.append(Strings.expansionSuffix)
+															.toString(),
+													new MenuItem(Strings.confirmLabel,
+															this, 9000, null),
+													new MenuItem(Strings.cancelLabel,
+															this, 4007, null));
+										}
+									} else if (this.selectedIndex2 == 5) {
+										// The reset is sent at once, with no confirm and no gold
+										// check here.
+										ActionSender.getInstance().sendStatReset();
+									}
+								}
+							}
+							if (this.selectedIndex == 3) {
+								// With exactly four label rows this tab acts as a tool tab rather
+								// than the guild view.
+								if (this.menuRows.length == 4) {
+									doToolAction();
+								} else {
+									// These are cleared on every guild-tab action before the new
+									// choice is handled.
+									this.equipSlots = null;
+									this.actionListener = null;
+									if (this.selectedIndex2 < 0) {
+										this.optionIndex = -1;
+									} else {
+										if (Player.getInstance().currentEntry == null) {
+											if (this.selectedIndex2 == 0) {
+												if (this.optionIndex == 0) {
+													this.dialog.title = Strings.guildCreateTitle;
+													this.dialog.inputField.buttonLabel = Strings.guildCreateButton;
+													this.dialog.inputText = "";
+													this.dialog.visible = true;
+													this.dialog.inputField.cancelable = true;
+													this.dialog.inputField.setMode(0);
+													if (GameScreen2.touchMode)
+														this.dialog.inputField.focus();
+
+												} else if (this.optionIndex == 1) {
+													Overlay.clear();
+													this.dialog.title = Strings.guildSearchTitle;
+													this.dialog.inputField.buttonLabel = Strings.guildCreateTitle;
+													this.dialog.inputText = "";
+													this.dialog.visible = true;
+													this.dialog.inputField.setMode(0);
+													if (GameScreen2.touchMode) {
+														this.dialog.inputField.focus();
+													}
+													ActionSender
+															.getInstance()
+															.sendGuildAction(
+																	(byte) 1,
+																	(byte) -1,
+																	null);
+												}
+											} else if (this.selectedIndex2 != -1) {
+												if (this.selectedIndex2 == 1) {
+													if (this.compact) {
+														ActionSender.getInstance()
+																.sendGuildSearch("");
+													} else if (this.isCancelled
+															&& this.hudA != null) {
+														GameScreen2.showConfirm(
+																new StringBuffer()
+																		.append(Strings.joinGuildPrompt)
+																		.append(this.hudA.name)
+																		.toString(),
+																new MenuItem(
+																		Strings.yesLabel,
+																		this,
+																		4000,
+																		this.hudA),
+																new MenuItem(
+																		Strings.noLabel,
+																		this,
+																		4005,
+																		this.hudA));
+													}
+												} else if (this.compact) {
+													// compact, isCancelled and isConfirmed choose what
+													// fills the rows from 2 onward: records, entries or
+													// HUD bars.
+													this.hudA = getSelectedRecord();
+													if (this.hudA != null) {
+														Menu menu = new Menu("");
+														menu.addElement(new MenuItem(
+																Strings.joinLabel,
+																this, 4000,
+																this.hudA));
+														menu.addElement(new MenuItem(
+																Strings.detailsLabel,
+																this, 4001,
+																this.hudA));
+														GameScreen2.menu.show(
+																menu,
+																this.originX,
+																(this.selectedIndex2 + 1)
+																		* this.rowHeight
+																		- this.scrollY
+																		+ this.originY);
+														showItemInfo(getSelectedRecord());
+													}
+												} else if (this.isCancelled) {
+													this.hudC = getSelectedEntry();
+													if (this.hudC != null) {
+														Menu menu = new Menu("");
+														menu.addElement(new MenuItem(
+																Strings.infoLabel,
+																this, 8000,
+																this.hudA));
+														GameScreen2.menu.show(
+																menu,
+																this.originX,
+																(this.selectedIndex2 + 1)
+																		* this.rowHeight
+																		- this.scrollY
+																		+ this.originY);
+														GameScreen2.menu.show(
+																menu,
+																0,
+																(this.selectedIndex2 + 1)
+																		* this.rowHeight
+																		- this.scrollY
+																		+ this.originY);
+														showSlotInfo(this.hudC);
+													}
+												}
+											}
+										} else if (this.selectedIndex2 == 0) {
+											if (this.isConfirmed) {
+												if (this.optionIndex == 0) {
+													if (this.choices.size() > 1) {
+														this.dialog.title = Strings.guildRenameTitle;
+														this.dialog.inputField.buttonLabel = Strings.okLabel;
+														this.dialog.inputText = "";
+														this.dialog.visible = true;
+														this.dialog.inputField.cancelable = true;
+														this.dialog.inputField.setMode(0);
+														if (GameScreen2.touchMode)
+															this.dialog.inputField
+																	.focus();
+													} else {
+														// This switches to the entry list view. The three
+														// view flags are kept mutually exclusive and the
+														// page count is cleared.
+														this.offers = null;
+														this.compact = false;
+														this.isCancelled = true;
+														this.isConfirmed = false;
+														// The +2 leaves room for the two fixed rows 0 and 1
+														// above the list entries. The same offset is used
+														// whenever a list view is entered.
+														this.rowCount = this.choices
+																.size() + 2;
+														refreshHeader();
+													}
+												}
+												if (this.optionIndex == 1) {
+													ActionSender.getInstance().sendGuildQuery(1,
+															null, -1);
+												}
+												if (this.optionIndex == 2) {
+													this.offers = null;
+													this.compact = false;
+													this.isCancelled = true;
+													this.isConfirmed = false;
+													this.rowCount = this.choices
+															.size() + 2;
+													refreshHeader();
+													updateSelectable();
+												}
+											} else if (this.isCancelled) {
+												if (this.optionIndex == 0) {
+													this.compact = false;
+													this.isCancelled = false;
+													this.isConfirmed = true;
+													this.rowCount = HudBar.entries
+															.size() + 2;
+													refreshHeader();
+												}
+												if (this.optionIndex == 1) {
+													if (this.choices.size() > 1)
+														ActionSender.getInstance()
+																.requestGuildTransfer();
+													else {
+														showConfirmDialog();
+													}
+												}
+												if (this.optionIndex == 2) {
+													if (this.choices.size() > 1)
+														showConfirmDialog();
+													else
+														ActionSender
+																.getInstance()
+																.sendGuildAction(
+																		(byte) 3,
+																		(byte) -1,
+																		null);
+												}
+												if (this.optionIndex == 3) {
+													ActionSender
+															.getInstance()
+															.sendGuildAction(
+																	(byte) 3,
+																	(byte) -1,
+																	null);
+												}
+											}
+										} else if (this.selectedIndex2 == 1) {
+											if (this.compact) {
+												ActionSender.getInstance().sendGuildSearch("");
+											}
+										} else if (this.compact) {
+											this.hudA = getSelectedRecord();
+											if (this.hudA != null) {
+												Menu menu = new Menu("");
+												menu.addElement(new MenuItem(
+														Strings.detailsLabel, this, 4001,
+														this.hudA));
+												GameScreen2.menu.show(menu,
+														this.originX,
+														(this.selectedIndex2 + 1)
+																* this.rowHeight
+																- this.scrollY
+																+ this.originY);
+												showItemInfo(getSelectedRecord());
+											}
+										} else if (this.isCancelled) {
+											Logger.log("TOI DAY 1");
+											this.hudC = getSelectedEntry();
+											if (this.hudC != null) {
+												Menu menu = new Menu("");
+												Logger.log("TOI DAY 2");
+												// With a page count set, only an info entry with no
+												// payload is offered.
+												if (this.offers != null) {
+													menu.addElement(new MenuItem(
+															Strings.infoLabel, this,
+															8000, null));
+													Logger.log("TOI DAY 3");
+												} else if (this.choices != null) {
+													Logger.log("TOI DAY 4");
+													Logger.log("my role= "
+															+ Player.getInstance().guildRole);
+													// Info is offered for the player's own guild, and
+													// for any slot when guildRole is 2.
+													if (Player.getInstance().id == this.hudC.id
+															|| Player.getInstance().guildRole == 2) {
+														menu.addElement(new MenuItem(
+																Strings.infoLabel,
+																this, 8000,
+																this.hudC));
+													}
+													// members of other guilds below the top role
+													if (Player.getInstance().guildRole < 2
+															&& Player.getInstance().id != this.hudC.id) {
+														Logger.log("TOI DAY");
+														if (this.hudC.grade == 0
+																|| this.hudC.grade == 1) {
+															menu.addElement(new MenuItem(
+																	Strings.infoLabel,
+																	this, 8000,
+																	this.hudC));
+														}
+
+														if (this.hudC.grade == 2) {
+															menu.addElement(new MenuItem(
+																	Strings.defendLabel,
+																	this, 5002,
+																	this.hudC));
+														}
+														// only the leader may attack or break
+														if (Player.getInstance().guildRole == 0) {
+															menu.addElement(new MenuItem(
+																	Strings.attackLabel,
+																	this, 5001,
+																	this.hudC));
+															if (this.hudC.grade == 1) {
+																menu.addElement(new MenuItem(
+																		Strings.breakLabel,
+																		this,
+																		5003,
+																		this.hudC));
+															}
+														}
+													}
+
+													if (Player.getInstance().guildRole < this.hudC.grade) {
+														menu.addElement(new MenuItem(
+																Strings.leaveLabel,
+																this, 5004,
+																this.hudC));
+													}
+												}
+												GameScreen2.menu.show(menu,
+														this.originX,
+														(this.selectedIndex2 + 1)
+																* this.rowHeight
+																- this.scrollY
+																+ this.originY);
+												showSlotInfo(this.hudC);
+											}
+										} else if (this.isConfirmed) {
+											this.hudB = getSelectedItem();
+											if (this.hudB != null) {
+												if (this.hudB.type == 0) {
+													Menu menu = new Menu("");
+													menu.addElement(new MenuItem(
+															Strings.infoLabel, this,
+															8000, this.hudB));
+													GameScreen2.menu.show(
+															menu,
+															this.originX,
+															(this.selectedIndex2 + 1)
+																	* this.rowHeight
+																	- this.scrollY
+																	+ this.originY);
+													showUnitInfo(this.hudB);
+												} else if (this.hudB.type == 1) {
+													// A join request is sent only for another guild, and
+													// only when an option is chosen.
+													if (this.hudB.counterId != Player.getInstance().id
+															&& this.optionIndex != -1)
+														ActionSender.getInstance().sendJoinRequest(
+																this.hudB.id);
+												} else if (this.hudB.type == 2
+														&& this.hudB.request != null) {
+													// Option 0 answers the request with 1 and option 1
+													// with 0. Any other option sends nothing.
+													if (this.optionIndex == 0)
+														ActionSender.getInstance().sendJoinReply(
+																this.hudB.id,
+																(byte) 1);
+													else if (this.optionIndex == 1)
+														ActionSender.getInstance().sendJoinReply(
+																this.hudB.id,
+																(byte) 0);
+												}
+
+											}
+										}
+										// In touch mode the selection is dropped after acting, so
+										// the next tap must pick a row again. Key mode keeps the
+										// cursor where it was.
+										if (GameScreen2.touchMode) {
+											this.optionIndex = -1;
+											this.selectedIndex2 = -1;
+										}
+									}
+								}
+							}
+
+							if (this.selectedIndex == 4) {
+								doToolAction();
+							}
+							break;
+						} catch (Exception e) {
+							e.printStackTrace();
+							break;
+						}
+					}
+					case 1:
+					case 17:
+						selectedItem = null;
+						if (selectedIndex2 >= 0) {
+							Menu menu = new Menu("");
+							// When no inventory menu exists, the last tab is not a shop tab and
+							// goes to the slot and item-state branches below. Menu type 17 always
+							// goes there and reads shopItems[4].
+							if (selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1)
+									&& menuType != 17) {
+								selectedItem = Player.getInstance().shopItems[selectedIndex][selectedIndex2];
+								if (selectedItem != null) {
+									// An owned item only offers selling, and only for a positive
+									// sell price. Otherwise the popup opens empty.
+									if (selectedItem.owned) {
+										if (selectedItem.sellPrice > 0) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.sellPrice))
+													.toString(), this, 3005, selectedItem));
+										}
+									} else if (activeArea == 4) {
+										// activeArea 4 is tested before the price checks, so even a
+										// free item gets buy, gift and trade here.
+										menu.addElement(new MenuItem(Strings.buyLabel, this, 30001, selectedItem));
+										menu.addElement(new MenuItem(Strings.giftLabel, this, 30002, selectedItem));
+										menu.addElement(new MenuItem(Strings.tradeLabel, this, 30003, selectedItem));
+									} else if (selectedItem.goldPrice == 0 && selectedItem.coinPrice == 0) {
+										// With both prices at 0, the item is either a rental
+										// (3004) or a free buy (3000).
+										if (selectedItem.rentPrice != 0L) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.rentPrefix).append("\n")
+													.append(Geometry.formatDouble((double) selectedItem.rentPrice))
+													.append(" \n").append(Strings.rentSuffix).toString(),
+													this, 3004, selectedItem));
+										} else {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.buyLabel).append("\n")
+													.append(Strings.freeLabel).toString(), this, 3000, selectedItem));
+										}
+									} else if (activeArea == 8) {
+										if (selectedItem.goldPrice > 0) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.goldPrice)).append("\n")
+													.append(Strings.goldUnit).toString(), this, 30001, selectedItem));
+										}
+										if (selectedItem.coinPrice > 0) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.coinPrice)).append("\n")
+													.append(Strings.coinUnit).toString(), this, 30002, selectedItem));
+										}
+									} else if (activeArea != 2) {
+										if (selectedItem.goldPrice > 0) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.goldPrice)).append("\n")
+													.append(Strings.goldUnit).toString(), this, 3000, selectedItem));
+										}
+										if (selectedItem.coinPrice > 0) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.coinPrice)).append("\n")
+													.append(Strings.coinUnit).toString(), this, 3001, selectedItem));
+										}
+									} else {
+										// In activeArea 2 a price of -1 means that currency is not
+										// offered, so a price of 0 is still listed.
+										if (selectedItem.goldPrice != -1) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.goldPrice)).append("\n")
+													.append(Strings.goldUnit).toString(), this, 10016, selectedItem));
+										}
+										if (selectedItem.coinPrice != -1) {
+											menu.addElement(new MenuItem(new StringBuffer()
+													.append(Strings.pricePrefix).append("\n")
+													.append(Geometry.formatAmount(selectedItem.coinPrice)).append("\n")
+													.append(Strings.coinUnit).toString(), this, 10017, selectedItem));
+										}
+									}
+								}
+							} else if (activeArea == 0) {
+								if (selectedIndex2 == 0) {
+									// In activeArea 0, row 0 scrolls to the combined count of items
+									// and bagItems instead of picking an item.
+									setScrollFromPosition(Player.getInstance().equipped.length
+											+ Player.getInstance().bagItems.length, false);
+								} else {
+									selectedItem = null;
+									// Rows that are not valid slots of items resolve into
+									// bagItems.
+									if (!isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped)) {
+										Dialog item;
+										if ((item = Player.getInstance().bagItems[overflowSlot(selectedIndex2,
+												selectedPage, Player.getInstance().equipped)]) != null) {
+											selectedItem = item;
+										}
+									} else {
+										Dialog item;
+										if ((item = Player.getInstance().equipped[slotIndex(selectedIndex2,
+												selectedPage)]) != null) {
+											selectedItem = item;
+										}
+									}
+									if (selectedItem != null) {
+										menu.addElement(new MenuItem(Strings.equipLabel, this, 3002, selectedItem));
+									}
+								}
+							} else {
+								if (menuType == 17) {
+									selectedItem = Player.getInstance().shopItems[4][selectedIndex2];
+								} else {
+									selectedItem = Player.getInstance().shopItems[selectedIndex][selectedIndex2];
+								}
+								if (selectedItem != null)
+								if (selectedItem.state == 0) {
+									if (selectedItem.isUsable()) {
+										menu.addElement(new MenuItem(Strings.removeLabel, this, 10013, selectedItem));
+									} else {
+										menu.addElement(new MenuItem(Strings.wearLabel, this, 10012, selectedItem));
+									}
+								} else if (selectedItem.state == 1) {
+									menu.addElement(new MenuItem(Strings.eatLabel, this, 10014, selectedItem));
+									menu.addElement(new MenuItem(Strings.discardLabel, this, 10018, selectedItem));
+								} else if (selectedItem.state == 2) {
+									menu.addElement(new MenuItem(Strings.receiveLabel, this, 10015, selectedItem));
+								}
+							}
+							if (selectedItem != null) {
+								// Every shop mode except 2 gets an extra entry handled by AutoBuy
+								// with code 3. StateFlags takes the gold flag before the coin
+								// flag.
+								if (activeArea != 2) {
+									StateFlags flags = new StateFlags(
+											selectedItem.template.id, selectedItem.goldPrice > 0,
+											selectedItem.coinPrice > 0);
+									menu.addElement(new MenuItem("Mua Nhiều",
+											AutoBuy.getInstance(), 3, flags));
+								}
+								Player.getInstance().setPreview(selectedItem.viewType, selectedItem.viewId,
+										selectedItem.viewX, selectedItem.viewY);
+								GameScreen2.menu.show(menu, originX,
+										(selectedIndex2 + 1) * rowHeight - scrollY + originY);
+								showEventMessage(selectedItem);
+								// Breaking here skips the controller reset below, which runs only
+								// when no item was found.
+								break;
+							}
+							controller = null;
+						}
+						break;
+					case 2:
+						showItemOptions();
+						break;
+					case 3:
+						fireZone();
+						break;
+					case 4:
+						// The static map image is dropped and loadedRegionId reset before System.gc, so
+						// that image's memory can be reclaimed.
+						if (mapImage != null) {
+							mapImage = null;
+						}
+						GameConfig.loadedRegionId = -1;
+						System.gc();
+						IconTextPainter.reset();
+						handleTab0();
+						highlightIndex = 0;
+						scrollX = 0;
+						break;
+					case 7:
+						// The early return skips the HUD bar and animation updates for this tick.
+						if (equals(GameScreen2.sideMenu) && GameScreen2.mainMenu.menuType == 2) {
+							showItemOptions();
+							return;
+						}
+						openInventoryItemMenu();
+						break;
+					case 8:
+						handleChatSelect();
+						break;
+					case 9:
+						tryAutoUse();
+						break;
+					case 10:
+						if (selectedIndex2 != -1) {
+							isSearching = true;
+							prepareScreen();
+						}
+						break;
+					case 11:
+						showGuildMenu();
+						break;
+					case 12:
+						handleActionPress();
+						break;
+					case 13:
+						handleSelect();
+						break;
+					case 14:
+						fireZone();
+						break;
+					case 15:
+						showPageDetail();
+						break;
+					case 16:
+						showMailMenu();
+						break;
+					case 18:
+						showTradeMenu();
+						break;
+					case 19:
+						runSelectedAction();
+						break;
+					case 20:
+						handleSelection();
+						break;
+					case 21:
+						if (selectedIndex == 0) {
+							if (selectedIndex2 == -1
+									|| selectedIndex2 > Player.getTarget().equipped.length - 1) {
+								break;
+							}
+							Menu menu = new Menu("");
+							selectedItem = Player.getTarget().equipped[selectedIndex2];
+							if (selectedItem != null) {
+								menu.addElement(new MenuItem(Strings.readLabel, this,
+										2006, selectedItem));
+								GameScreen2.menu.show(menu, originX,
+										(selectedIndex2 + 1) * rowHeight
+												- scrollY + originY);
+								showEventMessage(selectedItem);
+							} else {
+								controller = null;
+							}
+						}
+						if (selectedIndex == 1 && selectedIndex2 != -1) {
+							// Row 5 deletes all mail after a confirm. These MenuItem carry only
+							// codes and no listener.
+							if (selectedIndex2 == 5) {
+								GameScreen2.showConfirm(Strings.deleteAllPrompt, new MenuItem(
+										Strings.yesLabel, 888351), new MenuItem(
+										Strings.noLabel, 2001));
+							} else {
+								ActionSender.getInstance().requestMails(
+										(byte) selectedIndex2);
+								// Only rows 0 to 3 become the stored mail category. Row 4 requests
+								// mail without changing it.
+								if (selectedIndex2 < 4) {
+									Player.getTarget().mailCategory = (byte) selectedIndex2;
+								}
+							}
+						}
+						if (selectedIndex == 2) {
+							openInventoryItemMenu();
+						}
+						break;
+					case 23:
+						if (selectedIndex2 != -1) {
+							messageIndex = selectedIndex2;
+							((ListEntry) emptyText.elementAt(messageIndex)).read = true;
+							Settings.setInt(String.valueOf(((ListEntry) emptyText.elementAt(messageIndex)).id), 1);
+							String text = ((ListEntry) emptyText.elementAt(messageIndex)).text;
+							// Type 24 shows the opened message. initLayout runs before the row
+							// height, count and scroll are set.
+							menuType = 24;
+							initLayout(0);
+							// Text wraps to the panel width less 40, with one 16-pixel row per
+							// line. Example: 30 lines take 480 pixels, so in a 300-pixel panel
+							// maxScroll is 180.
+							emptyNames = Font.font.wrap(text, panelWidth - 40);
+							rowCount = emptyNames.length;
+
+							rowHeight = 16;
+							selectedIndex2 = (GameScreen2.touchMode ? -1 : 0);
+							maxScroll = rowCount * rowHeight - panelHeight;
+							if (maxScroll < 0) {
+								maxScroll = 0;
+							}
+							// Scroll is clamped into 0..maxScroll because the previous list may
+							// have left it outside the new range.
+							if (scrollY < 0) {
+								scrollTarget = 0;
+								scrollY = 0;
+							}
+							if (scrollY > maxScroll) {
+								scrollY = scrollTarget = maxScroll;
+							}
+						}
+						break;
+					case 26:
+						if (selectedIndex2 != -1) {
+							// This acts on the shared GameScreen2.mainMenu, which need not be this
+							// instance.
+							GameScreen2.mainMenu.prepareScreen();
+						}
+						break;
+
+					default:
+						break;
+					}
+
+				}
+			}
+			// HUD bars advance every tick unless one of the early returns above has run.
+			for (int i = 0; i < HudBar.entries.size(); i++) {
+				((HudBar) HudBar.entries.elementAt(i)).update();
+			}
+			updateAnimation();
+		}
+	}
+
+	/**
+	 * Catalog rows: 0 options, 1 commands, 2 messages, 3 info, then log out, change account and
+	 * exit, each after a confirm.
+	 */
+	private void doToolAction() {
+		switch (selectedIndex2) {
+		case 0:
+			showMainMenu();
+			break;
+		case 1:
+			buildCommandMenu();
+			break;
+		case 2:
+			openMessageList();
+			break;
+		case 3:
+			openPairList();
+			break;
+		case 4:
+			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10031, null),
+					new MenuItem(Strings.noLabel, this, 10020, null));
+			break;
+		case 5:
+			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10019, null),
+					new MenuItem(Strings.noLabel, this, 10020, null));
+			break;
+		case 6:
+			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 170391, null),
+					new MenuItem(Strings.noLabel, this, 10020, null));
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Row 0 is the page tabs. Other rows resolve to the equipped array or the bag, and the popup
+	 * depends on what the main panel is doing: combining (type 12), trading (type 13) or neither.
+	 */
+	private void openInventoryItemMenu() {
+		if (selectedIndex2 < 0)
+			return;
+		Player player = Player.getInstance();
+		if (selectedIndex2 == 0) {
+			setScrollFromPosition(player.equipped.length + player.bagItems.length, true);
+			return;
+		}
+		boolean equippedRow = isValidSlot(selectedIndex2, selectedPage, player.equipped);
+		if (equippedRow) {
+			selectedItem = player.equipped[slotIndex(selectedIndex2, selectedPage)];
+		} else {
+			selectedItem = player.bagItems[overflowSlot(selectedIndex2, selectedPage, player.equipped)];
+		}
+		if (selectedItem == null) {
+			controller = null;
+			return;
+		}
+		Menu menu = new Menu("");
+		if (GameScreen2.mainMenu.menuType == 12) {
+			if (selectedItem.selected) {
+				menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
+			} else {
+				menu.addElement(new MenuItem(Strings.addLabel, this, 6000, selectedItem));
+			}
+		} else if (GameScreen2.mainMenu.menuType == 13) {
+			menu.addElement(new MenuItem(Strings.tradeLabel, this, 7000, selectedItem));
+		} else if (equippedRow) {
+			menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, selectedItem));
+			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 1002, selectedItem));
+			menu.addElement(new MenuItem(Strings.sellLabel, this, 2002, selectedItem));
+			menu.addElement(new MenuItem(Strings.moveLabel, this, 2003, selectedItem));
+		} else {
+			menu.addElement(new MenuItem(Strings.useLabel, this, 2001, selectedItem));
+			menu.addElement(new MenuItem(Strings.wearLabel, this, 1001, selectedItem));
+			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 2000, selectedItem));
+			menu.addElement(new MenuItem(Strings.sellLabel, this, 2005, selectedItem));
+			// Like code 3 in the shop, codes 1 and 2 go to AutoBuy.
+			if (AutoBuy.getInstance().containsItem(selectedItem.template.id)) {
+				menu.addElement(new MenuItem("Xóa Auto Sử Dụng", AutoBuy.getInstance(), 2,
+						new Integer(selectedItem.template.id)));
+			} else {
+				menu.addElement(new MenuItem("Auto Sử Dụng", AutoBuy.getInstance(), 1,
+						new StateFlags(selectedItem.template.id, false, false)));
+			}
+		}
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		showEventMessage(selectedItem);
+	}
+
+	/**
+	 * A storage row offers 2010 and 2011. An inventory row shown while the storage is open offers
+	 * 2003, which moves the item as 2011 does from the storage side.
+	 */
+	private void showItemOptions() {
+		if (selectedIndex2 < 0)
+			return;
+		Player player = Player.getInstance();
+		boolean storageRow = menuType == 2 && selectedIndex == 0;
+		if (selectedIndex2 == 0) {
+			if (storageRow) {
+				// setScrollFromPosition picks the page and builds the inventory, so the storage
+				// list is built again over it.
+				setScrollFromPosition(player.storage.length, true);
+				initSlotList();
+			} else {
+				setScrollFromPosition(player.equipped.length + player.bagItems.length, true);
+			}
+			return;
+		}
+		Menu menu = new Menu("");
+		if (storageRow) {
+			selectedItem = player.storage[slotIndex(selectedIndex2, selectedPage)];
+			if (selectedItem != null) {
+				menu.addElement(new MenuItem(Strings.useLabel, this, 2010, selectedItem));
+				menu.addElement(new MenuItem(Strings.moveLabel, this, 2011, selectedItem));
+			}
+		} else {
+			if (isValidSlot(selectedIndex2, selectedPage, player.equipped)) {
+				selectedItem = player.equipped[slotIndex(selectedIndex2, selectedPage)];
+			} else {
+				selectedItem = player.bagItems[overflowSlot(selectedIndex2, selectedPage, player.equipped)];
+			}
+			if (selectedItem != null) {
+				menu.addElement(new MenuItem(Strings.moveLabel, this, 2003, selectedItem));
+			}
+		}
+		if (selectedItem == null) {
+			controller = null;
+			return;
+		}
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		showEventMessage(selectedItem);
+	}
+
+	/**
+	 * The row is sent when the panel has closed (tick), as a selection (type 3) or as message
+	 * -91 (type 14).
+	 */
+	private void fireZone() {
+		if (selectedIndex2 != -1) {
+			active = true;
+			prepareScreen();
+		}
+	}
+
+	/**
+	 * Row 0 switches the chat on or off. Row n is messageLog entry n - 1.
+	 */
+	private void handleChatSelect() {
+		if (selectedIndex2 < 0)
+			return;
+		if (selectedIndex2 == 0) {
+			chatVisible = !chatVisible;
+			return;
+		}
+		if (selectedIndex2 > messageLog.size())
+			return;
+		// handleInput finds the chat target by frameCounter.
+		frameCounter = selectedIndex2 - 1;
+		Entity entity = (Entity) messageLog.elementAt(frameCounter);
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
+		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
+		menu.addElement(new MenuItem(Strings.addFriendTitle, this, 8003, entity));
+		menu.addElement(new MenuItem(Strings.removeLabel, this, 8002, entity));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+	}
+
+	private void showGuildMenu() {
+		if (selectedIndex2 < 0 || selectedIndex2 > guildList.size() - 1)
+			return;
+		frameCounter = selectedIndex2;
+		Entity entity = (Entity) guildList.elementAt(frameCounter);
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
+		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+	}
+
+	/**
+	 * 10001 accepts (the wait popup stays until the server answers), 10000 refuses.
+	 */
+	private void showTradeMenu() {
+		if (selectedIndex2 < 0 || selectedIndex2 > inboxList.size() - 1)
+			return;
+		Entity entity = (Entity) inboxList.elementAt(selectedIndex2);
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.tradeLabel, this, 10001, entity));
+		menu.addElement(new MenuItem(Strings.cancelLabel, this, 10000, entity));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+	}
+
+	/**
+	 * Entries of the type-16 list are items. 10030 takes the item of this row, and updateView then
+	 * rebuilds the list.
+	 */
+	private void showMailMenu() {
+		if (selectedIndex2 < 0 || selectedIndex2 > friendList2.size() - 1)
+			return;
+		selectedItem = (Dialog) friendList2.elementAt(selectedIndex2);
+		if (selectedItem == null) {
+			controller = null;
+			return;
+		}
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.receiveLabel, this, 10030, selectedItem));
+		menu.addElement(new MenuItem(Strings.closeLabel, this, 10020, null));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		showEventMessage(selectedItem);
+	}
+
+	private void showPageDetail() {
+		if (selectedIndex2 < 0 || selectedIndex2 > buyList.size() - 1)
+			return;
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.detailsLabel, this, 9999, buyList.elementAt(selectedIndex2)));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+	}
+
+	/**
+	 * Only a row with the select button (locked and not owned) acts: it shows the skill for use, as
+	 * code 9003 does.
+	 */
+	private void tryAutoUse() {
+		if (selectedIndex2 < 0 || selectedIndex2 > Player.getInstance().skills.length - 1)
+			return;
+		SkillSlot skill = Player.getInstance().skills[selectedIndex2];
+		if (skill != null && skill.locked && !skill.owned) {
+			handleButton(9003, skill.info);
+		}
+	}
+
+	/**
+	 * Tab 0 lists the items picked for combining, then the add row. Tab 1 is the inventory.
+	 */
+	private void handleActionPress() {
+		if (selectedIndex == 1) {
+			openInventoryItemMenu();
+			return;
+		}
+		if (selectedIndex2 < 0)
+			return;
+		if (selectedIndex2 == titleText.size()) {
+			// The add row opens the inventory: the second panel when there is one, else tab 1.
+			if (GameScreen2.sideMenu != null) {
+				GameScreen2.focusSecondary = true;
+				GameScreen2.sideMenu.selectedIndex2 = 0;
+			} else {
+				selectedIndex = 1;
+				selectionHistory[menuType] = 1;
+				initInventoryList(true);
+			}
+			return;
+		}
+		selectedItem = (Dialog) titleText.elementAt(selectedIndex2);
+		Menu menu = new Menu("");
+		menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
+		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		showEventMessage(selectedItem);
+	}
+
+	/**
+	 * Trade. The main panel's tab 0 is the inventory and tab 1 the own column; tab 2, or the
+	 * second panel, is the partner's column. A column lists its items, then the gold row, the lock
+	 * row and the accept row.
+	 */
+	private void handleSelect() {
+		if (selectedIndex2 < 0)
+			return;
+		boolean main = equals(GameScreen2.mainMenu);
+		if (main && selectedIndex == 0) {
+			openInventoryItemMenu();
+			return;
+		}
+		boolean own = main && selectedIndex == 1;
+		Menu column = own ? leftColumn : rightColumn;
+		if (selectedIndex2 < column.size()) {
+			selectedItem = (Dialog) column.elementAt(selectedIndex2);
+			if (own) {
+				Menu menu = new Menu("");
+				menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, selectedItem));
+				GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+			}
+			showEventMessage(selectedItem);
+			return;
+		}
+		if (!own || isLocked)
+			return;
+		if (selectedIndex2 == rowCount - 3) {
+			if (busy) {
+				GameScreen2.showMessage(Strings.tradeLocked);
+				return;
+			}
+			if (dialog == null) {
+				dialog = new ChatWindow();
+				dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+				dialog.init();
+				dialog.parent = GameScreen2.mainMenu;
+			}
+			// handleInput compares this title with ==, so it must be Strings.moneyTitle itself.
+			dialog.title = Strings.moneyTitle;
+			dialog.inputField.hint = Strings.goldCaption;
+			dialog.inputField.setText("");
+			dialog.inputText = "";
+			dialog.visible = true;
+			dialog.inputField.setMode(1);
+			if (GameScreen2.touchMode) {
+				dialog.inputField.focus();
+			}
+		} else if (selectedIndex2 == rowCount - 2) {
+			// Lock (5) and unlock (6) of the own offer.
+			busy = !busy;
+			ActionSender.getInstance().sendAction((byte) (busy ? 5 : 6), -1, (byte) -1, -1);
+		} else if (busy && canPay) {
+			handleButton(7002, null);
+		}
+	}
+
+	/**
+	 * Info popup for stat row 0 to 3: name, value, and the price and gain of the next point.
+	 */
+	private void showStatsDetail(int row) {
+		Player player = Player.getInstance();
+		double value = row == 0 ? player.strength : row == 1 ? player.agility : row == 2 ? player.vitality : player.spirit;
+		double cost = row == 0 ? player.strength + 1000.0D
+				: row == 1 ? player.agility + 1000.0D
+						: row == 2 ? player.vitality * player.vitalityCost
+								: (double) (1L * (long) (2.0D * (player.spirit + 5.0D)) / 2L * 100000L);
+		int step = row == 0 ? player.strengthStep : row == 1 ? player.agilityStep : row == 2 ? player.vitalityStep : player.fameRate;
+		String suffix = row == 0 ? Strings.strengthSuffix : row == 1 ? Strings.agilitySuffix
+				: row == 2 ? Strings.vitalitySuffix : " " + Strings.spiritUnit;
+		String description = new StringBuffer("|0|").append(statNames[row]).toString();
+		description = new StringBuffer().append(description).append("\n|2|").append(Strings.valueLabel).append(": ").append(Geometry.formatDouble(value)).toString();
+		description = new StringBuffer().append(description).append("\n--").toString();
+		description = new StringBuffer().append(description).append("\n|4|").append(Strings.costPrefix).append(Geometry.formatDouble(cost))
+				.append(Strings.gainPrefix).append(step).append(suffix).toString();
+		selectedItem = null;
+		equipSlots = null;
+		actionListener = null;
+		controller = new Controller();
+		layoutMessage(controller, description);
+		lastIndex = 0;
+	}
+
+	/**
+	 * Confirms leaving the group; yes (4008) sends sendGuildAction(3, -1, null).
+	 */
+	private void showConfirmDialog() {
+		GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 4008, null),
+				new MenuItem(Strings.noLabel, this, 4005, null));
+	}
+
+
+  private void drawInventory2(Canvas canvas) {
+    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    // Rows are placed in unscrolled coordinates, so a row's on-screen top is pixelY -
+    // scrollY, which the visibility test below uses.
+    canvas.translate(0, -scrollY);
+    canvas.setColor(0);
+    for (int index = 0; index < rowCount; index++) {
+      int pixelX = originX2 + 26;
+      int pixelY = originY + index * rowHeight;
+      int width = panelWidth - 26;
+      int height = rowHeight - 1;
+      int pixelX2 = originX2;
+      int pixelY2 = originY + index * rowHeight;
+      int height2 = rowHeight - 1;
+      // Skips rows entirely below the panel or more than one cell above it. With originY 40,
+      // rowHeight 25 and scrollY 50, row 0 (screen y -10) is skipped and row 1 (screen y
+      // 15) is drawn clipped.
+      if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
+        continue;
+      }
+      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.fillRect(pixelX2, pixelY2, 24, height2);
+      Dialog dialog;
+      // Background cells are already painted, so a null entry leaves an empty highlighted or plain
+      // row.
+      if ((dialog = (Dialog) friendList2.elementAt(index)) == null) {
+        continue;
+      }
+      Font.defaultFont.drawString(canvas, dialog.template.name, pixelX + 5, pixelY + 1, 0);
+      String str = "";
+      if (dialog.attributes == null || dialog.attributes.length <= 0) {
+        continue;
+      }
+      // Stat types 102 and 107 never appear in the summary line.
+      if (dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
+        str = str + dialog.attributes[0].describe();
+      }
+      Font.smallFont.drawString(canvas, str, pixelX + 5, pixelY + 11, 0);
+      IconTextPainter.drawIcon(canvas, dialog.template.iconId, pixelX2 + 12, pixelY2 + height2 / 2, 0, 3);
+    }
+    paintScrollArrows(canvas);
+  }
+
+  private void drawSlotList(Canvas canvas) {
+    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    canvas.translate(0, -scrollY);
+    canvas.setColor(0);
+    // rowCount is the row count here; zero shows only the centered message and no scroll arrows.
+    if (rowCount == 0) {
+      Font.defaultFont.drawString(canvas, Strings.noItems, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      return;
+    }
+    for (int index = 0; index < rowCount; index++) {
+      int pixelX2 = originX2;
+      int pixelY2 = originY + index * rowHeight;
+      int height2 = rowHeight - 1;
+      int pixelX = originX2 + 24;
+      int pixelY = originY + index * rowHeight;
+      int width = panelWidth - 24;
+      int height = rowHeight - 1;
+      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.fillRect(pixelX2, pixelY2, 24, height2);
+      Entity entity;
+      // inboxList must hold at least rowCount Entity entries. An iconId of -1 falls back to the
+      // image set frame picked by Player.frameIndices[0][0][0], nudged 3 px down.
+      if ((entity = (Entity) inboxList.elementAt(index)).record.iconId != -1) {
+        IconTextPainter.drawIcon(canvas, entity.record.iconId, pixelX2, pixelY2, 0, 0);
+      } else {
+        ImageSet imageSet = GameContext.imageSets[entity.record.setId];
+        IconTextPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+      }
+      // The canvas is already translated by -scrollY, so adding it back keeps the same
+      // on-screen rectangle as the first clip.
+      canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+      if (entity.selected) {
+        Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
+        Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+      } else {
+        Font.regularFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
+        Font.regularFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+      }
+    }
+    paintScrollArrows(canvas);
+  }
+
+  private void drawOfferList(Canvas canvas) {
+    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    canvas.translate(0, -scrollY);
+    canvas.setColor(0);
+    if (rowCount == 0) {
+      Font.defaultFont.drawString(canvas, Strings.noEntries, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      return;
+    }
+    for (int index = 0; index < rowCount; index++) {
+      int pixelX2 = originX2;
+      int pixelY2 = originY + index * rowHeight;
+      int height2 = rowHeight - 1;
+      int pixelX = originX2 + 24;
+      int pixelY = originY + index * rowHeight;
+      int width = panelWidth - 24;
+      int height = rowHeight - 1;
+      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.fillRect(pixelX2, pixelY2, 24, height2);
+      Entity entity;
+      // guildList must hold at least rowCount Entity entries.
+      if ((entity = (Entity) guildList.elementAt(index)).record.iconId != -1) {
+        IconTextPainter.drawIcon(canvas, entity.record.iconId, pixelX2, pixelY2, 0, 0);
+      } else {
+        ImageSet imageSet = GameContext.imageSets[entity.record.setId];
+        IconTextPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+      }
+      canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+      if (entity.selected) {
+        Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
+        Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+      } else {
+        Font.regularFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
+        Font.regularFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+      }
+    }
+    paintScrollArrows(canvas);
+  }
+
+  private void drawTextList(Canvas canvas) {
+    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    canvas.translate(0, -scrollY);
+    for (int index = 0; index < itemList.size(); index++) {
+      int pixelX = originX2;
+      int pixelY = originY + index * rowHeight;
+      int width = panelWidth - 1;
+      int height = rowHeight - 1;
+      if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
+        continue;
+      }
+      MenuItem menuItem = (MenuItem) itemList.elementAt(index);
+      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.fillRect(pixelX, pixelY, width, height);
+      // With no description the name sits alone, 6 px down, to look vertically centered; otherwise
+      // the name and description take the two 10 px lines.
+      if (menuItem.description.equals("")) {
+        Font.lockedFont.drawString(canvas, menuItem.label, originX2 + panelWidth / 2, pixelY + 6, 2);
+        continue;
+      }
+      Font.lockedFont.drawString(canvas, menuItem.label, originX2 + panelWidth / 2, pixelY + 1, 2);
+      Font.lockedFont.drawString(canvas, menuItem.description, originX2 + panelWidth / 2, pixelY + 11, 2);
+    }
+    paintScrollArrows(canvas);
+  }
+
+  private void drawTabbedPanel(Canvas g) {
+    try {
+      g.setClip(originX2, originY, panelWidth, panelHeight);
+      g.translate(-scrollX, -scrollY);
+      g.setColor(0);
+      // Centers the tab strip. With originX2 0, panelWidth 200, two labels and tabWidth
+      // 60, tabsX is 100 - 60 = 40.
+      int tabsX = ((originX2 + panelWidth / 2) - ((tabLabels.length * tabWidth) / 2));
+      // Row 0 is the tabs and row 1 the info line, so 2 rows means no content rows; the header is
+      // then drawn 24 px lower to clear the tabs.
+      if (rowCount == 2) {
+        Font.defaultFont.drawString(g, heading, originX2 + panelWidth / 2, originY + 24 + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+        if (isConfirmed && choices.size() == 1) {
+          for (int line = 0; line < Strings.helpLines.length; ++line) {
+            // Help lines are 12 px apart and centered as a block. Three lines start 18 px above
+            // the center.
+            Font.lockedFont.drawString(g, Strings.helpLines[line], originX2 + panelWidth / 2, originY + 24 + panelHeight / 2 - ((Strings.helpLines.length * 12) / 2) + (line * 12), 2);
+          }
+        }
+      }
+      if (isConfirmed) {
+        // This overwrites the field, so in message mode the row count always follows
+        // HudBar.entries plus the two fixed rows.
+        rowCount = HudBar.entries.size() + 2;
+      }
+      for (int row = 0; row < rowCount; ++row) {
+        int pixelX2 = originX2;
+        int pixelY2 = originY + row * rowHeight;
+        int height2 = rowHeight - 1;
+        int pixelX = originX2 + 24;
+        int pixelY = originY + row * rowHeight;
+        int width = panelWidth - 24;
+        int height = rowHeight - 1;
+        if ((pixelY - scrollY) <= (originY + panelHeight) && (pixelY - scrollY) >= (originY - rowHeight)) {
+          if (row == 0) {
+            for (int tab = 0; tab < tabLabels.length; ++tab) {
+              // optionIndex is the horizontal choice inside the selected row. A tab is
+              // highlighted only when row 0 is selected and optionIndex matches it.
+              g.setColor(tab == optionIndex && row == selectedIndex2 ? 16383818 : 15723751);
+              g.fillRect(tabsX + (tab * tabWidth), pixelY, tabWidth - 1, 23);
+              for (int line = 0; line < tabLabels[tab].length; ++line) {
+                // Tab text lines are 11 px apart from originY, which equals pixelY for row 0.
+                Font.regularFont.drawString(g, tabLabels[tab][line], tabsX + (tab * tabWidth) + (tabWidth / 2), originY + (line * 11), 2);
+              }
+            }
+          } else if (row == 1) {
+            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+            g.fillRect(originX2, pixelY, panelWidth, height);
+            if (message != null) {
+              Font.lockedFont.drawString(g, message, originX2 + panelWidth / 2, pixelY + 6, 2);
+            }
+          } else if (compact) {
+            // From row 2 on, content index is row - 2, so entries must hold at least rowCount -
+            // 2 entries.
+            if (entries == null || entries.length == 0) {
+              continue;
+            }
+            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+            g.fillRect(pixelX, pixelY, width, height);
+            g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
+            g.fillRect(pixelX2, pixelY2, 24, height2);
+            if (ItemRegistry.isLoaded(entries[row - 2].id)) {
+              if (ItemRegistry.find((short) entries[row - 2].id).frames != null) {
+                IconTextPainter.drawIcon(g, ItemRegistry.find((short) entries[row - 2].id).frames[0], pixelX2 + 12, pixelY2 + (height2 / 2), 0, Anchor.DEFAULT);
+              }
+            } else {
+              // An unknown item gets a bare definition with only its id registered, so this frame
+              // draws no icon for it.
+              ItemDef itemDef;
+              (itemDef = new ItemDef()).id = entries[row - 2].id;
+              if (!ItemRegistry.isLoaded(itemDef.id)) {
+                ItemRegistry.register(itemDef);
+              }
+            }
+            // Names longer than 17 characters are cut to 17 plus "...". A 20-character name
+            // becomes 17 characters and "...".
+            String str = ((entries[row - 2].name.length() > 17) ? (entries[row - 2].name.substring(0, 17) + "...") : entries[row - 2].name);
+            Font.boldFont.drawString(g, str, pixelX + 5, pixelY, 0);
+            Font.smallFont.drawString(g, entries[row - 2].status, pixelX + 5, pixelY + 11, 0);
+            // Anchor 1 right-aligns the current/max pair 5 px inside the row.
+            Font.defaultFont.drawString(g, entries[row - 2].count + "/" + entries[row - 2].maxCount, pixelX + width - 5, pixelY, 1);
+          } else if (isCancelled) {
+            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+            g.fillRect(pixelX, pixelY, width, height);
+            g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
+            g.fillRect(pixelX2, pixelY2, 24, height2);
+            HudCounter counter;
+            // offers takes precedence whenever it is non-null; choices is used only without it.
+            if (offers != null) {
+              counter = (HudCounter) offers.elementAt(row - 2);
+            } else {
+              counter = (HudCounter) choices.elementAt(row - 2);
+            }
+            if (counter.iconId != -1) {
+              IconTextPainter.drawIcon(g, counter.iconId, pixelX2, pixelY2, 0, 0);
+            } else {
+              ImageSet imageSet = GameContext.imageSets[counter.typeId];
+              IconTextPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+            }
+            g.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+            // Kinds 0, 1 and 2 pick their own caption font; any other kind keeps lockedFont.
+            Font captionFont = Font.lockedFont;
+            if (counter.grade == 0) {
+              captionFont = Font.plainFont;
+            } else if (counter.grade == 1) {
+              captionFont = Font.highlightFont;
+            } else if (counter.grade == 2) {
+              captionFont = Font.boldFont;
+            }
+            captionFont.drawString(g, counter.name, pixelX + 5, pixelY, 0);
+            Font.smallFont.drawString(g, Strings.levelLabel + ": " + counter.level, pixelX + 5, pixelY + 11, 0);
+            IconTextPainter.drawIcon(g, 7223, pixelX + width - 7, pixelY + 12, 0, 3);
+            // The count is right-aligned just left of the icon drawn 7 px from the right edge.
+            Font.defaultFont.drawString(g, "" + counter.count, pixelX + width - 15, pixelY + 6, 1);
+          } else if (isConfirmed && (HudBar.entries.size() != 0)) {
+            HudBar bar = (HudBar) HudBar.entries.elementAt(row - 2);
+            // Bars with button labels never get the row highlight; the selected button shows the
+            // selection instead.
+            g.setColor(row != selectedIndex2 || bar.options != null ? 15196114 : 16383818);
+            g.fillRect(pixelX2, pixelY2, width + 24, height2);
+            bar.draw(g, pixelX2, pixelY2);
+            if (bar.options != null) {
+              // Buttons are 40 px wide and right-aligned with a 2 px margin. With three labels,
+              // originX2 0 and panelWidth 200, buttonsX is 198 - 120 = 78.
+              int buttonsX = ((originX2 + panelWidth - 2) - (bar.options.length * 40));
+              for (int button = 0; button < bar.options.length; ++button) {
+                if (button == optionIndex && row == selectedIndex2) {
+                  g.drawImage(GameContext.buttonImageSelected, buttonsX + (button * 40) + 20, pixelY + (height / 2), Anchor.DEFAULT);
+                  Font.boldFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, pixelY + 6, 2);
+                } else {
+                  g.drawImage(GameContext.buttonImage, buttonsX + (button * 40) + 20, pixelY + (height / 2), Anchor.DEFAULT);
+                  Font.lockedFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, pixelY + 6, 2);
+                }
+              }
+            }
+          }
+        }
+      }
+      paintScrollArrows(g);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  private void drawStatusList(Canvas g) {
+    g.setClip(originX2, originY, panelWidth, panelHeight);
+    g.translate(0, -scrollY);
+    g.setColor(0);
+    if (rowCount == 0) {
+      Font.defaultFont.drawString(g, Strings.noRecords, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      return;
+    }
+    // Nothing is drawn, arrows included, unless the player's stats array has exactly rowCount
+    // entries.
+    if (Player.getInstance().skills == null || Player.getInstance().skills.length != rowCount) {
+      return;
+    }
+    for (int index = 0; index < rowCount; index++) {
+      int pixelX2 = originX2;
+      int pixelY2 = originY + index * rowHeight;
+      int width = panelWidth;
+      int height = rowHeight - 1;
+      SkillSlot stat = Player.getInstance().skills[index];
+      // The highlight shows only for a selected stat that is both unowned and unlocked or both
+      // owned and locked.
+      g.setColor(index == selectedIndex2 && stat != null && (!stat.owned && !stat.locked || stat.owned && stat.locked) ? 16383818 : 15196114);
+      g.fillRect(pixelX2, pixelY2, width, height);
+      if (stat == null) {
+        continue;
+      }
+      // Three display states follow: unlocked shows name, level and description; locked and
+      // unowned shows the requirement and a select button; locked and owned shows name and
+      // description.
+      if (!stat.locked) {
+        Font.emptyFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
+        Font.selectedFont.drawString(g, stat.level + " " + Strings.levelWord, pixelX2 + width - 5, pixelY2, 1);
+        Font.subtitleFont.drawString(g, stat.description, pixelX2 + 5, pixelY2 + 11, 0);
+        continue;
+      }
+      if (stat.locked && !stat.owned) {
+        Font.emptyFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
+        Font.smallFont.drawString(g, Strings.requiredPrefix + stat.level + " " + Strings.levelWord, pixelX2 + 5, pixelY2 + 11, 0);
+        if (index == selectedIndex2) {
+          g.drawImage(GameContext.buttonImageSelected, pixelX2 + width - 20, pixelY2 + (height / 2), Anchor.DEFAULT);
+          Font.boldFont.drawString(g, Strings.selectLabel, pixelX2 + width - 20, pixelY2 + 6, 2);
+        } else {
+          g.drawImage(GameContext.buttonImage, pixelX2 + width - 20, pixelY2 + (height / 2), Anchor.DEFAULT);
+          Font.lockedFont.drawString(g, Strings.selectLabel, pixelX2 + width - 20, pixelY2 + 6, 2);
+        }
+        continue;
+      }
+      if (!stat.locked || !stat.owned) {
+        continue;
+      }
+      Font.selectedFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
+      Font.selectedFont.drawString(g, stat.description, pixelX2 + 5, pixelY2 + 11, 0);
+    }
+    paintScrollArrows(g);
+  }
+
+  private void drawItemList2(Canvas g) {
+    g.setColor(16711680);
+    g.setClip(originX2, originY, panelWidth, panelHeight);
+    g.translate(0, -scrollY);
+    // An empty list shows emptyMessage lines 14 px apart, centered with a 5 px shift; a null
+    // message draws nothing, and no arrows are drawn in either case.
+    if (titleText.size() == 0) {
+      if (emptyMessage == null) {
+        return;
+      }
+      for (int i = 0; i < emptyMessage.length; ++i) {
+        Font.lockedFont.drawString(g, emptyMessage[i], originX2 + panelWidth / 2, originY + panelHeight / 2 - ((emptyMessage.length * 14) / 2) + (i * 14) + 5, 2);
+      }
+    } else {
+      // One row beyond the entries is the "add" row at index titleText.size().
+      for (int i = 0; i < titleText.size() + 1; ++i) {
+        int pixelX = originX2 + 36;
+        int pixelY = originY + i * rowHeight;
+        int w = panelWidth - 36;
+        int height = rowHeight - 1;
+        int pixelX2 = originX2;
+        int pixelY2 = originY + i * rowHeight;
+        int height2 = rowHeight - 1;
+
+        if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
+          continue;
+        }
+
+        if (i == titleText.size()) {
+          if (titleText.size() > 0) {
+            if (!GameScreen2.paused && i == selectedIndex2) {
+              g.setColor(16383818);
+              g.fillRect(pixelX2, pixelY, panelWidth, height + 2);
+            }
+            // The selected arrow and bold label appear only on the selected add row when
+            // highlightMode is 1 or the game is not paused. The fill above needs both the selection
+            // and an unpaused game.
+            if ((i != selectedIndex2 || highlightMode != 1) && (GameScreen2.paused || i != selectedIndex2)) {
+              g.drawImage(GameContext.arrowOff, originX2 + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.lockedFont.drawString(g, Strings.addLabel, originX2 + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+            } else {
+              g.drawImage(GameContext.arrowOn, originX2 + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.boldFont.drawString(g, Strings.addLabel, originX2 + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+            }
+          }
+          continue;
+        }
+        g.setColor(i != selectedIndex2 ? 15196114 : 16383818);
+        g.fillRect(pixelX, pixelY, w, height);
+        g.setColor(i != selectedIndex2 ? 9993045 : 9541120);
+        Dialog dialog;
+        if ((dialog = (Dialog) titleText.elementAt(i)) != null) {
+          for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+            byte level;
+            // the icon background takes the color of the upgrade level
+            if (dialog.attributes[i3].type.id == 72 && (int) dialog.attributes[i3].value > 0 && colorForLevel(level = levelToIndex((int) dialog.attributes[i3].value)) != -1) {
+              g.setColor(colorForLevel(level));
+            }
+          }
+        }
+        g.fillRect(pixelX2, pixelY2, 34, height2);
+        if (dialog != null) {
+          String str = "";
+          Font nameFont = Font.defaultFont;
+          if (dialog.attributes != null) {
+            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+              if (dialog.attributes[i3].type.id == 72) {
+                // Only the last type 72 stat's suffix is kept.
+                str = " [+" + dialog.attributes[i3].value + "]";
+              }
+              if (dialog.attributes[i3].type.id == 41) {
+                // Values 1 to 4 choose the name font through typeForIndex(0, 2, 8, 7); any other
+                // value keeps defaultFont.
+                if (dialog.attributes[i3].value == 1.0) {
+                  nameFont = typeForIndex(0);
+                } else if (dialog.attributes[i3].value == 2.0) {
+                  nameFont = typeForIndex(2);
+                } else if (dialog.attributes[i3].value == 3.0) {
+                  nameFont = typeForIndex(8);
+                } else if (dialog.attributes[i3].value == 4.0) {
+                  nameFont = typeForIndex(7);
+                }
+              }
+            }
+          }
+          nameFont.drawString(g, dialog.template.name + str, pixelX + 5, pixelY + 1, 0);
+          str = "";
+          if (dialog.attributes != null) {
+            if (dialog.attributes.length > 0 && dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
+              str = str + dialog.attributes[0].describe();
+            }
+            Font detailFont = Font.smallFont;
+            // A negative durability dims the detail line, except for info kind 5.
+            if (dialog.durability < 0 && dialog.template.category != 5) {
+              detailFont = Font.subtitleFont;
+            }
+            if (dialog.attributes.length > 1) {
+              // The remaining stats are joined with commas after the first, skipping types 102 and
+              // 107 again.
+              for (int i3 = 1; i3 < dialog.attributes.length; ++i3) {
+                if (dialog.attributes[i3] != null && dialog.attributes[i3].type.id != 102 && dialog.attributes[i3].type.id != 107) {
+                  str = str + "," + dialog.attributes[i3].describe();
+                }
+              }
+            }
+            detailFont.drawString(g, str, pixelX + 5, pixelY + 11, 0);
+          }
+          IconTextPainter.drawIcon(g, dialog.template.iconId, pixelX2 + 17, pixelY2 + height2 / 2, 0, 3);
+          if (dialog.attributes != null) {
+            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+              // All overlay icons are painted before any wave, so waves draw on top of every icon.
+              paintIcon(g, dialog.attributes[i3].type.id, pixelX2, pixelY2, height2);
+            }
+            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+              paintWave(g, dialog.attributes[i3].type.id, (int) dialog.attributes[i3].value, pixelX2, pixelY2, height2);
+            }
+          }
+          // A count is shown only above 1, right-aligned at the edge of the 34 px icon column.
+          if (dialog.quantity > 1) {
+            Font.countFont.drawString(g, "" + dialog.quantity, pixelX2 + 34, pixelY2 + height2 - Font.countFont.height, 1);
+          }
+        }
+      }
+      paintScrollArrows(g);
+    }
+  }
+    /**
+     * Holds six role labels, indexed by the target's classIndex in the stats tab of menu 21, so
+     * that index must stay in 0..5.
+     */
+    private String[] roleNames = {Strings.firstRole, Strings.secondRole, Strings.thirdRole, Strings.fourthRole, Strings.fifthRole, Strings.sixthRole};
+
+    /**
+     * Has two exclusive layouts. If the primary screen's lastTabIndex is not -1, only the primary
+     * screen paints the scene overlay and every other instance paints nothing. Otherwise each
+     * instance paints a header, footer, tab bar and body chosen by menuType and selectedIndex.
+     */
+    public final void paint(Canvas canvas) {
+        // Translation is cumulative, so it is first undone back to the absolute origin. Without
+        // this, offsets from the previous frame would add up every paint.
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+        canvas.translate(-scrollX, 0);
+        // The net horizontal offset is originX - scrollX. For example, originX 240 with scrollX
+        // 240 puts this panel at the left edge of the screen.
+        canvas.translate(originX, 0);
+        if (GameScreen2.mainMenu.lastTabIndex != -1) {
+            if (equals(GameScreen2.mainMenu)) {
+                // Prepares the frame before the background is drawn, and both happen before the
+                // camera offset is applied, so the background stays in screen space.
+                GameContext.prepareFrame();
+                GameContext.paintBackground(canvas);
+
+                // From here on, drawing is in world coordinates. The matching undo never runs
+                // because this branch returns early.
+                canvas.translate(-GameContext.cameraX, -GameContext.cameraY);
+                // Layout modes 3 and 4 show only the centre sprites and no actors.
+                if (layoutMode < 3) {
+                    for (int i = 0; i < GameContext.actors.size(); i++) {
+                        Npc player = (Npc) GameContext.actors.elementAt(i);
+                        // Every element of GameContext.actors is cast to Npc, so a non-Npc
+                        // entry throws here. Only members of team groupId are drawn.
+                        if (player.info.id == groupId) {
+                            player.paint(canvas);
+
+                            if (player.speechBubble != null) {
+                                // Places the bubble above the head: the player's y, less its
+                                // height and the global vertical view offset.
+                                player.speechBubble.paint(canvas, player.x, player.y - player.height - GameScreen2.viewOffsetY, player.facing);
+                            }
+                        }
+                    }
+                }
+                // The overlay goes above the actors and below the markers and effects.
+                GameScreen2.paintOverlay(canvas);
+
+                // Markers appear only on ticks divisible by 4 (0, 4, 8 and so on), so they blink.
+                if (GameScreen2.frameCount % 4 == 0) {
+                    canvas.drawImage(EffectSprites.actionMarker, centerX - 5, centerY + 15, 33);
+                    canvas.drawImage(EffectSprites.actionMarker, centerX + 5, centerY + 15, 33);
+                    canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
+                }
+                // Effects are drawn between the two marker passes. The centre marker is drawn
+                // again afterwards so it sits above the effects on those same ticks.
+                for (int i = 0; i < Effect.active.size(); i++) {
+                    Effect effect = (Effect) Effect.active.elementAt(i);
+                    effect.paint(canvas);
+                }
+
+                if (GameScreen2.frameCount % 4 == 0) {
+                    canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
+                }
+                // Modes 0 and 2 index gradientEnd and colorSteps by the loop counter, so both must
+                // be at least as long as gradientEnd. An empty gradientEnd draws no sprites.
+                if (layoutMode == 0) {
+                    for (int i = 0; i < gradientEnd.length; i++) {
+                        IconTextPainter.drawIcon(canvas, leftIcon, centerX, centerY, 0, 3);
+                        if (flagShown) {
+                            IconTextPainter.drawIcon(canvas, lastSelection, gradientEnd[i], colorSteps[i], 0, 3);
+                        }
+                    }
+                } else if (layoutMode == 1) {
+                    if (!flagShown) {
+                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                    } else {
+                        // This branch reads fixed entries 0 and 1, so gradientEnd and colorSteps
+                        // need at least two entries, and gradientEnd must be non-empty for
+                        // anything to appear.
+                        for (int i = 0; i < gradientEnd.length; i++) {
+                            IconTextPainter.drawIcon(canvas, leftIcon, gradientEnd[0], colorSteps[0], 0, 3);
+                            IconTextPainter.drawIcon(canvas, lastSelection, gradientEnd[1], colorSteps[1], 0, 3);
+                        }
+                    }
+                } else if (layoutMode == 2) {
+                    if (!flagShown) {
+                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                    } else {
+                        for (int i = 0; i < gradientEnd.length; i++) {
+                            IconTextPainter.drawIcon(canvas, leftIcon, gradientEnd[i], colorSteps[i], 0, 3);
+                        }
+                    }
+                } else if (layoutMode == 3) {
+                    if (!flagShown) {
+                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                    } else {
+                        IconTextPainter.drawIcon(canvas, leftIcon, centerX, centerY, 0, 3);
+                    }
+                } else if (layoutMode == 4) {
+                    if (flagShown) {
+                        // gradientEnd and colorSteps need at least as many entries as iconIds.
+                        for (int i = 0; i < iconIds.length; i++) {
+                            IconTextPainter.drawIcon(canvas, iconIds[i], gradientEnd[i], colorSteps[i], 0, 3);
+                        }
+                    } else if (emptySprite != -1) {
+                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                    }
+                }
+
+                // Skips all panel drawing and the closing translation reset, leaving the camera
+                // offset applied.
+                return;
+            }
+        } else {
+            GameScreen2.paintPanel(originX, 0, boundsWidth, baseY, canvas);
+            // Clips to the header strip, inset one pixel on each side. The header fill is 50
+            // pixels tall, matching the portraits drawn at y 50.
+            canvas.setClip(originX + 1, 0, boundsWidth - 2, originY - 2);
+            canvas.setColor(0x987B55);
+            canvas.fillRect(originX, 0, boundsWidth - 2, 50);
+            // Header pass. menuType picks the menu and selectedIndex picks its tab. The body pass
+            // further down must cover the same combinations.
+            switch (menuType) {
+                case 0: {
+                    if (selectedIndex == 0) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawCurrentPlayer(canvas);
+                    }
+                    if (selectedIndex == 1) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawPlayerStats(canvas);
+                    }
+                    if (selectedIndex == 2) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        // The x is the midpoint of the space after the portrait: originX + 45 +
+                        // (boundsWidth - 50) / 2. With boundsWidth 240, that is originX + 140.
+                        Font.title.drawString(canvas, new StringBuffer().append("Top ").append(Player.getInstance().rankTop).toString(), originX + 45 + (boundsWidth - 50) / 2, 2, 2);
+                        Font.small.drawString(canvas, Strings.rankingSubtitle, originX + 45 + (boundsWidth - 50) / 2, 14, 2);
+                        // When tick % 20 is above 10, (tick % 4) / 2 adds 0 or 1 pixel. The score
+                        // therefore shakes during the second half of every 20-tick cycle.
+                        Font.title.drawString(canvas, Geometry.format(Player.getInstance().rankScore), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen2.frameCount % 20 > 10 ? (GameScreen2.frameCount % 4) / 2 : 0), 26, 2);
+                        Font.small.drawString(canvas, new StringBuffer().append(Strings.rankingPointsLabel).append(": ").append(Geometry.format(Player.getInstance().rankPoints)).toString(), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen2.frameCount % 20 > 10 ? (GameScreen2.frameCount % 4) / 2 : 0), 38, 2);
+                    }
+                    if (selectedIndex == 3) {
+                        // The header shows friend details only when there are exactly five tabs.
+                        // Any other count shows the item header instead.
+                        if (menuRows.length == 5) {
+                            if (Player.getInstance().currentEntry == null) {
+                                IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                                Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
+                            } else if (this.isCancelled) {
+                                // hudA, when set, is shown in place of the player's own friend.
+                                Friend friend = hudA != null ? hudA : Player.getInstance().currentEntry;
+                                IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                                Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
+                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(friend.intimacy).append("/").append(friend.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
+                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(friend.relation).toString(), 60, 27, 0, Font.smallOutline);
+                                TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
+                            } else {
+                                Friend friend;
+                                if ((friend = Player.getInstance().currentEntry) != null) {
+                                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                                    Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLevelLabel).append(": ").append(friend.level).toString(), 60, 16, 0, Font.smallOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLocationLabel).append(": ").append(friend.location).toString(), 60, 27, 0, Font.smallOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendStatusLabel).append(": ").append(friend.status).toString(), 60, 38, 0, Font.smallOutline);
+                                    TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
+                                }
+                            }
+                        } else {
+                            IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                            drawVersionBanner(canvas);
+                        }
+                    }
+                    if (selectedIndex == 4) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawVersionBanner(canvas);
+                    }
+                    break;
+                }
+                case 1: {
+                    // The last shop tab, with no secondary screen, shows the player's own portrait
+                    // and description. Every other case shows the merchant's portrait, if a
+                    // merchant exists.
+                    if (selectedIndex == menuItems.length - 1 && GameScreen2.sideMenu == null && activeArea != 2)
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    else if (Player.getInstance().merchant != null)
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, 33);
+                    if (selectedIndex == menuItems.length - 1 && GameScreen2.sideMenu == null && activeArea != 2) {
+                        drawCurrentPlayer(canvas);
+                    } else if (this.selectedIndex2 >= 0) {
+                        Dialog item = null;
+                        // Both indexes are range-checked because shopItems may have fewer rows or
+                        // columns than the tab list. A null slot draws nothing.
+                        if (selectedIndex >= 0 && selectedIndex <= Player.getInstance().shopItems.length - 1) {
+                            if (this.selectedIndex2 >= 0 && this.selectedIndex2 <= Player.getInstance().shopItems[selectedIndex].length - 1) {
+                                item = Player.getInstance().shopItems[selectedIndex][this.selectedIndex2];
+                                if (item != null) {
+                                    // The page line appears only on the primary screen, for the
+                                    // first four tabs, and when activeArea is 2.
+                                    if (equals(GameScreen2.mainMenu)
+                                            && selectedIndex <= 3 && activeArea == 2) {
+                                        Font.bold.drawString(canvas,
+                                                new StringBuffer().append(Strings.pageLabel).append(" ").append(this.currentLevels[selectedIndex] + 1).append("/").append(this.itemCounts[selectedIndex]).toString(),
+                                                originX + 55, 4, 0);
+                                    }
+                                    Font.bold.drawString(canvas, item.template.name, originX + 55, 24, 0);
+                                    String string = new StringBuffer().append(Strings.priceLabel).append(" ").append(Geometry.formatNumber((double) (long) item.template.price)).toString();
+                                    // The price uses Font.small when it exceeds the player's gold,
+                                    // and Font.alert otherwise.
+                                    if (item.template.price > Player.getInstance().gold) {
+                                        Font.small.drawString(canvas, string, originX + 55, 35, 0);
+                                    } else {
+                                        Font.alert.drawString(canvas, string, originX + 55, 35, 0);
+                                    }
+                                }
+                            }
+                        }
+                    } else if (activeArea != 2) {
+                        Font.title.drawString(canvas, Strings.shopHintText, originX + 60, 14, 0);
+                        Font.title.drawString(canvas, titleText2, originX + 60, 26, 0);
+                    } else {
+                        Font.title.drawString(canvas, Strings.shopHintText, originX + 60, 5, 0);
+                        Font.title.drawString(canvas, titleText2, originX + 60, 17, 0);
+                        Font.title.drawString(canvas, new StringBuffer().append(Strings.pageLabel).append(" ").append(this.currentLevels[selectedIndex] + 1).append("/").append(this.itemCounts[selectedIndex]).toString(), originX + 60, 29, 0);
+                    }
+                    break;
+                }
+                case 2: {
+                    if (selectedIndex == 0) {
+                        IconTextPainter.drawIcon(canvas, 526, originX + 25, 50, 0, 33);
+                        // For example, 12 unlocked out of a 40-entry collection reads "12/40"
+                        // followed by the suffix.
+                        final String string = new StringBuffer().append(Strings.collectedLabel).append(": ").append(this.unlockedCount).append("/").append(Player.getInstance().collection.length).append(" ").append(Strings.collectedSuffix).toString();
+                        Font.bold.drawString(canvas, Strings.collectionTitle, 60, 4, 0);
+                        Font.small.drawString(canvas, string, 60, 16, 0);
+                    }
+                    if (selectedIndex == 1) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawPlayerStats(canvas);
+                    }
+                    break;
+                }
+                case 3: {
+                    IconTextPainter.drawIcon(canvas, 561, originX + 25, 50, 0, 33);
+                    Font.bold.drawOutlined(canvas, new StringBuffer().append(Strings.serverLabel).append(" ").append(GameConfig.serverId).toString(), 60, 4, 0, Font.boldOutline);
+                    Font.small.drawOutlined(canvas, GameConfig.serverName, 60, 16, 0, Font.smallOutline);
+                    Font.bold.drawString(canvas, String.valueOf(GameConfig.serverId), 25, 27, 2);
+                    break;
+                }
+                case 4: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawLocationInfo(canvas);
+                    break;
+                }
+                // These grouped cases share a header but have different bodies in the second
+                // switch.
+                case 17:
+                case 7: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 11:
+                case 16:
+                case 24:
+                case 23: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 15: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 9: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 8: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 18: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 19: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawVersionBanner(canvas);
+                    break;
+                }
+                case 10: {
+                    if (this.gameTarget != null) {
+                        IconTextPainter.drawIcon(canvas, this.gameTarget.iconId(), originX + 25, 50, 0, 33);
+                        drawPlayerSummary(canvas, this.gameTarget);
+                    }
+
+                    break;
+                }
+                case 12: {
+                    if (selectedIndex == 0) {
+                        // This icon is kept when no actor belongs to groupId. If several actors
+                        // match, the last one wins.
+                        int icon = 1410;
+                        for (int i = 0; i < GameContext.actors.size(); i++) {
+                            Npc player = (Npc) GameContext.actors.elementAt(i);
+                            if (player.info.id == groupId) {
+                                icon = player.portraitId;
+                            }
+                        }
+                        IconTextPainter.drawIcon(canvas, icon, originX + 25, 50, 0, 33);
+                        if (descNames != null) {
+                            for (int i = 0; i < descNames.length; i++) {
+                                Font.title.drawString(canvas, descNames[i], originX + 45 + (boundsWidth - 50) / 2, 5 + i * 14, 2);
+                            }
+                        }
+                    }
+                    if (selectedIndex == 1) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawCurrentPlayer(canvas);
+                    }
+                    break;
+                }
+                case 20: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawVersionBanner(canvas);
+                    break;
+                }
+                case 21: {
+                    if (selectedIndex == 0) {
+                        // Menu 21 assumes Player.getTarget() is non-null on every tab that reads it.
+                        IconTextPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, 33);
+                        Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.goldLabel).append(": ").append(Geometry.format(Player.getTarget().gold)).toString(), originX + 60, 4, 0, Font.smallOutline);
+                        if (Player.getTarget().gold > 0) {
+                            if (Player.getTarget().hasStatus) {
+                                Font.small.drawOutlined(canvas, Player.getTarget().statusText(), originX + 60, 16, 0, Font.smallOutline);
+                            } else {
+                                Font.small.drawOutlined(canvas, Player.getTarget().statusLabel, originX + 60, 16, 0, Font.smallOutline);
+                            }
+                        }
+                        if (Player.getTarget().bonusRate > 0) {
+                            Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.bonusLabel).append(": ").append(Geometry.format(Player.getTarget().bonusRate)).toString(), originX + 60, 27, 0, Font.smallOutline);
+                        }
+                        // The positive check keeps the width calculation below from dividing by
+                        // zero.
+                        if (Player.getTarget().maxExperience > 0) {
+                            Font.small.drawOutlined(canvas, Strings.experienceLabel, originX + 60, 38, 0, Font.smallOutline);
+
+                            canvas.drawImage(GameContext.barBackground, originX + 100, 41, 0);
+                            // clip the bar image to the current share of experience
+                            canvas.setClip(originX + 100, 41, Player.getTarget().experience * Canvas.imageWidth(GameContext.barFill) / Player.getTarget().maxExperience, 20);
+                            canvas.drawImage(GameContext.barFill, originX + 100, 41, 0);
+                        }
+
+                        // Restores the full-screen clip after the bar clip. This runs only on tab
+                        // 0.
+                        canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+                    }
+                    if (selectedIndex == 1) {
+                        IconTextPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, 33);
+                        Font.bold.drawOutlined(canvas, new StringBuffer("HP: ").append(Geometry.format(Player.getTarget().hp)).append("/").append(Geometry.format(Player.getTarget().maxHp)).toString(), originX + 60, 4, 0, Font.boldOutline);
+                        Font.bold.drawOutlined(canvas, new StringBuffer("MP: ").append(Geometry.format(Player.getTarget().mp)).append("/").append(Geometry.format(Player.getTarget().maxMp)).toString(), originX + 60, 16, 0, Font.boldOutline);
+                        Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(Player.getTarget().level)
+                                .append("   ").append(Strings.scoreLabel).append(": ").append(Geometry.format(Player.getTarget().score))
+                                .toString(), originX + 60, 27, 0, Font.smallOutline);
+                        // classIndex must be 0..5, or the lookup throws.
+                        Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.roleLabel).append(": ").append(roleNames[Player.getTarget().classIndex]).toString(), originX + 60, 38, 0, Font.smallOutline);
+                    }
+                    if (selectedIndex == 2) {
+                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        drawPlayerStats(canvas);
+                    }
+                    break;
+                }
+                case 22: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawVersionBanner(canvas);
+                    break;
+                }
+                case 25: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 26: {
+                    IconTextPainter.drawIcon(canvas, 561, originX + 25, 50, 0, 33);
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawCurrentPlayer(canvas);
+                    break;
+                }
+                case 13: {
+                    if (selectedIndex == 0 || selectedIndex == 1) {
+                        if (equals(GameScreen2.mainMenu)) {
+                            IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                            Font.small.drawOutlined(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.smallOutline);
+                            Font.small.drawOutlined(canvas, Strings.tradeHintFirst, 60, 16, 0, Font.smallOutline);
+                            Font.small.drawOutlined(canvas, Strings.tradeHintSecond, 60, 27, 0, Font.smallOutline);
+                            Font.small.drawOutlined(canvas, Strings.tradeHintThird, 60, 38, 0, Font.smallOutline);
+                        }
+                        if (equals(GameScreen2.sideMenu) && gameTarget != null) {
+                            IconTextPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, 33);
+                            drawPlayerSummary(canvas, gameTarget);
+                        }
+                    }
+                    if (selectedIndex == 2 && gameTarget != null) {
+                        IconTextPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, 33);
+                        drawPlayerSummary(canvas, gameTarget);
+                    }
+                    break;
+                }
+                case 14: {
+                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    drawLocationInfo(canvas);
+                    break;
+                }
+            }
+            // Menu 13 on tab 2, or when painted as the secondary screen, skips the currency
+            // footer. The footer is also the only place the header clip is reset to full screen.
+            if (menuType != 13 || (selectedIndex != 2 && !equals(GameScreen2.sideMenu))) {
+                canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+                canvas.setColor(0xB49F84);
+                // The footer is a 14-pixel strip ending one pixel above baseY, with a 1-pixel line
+                // along its top.
+                canvas.fillRect(originX + 1, baseY - 15, boundsWidth - 2, 14);
+                canvas.setColor(0xCE5E0C);
+                canvas.fillRect(originX + 1, baseY - 15, boundsWidth - 2, 1);
+                canvas.drawImage(coinIcon, originX + 11, baseY - 7, 3);
+                canvas.drawImage(diamondImage, originX + 75, baseY - 8, 3);
+                Font.small.drawOutlined(canvas, ((Player) Player.getInstance()).coins, originX + 24, baseY - 13, 0, Font.smallOutline);
+                Font.small.drawOutlined(canvas, String.valueOf(((Player) Player.getInstance()).diamonds), originX + 85, baseY - 13, 0, Font.smallOutline);
+                canvas.drawImage(gemIcon, originX + 130, baseY - 8, 3);
+                Font.small.drawOutlined(canvas, ((Player) Player.getInstance()).gems, originX + 140, baseY - 13, 0, Font.smallOutline);
+            }
+
+            // The tab bar is drawn after the header and footer and before the body, so the body
+            // can draw over it.
+            drawMenuOptions(canvas);
+
+            switch (menuType) {
+                case 0: {
+                    if (selectedIndex == 0) {
+                        paintList(canvas);
+                    }
+                    if (selectedIndex == 1) {
+                        drawItemList3(canvas);
+                    }
+                    if (selectedIndex == 2) {
+                        drawStats(canvas);
+                    }
+                    if (selectedIndex == 3) {
+                        // The body shows the item list only when there are exactly four tabs. Any
+                        // other count shows the friend body.
+                        if (menuRows.length == 4) {
+                            paintMenuEntries(canvas);
+                        } else {
+                            drawTabbedPanel(canvas);
+                        }
+                    }
+                    if (selectedIndex == 4) {
+                        paintMenuEntries(canvas);
+                    }
+                    break;
+                }
+                case 1: {
+                    paintInventory(canvas);
+                    break;
+                }
+                case 2: {
+                    if (selectedIndex == 0) {
+                        drawInventory(canvas);
+                    }
+                    if (selectedIndex == 1) {
+                        drawItemList3(canvas);
+                    }
+                    break;
+                }
+                case 3: {
+                    drawItemList(canvas);
+                    break;
+                }
+                case 4: {
+                    drawWorldMap(canvas);
+                    break;
+                }
+                case 7: {
+                    drawItemList3(canvas);
+                    break;
+                }
+                case 17: {
+                    paintInventory(canvas);
+                    break;
+                }
+                case 11: {
+                    drawOfferList(canvas);
+                    break;
+                }
+                case 16: {
+                    drawInventory2(canvas);
+                    break;
+                }
+                case 24: {
+                    paintHelpLines(canvas);
+                    break;
+                }
+                case 23: {
+                    paintMessages(canvas);
+                    break;
+                }
+                case 15: {
+                    render(canvas);
+                    break;
+                }
+                case 9: {
+                    drawStatusList(canvas);
+                    break;
+                }
+                case 8: {
+                    drawQueue(canvas);
+                    break;
+                }
+                case 18: {
+                    drawSlotList(canvas);
+                    break;
+                }
+                case 19: {
+                    paintMainMenu(canvas);
+                    break;
+                }
+                case 20: {
+                    paintCommandList(canvas);
+                    break;
+                }
+                case 21: {
+                    if (selectedIndex == 0) {
+                        paintShop(canvas);
+                    }
+                    if (selectedIndex == 1) {
+                        paintTabs(canvas);
+                    }
+                    if (selectedIndex == 2) {
+                        drawItemList3(canvas);
+                    }
+                    break;
+                }
+                case 10: {
+                    drawTextList(canvas);
+                    break;
+                }
+                case 12: {
+                    if (selectedIndex == 0) {
+                        drawItemList2(canvas);
+                    }
+                    if (selectedIndex == 1) {
+                        drawItemList3(canvas);
+                    }
+                    break;
+                }
+                case 14: {
+                    drawRowList(canvas);
+                    break;
+                }
+                case 22: drawPairs(canvas); break;
+                case 25: {
+                    drawCategories(canvas);
+                    break;
+                }
+                case 26: {
+                    paintBonusBody(canvas);
+                    break;
+                }
+                case 13: {
+                    if (selectedIndex == 0) {
+                        if (equals(GameScreen2.mainMenu)) {
+                            drawItemList3(canvas);
+                        } else {
+                            drawTradeColumn(canvas, false);
+                        }
+                    }
+                    if (selectedIndex == 1) {
+                        drawTradeColumn(canvas, true);
+                    }
+                    if (selectedIndex == 2) {
+                        drawTradeColumn(canvas, false);
+                    }
+                    break;
+                }
+            }
+
+            // The foreground is drawn after the bodies and before the controller, cursor and
+            // popup, so those stay on top.
+            GameContext.paintForeground(canvas);
+
+            // The preview is positioned from the controller's box. Menu 15 and tab 3 of menu 0
+            // shift it.
+            if (controller != null) {
+                controller.paint(canvas);
+                int x = controller.x + 13;
+                int y = controller.y + 11;
+                if (menuType == 15) {
+                    x += 5;
+                    y += 26;
+                }
+                if (menuType == 0 && selectedIndex == 3) {
+                    if (compact) {
+                        x -= 5;
+                    } else {
+                        // With a part set or action listener, the preview moves to a fixed spot at
+                        // (left + 21, top + 40), ignoring the earlier offsets.
+                        if (equipSlots != null || actionListener != null) {
+                            x = controller.x + 21;
+                            y = controller.y + 40;
+                        }
+                    }
+                }
+                // Three part sets are layered in slot order 0, 1, 2, so later slots cover earlier
+                // ones. Each poseOffsets[0][k] holds a frame index, an x shift and a y shift. The
+                // y shift is subtracted, so positive values move the part up.
+                if (equipSlots != null) {
+                    ImageSet image1 = GameContext.imageSets[equipSlots[0]];
+                    ImageSet image2 = GameContext.imageSets[equipSlots[1]];
+                    ImageSet image3 = GameContext.imageSets[equipSlots[2]];
+                    IconTextPainter.drawIcon(canvas, image1.frames[Player.frameIndices[0][0][0]].image, x + Player.frameIndices[0][0][1] + image1.frames[Player.frameIndices[0][0][0]].offsetX, y - Player.frameIndices[0][0][2] + image1.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+                    IconTextPainter.drawIcon(canvas, image2.frames[Player.frameIndices[0][1][0]].image, x + Player.frameIndices[0][1][1] + image2.frames[Player.frameIndices[0][1][0]].offsetX, y - Player.frameIndices[0][1][2] + image2.frames[Player.frameIndices[0][1][0]].offsetY, 0, 0);
+                    IconTextPainter.drawIcon(canvas, image3.frames[Player.frameIndices[0][2][0]].image, x + Player.frameIndices[0][2][1] + image3.frames[Player.frameIndices[0][2][0]].offsetX, y - Player.frameIndices[0][2][2] + image3.frames[Player.frameIndices[0][2][0]].offsetY, 0, 0);
+                } else if (actionListener != null) {
+                    actionListener.paintAt(canvas, x + 5, y + 25, 1, 0, true);
+                } else if (lastIndex != -1) {
+                    IconTextPainter.drawIcon(canvas, lastIndex, x, y, 0, 3);
+                }
+
+                // Items of category 5 never show a bonus marker. A bonus of exactly -1 shows no
+                // loss marker either.
+                if (selectedItem != null && selectedItem.template.category != 5) {
+                    if (selectedItem.bonus > 0) {
+                        canvas.drawImage(shadowImage, x - 7, y + 13, 3);
+                        // Only the absolute value is printed, because the marker image and font
+                        // already show whether it is a gain or a loss.
+                        Font.gain.drawString(canvas, String.valueOf(Geometry.abs(selectedItem.bonus)), x + 1, y + 8, 0);
+                    } else if (selectedItem.bonus < 0 && selectedItem.bonus != -1) {
+                        canvas.drawImage(downArrowIcon, x - 7, y + 13, 3);
+                        Font.loss.drawString(canvas, String.valueOf(Geometry.abs(selectedItem.bonus)), x + 1, y + 8, 0);
+                    }
+                }
+            }
+
+            // The cursor effect is drawn only while scrollX equals highlightIndex.
+            if (scrollX == highlightIndex) {
+                cursorEffect.paint(canvas);
+            }
+
+            // The popup list is drawn last so it covers everything else in the panel.
+            if (activeList != null && activeList.visible) {
+                activeList.paint(canvas);
+            }
+            // Leaves the translation at originX - scrollX, the same offset set at the start of
+            // paint.
+            canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+            canvas.translate(originX, 0);
+            canvas.translate(-scrollX, 0);
+        }
+    }
+
+    // Type 26: nothing names its rows, so only the selectable rows are drawn (a pick closes the panel).
+    private void paintBonusBody(Canvas canvas) {
+        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+        canvas.translate(0, -scrollY);
+        for (int i = 0; i < rowCount; i++) {
+            canvas.setColor(i == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
+            canvas.fillRect(originX2, originY + i * rowHeight, panelWidth, rowHeight - 1);
+        }
+        paintScrollArrows(canvas);
+    }
 }

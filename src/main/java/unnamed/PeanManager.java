@@ -4,7 +4,7 @@ package unnamed;
  * Holds the bean/potion automation toggles and thresholds, builds their menu, and handles that
  * menu's buttons and input prompts. Values are written to Settings only while dataEnabled is true.
  */
-public final class PeanManager implements Selectable, unnamed.InputHandler
+public final class PeanManager implements Drawable, unnamed.InputHandler
 {
 
     private String[] percentHpPrompts;
@@ -92,17 +92,17 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
         String as[] = {
             (new StringBuffer()).append("\u0110\u1EADu Cho \u0110\u1EC7\n").append(((choDe) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Xin \u0110\u1EADu\n").append(((xinDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Cho \u0110\u1EADu\n").append(((choDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Thu \u0110\u1EADu\n").append(((thuDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Auto HP D\u01B0\u1EDBi\n").append(peanHp).append("HP").toString(), (new StringBuffer()).append("Auto %HP D\u01B0\u1EDBi\n").append(percentHp).append("%").toString(), (new StringBuffer()).append("Auto MP D\u01B0\u1EDBi\n").append(peanMp).append("MP").toString(), (new StringBuffer()).append("Auto %MP D\u01B0\u1EDBi\n").append(percentMp).append("%").toString(), (new StringBuffer()).append("L\u01B0u C\u00E0i \u0110\u1EB7t\n").append(((dataEnabled) ? "ON" : "OFF")).toString()
         };
-        TextBlock menu = new TextBlock("Pean");
+        Menu menu = new Menu("Pean");
         for(int i = 0; i < as.length; i++)
         {
-            menu.addElement(new MenuData(as[i], this, i + 1, null));
+            menu.addElement(new MenuItem(as[i], this, i + 1, null));
         }
 
-        GameHub.menu.show(menu);
+        GameScreen2.menu.show(menu);
     }
 
     /**
-     * Each feature throttles itself on GameHub.tickCount, for example % 20 or % 100, so the method
+     * Each feature throttles itself on GameScreen2.frameCount, for example % 20 or % 100, so the method
      * is cheap to call often.
      */
     public final void autoUse()
@@ -114,18 +114,18 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             if(System.currentTimeMillis() - lastSendTime >= 301000L)
             {
                 lastSendTime = System.currentTimeMillis();
-                NetworkSender.getInstance().sendCommand(1, "", -1);
+                ActionSender.getInstance().sendCommand(1, "", -1);
             }
         }
-        if(choDau && GameHub.tickCount % 20 == 0)
+        if(choDau && GameScreen2.frameCount % 20 == 0)
         {
             // Only the first matching entry is targeted on each pass.
-            for(int i = 0; i < MenuOption.entries.size(); i++)
+            for(int i = 0; i < HudBar.entries.size(); i++)
             {
-                MenuOption entry = (MenuOption)MenuOption.entries.elementAt(i);
-                if(entry.max != 0 && entry.id != Game.getPlayer().playerId && entry.current != entry.max)
+                HudBar entry = (HudBar)HudBar.entries.elementAt(i);
+                if(entry.max != 0 && entry.counterId != Player.getInstance().id && entry.current != entry.max)
                 {
-                    NetworkSender.getInstance().sendTarget(entry.key);
+                    ActionSender.getInstance().sendTarget(entry.id);
                     break;
                 }
             }
@@ -134,71 +134,71 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
         if(thuDau && (GameConfig.screenId == 21 || GameConfig.screenId == 22 || GameConfig.screenId == 23))
         {
             int pillCount = 0;
-            for(int i = 0; i < Game.getPlayer().inventory.length; i++)
+            for(int i = 0; i < Player.getInstance().bagItems.length; i++)
             {
-                if(Game.getPlayer().inventory[i] != null && Game.getPlayer().inventory[i].info.kind == 6)
+                if(Player.getInstance().bagItems[i] != null && Player.getInstance().bagItems[i].template.category == 6)
                 {
-                    pillCount += Game.getPlayer().inventory[i].quantity;
+                    pillCount += Player.getInstance().bagItems[i].quantity;
                 }
             }
 
             // With fewer than 20 kind-6 items in the inventory, the first kind-6 quick slot is
             // moved once every 100 ticks.
-            if(pillCount < 20 && GameHub.tickCount % 100 == 0)
+            if(pillCount < 20 && GameScreen2.frameCount % 100 == 0)
             {
-                for(int i = 0; i < Game.getPlayer().quickSlots.length; i++)
+                for(int i = 0; i < Player.getInstance().quickSlots.length; i++)
                 {
-                    if(Game.getPlayer().quickSlots[i] != null && Game.getPlayer().quickSlots[i].info.kind == 6)
+                    if(Player.getInstance().quickSlots[i] != null && Player.getInstance().quickSlots[i].template.category == 6)
                     {
-                        NetworkSender.getInstance().sendItemMove((byte)1, (byte)i);
+                        ActionSender.getInstance().sendItemMove((byte)1, (byte)i);
                         break;
                     }
                 }
 
             }
-            if(DialogManager.getInstance().context.potionCount > 0)
+            if(GameContext.getManager().context.potionCount > 0)
             {
-                if((DialogManager.itemCount < 10 || pillCount < 20) && GameHub.tickCount % 200 == 0)
+                if((GameContext.itemCount < 10 || pillCount < 20) && GameScreen2.frameCount % 200 == 0)
                 {
-                    NetworkSender.getInstance().sendBuff(4);
-                    NetworkSender.getInstance().sendSkill(4, 0, 0);
+                    ActionSender.getInstance().sendBuff(4);
+                    ActionSender.getInstance().sendSkill(4, 0, 0);
                 }
             }
         }
-        if(!Game.getPlayer().dead && DialogManager.itemCount > 0)
+        if(!Player.getInstance().dead && GameContext.itemCount > 0)
         {
             // The percentage is computed in long, and integer division truncates. For example, hp
             // 459 of maxHp 1000 gives 45, which fires when percentHp is 45 or more. This check
             // runs only when percentHp is non-zero, so peanHp alone never triggers it. An hp of 0
             // or less never triggers it.
-            boolean needHpPotion = (percentHp != 0 && (Game.getPlayer().hp > 0.0D && ((int)((long)Game.getPlayer().hp * 100L / (long)Game.getPlayer().maxHp) <= percentHp || Game.getPlayer().hp <= peanHp)));
+            boolean needHpPotion = (percentHp != 0 && (Player.getInstance().hp > 0.0D && ((int)((long)Player.getInstance().hp * 100L / (long)Player.getInstance().maxHp) <= percentHp || Player.getInstance().hp <= peanHp)));
             // MP is checked whenever this HP branch does not fire this tick, including when HP is
             // low but the tick is not a multiple of 20.
-            if(needHpPotion && GameHub.tickCount % 20 == 0)
+            if(needHpPotion && GameScreen2.frameCount % 20 == 0)
             {
-                DialogManager.getInstance().usePotion();
+                GameContext.getManager().usePotion();
             }
             else
             {
-                boolean needMpPotion = (percentMp != 0 && (Game.getPlayer().mp > 0.0D && ((int)((long)Game.getPlayer().mp * 100L / (long)Game.getPlayer().maxMp) <= percentMp || Game.getPlayer().mp <= peanMp)));
-                if(needMpPotion && GameHub.tickCount % 20 == 0)
+                boolean needMpPotion = (percentMp != 0 && (Player.getInstance().mp > 0.0D && ((int)((long)Player.getInstance().mp * 100L / (long)Player.getInstance().maxMp) <= percentMp || Player.getInstance().mp <= peanMp)));
+                if(needMpPotion && GameScreen2.frameCount % 20 == 0)
                 {
-                    DialogManager.getInstance().usePotion();
+                    GameContext.getManager().usePotion();
                 }
             }
         }
-        if(choDe && Game.getPlayer().autoCombat)
+        if(choDe && Player.getInstance().autoCombat)
         {
-            if(GameHub.tickCount % 50 == 0)
+            if(GameScreen2.frameCount % 50 == 0)
             {
-                NetworkSender.getInstance().sendSummon();
+                ActionSender.getInstance().sendSummon();
             }
-            Game target = Game.getTarget();
+            Player target = Player.getTarget();
             // The 10% cut-off applies to the target's own maximum. For example, maxHp 2000
             // triggers below 200.
-            if(GameHub.tickCount % 20 == 0 && !target.dead && (target.hp < target.maxHp * 10D / 100D || target.mp < target.maxMp * 10D / 100D || target.energy < 150))
+            if(GameScreen2.frameCount % 20 == 0 && !target.dead && (target.hp < target.maxHp * 10D / 100D || target.mp < target.maxMp * 10D / 100D || target.energy < 150))
             {
-                DialogManager.getInstance().usePotion();
+                GameContext.getManager().usePotion();
             }
         }
     }
@@ -212,7 +212,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
         {
         case 1:
             choDe = !choDe;
-            DialogManager.notifier.show((new StringBuffer()).append("Up Đệ\n").append(((choDe) ? "[ON]" : "[OFF]")).toString(), 0);
+            GameContext.messageBox.show((new StringBuffer()).append("Up Đệ\n").append(((choDe) ? "[ON]" : "[OFF]")).toString(), 0);
             if(dataEnabled)
             {
                 Settings.setInt("chode", ((choDe) ? 1 : 0));
@@ -221,7 +221,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
 
         case 2:
             xinDau = !xinDau;
-            DialogManager.notifier.show((new StringBuffer()).append("Xin Đậu\n").append(((xinDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            GameContext.messageBox.show((new StringBuffer()).append("Xin Đậu\n").append(((xinDau) ? "[ON]" : "[OFF]")).toString(), 0);
             if(dataEnabled)
             {
                 Settings.setInt("xindau", ((xinDau) ? 1 : 0));
@@ -230,7 +230,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
 
         case 3:
             choDau = !choDau;
-            DialogManager.notifier.show((new StringBuffer()).append("Cho Đậu\n").append(((choDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            GameContext.messageBox.show((new StringBuffer()).append("Cho Đậu\n").append(((choDau) ? "[ON]" : "[OFF]")).toString(), 0);
             if(dataEnabled)
             {
                 Settings.setInt("chodau", ((choDau) ? 1 : 0));
@@ -239,7 +239,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
 
         case 4:
             thuDau = !thuDau;
-            DialogManager.notifier.show((new StringBuffer()).append("Thu Đậu\n").append(((thuDau) ? "[ON]" : "[OFF]")).toString(), 0);
+            GameContext.messageBox.show((new StringBuffer()).append("Thu Đậu\n").append(((thuDau) ? "[ON]" : "[OFF]")).toString(), 0);
             if(dataEnabled)
             {
                 Settings.setInt("thudau", ((thuDau) ? 1 : 0));
@@ -252,7 +252,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             if(peanHp != 0)
             {
                 peanHp = 0;
-                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("HP").toString(), 0);
+                GameContext.messageBox.show((new StringBuffer()).append("Auto đậu: ").append("0").append("HP").toString(), 0);
                 if(dataEnabled)
                 {
                     Settings.setString("peanHP", String.valueOf(peanHp));
@@ -270,7 +270,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             if(percentHp != 0)
             {
                 percentHp = 0;
-                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% HP").toString(), 0);
+                GameContext.messageBox.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% HP").toString(), 0);
                 if(dataEnabled)
                 {
                     Settings.setInt("percentHP", percentHp);
@@ -288,7 +288,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             if(peanMp != 0)
             {
                 peanMp = 0;
-                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("MP").toString(), 0);
+                GameContext.messageBox.show((new StringBuffer()).append("Auto đậu: ").append("0").append("MP").toString(), 0);
                 if(dataEnabled)
                 {
                     Settings.setString("peanMP", String.valueOf(peanMp));
@@ -306,7 +306,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             if(percentMp != 0)
             {
                 percentMp = 0;
-                DialogManager.notifier.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% MP").toString(), 0);
+                GameContext.messageBox.show((new StringBuffer()).append("Auto đậu: ").append("0").append("% MP").toString(), 0);
                 if(dataEnabled)
                 {
                     Settings.setInt("percentMP", percentMp);
@@ -324,7 +324,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             // Turning saving on writes every current value at once. Turning it off leaves the
             // stored keys as they are, but loadSettings then ignores them.
             dataEnabled = !dataEnabled;
-            DialogManager.notifier.show((new StringBuffer()).append("Lưu Cài Đặt\n").append(((dataEnabled) ? "[ON]" : "[OFF]")).toString(), 0);
+            GameContext.messageBox.show((new StringBuffer()).append("Lưu Cài Đặt\n").append(((dataEnabled) ? "[ON]" : "[OFF]")).toString(), 0);
             Settings.setInt("dataPean", ((dataEnabled) ? 1 : 0));
             if(dataEnabled)
             {
@@ -343,18 +343,18 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
 
     /**
      * The prompt is identified by the current dialog's title matching prompts[0]. The number is
-     * read from dialog.input.text, not from value.
+     * read from dialog.inputField.text, not from value.
      */
     public final void handleInput(String inputType, String value)
     {
-        Dialog dialog = Dialog.getCurrent();
-        if(dialog.input.text != null && !dialog.input.text.equals("") && !inputType.equals("") && inputType != null)
+        ChatWindow dialog = ChatWindow.getInstance();
+        if(dialog.inputField.text != null && !dialog.inputField.text.equals("") && !inputType.equals("") && inputType != null)
         {
             if(dialog.title.equals(percentHpPrompts[0]))
             {
                 try
                 {
-                    int percent = Integer.parseInt(dialog.input.text);
+                    int percent = Integer.parseInt(dialog.inputField.text);
                     // Clamped to 1..99. For example, 150 becomes 99, and 0 or -5 becomes 1.
                     if(percent >= 100)
                     {
@@ -365,7 +365,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
                         percent = 1;
                     }
                     percentHp = percent;
-                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
+                    GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
                     if(dataEnabled)
                     {
                         Settings.setInt("percentHP", percentHp);
@@ -373,7 +373,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
                 }
                 catch(Exception exception)
                 {
-                    DialogManager.notifier.show("%HP không hợp lệ, vui lòng nhập lại", 0);
+                    GameContext.messageBox.show("%HP không hợp lệ, vui lòng nhập lại", 0);
                 }
                 // The chat is reset whether or not parsing succeeded.
                 ChatHelper.getInstance().resetChat();
@@ -382,7 +382,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             {
                 try
                 {
-                    int percent = Integer.parseInt(dialog.input.text);
+                    int percent = Integer.parseInt(dialog.inputField.text);
                     if(percent >= 100)
                     {
                         percent = 99;
@@ -392,7 +392,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
                         percent = 1;
                     }
                     percentMp = percent;
-                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
+                    GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(String.valueOf(percent)).append("%").toString(), 0);
                     if(dataEnabled)
                     {
                         Settings.setInt("percentMP", percentMp);
@@ -400,7 +400,7 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
                 }
                 catch(Exception exception1)
                 {
-                    DialogManager.notifier.show("%MP không hợp lệ, vui lòng nhập lại", 0);
+                    GameContext.messageBox.show("%MP không hợp lệ, vui lòng nhập lại", 0);
                 }
                 ChatHelper.getInstance().resetChat();
             }
@@ -409,17 +409,17 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
                 try
                 {
                     // Absolute thresholds are stored unclamped, so any int is accepted.
-                    int hp = Integer.parseInt(dialog.input.text);
+                    int hp = Integer.parseInt(dialog.inputField.text);
                     peanHp = hp;
                     if(dataEnabled)
                     {
                         Settings.setString("peanHP", String.valueOf(peanHp));
                     }
-                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(NumberFormatter.format(hp)).append("HP").toString(), 0);
+                    GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(Geometry.format(hp)).append("HP").toString(), 0);
                 }
                 catch(Exception exception2)
                 {
-                    DialogManager.notifier.show("HP không hợp lệ, vui lòng nhập lại", 0);
+                    GameContext.messageBox.show("HP không hợp lệ, vui lòng nhập lại", 0);
                 }
                 ChatHelper.getInstance().resetChat();
             }
@@ -427,17 +427,17 @@ public final class PeanManager implements Selectable, unnamed.InputHandler
             {
                 try
                 {
-                    int mp = Integer.parseInt(dialog.input.text);
+                    int mp = Integer.parseInt(dialog.inputField.text);
                     peanMp = mp;
                     if(dataEnabled)
                     {
                         Settings.setString("peanMP", String.valueOf(peanMp));
                     }
-                    DialogManager.notifier.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(NumberFormatter.format(mp)).append("MP").toString(), 0);
+                    GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(Geometry.format(mp)).append("MP").toString(), 0);
                 }
                 catch(Exception exception3)
                 {
-                    DialogManager.notifier.show("MP không hợp lệ, vui lòng nhập lại", 0);
+                    GameContext.messageBox.show("MP không hợp lệ, vui lòng nhập lại", 0);
                 }
                 ChatHelper.getInstance().resetChat();
             }

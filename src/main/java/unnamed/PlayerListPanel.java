@@ -22,7 +22,7 @@ public final class PlayerListPanel
         for (int i = 0; i < GameContext.players.size(); i++) {
             final Player player = (Player) GameContext.players.elementAt(i);
             if (player.name != null && !player.name.equals("")
-                    && !player.isDead && !player.isHidden
+                    && !player.dead && !player.isHidden
                     && !player.name.equals("Trọng tài")) {
                 this.playerList.addElement((Object)player);
             }
@@ -35,18 +35,18 @@ public final class PlayerListPanel
             boolean inside = false;
             if (BossAlertSetting.getInstance().enabled) {
                 inside = GameScreen2.isInside(
-                        GameScreen2.width - this.panelWidth,
+                        GameScreen2.screenWidth - this.panelWidth,
                         96 + (this.rowHeight + 1) * i,
                         this.panelWidth, this.rowHeight);
             } else {
                 inside = GameScreen2.isInside(
-                        GameScreen2.width - this.panelWidth,
+                        GameScreen2.screenWidth - this.panelWidth,
                         37 + (this.rowHeight + 1) * i,
                         this.panelWidth, this.rowHeight);
             }
 
             if (inside) {
-                GameScreen2.menuVisible = false;
+                GameScreen2.menu.visible = false;
                 GameContext.getManager().menuOpen = false;
 
                 if (!GameScreen2.ready || !GameScreen2.active) continue;
@@ -58,10 +58,10 @@ public final class PlayerListPanel
                     if (Player.getInstance().selectedPlayer == null
                             || !Player.getInstance().selectedPlayer.name.equals(pl.name)) {
                         ChatHelper.getInstance();
-                        pt = pl.partyId;
+                        pt = pl.id;
                         for (int e = 0; e < GameContext.players.size(); e++) {
                             Player p1 = (Player) GameContext.players.elementAt(e);
-                            line |= !p1.isHidden && !p1.isDead && p1.partyId == pt;
+                            line |= !p1.isHidden && !p1.dead && p1.id == pt;
                             if (line) {
                                 Player.getInstance().target = null;
                                 Player.getInstance().selectedMob = null;
@@ -94,22 +94,22 @@ public final class PlayerListPanel
         for (int i = 0; i < this.playerList.size(); i++) {
             Player p = (Player) this.playerList.elementAt(i);
             g.setColor(2721889);
-            g.fillRect(GameScreen2.width - this.panelWidth, y + 2,
+            g.fillRect(GameScreen2.screenWidth - this.panelWidth, y + 2,
                     this.panelWidth - 2, this.rowHeight);
 
-            if (p.name == null || p.name.equals("") || p.isDead
+            if (p.name == null || p.name.equals("") || p.dead
                     || p.isHidden || p.name.equals("Trọng tài")) continue;
 
             String label;
-            label = p.name + " [" + NumberFormatter.format(p.hp) + "]";
+            label = p.name + " [" + Geometry.format(p.hp) + "]";
 
             boolean flag = false;
-            flag |= p.name != null && !p.name.equals("") && !p.isDead
+            flag |= p.name != null && !p.name.equals("") && !p.dead
                     && !p.isHidden && p.name != "Trọng tài";
             if (!flag) {
-                label = p.name + " [" + NumberFormatter.format(p.hp)
-                        + " - " + (p.killType == 0 ? "TD"
-                        : p.killType == 1 ? "NM" : p.killType == 2 ? "XD" : "")
+                label = p.name + " [" + Geometry.format(p.hp)
+                        + " - " + (p.characterClass == 0 ? "TD"
+                        : p.characterClass == 1 ? "NM" : p.characterClass == 2 ? "XD" : "")
                         + "]";
             }
 
@@ -121,7 +121,7 @@ public final class PlayerListPanel
                         p.x - GameContext.cameraX, p.y - GameContext.cameraY);
                 Font.selectedFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.width - this.panelWidth + 2, y, 0);
+                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
             } else if (flag) {
                 g.setColor(16383818);
                 g.drawLine(Player.getInstance().x - GameContext.cameraX,
@@ -129,15 +129,15 @@ public final class PlayerListPanel
                         p.x - GameContext.cameraX, p.y - GameContext.cameraY);
                 Font.normalFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.width - this.panelWidth + 2, y, 0);
+                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
             } else if (p.maxHp > 1.0E9 && p.hp > 0.0) {
                 Font.selectedFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.width - this.panelWidth + 2, y, 0);
+                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
             } else {
                 Font.plainFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.width - this.panelWidth + 2, y, 0);
+                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
             }
 
             y += this.rowHeight + 1;

@@ -33,8 +33,8 @@ public final class TimedEffect {
 
   /** True when an in-game effect with the given id is currently queued. */
   public static boolean existsInGame(int typeId) {
-    for (int i = 0; i < Game.gameEffects.size(); i++) {
-      TimedEffect effect = (TimedEffect) Game.gameEffects.elementAt(i);
+    for (int i = 0; i < Player.gameEffects.size(); i++) {
+      TimedEffect effect = (TimedEffect) Player.gameEffects.elementAt(i);
       if (effect.typeId == typeId) return true;
     }
     return false;
@@ -42,8 +42,8 @@ public final class TimedEffect {
 
   /** True when a world-wide effect with the given id is currently active. */
   public static boolean existsInWorld(int typeId) {
-    for (int i = 0; i < DialogManager.worldEffects.size(); i++) {
-      TimedEffect effect = (TimedEffect) DialogManager.worldEffects.elementAt(i);
+    for (int i = 0; i < GameContext.worldEffects.size(); i++) {
+      TimedEffect effect = (TimedEffect) GameContext.worldEffects.elementAt(i);
       if (effect.typeId == typeId) return true;
     }
     return false;
@@ -51,8 +51,8 @@ public final class TimedEffect {
 
   /** Returns the in-game effect with the given id, or {@code null} when absent. */
   public static TimedEffect findInGame(int typeId) {
-    for (int i = 0; i < Game.gameEffects.size(); i++) {
-      TimedEffect effect = (TimedEffect) Game.gameEffects.elementAt(i);
+    for (int i = 0; i < Player.gameEffects.size(); i++) {
+      TimedEffect effect = (TimedEffect) Player.gameEffects.elementAt(i);
       if (effect.typeId == typeId) return effect;
     }
     return null;
@@ -60,8 +60,8 @@ public final class TimedEffect {
 
   /** Returns the world-wide effect with the given id, or {@code null} when absent. */
   public static TimedEffect findInWorld(int typeId) {
-    for (int i = 0; i < DialogManager.worldEffects.size(); i++) {
-      TimedEffect effect = (TimedEffect) DialogManager.worldEffects.elementAt(i);
+    for (int i = 0; i < GameContext.worldEffects.size(); i++) {
+      TimedEffect effect = (TimedEffect) GameContext.worldEffects.elementAt(i);
       if (effect.typeId == typeId) return effect;
     }
     return null;
@@ -99,11 +99,11 @@ public final class TimedEffect {
   }
 
   /** Draws the progress bar, or the label followed by the remaining minutes or seconds. */
-  public final void render(GameLevel canvas, int x, int y) {
+  public final void render(Canvas canvas, int x, int y) {
     if (showBar) {
-      if (Game.currentPlayer() == null) return;
-      int barX = Screen.width / 2 - 40;
-      int barY = Screen.height - 80;
+      if (Player.getInstance() == null) return;
+      int barX = GameScreen2.screenWidth / 2 - 40;
+      int barY = GameScreen2.screenHeight - 80;
       canvas.setColor(0x808080);
       canvas.fillRect(barX, barY, 80, 2);
       canvas.setColor(0xffffff);
@@ -116,7 +116,7 @@ public final class TimedEffect {
       // Negative minutes, as in an expired or infinite timer, show no time.
       if (minutes < 0) remaining = "";
       if (infinite) remaining = "";
-      Ui.textRenderer.drawString(canvas, label + " " + remaining, x, y, 0, Ui.textColor);
+      Font.textRenderer.drawOutlined(canvas, label + " " + remaining, x, y, 0, Font.textColor);
     }
   }
 
@@ -141,11 +141,11 @@ public final class TimedEffect {
       }
     }
     if (minutes < 0 && !inWorld) {
-      Game.gameEffects.removeElement(this);
+      Player.gameEffects.removeElement(this);
     }
     // Infinite world effects stay listed after minutes go negative.
     if (minutes < 0 && inWorld && !infinite) {
-      DialogManager.worldEffects.removeElement(this);
+      GameContext.worldEffects.removeElement(this);
     }
   }
 }

@@ -37,6 +37,8 @@ public class GameMidlet extends MIDlet {
     @Override
     public void startApp() {
         if (started == false) {
+                if (System.getProperty("serverHost") != null) serverHost = System.getProperty("serverHost");
+                if (System.getProperty("serverPort") != null) serverPort = Integer.parseInt(System.getProperty("serverPort"));
                 GameScreen2 gs = new GameScreen2();
                 new Thread(gs).start();                
                 Session session = Session.getInstance();

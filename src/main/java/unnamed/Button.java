@@ -1,0 +1,71 @@
+package unnamed;
+
+/** Vertical scroller of a text area or list: pointer drag scrolls, a tap picks focusedRow. */
+public class Button {
+
+    public int scrollOffset;
+    public int maxScroll;
+    public boolean active;
+    public int focusedRow = -1;
+    public int rowHeight;
+    private int lines;
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private int lastY;
+    private int pressY;
+
+    public void init(int lines, int lineH, int x, int y, int w, int h) {
+        this.lines = lines;
+        this.rowHeight = lineH;
+        this.x = x;
+        this.y = y;
+        this.width = w;
+        this.height = h;
+        this.maxScroll = Math.max(0, lines * lineH - h);
+        this.scrollOffset = 0;
+        this.focusedRow = -1;
+    }
+
+    public void update() {
+        if (GameScreen2.pointerPressed && GameScreen2.isInside(x, y, width, height)) {
+            active = true;
+            lastY = pressY = GameScreen2.pointerY;
+        }
+        if (!active) {
+            return;
+        }
+        if (GameScreen2.pointerDragged) {
+            scrollOffset -= GameScreen2.pointerY - lastY;
+            lastY = GameScreen2.pointerY;
+            clamp();
+        }
+        if (GameScreen2.pointerReleased) {
+            active = false;
+            if (Math.abs(GameScreen2.pointerY - pressY) < 6 && rowHeight > 0) {
+                int row = (GameScreen2.pointerY - y + scrollOffset) / rowHeight;
+                focusedRow = row >= 0 && row < lines ? row : -1;
+            }
+        }
+    }
+
+    /** Scrolls just enough to show the row that starts at pos. */
+    public void scrollTo(int pos) {
+        if (pos < scrollOffset) {
+            scrollOffset = pos;
+        } else if (pos + rowHeight > scrollOffset + height) {
+            scrollOffset = pos + rowHeight - height;
+        }
+        clamp();
+    }
+
+    private void clamp() {
+        if (scrollOffset > maxScroll) {
+            scrollOffset = maxScroll;
+        }
+        if (scrollOffset < 0) {
+            scrollOffset = 0;
+        }
+    }
+}

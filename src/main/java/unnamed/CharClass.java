@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The character's class and its skill templates. */
+public class CharClass {
+    public int category;
+    public SkillRequest[] slots;
+}

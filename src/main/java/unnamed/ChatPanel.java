@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The chat panel (GameScreen2.chatPanel): only what the panel reads, the current tab and its text. */
+public class ChatPanel {
+
+    public static class Tab {
+        public String text = "";
+    }
+
+    public Tab current = new Tab();
+
+    public void update() {
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+/** Stand-in for the host's text-input window: title, text box, OK and cancel; one shared instance. */
+public class ChatWindow implements Drawable {
+    private static ChatWindow instance;
+    public String title = "";
+    public TextField inputField = new TextField();
+    public String inputText = "";
+    public boolean visible;
+    public InputHandler parent;
+    public String hint = "";
+    public MenuItem okButton = new MenuItem("OK", this, 1, null);
+    public MenuItem cancelButton = new MenuItem("Đóng", this, 2, null);
+    public MenuItem focusedItem = okButton;
+    /** Second argument handed to parent.handleInput. */
+    private String to = "";
+
+    public static ChatWindow getInstance() {
+        if (instance == null) instance = new ChatWindow();
+        return instance;
+    }
+
+    /** Places the buttons below the text box (inputField.y is set by the caller). */
+    public void init() {
+        okButton.x = GameScreen2.halfWidth - okButton.width - 4;
+        cancelButton.x = GameScreen2.halfWidth + 4;
+        okButton.y = cancelButton.y = inputField.y + inputField.height + 6;
+    }
+
+    public void show(GameScreen2 screen, InputHandler parent, String to) {
+        this.parent = parent;
+        this.to = to;
+        inputField.setText("");
+        inputField.y = GameScreen2.screenHeight - 35 - inputField.height;
+        inputField.focus();
+        init();
+        visible = true;
+    }
+
+    /** OK (id 1) gives the text to the parent, cancel (id 2) tells it to refresh; both close the window. */
+    public void handleButton(int id, Object data) {
+        visible = false;
+        if (parent == null) return;
+        if (id == 1) parent.handleInput(inputField.text, to);
+        else parent.refresh();
+    }
+
+    /** Taps on the buttons. */
+    public void update() {
+        if (!visible || !GameScreen2.pointerPressed) return;
+        MenuItem tapped = GameScreen2.isInside(okButton.x, okButton.y, okButton.width, okButton.height) ? okButton
+                : GameScreen2.isInside(cancelButton.x, cancelButton.y, cancelButton.width, cancelButton.height) ? cancelButton : null;
+        GameScreen2.refresh();
+        if (tapped != null) tapped.activate();
+    }
+
+    /** Typed characters and backspace edit the text; enter, fire or the left soft key confirm; escape or the right soft key cancel. */
+    public void handleKey(int key) {
+        if (key == 10 || key == 13 || key == -5 || key == -6) okButton.activate();
+        else if (key == 27 || key == -7) cancelButton.activate();
+        else inputField.type(key);
+    }
+
+    public void paint(Canvas canvas) {
+        if (!visible) return;
+        int top = inputField.y - Font.title.height - 6;
+        canvas.setColor(0x2A1C10);
+        canvas.fillRect(0, top, GameScreen2.screenWidth, GameScreen2.screenHeight - top);
+        canvas.setColor(0xC8A060);
+        canvas.drawRect(0, top, GameScreen2.screenWidth - 1, GameScreen2.screenHeight - top - 1);
+        Font.title.drawString(canvas, title, 4, top + 3, 0);
+        inputField.paint(canvas, 4, GameScreen2.screenWidth - 8);
+        okButton.paint(canvas);
+        cancelButton.paint(canvas);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Tap test on a command: a pointer press inside the item's box. */
+public class Checks {
+
+    public static boolean isPressed(MenuItem item) {
+        return item != null && GameScreen2.pointerPressed && GameScreen2.isInside(item.x, item.y, item.width, item.height);
+    }
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Stand-in for the host's main canvas and game loop: screen size, frame counter, key and pointer state,
+ * the popup menu, the text-input window and the notice line. Shows the login form until the player is in game.
+ */
+public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runnable {
+    /** Key code that opens the chat input in game: 't'. */
+    private static final int CHAT_KEY = 't';
+    private static final Object LOCK = new Object();
+
+    public static GameScreen2 canvas;
+    public static ResourceLoader resourceLoader;
+    public static int screenWidth, screenHeight, halfWidth, halfHeight;
+    public static int frameCount;
+    public static boolean touchMode, compactLayout, keyboardMode;
+    /** Indexed by game key number: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 left soft key, 13 right soft key. */
+    public static boolean[] keyPressed = new boolean[14];
+    public static boolean[] keyHeld = new boolean[14];
+    public static int pendingKey;
+    public static int pointerX, pointerY, viewX, viewY;
+    public static boolean pointerPressed, pointerReleased, pointerDragged;
+    /** A pointer press that may be handled this frame (active), and still a tap, not a drag (ready). */
+    public static boolean ready, active;
+    public static boolean paused, atLastTab, altMenuLabel, focusSecondary, pullHintsEnabled;
+    public static int viewOffsetY, screenOffsetX;
+    public static PopupMenu menu = new PopupMenu();
+    public static ChatPanel chatPanel;
+    public static LoginForm loginForm = new LoginForm();
+    public static MenuItem anchor = new MenuItem("", 0);
+    /** The tabbed panel, and the second panel beside it (null if none). */
+    public static MenuScreen mainMenu, sideMenu;
+
+    public GameScreen2() {
+        canvas = this;
+        setFullScreenMode(true);
+        touchMode = keyboardMode = hasPointerEvents();
+        chatPanel = new ChatPanel();
+        sizeChanged(getWidth(), getHeight());
+    }
+
+    protected void sizeChanged(int w, int h) {
+        screenWidth = w;
+        screenHeight = h;
+        halfWidth = w / 2;
+        halfHeight = h / 2;
+        compactLayout = w < 200;
+    }
+
+    public static void resetInput() {
+        for (int i = 0; i < keyPressed.length; i++) keyPressed[i] = false;
+        pendingKey = 0;
+    }
+
+    public static void clearPointer() {
+        pointerPressed = pointerReleased = active = ready = false;
+    }
+
+    /** After a handled tap: nothing else takes it. */
+    public static void refresh() {
+        clearPointer();
+    }
+
+    public static boolean isInside(int x, int y, int w, int h) {
+        return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+    }
+
+    public static void showMessage(String text) {
+        GameContext.messageBox.show(text, 0);
+    }
+
+    /** The question goes to the notice line, the two answers to the popup menu. */
+    public static void showConfirm(String text, MenuItem yes, MenuItem no) {
+        showMessage(text);
+        Menu answers = new Menu(text);
+        answers.addElement(yes);
+        answers.addElement(no);
+        menu.show(answers);
+    }
+
+    public static void closeMenu() {
+        menu.visible = false;
+    }
+
+    public static void clearPanels() {
+        closeMenu();
+    }
+
+    /** The left soft key in game opens the main panel on its tabs (type 0). */
+    public static void openMainMenu() {
+        if (mainMenu == null) {
+            mainMenu = new MenuScreen();
+            mainMenu.tabTable[0] = mainMenu.menuRows = Strings.mainPanelTabs;
+        }
+        mainMenu.handleTab0();
+        mainMenu.enter();
+    }
+
+    private static void updatePanel(MenuScreen panel) {
+        if (panel != null && panel.dirty) {
+            panel.processInput();
+            panel.update();
+            panel.tick2();
+        }
+    }
+
+    public static void paintPanel(int x, int y, int w, int h, Canvas g) {
+        g.setColor(0x2A1C10);
+        g.fillRect(x, y, w, h);
+        g.setColor(0xC8A060);
+        g.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** World layer above the characters: the walk destination of the local player. */
+    public static void paintOverlay(Canvas g) {
+        Point target = Player.getInstance().moveTarget;
+        if (target != null) {
+            g.setColor(0xFFE040);
+            g.drawRect(target.x - 4, target.y - 2, 8, 4);
+        }
+    }
+
+    /** Three dots, one lit in turn. */
+    public static void drawRefreshIndicator(int x, int y, Canvas g) {
+        for (int i = 0; i < 3; i++) {
+            g.setColor(frameCount / 3 % 3 == i ? 0xFFFFFF : 0x808080);
+            g.fillRect(x - 8 + i * 6, y - 2, 4, 4);
+        }
+    }
+
+    public void run() {
+        while (!Launcher.running) sleep();
+        while (Launcher.running) {
+            synchronized (LOCK) {
+                frameCount++;
+                try {
+                    if (Player.getInstance().inGame) MainMenu.getInstance().tickAll();
+                    updatePanel(sideMenu);
+                    updatePanel(mainMenu);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                resetInput();
+                clearPointer();
+            }
+            repaint();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    protected void paint(Graphics graphics) {
+        synchronized (LOCK) {
+            sizeChanged(getWidth(), getHeight());
+            Canvas g = new Canvas(graphics);
+            g.setColor(0x102030);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            if (Player.getInstance().inGame) MainMenu.getInstance().render(g);
+            else loginForm.paint(g);
+            if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
+            if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);
+            menu.paint(g);
+            ChatWindow.getInstance().paint(g);
+            GameContext.messageBox.paint(g);
+        }
+    }
+
+    private static boolean panelOpen() {
+        return mainMenu != null && mainMenu.dirty;
+    }
+
+    private int gameKey(int keyCode) {
+        if (keyCode == -6) return 12;
+        if (keyCode == -7) return 13;
+        int action;
+        try {
+            action = getGameAction(keyCode);
+        } catch (Exception e) {
+            return -1;
+        }
+        return action == UP ? 2 : action == LEFT ? 4 : action == FIRE ? 5 : action == RIGHT ? 6 : action == DOWN ? 8 : -1;
+    }
+
+    /** Keys go to the text-input window when it is open; in game 'x' opens the mod menu and 't' the chat input; then the popup menu; else the login form. */
+    public void keyPressed(int keyCode) {
+        synchronized (LOCK) {
+            int key = gameKey(keyCode);
+            if (key >= 0) keyPressed[key] = keyHeld[key] = true;
+            pendingKey = keyCode;
+            boolean inGame = Player.getInstance().inGame;
+            if (ChatWindow.getInstance().visible) {
+                ChatWindow.getInstance().handleKey(keyCode);
+            } else if (inGame && key == 12 && !panelOpen()) {
+                openMainMenu();
+            } else if (inGame && keyCode == 120) {
+                MainMenu.getInstance().handleKey(keyCode);
+            } else if (inGame && keyCode == CHAT_KEY) {
+                ChatWindow window = ChatWindow.getInstance();
+                window.title = "Chat";
+                window.inputField.hint = "";
+                window.inputField.setMode(0);
+                window.show(this, GameContext.getManager(), "");
+            } else if (menu.visible) {
+                menu.handleKey(key);
+            } else if (!inGame) {
+                loginForm.handleKey(keyCode, key);
+            }
+        }
+    }
+
+    public void keyReleased(int keyCode) {
+        synchronized (LOCK) {
+            int key = gameKey(keyCode);
+            if (key >= 0) keyHeld[key] = false;
+        }
+    }
+
+    /** A press goes to the text-input window, else the popup menu, else the mod menu (in game) or the login form. */
+    public void pointerPressed(int x, int y) {
+        synchronized (LOCK) {
+            pointerX = viewX = x;
+            pointerY = viewY = y;
+            pointerPressed = pointerDragged = active = ready = true;
+            if (ChatWindow.getInstance().visible) ChatWindow.getInstance().update();
+            else if (menu.visible && menu.tap()) return;
+            else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
+            else loginForm.tap();
+        }
+    }
+
+    public void pointerDragged(int x, int y) {
+        synchronized (LOCK) {
+            pointerX = x;
+            pointerY = y;
+            if (Math.abs(x - viewX) + Math.abs(y - viewY) > 8) ready = false;
+        }
+    }
+
+    public void pointerReleased(int x, int y) {
+        synchronized (LOCK) {
+            pointerX = x;
+            pointerY = y;
+            pointerReleased = true;
+            pointerDragged = false;
+        }
+    }
+}

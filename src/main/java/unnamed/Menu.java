@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Stand-in for the host's named list: a java.util.Vector with a name. */
+public class Menu extends java.util.Vector {
+    public String name;
+
+    public Menu(String name) {
+        this.name = name;
+    }
+}

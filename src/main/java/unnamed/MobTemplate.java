@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Mob template. */
+public class MobTemplate {
+    public float ratio;
+}

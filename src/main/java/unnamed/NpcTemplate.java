@@ -1,0 +1,7 @@
+package unnamed;
+
+/** NPC template. */
+public class NpcTemplate {
+    public int id;
+    public String name;
+}

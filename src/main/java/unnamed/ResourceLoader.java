@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Stand-in for the host's start-up loader: opens the settings store and fills the login form with the remembered account. */
+public final class ResourceLoader {
+    public static void init() {
+        Settings.prepare();
+    }
+
+    public static void load() {
+        String user = Settings.getString("acc");
+        if (user != null && user.length() > 0) {
+            GameScreen2.loginForm.userField.setText(user);
+            GameScreen2.loginForm.passField.setText(Settings.getString("pass"));
+            GameScreen2.loginForm.rememberLogin = true;
+        }
+    }
+}

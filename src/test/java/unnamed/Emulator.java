@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.function.BooleanSupplier;
+
+import com.belvilor.main.GameMidlet;
+
+/**
+ * Test helper: boots MicroEmulator headless (no window, RMS in memory, the test's own class
+ * loader) in this JVM and starts the game through its own start, GameMidlet.startApp. The start
+ * runs once per JVM; later calls only point the server setting at the given port.
+ */
+public final class Emulator {
+
+    private static boolean booted;
+
+    public static synchronized void boot(int port) {
+        if (!booted) {
+            System.setProperty("java.awt.headless", "true");
+            System.setProperty("serverHost", "127.0.0.1");
+            System.setProperty("serverPort", String.valueOf(port));
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", GameMidlet.class.getName()});
+            booted = true;
+        }
+        GameMidlet.serverHost = "127.0.0.1";
+        GameMidlet.serverPort = port;
+    }
+
+    /** Types the account and password into the login form and submits it, as the user's OK does. */
+    public static void login(String user, String pass) {
+        Session.getInstance().close();
+        GameScreen2.loginForm.userField.text = user;
+        GameScreen2.loginForm.passField.text = pass;
+        GameScreen2.loginForm.login();
+    }
+
+    public static void waitUntil(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
