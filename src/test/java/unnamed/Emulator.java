@@ -28,6 +28,7 @@ public final class Emulator {
     /** Types the account and password into the login form and submits it, as the user's OK does. */
     public static void login(String user, String pass) {
         Session.getInstance().close();
+        GameScreen2.loginForm.show();
         GameScreen2.loginForm.userField.text = user;
         GameScreen2.loginForm.passField.text = pass;
         GameScreen2.loginForm.login();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,12 +19,12 @@ public class StartTest {
             assertEquals("127.0.0.1", GameMidlet.serverHost);
             assertEquals(server.port(), GameMidlet.serverPort);
             Emulator.waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
-            assertTrue(!Player.getInstance().inGame);
 
             Emulator.login("tuan", "123");
             Message login = server.waitFor(ActionSender.LOGIN, 5000);
             assertEquals("tuan", login.in.readUTF());
             assertEquals("123", login.in.readUTF());
+            assertFalse(Player.getInstance().inGame);
 
             server.send(1, (byte) 1, "ok");
             server.send(2, 1001, "Thánh Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800,
