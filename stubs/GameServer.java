@@ -18,7 +18,9 @@ public class GameServer {
     /** Server messages: kind, command, layout (client side: unnamed.CooldownTimer). */
     static final String[] MESSAGES = {
         "login 1 bS", "me 2 iSbsiiiisslbb", "skill 3 bSbsss", "bag 4 bsSsbi", "body 5 bsSsbi",
-        "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s"};
+        "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s",
+        "effect 20 si", "worldeffect 21 bSi", "mobstate 22 ibi", "mobtype 23 bb", "tiles 24 ssS",
+        "char 25 ibbi", "potions 26 iii"};
 
     /** Client requests: command, name, layout (client side: unnamed.ActionSender). */
     static final String[] REQUESTS = {

@@ -29,7 +29,7 @@ public final class AutoHunter implements Drawable {
             slot.cooling = false;
         }
         Byte id = new Byte(slot.info.id);
-        if (slot.cooling && (!PRIMARY_SKILL_IDS.equals(id) || SECONDARY_SKILL_IDS.equals(id))) {
+        if (slot.cooling && (new String(PRIMARY_SKILL_IDS).indexOf(id.byteValue()) < 0 || new String(SECONDARY_SKILL_IDS).indexOf(id.byteValue()) >= 0)) {
             return false;
         }
         double mp = (double) Player.getInstance().mp;
@@ -107,7 +107,7 @@ public final class AutoHunter implements Drawable {
                     player.pendingTarget = null;
                     Mob previousTarget = player.target;
                     boolean check = false;
-                    check = player.target != null && isTargetValid(player.target);
+                    check = player.target != null && !isTargetValid(player.target);
                     if (check) {
                         player.target = null;
                     }

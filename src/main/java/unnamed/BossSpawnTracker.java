@@ -23,15 +23,15 @@ public final class BossSpawnTracker
 
     public void addSpawnMessage(String msg)
     {
-        // Bỏ "BOSS " hoặc "Boss " đầu tiên (phân biệt hoa thường)
+        // Bỏ "BOSS" hoặc "Boss" đầu tiên (phân biệt hoa thường)
         String cleaned;
         if (msg.startsWith("BOSS"))
         {
-            cleaned = ChatHelper.replaceFirst(msg, "BOSS ", "");
+            cleaned = ChatHelper.replaceFirst(msg, "BOSS", "");
         }
         else
         {
-            cleaned = ChatHelper.replaceFirst(msg, "Boss ", "");
+            cleaned = ChatHelper.replaceFirst(msg, "Boss", "");
         }
 
         // Tách theo " vừa xuất hiện tại " → [boss, location]
@@ -47,6 +47,15 @@ public final class BossSpawnTracker
         if (recentSpawns.size() > 5)
         {
             recentSpawns.removeElementAt(0);
+        }
+    }
+
+    public void render(Canvas g, int x)
+    {
+        for (int i = 0; i < recentSpawns.size(); i++)
+        {
+            BossSpawnTracker e = (BossSpawnTracker) recentSpawns.elementAt(i);
+            Font.normalFont.drawString(g, e.bossName + " - " + e.location + " (" + (System.currentTimeMillis() - e.spawnTime.getTime()) / 1000 + "s)", x, 37 + 11 * i, 0);
         }
     }
 }

@@ -10,6 +10,10 @@ import com.belvilor.main.GameMidlet;
  * (b byte, s short, i int, l long, S UTF string), the same table as stubs/GameServer.java:
  * 1 login result bS (ok, text); 2 local player iSbsiiiisslbb; 3 skill bSbsss; 4 bag item and
  * 5 body item bsSsbi; 6 other player iSsssii; 7 mob ibssi; 8 notice S; 9 world entered s.
+ * 20 effect si (type, seconds); 21 world effect bSi (type, label, seconds, -1 endless); 22 mob
+ * state ibi (id, state, hp); 23 mob type bb (index, ratio); 24 tile map ssS (width in tiles,
+ * height in px, one digit per tile, row by row); 25 character ibbi (id, combat type, state, hp);
+ * 26 potions iii (beans, hp potions, mp potions).
  */
 public class CooldownTimer {
 
@@ -37,6 +41,8 @@ public class CooldownTimer {
                 me.id = in.readInt();
                 me.name = in.readUTF();
                 me.characterClass = in.readByte();
+                me.skillGroup = new CharClass();
+                me.skillGroup.category = me.characterClass;
                 me.level = in.readShort();
                 me.hp = in.readInt();
                 me.maxHp = in.readInt();
@@ -93,6 +99,55 @@ public class CooldownTimer {
                 player.hp = in.readInt();
                 player.maxHp = in.readInt();
                 GameContext.players.addElement(player);
+                break;
+            case 20:
+                short effectId = in.readShort();
+                int length = in.readInt();
+                if (TimedEffect.existsInGame(effectId)) TimedEffect.findInGame(effectId).reset(length);
+                else Player.gameEffects.addElement(new TimedEffect(effectId, length));
+                break;
+            case 21:
+                TimedEffect effect = new TimedEffect();
+                effect.set(in.readByte(), in.readUTF(), in.readInt());
+                GameContext.worldEffects.addElement(effect);
+                break;
+            case 22:
+                int mobId = in.readInt(), state = in.readByte(), hp = in.readInt();
+                for (int i = 0; i < GameContext.mobs.size(); i++) {
+                    Mob m = (Mob) GameContext.mobs.elementAt(i);
+                    if (m.id == mobId) {
+                        m.state = state;
+                        m.hp = hp;
+                        m.dead = hp <= 0;
+                    }
+                }
+                break;
+            case 23:
+                if (Mob.templates == null) Mob.templates = new MobTemplate[128];
+                (Mob.templates[in.readByte()] = new MobTemplate()).ratio = in.readByte();
+                break;
+            case 24:
+                TileMap.width = in.readShort();
+                TileMap.height = in.readShort();
+                String tiles = in.readUTF();
+                TileMap.tiles = new int[tiles.length()];
+                for (int i = 0; i < tiles.length(); i++) TileMap.tiles[i] = tiles.charAt(i) - '0';
+                break;
+            case 25:
+                int charId = in.readInt();
+                Player who = me;
+                for (int i = 0; i < GameContext.players.size(); i++) {
+                    if (((Player) GameContext.players.elementAt(i)).id == charId) who = (Player) GameContext.players.elementAt(i);
+                }
+                who.combatType = in.readByte();
+                who.state = in.readByte();
+                who.hp = in.readInt();
+                who.dead = who.hp <= 0;
+                break;
+            case 26:
+                GameContext.itemCount = in.readInt();
+                me.hpPotions = in.readInt();
+                me.mpPotions = in.readInt();
                 break;
             case 7:
                 Mob mob = new Mob();

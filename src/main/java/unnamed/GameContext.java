@@ -128,6 +128,7 @@ public class GameContext implements InputHandler {
     }
 
     public void handleMessage(String text) {
+        if ((text.startsWith("BOSS ") || text.startsWith("Boss ")) && text.indexOf(" vừa xuất hiện tại ") >= 0) BossSpawnTracker.getInstance().addSpawnMessage(text);
         messageBox.show(text, 0);
     }
 

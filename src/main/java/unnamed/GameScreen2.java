@@ -137,6 +137,8 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
                 frameCount++;
                 try {
                     if (Player.getInstance().inGame) MainMenu.getInstance().tickAll();
+                    effects(Player.gameEffects, null, 0);
+                    effects(GameContext.worldEffects, null, 0);
                     updatePanel(sideMenu);
                     updatePanel(mainMenu);
                 } catch (RuntimeException e) {
@@ -148,6 +150,15 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             repaint();
             sleep();
         }
+    }
+
+    /** Ticks the timed effects of a list (g null), or draws them one row each from y; returns the next row. */
+    private static int effects(Menu list, Canvas g, int y) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (g == null) ((TimedEffect) list.elementAt(i)).tick();
+            else ((TimedEffect) list.elementAt(i)).render(g, 4, y + 12 * (list.size() - 1 - i));
+        }
+        return y + 12 * list.size();
     }
 
     private static void sleep() {
@@ -164,6 +175,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             g.setColor(0x102030);
             g.fillRect(0, 0, screenWidth, screenHeight);
             if (Player.getInstance().inGame) MainMenu.getInstance().render(g);
+            if (Player.getInstance().inGame) effects(GameContext.worldEffects, g, effects(Player.gameEffects, g, screenHeight / 2 + 26));
             else loginForm.paint(g);
             if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
             if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);

@@ -30,7 +30,7 @@ public final class MainMenu implements Drawable
             canvas.drawImage(background, 0, GameScreen2.screenHeight / 2, 0);
             canvas.drawImage(logo, GameScreen2.screenWidth / 2, 30, 3);
         }
-        BossAlertSetting.getInstance();
+        if (BossAlertSetting.getInstance().enabled) BossSpawnTracker.getInstance().render(canvas, GameScreen2.screenWidth - 142);
         PlayerListPanel.getInstance().render(canvas);
     }
 
@@ -52,6 +52,7 @@ public final class MainMenu implements Drawable
         else if (command.equals("ts"))
         {
             handleButton(2, null);
+            return true;
         }
         return false;
     }
@@ -141,8 +142,8 @@ public final class MainMenu implements Drawable
                 AutoChat.getInstance().showMenu();
                 break;
             case 5:
-                PlayerListPanel.getInstance().visible = !PlayerListPanel.getInstance().visible;
-                notifyToggle("Danh Sách Nhân Vật", PlayerListPanel.getInstance().visible);
+                BossAlertSetting.getInstance().enabled = !BossAlertSetting.getInstance().enabled;
+                notifyToggle("T.báo BOSS", BossAlertSetting.getInstance().enabled);
                 break;
             case 6:
                 PlayerListPanel.getInstance().visible = !PlayerListPanel.getInstance().visible;
