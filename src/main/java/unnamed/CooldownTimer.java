@@ -14,6 +14,7 @@ import com.belvilor.main.GameMidlet;
  * state ibi (id, state, hp); 23 mob type bb (index, ratio); 24 tile map ssS (width in tiles,
  * height in px, one digit per tile, row by row); 25 character ibbi (id, combat type, state, hp);
  * 26 potions iii (beans, hp potions, mp potions).
+ * The own character, 30-42: see ownMessage.
  */
 public class CooldownTimer {
 
@@ -166,8 +167,227 @@ public class CooldownTimer {
                 GameConfig.screenId = in.readShort();
                 me.inGame = true;
                 break;
+            case 30: case 31: case 32: case 33: case 34: case 35: case 36:
+            case 37: case 38: case 39: case 40: case 41: case 42:
+                ownMessage(message.command, in);
+                break;
             default:
                 Logger.log("unknown server message " + message.command);
         }
+    }
+
+    /**
+     * The own character (30-42); a list field "a|b|c" is split at '|'. 30 task sbsSSSS (map index,
+     * current entry, progress, header lines, entries, counts, footer lines); 31 map bSSS (region,
+     * area name, location names, zone ids); 32 stats iiiisssisbsllbii (strength, agility,
+     * vitality, spirit, their three steps, vitality cost, fame rate, expansion level and step,
+     * attack, defense, crit, experience, max; ends the wait popup); 33 skill catalogue row bbSbsSS
+     * (row, 0 empties the catalogue; skill id, name, max level, icon, required level and cost per
+     * tier); 34 own skill state bSbbss (skill index, description, owned, locked, progress in
+     * tenths of a percent, required level); 35 inspected player iSbsiiiilbb (id, name, class,
+     * level, hp, max, mp, max, gold, body size, skill count; opens type 21); 36 inspected body item
+     * bsSsbi; 37 inspected skill bbSb (index, id, name, level); 38 message iSS (id, title, text;
+     * the read flag comes from the record store); 39 reward tab bbSSSS (tab, tabs, label lines,
+     * icons, row labels; the last tab ends the wait popup and opens type 25); 40 answer S (ends the wait popup, shows the
+     * text); 41 class sprite bsss (class, image, x and y offset); 42 open the skill list (type 9) -.
+     */
+    private void ownMessage(int command, DataInputStream in) throws Exception {
+        Player me = Player.getInstance();
+        Player target = Player.getTarget();
+        MenuScreen panel = GameScreen2.mainPanel();
+        switch (command) {
+            case 30: {
+                Task task = new Task();
+                task.mapIndex = in.readShort();
+                task.selected = in.readByte();
+                task.progress = in.readShort();
+                task.headerLines = split(in.readUTF());
+                task.entries = split(in.readUTF());
+                String[] counts = split(in.readUTF());
+                task.counts = new int[counts.length];
+                for (int i = 0; i < counts.length; i++) {
+                    task.counts[i] = Integer.parseInt(counts[i]);
+                }
+                task.footerLines = split(in.readUTF());
+                me.targetEntry = task;
+                break;
+            }
+            case 31: {
+                GameConfig.mapId = in.readByte();
+                GameConfig.areaName = in.readUTF();
+                GameConfig.locationNames = split(in.readUTF());
+                String[] ids = split(in.readUTF());
+                GameContext.zoneIds = new int[ids.length];
+                for (int i = 0; i < ids.length; i++) {
+                    GameContext.zoneIds[i] = Integer.parseInt(ids[i]);
+                }
+                break;
+            }
+            case 32:
+                me.strength = in.readInt();
+                me.agility = in.readInt();
+                me.vitality = in.readInt();
+                me.spirit = in.readInt();
+                me.strengthStep = in.readShort();
+                me.agilityStep = in.readShort();
+                me.vitalityStep = in.readShort();
+                me.vitalityCost = in.readInt();
+                me.fameRate = in.readShort();
+                me.expansionLevel = in.readByte();
+                me.expansionStep = in.readShort();
+                me.attack = in.readLong();
+                me.defense = in.readLong();
+                me.critChance = in.readByte();
+                me.experience = in.readInt();
+                me.maxExperience = in.readInt();
+                Overlay.clear();
+                break;
+            case 33: {
+                int row = in.readByte();
+                SkillRequest skill = new SkillRequest();
+                skill.id = in.readByte();
+                skill.name = in.readUTF();
+                skill.maxLevel = in.readByte();
+                skill.icon = in.readShort();
+                String[] levels = split(in.readUTF());
+                String[] costs = split(in.readUTF());
+                skill.levels = new SkillSlot[levels.length];
+                for (int i = 0; i < levels.length; i++) {
+                    SkillSlot tier = skill.levels[i] = new SkillSlot();
+                    tier.info = skill;
+                    tier.level = i + 1;
+                    tier.requirement = new SkillRequirement();
+                    tier.requiredLevel = tier.requirement.level = Integer.parseInt(levels[i]);
+                    tier.cost = Long.parseLong(costs[i]);
+                }
+                if (row == 0 || me.skillGroup == null) {
+                    me.skillGroup = new CharClass();
+                    me.skillGroup.slots = new SkillRequest[0];
+                }
+                SkillRequest[] slots = new SkillRequest[row + 1];
+                System.arraycopy(me.skillGroup.slots, 0, slots, 0, Math.min(row, me.skillGroup.slots.length));
+                slots[row] = skill;
+                me.skillGroup.slots = slots;
+                break;
+            }
+            case 34: {
+                SkillSlot skill = me.skills[in.readByte()];
+                skill.name = skill.info.name;
+                skill.description = in.readUTF();
+                skill.owned = in.readByte() == 1;
+                skill.locked = in.readByte() == 1;
+                skill.progress = in.readShort();
+                skill.requirement = new SkillRequirement();
+                skill.requiredLevel = skill.requirement.level = in.readShort();
+                break;
+            }
+            case 35:
+                target.id = in.readInt();
+                target.name = in.readUTF();
+                target.classIndex = target.characterClass = in.readByte();
+                target.level = in.readShort();
+                target.hp = in.readInt();
+                target.maxHp = in.readInt();
+                target.mp = in.readInt();
+                target.maxMp = in.readInt();
+                target.gold = in.readLong();
+                target.equipped = new Dialog[in.readByte()];
+                target.skills = new SkillSlot[in.readByte()];
+                panel.openTabTwentyOne();
+                panel.enter();
+                break;
+            case 36: {
+                int slot = in.readByte();
+                Dialog item = new Dialog();
+                item.index = slot;
+                item.template = new ItemTemplate();
+                item.template.id = in.readShort();
+                item.template.name = in.readUTF();
+                item.template.iconId = in.readShort();
+                item.template.category = in.readByte();
+                item.quantity = in.readInt();
+                target.equipped[slot] = item;
+                break;
+            }
+            case 37: {
+                SkillSlot skill = target.skills[in.readByte()] = new SkillSlot();
+                skill.info = new SkillRequest();
+                skill.info.id = in.readByte();
+                skill.info.name = skill.name = in.readUTF();
+                skill.level = in.readByte();
+                break;
+            }
+            case 38: {
+                ListEntry entry = new ListEntry();
+                entry.id = in.readInt();
+                entry.title = in.readUTF();
+                entry.text = in.readUTF();
+                entry.read = Settings.getInt(String.valueOf(entry.id)) == 1;
+                MenuScreen.emptyText.addElement(entry);
+                break;
+            }
+            case 39: {
+                int tab = in.readByte();
+                int tabs = in.readByte();
+                if (tab == 0) {
+                    panel.tabTable[25] = new String[tabs][];
+                    me.itemTabs = new Object[tabs][];
+                    me.slotIcons = new int[tabs][];
+                    me.slotLabels = new String[tabs][];
+                }
+                panel.tabTable[25][tab] = new String[] {in.readUTF(), in.readUTF()};
+                String[] icons = split(in.readUTF());
+                me.slotLabels[tab] = split(in.readUTF());
+                me.slotIcons[tab] = new int[icons.length];
+                for (int i = 0; i < icons.length; i++) {
+                    me.slotIcons[tab][i] = Integer.parseInt(icons[i]);
+                }
+                me.itemTabs[tab] = me.slotLabels[tab];
+                if (tab == tabs - 1) {
+                    Overlay.clear();
+                    panel.openRewardPanel();
+                    panel.enter();
+                }
+                break;
+            }
+            case 40:
+                Overlay.clear();
+                GameScreen2.showMessage(in.readUTF());
+                break;
+            case 41: {
+                int characterClass = in.readByte();
+                if (GameContext.imageSets == null) {
+                    GameContext.imageSets = new ImageSet[3];
+                }
+                ImageSet set = GameContext.imageSets[characterClass] = new ImageSet();
+                ImageFrame frame = new ImageFrame();
+                frame.image = in.readShort();
+                frame.offsetX = in.readShort();
+                frame.offsetY = in.readShort();
+                set.frames = new ImageFrame[] {frame};
+                break;
+            }
+            case 42:
+                panel.openSkillList();
+                panel.enter();
+                break;
+        }
+    }
+
+    /** "a|b|c" as its parts; "" gives none. */
+    static String[] split(String text) {
+        java.util.Vector parts = new java.util.Vector();
+        int start = 0;
+        while (text.length() > 0) {
+            int end = text.indexOf('|', start);
+            parts.addElement(text.substring(start, end < 0 ? text.length() : end));
+            if (end < 0) {
+                break;
+            }
+            start = end + 1;
+        }
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
     }
 }

@@ -1,0 +1,276 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 5: the panel jobs of the own character, run from the program's own start against a
+ * loopback server. The world (messages 1-9 and 30-41) arrives through CooldownTimer; keys go in
+ * through the canvas; the requests the picks send are read back from the server.
+ */
+public class OwnCharacterPanelTest {
+
+    static FakeServer server;
+
+    @BeforeClass
+    public static void enterWorld() throws Exception {
+        server = new FakeServer();
+        Emulator.boot(server.port());
+        Emulator.waitUntil("game screen", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
+        Emulator.login("tuan", "123");
+        server.waitFor(ActionSender.LOGIN, 5000);
+        server.send(2, 1001, "Thánh Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800,
+                (short) 240, (short) 312, 125000L, (byte) 20, (byte) 8);
+        server.send(3, (byte) 0, "Chém Gió", (byte) 3, (short) 60, (short) 500, (short) 10);
+        server.send(3, (byte) 1, "Hỏa Long Quyền", (byte) 1, (short) 120, (short) 1000, (short) 40);
+        server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);
+        server.send(4, (byte) 4, (short) 203, "Giày Vải", (short) 42, (byte) 2, 1);
+        server.send(5, (byte) 0, (short) 101, "Áo Vải", (short) 40, (byte) 0, 1);
+        server.send(30, (short) 1, (byte) 1, (short) 2, "Diệt Sói Xám", "Gặp trưởng làng|Diệt 5 Sói Xám", "-1|5", "");
+        server.send(31, (byte) 0, "Làng Văn Lang", "Làng|Rừng|Đồi", "0|1|2");
+        server.send(32, 120, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
+                3500L, 1200L, (byte) 5, 300, 1000);
+        server.send(33, (byte) 0, (byte) 0, "Chém Gió", (byte) 5, (short) 310, "1|5|10|15|20", "1000|5000|20000|50000|90000");
+        server.send(33, (byte) 1, (byte) 2, "Băng Tâm", (byte) 3, (short) 312, "20|30|40", "50000|120000|300000");
+        server.send(34, (byte) 0, "Chém", (byte) 1, (byte) 0, (short) 457, (short) 1);
+        server.send(34, (byte) 1, "Lửa", (byte) 0, (byte) 1, (short) 0, (short) 15);
+        server.send(41, (byte) 0, (short) 40, (short) 0, (short) 0);
+        server.send(9, (short) 0);
+        Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
+    }
+
+    @AfterClass
+    public static void leave() throws Exception {
+        closePanels();
+        server.close();
+    }
+
+    static void closePanels() throws Exception {
+        GameScreen2.menu.visible = false;
+        for (int i = 0; i < 5 && GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty; i++) {
+            key(13);
+            frames(10);
+        }
+        assertFalse(GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty);
+    }
+
+    static void frames(int n) throws InterruptedException {
+        int end = GameScreen2.frameCount + n;
+        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
+    }
+
+    /** Presses and releases one game key (2, 4, 5, 6, 8, 12, 13), then lets the loop run. */
+    static void key(int gameKey) throws InterruptedException {
+        GameScreen2 c = GameScreen2.canvas;
+        int code = gameKey == 12 ? -6 : gameKey == 13 ? -7 : c.getKeyCode(gameKey == 2 ? javax.microedition.lcdui.Canvas.UP
+                : gameKey == 4 ? javax.microedition.lcdui.Canvas.LEFT : gameKey == 6 ? javax.microedition.lcdui.Canvas.RIGHT
+                : gameKey == 8 ? javax.microedition.lcdui.Canvas.DOWN : javax.microedition.lcdui.Canvas.FIRE);
+        c.keyPressed(code);
+        c.keyReleased(code);
+        frames(4);
+    }
+
+    static MenuScreen panel() {
+        return GameScreen2.mainMenu;
+    }
+
+    /** Moves the row cursor down (or up) to row n with keys. */
+    static void row(int n) throws InterruptedException {
+        for (int i = 0; i < 40 && panel().selectedIndex2 != n; i++) {
+            key(panel().selectedIndex2 < n ? 8 : 2);
+        }
+        assertEquals(n, panel().selectedIndex2);
+    }
+
+    /** Opens the main panel on tab t (key 12, then left/right). */
+    static void tab(int t) throws Exception {
+        closePanels();
+        key(12);
+        for (int i = 0; i < 6 && panel().selectedIndex != t; i++) {
+            key(panel().selectedIndex < t ? 6 : 4);
+        }
+        assertEquals(0, panel().menuType);
+        assertEquals(t, panel().selectedIndex);
+    }
+
+    /** Fire on the current row; returns the codes of the popup it opens (none: empty). */
+    static String fire() throws Exception {
+        GameScreen2.menu.visible = false;
+        key(5);
+        frames(3);
+        return popup();
+    }
+
+    static String popup() throws Exception {
+        if (!GameScreen2.menu.visible) {
+            return "";
+        }
+        StringBuilder codes = new StringBuilder();
+        for (Object item : items()) {
+            codes.append(codes.length() == 0 ? "" : " ").append(((MenuItem) item).action);
+        }
+        return codes.toString();
+    }
+
+    static Menu items() throws Exception {
+        Field f = PopupMenu.class.getDeclaredField("items");
+        f.setAccessible(true);
+        return (Menu) f.get(GameScreen2.menu);
+    }
+
+    /** Taps the popup entry with this code. */
+    static void pick(int code) throws Exception {
+        for (Object o : items()) {
+            MenuItem item = (MenuItem) o;
+            if (item.action == code) {
+                GameScreen2.canvas.pointerPressed(item.x + 2, item.y + 2);
+                GameScreen2.canvas.pointerReleased(item.x + 2, item.y + 2);
+                frames(3);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + code + " in " + popup());
+    }
+
+    static void type(String text) throws InterruptedException {
+        for (char ch : text.toCharArray()) {
+            GameScreen2.canvas.keyPressed(ch);
+        }
+        GameScreen2.canvas.keyPressed(-5);
+        frames(3);
+    }
+
+    static DataInputStream request(int command) throws InterruptedException {
+        return server.waitFor(command, 3000).in;
+    }
+
+    @Test
+    public void taskTabAndWorldMap() throws Exception {
+        tab(0);
+        assertEquals("Diệt Sói Xám", Player.getInstance().targetEntry.headerLines[0]);
+        assertEquals(5, Player.getInstance().targetEntry.counts[1]);
+        fire();
+        assertEquals(4, panel().menuType);
+        assertEquals("Làng", GameConfig.locationNames[0]);
+        key(13);
+        assertEquals(0, panel().menuType);
+        assertTrue(panel().dirty);
+    }
+
+    @Test
+    public void inventoryItemMenus() throws Exception {
+        tab(1);
+        row(1);
+        assertEquals("1000 1002 2002 2003", fire());
+        assertTrue(panel().controller != null);
+        pick(1000);
+        DataInputStream in = request(32);
+        assertEquals(0, in.readByte());
+        assertEquals(0, in.readByte());
+        row(9);
+        assertEquals("2001 1001 2000 2005 1", fire());
+        pick(2001);
+        in = request(33);
+        assertEquals(0, in.readByte());
+        assertEquals(1, in.readByte());
+        assertEquals(0, in.readByte());
+        row(13);
+        fire();
+        pick(1001);
+        in = request(32);
+        assertEquals(1, in.readByte());
+        assertEquals(4, in.readByte());
+    }
+    @Test
+    public void autoUseFromTheItemMenu() throws Exception {
+        tab(1);
+        row(9);
+        assertEquals("2001 1001 2000 2005 1", fire());
+        pick(1);
+        assertFalse(panel().dirty);
+        assertTrue(ChatWindow.getInstance().visible);
+        type("x");
+        assertFalse(AutoBuy.getInstance().containsItem(12));
+        tab(1);
+        row(9);
+        fire();
+        pick(1);
+        type("1");
+        assertTrue(AutoBuy.getInstance().containsItem(12));
+        DataInputStream in = request(10);
+        assertEquals(0, in.readByte());
+        assertEquals(1, in.readByte());
+        assertEquals(-1, in.readByte());
+        assertEquals(12, in.readInt());
+        tab(1);
+        row(9);
+        assertEquals("2001 1001 2000 2005 2", fire());
+        pick(2);
+        assertFalse(AutoBuy.getInstance().containsItem(12));
+        assertEquals("Đã xóa ra khỏi danh sách", GameContext.messageBox.text);
+    }
+
+    @Test
+    public void statsAndSkillRows() throws Exception {
+        tab(2);
+        row(0);
+        assertEquals("9000 9006", fire());
+        assertNotNull(panel().controller);
+        pick(9006);
+        DataInputStream in = request(40);
+        assertEquals(0, in.readInt());
+        assertEquals(10, in.readInt());
+        assertTrue(Overlay.active);
+        server.send(32, 121, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
+                3500L, 1200L, (byte) 5, 300, 1000);
+        Emulator.waitUntil("stats answer", 3000, () -> !Overlay.active);
+        row(5);
+        fire();
+        request(21);
+        row(6);
+        assertEquals("9002 9003", fire());
+        pick(9002);
+        assertTrue(GameContext.messageBox.text.contains("15"));
+        row(7);
+        assertEquals("9004", fire());
+    }
+
+    @Test
+    public void skillListAndInspectedPlayer() throws Exception {
+        closePanels();
+        server.send(42);
+        Emulator.waitUntil("skill list", 3000, () -> panel().dirty && panel().menuType == 9);
+        assertEquals(2, panel().rowCount);
+        row(1);
+        fire();
+        assertFalse(GameScreen2.menu.visible);
+        Entity entry = new Entity();
+        entry.record = new Player();
+        entry.record.id = 2001;
+        panel().handleButton(8004, entry);
+        assertEquals(2001, request(31).readInt());
+        server.send(35, 2001, "Sơn Tinh", (byte) 1, (short) 15, 2400, 2400, 900, 900, 50000L, (byte) 3, (byte) 1);
+        server.send(36, (byte) 2, (short) 150, "Kiếm Gỗ", (short) 60, (byte) 5, 1);
+        server.send(37, (byte) 0, (byte) 1, "Hỏa Long Quyền", (byte) 2);
+        Emulator.waitUntil("inspected player", 3000, () -> panel().menuType == 21 && Player.getTarget().skills[0] != null);
+        assertEquals(4, panel().rowCount);
+        row(2);
+        assertEquals("2006", fire());
+        pick(2006);
+        assertEquals(7, request(32).readByte());
+        key(6);
+        row(2);
+        fire();
+        assertEquals(2, request(28).readByte());
+    }
+}
