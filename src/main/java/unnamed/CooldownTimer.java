@@ -15,6 +15,7 @@ import com.belvilor.main.GameMidlet;
  * height in px, one digit per tile, row by row); 25 character ibbi (id, combat type, state, hp);
  * 26 potions iii (beans, hp potions, mp potions).
  * The own character, 30-42: see ownMessage.
+ * Shops and items, 50-63: see shopMessage.
  */
 public class CooldownTimer {
 
@@ -170,6 +171,10 @@ public class CooldownTimer {
             case 30: case 31: case 32: case 33: case 34: case 35: case 36:
             case 37: case 38: case 39: case 40: case 41: case 42:
                 ownMessage(message.command, in);
+                break;
+            case 50: case 51: case 52: case 53: case 54: case 55: case 56:
+            case 57: case 58: case 59: case 60: case 61: case 62: case 63:
+                shopMessage(message.command, in);
                 break;
             default:
                 Logger.log("unknown server message " + message.command);
@@ -389,5 +394,168 @@ public class CooldownTimer {
         String[] result = new String[parts.size()];
         parts.copyInto(result);
         return result;
+    }
+
+    /** Tab labels of the next shop, by tab (message 50); message 52 hands the first ones to the panel. */
+    static String[][] shopTabs = new String[0][];
+
+    /**
+     * Shops and items (50-63): 50 shop tab bSSb (tab, label lines, slots; empties that tab);
+     * 51 shop item bbsSsbiiiiilbb (tab, slot, template id, name, icon, category, quantity, item id,
+     * gold, coin, sell price, rent, owned, state; the market buys at the gold/coin price); 52 open
+     * shop bb (mode, tabs); 53 market page bbb (tab, pages, current page; ends the wait popup);
+     * 54 open market (type 17) -; 55 open storage b (size); 56 item slot bbsSsbi (0 bag, 1 body,
+     * 2 storage; slot, template id -1 empties it, name, icon, category, quantity); 57 trade with i
+     * (player id); 58 partner's offer bsSsbi; 59 partner's gold i; 60 partner accepted b;
+     * 61 open combine iSS (NPC group id, header line, empty-list line); 62 combine start b (ring
+     * mode); 63 combine result b (0 failed, 1 succeeded).
+     */
+    private void shopMessage(int command, DataInputStream in) throws Exception {
+        Player me = Player.getInstance();
+        MenuScreen panel = GameScreen2.mainPanel();
+        switch (command) {
+            case 50: {
+                int tab = in.readByte();
+                if (me.shopItems == null || me.shopItems.length < Math.max(5, tab + 1)) {
+                    Dialog[][] tabs = new Dialog[Math.max(5, tab + 1)][];
+                    for (int i = 0; i < tabs.length; i++) {
+                        tabs[i] = me.shopItems != null && i < me.shopItems.length ? me.shopItems[i] : new Dialog[0];
+                    }
+                    me.shopItems = tabs;
+                }
+                if (shopTabs.length < tab + 1) {
+                    String[][] labels = new String[tab + 1][];
+                    System.arraycopy(shopTabs, 0, labels, 0, shopTabs.length);
+                    shopTabs = labels;
+                }
+                shopTabs[tab] = new String[] {in.readUTF(), in.readUTF()};
+                me.shopItems[tab] = new Dialog[in.readByte()];
+                break;
+            }
+            case 51: {
+                int tab = in.readByte();
+                int slot = in.readByte();
+                Dialog item = readItem(in);
+                item.index = slot;
+                item.itemId = in.readInt();
+                item.firstPrice = item.goldPrice = in.readInt();
+                item.secondPrice = item.coinPrice = in.readInt();
+                item.sellPrice = in.readInt();
+                item.rentPrice = in.readLong();
+                item.owned = in.readByte() == 1;
+                item.state = in.readByte();
+                me.shopItems[tab][slot] = item;
+                break;
+            }
+            case 52: {
+                int mode = in.readByte();
+                String[][] labels = new String[in.readByte()][];
+                System.arraycopy(shopTabs, 0, labels, 0, labels.length);
+                panel.tabTable[1] = labels;
+                if (panel.itemCounts == null) {
+                    panel.itemCounts = new int[me.shopItems.length];
+                    panel.currentLevels = new int[me.shopItems.length];
+                }
+                panel.openWithIndex(mode);
+                panel.enter();
+                break;
+            }
+            case 53: {
+                int tab = in.readByte();
+                panel.itemCounts[tab] = in.readByte();
+                panel.currentLevels[tab] = in.readByte();
+                Overlay.clear();
+                if (panel.dirty && panel.menuType == 1) {
+                    panel.initPlayerList();
+                } else if (panel.dirty && panel.menuType == 17) {
+                    panel.refreshA();
+                }
+                break;
+            }
+            case 54:
+                if (panel.itemCounts == null) {
+                    panel.itemCounts = new int[me.shopItems.length];
+                    panel.currentLevels = new int[me.shopItems.length];
+                }
+                panel.openPanel();
+                panel.enter();
+                break;
+            case 55:
+                me.storage = new Dialog[in.readByte()];
+                panel.openTabTwo();
+                panel.enter();
+                break;
+            case 56: {
+                int where = in.readByte();
+                int slot = in.readByte();
+                Dialog item = readItem(in);
+                item.index = slot;
+                (where == 0 ? me.bagItems : where == 1 ? me.equipped : me.storage)[slot] = item.template.id == -1 ? null : item;
+                Overlay.clear();
+                break;
+            }
+            case 57: {
+                int id = in.readInt();
+                Player partner = null;
+                for (int i = 0; i < GameContext.players.size(); i++) {
+                    if (((Player) GameContext.players.elementAt(i)).id == id) {
+                        partner = (Player) GameContext.players.elementAt(i);
+                    }
+                }
+                if (partner == null) {
+                    partner = new Player();
+                    partner.id = id;
+                }
+                panel.open(partner);
+                panel.enter();
+                break;
+            }
+            case 58: {
+                Dialog item = new Dialog();
+                item.index = in.readByte();
+                Dialog read = readItem(in);
+                item.template = read.template;
+                item.quantity = read.quantity;
+                panel.rightColumn.addElement(item);
+                MenuScreen column = GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel;
+                if (column.menuType == 13 && (column != panel || panel.selectedIndex == 2)) {
+                    column.resetLayout(false);
+                }
+                break;
+            }
+            case 59:
+                panel.pageCount = in.readInt();
+                break;
+            case 60:
+                panel.canPay = in.readByte() == 1;
+                break;
+            case 61:
+                panel.groupId = in.readInt();
+                panel.descNames = new String[] {in.readUTF()};
+                panel.emptyMessage = new String[] {in.readUTF()};
+                panel.centerX = GameScreen2.halfWidth;
+                panel.centerY = GameScreen2.halfHeight;
+                panel.openTabTwelve();
+                panel.enter();
+                break;
+            case 62:
+                panel.setMode(in.readByte());
+                break;
+            case 63:
+                panel.lastTabIndex = in.readByte();
+                break;
+        }
+    }
+
+    /** Template id, name, icon, category, quantity. */
+    private static Dialog readItem(DataInputStream in) throws Exception {
+        Dialog item = new Dialog();
+        item.template = new ItemTemplate();
+        item.template.id = in.readShort();
+        item.template.name = in.readUTF();
+        item.template.iconId = in.readShort();
+        item.template.category = in.readByte();
+        item.quantity = in.readInt();
+        return item;
     }
 }

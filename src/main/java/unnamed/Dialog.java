@@ -8,7 +8,7 @@ public class Dialog {
     public int durability;
     public boolean selected;
     public int bonus;
-    public String note;
+    public String note = "";
     public int index, itemId, price, amount, firstPrice, secondPrice;
     public boolean owned;
     public int sellPrice = -1, goldPrice = -1, coinPrice = -1;
