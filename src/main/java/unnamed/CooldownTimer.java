@@ -16,8 +16,9 @@ import com.belvilor.main.GameMidlet;
  * 26 potions iii (beans, hp potions, mp potions).
  * The own character, 30-42: see ownMessage.
  * Shops and items, 50-63: see shopMessage.
+ * Lists, players and groups, 70-82: see listMessage.
  */
-public class CooldownTimer {
+public class CooldownTimer implements Drawable {
 
     private static CooldownTimer instance;
 
@@ -175,6 +176,10 @@ public class CooldownTimer {
             case 50: case 51: case 52: case 53: case 54: case 55: case 56:
             case 57: case 58: case 59: case 60: case 61: case 62: case 63:
                 shopMessage(message.command, in);
+                break;
+            case 70: case 71: case 72: case 73: case 74: case 75: case 76:
+            case 77: case 78: case 79: case 80: case 81: case 82:
+                listMessage(message.command, in);
                 break;
             default:
                 Logger.log("unknown server message " + message.command);
@@ -557,5 +562,248 @@ public class CooldownTimer {
         item.template.category = in.readByte();
         item.quantity = in.readInt();
         return item;
+    }
+
+    /** The character whose command list (type 10) the rows of message 73 belong to. */
+    private Player commandTarget;
+
+    /**
+     * Lists, players and groups (70-82). A row message writes row `index` and drops the rows after
+     * it, so index 0 starts its list afresh; index -1 only empties it. 70 zone row bbiiiSiSi
+     * (index, type 0-2, value -1 none, count, max, header "" none, top, second header, top);
+     * 71 two-line row bSS; 72 chat iSsS (player id, name, icon, text: into the chat log);
+     * 73 command row biSSS (index, character id, label, description, choice number "" none);
+     * 74 player row biSsS (type 11: id, name, icon, text); 75 item row bsSs (type 16: template id,
+     * name, icon); 76 invitation row biSsS (type 18); 77 ranking row biisSSl (code, owner id,
+     * icon, title, detail, amount); 78 show bbS (type 3, 8, 10, 11, 14, 15, 16 or 18, mode, title;
+     * for type 3 they are the server number and name of its header): opens that list on the main panel, or rebuilds it when it is shown (type 0: the group tab,
+     * when shown); ends the wait popup; 79 own group iSSSssbs (id, -1 none; name, status line,
+     * description, members, max, own role, pending requests); 80 group record row biSSSss (search
+     * result: id, name, status line, description, members, max); 81 member row biSsbs (id, name, level, grade,
+     * icon); 82 group message row biibSSS (id, sender id, type 0 info 1 join request 2 request,
+     * name, lines and buttons split by "|", "" none).
+     */
+    private void listMessage(int command, DataInputStream in) throws Exception {
+        Player me = Player.getInstance();
+        MenuScreen panel = GameScreen2.mainPanel();
+        int index = command == 72 || command >= 78 && command <= 79 ? 0 : in.readByte();
+        switch (command) {
+            case 70: {
+                GameContext zones = GameContext.getManager();
+                zones.items = put(zones.items, new Object[index + 1], index, "");
+                zones.types = put(zones.types, index, in.readByte());
+                zones.cachedValues = put(zones.cachedValues, index, in.readInt());
+                zones.counts = put(zones.counts, index, in.readInt());
+                zones.maxima = put(zones.maxima, index, in.readInt());
+                String header = in.readUTF();
+                zones.headers = (String[]) put(zones.headers, new String[index + 1], index, header.length() == 0 ? null : header);
+                zones.topA = put(zones.topA, index, in.readInt());
+                zones.headersB = (String[]) put(zones.headersB, new String[index + 1], index, in.readUTF());
+                zones.topB = put(zones.topB, index, in.readInt());
+                break;
+            }
+            case 71:
+                panel.listItems = (String[]) put(panel.listItems, new String[index + 1], index, in.readUTF());
+                panel.listLabels = (String[]) put(panel.listLabels, new String[index + 1], index, in.readUTF());
+                break;
+            case 72:
+                panel.addMessage(readEntity(in));
+                if (panel.dirty && panel.menuType == 8) {
+                    panel.resetScroll2();
+                }
+                break;
+            case 73: {
+                int id = in.readInt();
+                commandTarget = findPlayer(id);
+                MenuItem row = new MenuItem(in.readUTF(), this, id, null);
+                row.description = in.readUTF();
+                String choice = in.readUTF();
+                putRow(panel.itemList, index, row);
+                if (index == 0) {
+                    panel.pendingNames.removeAllElements();
+                }
+                if (choice.length() > 0) {
+                    panel.pendingNames.addElement(choice);
+                }
+                break;
+            }
+            case 74:
+                putRow(panel.guildList, index, readEntity(in));
+                break;
+            case 75: {
+                Dialog item = new Dialog();
+                item.template = new ItemTemplate();
+                item.template.id = in.readShort();
+                item.template.name = in.readUTF();
+                item.template.iconId = in.readShort();
+                putRow(panel.friendList2, index, item);
+                break;
+            }
+            case 76:
+                putRow(panel.inboxList, index, readEntity(in));
+                break;
+            case 77: {
+                QueueEntry entry = new QueueEntry();
+                entry.code = in.readInt();
+                entry.ownerId = in.readInt();
+                entry.iconId = in.readShort();
+                entry.title = in.readUTF();
+                entry.detail = in.readUTF();
+                entry.amount = in.readLong();
+                putRow(panel.buyList, index, entry);
+                break;
+            }
+            case 78: {
+                int type = in.readByte();
+                int mode = in.readByte();
+                String title = in.readUTF();
+                Overlay.clear();
+                boolean shown = panel.dirty && panel.menuType == type;
+                if (type == 0 && shown && panel.selectedIndex == 3 && panel.menuRows.length == 5
+                        && panel.compact != (me.currentEntry == null)) {
+                    // Joined or left: the group tab starts over in the other view.
+                    panel.onEnter();
+                    break;
+                }
+                if (type == 0 || shown && (type == 11 || type == 16 || type == 18)) {
+                    if (shown) {
+                        panel.updateView();
+                    }
+                    break;
+                }
+                if (type == 3) {
+                    GameConfig.serverId = mode;
+                    GameConfig.serverName = title;
+                    panel.openTabThree();
+                } else if (type == 8) {
+                    panel.openDetailList();
+                } else if (type == 10) {
+                    me.dialog = new Player.NpcDialog();
+                    panel.openWithListener(commandTarget);
+                } else if (type == 11) {
+                    panel.openGuildList();
+                } else if (type == 14) {
+                    panel.openItemList();
+                } else if (type == 15) {
+                    panel.title = title;
+                    panel.openBuyList((byte) mode);
+                } else if (type == 16) {
+                    panel.openFriendList();
+                } else if (type == 18) {
+                    panel.openInbox();
+                } else {
+                    break;
+                }
+                panel.enter();
+                break;
+            }
+            case 79: {
+                Friend group = readGroup(in.readInt(), in);
+                me.currentEntry = group.id == -1 ? null : group;
+                me.guildRole = in.readByte();
+                me.pendingCount = in.readShort();
+                if (panel.choices == null) {
+                    panel.choices = new Menu("");
+                }
+                break;
+            }
+            case 80:
+                panel.entries = (Friend[]) put(panel.entries, new Friend[index + 1], index, readGroup(in.readInt(), in));
+                break;
+            case 81: {
+                HudCounter member = new HudCounter();
+                member.id = in.readInt();
+                member.name = in.readUTF();
+                member.level = in.readShort();
+                member.grade = in.readByte();
+                member.iconId = in.readShort();
+                if (panel.choices == null) {
+                    panel.choices = new Menu("");
+                }
+                putRow(panel.choices, index, member);
+                break;
+            }
+            case 82: {
+                HudBar bar = new HudBar();
+                bar.id = in.readInt();
+                bar.counterId = in.readInt();
+                bar.type = in.readByte();
+                bar.name = in.readUTF();
+                bar.lines = ChatHelper.split(in.readUTF(), "|");
+                String buttons = in.readUTF();
+                bar.options = buttons.length() == 0 ? null : ChatHelper.split(buttons, "|");
+                putRow(HudBar.entries, index, bar);
+                break;
+            }
+        }
+    }
+
+    /** A command-list row picked (type 10): sends the character's choice. */
+    public void handleButton(int id, Object data) {
+        ActionSender.getInstance().sendCommand(id, "", Player.getInstance().dialog.choice);
+    }
+
+    /** Player id, name, icon, text: a chat, player list or invitation row. */
+    private static Entity readEntity(DataInputStream in) throws Exception {
+        Entity entry = new Entity();
+        entry.record = new Player();
+        entry.record.id = in.readInt();
+        entry.record.name = in.readUTF();
+        entry.record.iconId = in.readShort();
+        entry.text = in.readUTF();
+        entry.label = entry.record.id + "|" + entry.record.name + "|" + entry.text;
+        return entry;
+    }
+
+    /** Name, status line, description, members, max count. */
+    private static Friend readGroup(int id, DataInputStream in) throws Exception {
+        Friend group = new Friend();
+        group.id = id;
+        group.name = in.readUTF();
+        group.status = in.readUTF();
+        group.description = in.readUTF();
+        group.count = in.readShort();
+        group.maxCount = in.readShort();
+        return group;
+    }
+
+    private static Player findPlayer(int id) {
+        for (int i = 0; i < GameContext.players.size(); i++) {
+            if (((Player) GameContext.players.elementAt(i)).id == id) {
+                return (Player) GameContext.players.elementAt(i);
+            }
+        }
+        Player player = new Player();
+        player.id = id;
+        return player;
+    }
+
+    private static void putRow(Menu list, int index, Object row) {
+        list.setSize(Math.max(index, 0));
+        if (index >= 0) {
+            list.addElement(row);
+        }
+    }
+
+    /** Row index of a list kept as an array: grown is the new array of index + 1 rows. */
+    private static Object[] put(Object[] list, Object[] grown, int index, Object value) {
+        if (list != null) {
+            System.arraycopy(list, 0, grown, 0, Math.max(0, Math.min(list.length, index)));
+        }
+        if (index >= 0) {
+            grown[index] = value;
+        }
+        return grown;
+    }
+
+    private static int[] put(int[] list, int index, int value) {
+        int[] grown = new int[index + 1];
+        if (list != null) {
+            System.arraycopy(list, 0, grown, 0, Math.max(0, Math.min(list.length, index)));
+        }
+        if (index >= 0) {
+            grown[index] = value;
+        }
+        return grown;
     }
 }

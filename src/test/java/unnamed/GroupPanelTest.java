@@ -1,0 +1,228 @@
+package unnamed;
+
+import static javax.microedition.lcdui.Canvas.DOWN;
+import static javax.microedition.lcdui.Canvas.FIRE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 7: lists, players and groups. The server's messages 70-82 fill the lists and open them;
+ * keys pick rows and popup entries as a user does; the requests are read back from the server.
+ */
+public class GroupPanelTest {
+
+    static FakeServer server;
+    static MenuScreen panel;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        server = new FakeServer();
+        Emulator.boot(server.port());
+        Emulator.waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
+        Emulator.login("tuan", "123");
+        server.waitFor(ActionSender.LOGIN, 5000);
+        server.send(2, 1001, "Thánh Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800,
+                (short) 240, (short) 312, 125000L, (byte) 20, (byte) 8);
+        server.send(6, 2003, "Mỵ Nương", (short) 9, (short) 520, (short) 312, 900, 900);
+        server.send(9, (short) 3);
+        Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
+        panel = GameScreen2.mainPanel();
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        server.close();
+    }
+
+    @After
+    public void closePanel() throws Exception {
+        GameScreen2.closeMenu();
+        Overlay.clear();
+        // Back from types 8, 11 and 16 leads to the command menu (20), from 18 and 20 to the tabs.
+        for (int i = 0; i < 3 && panel.dirty; i++) {
+            panel.prepareScreen();
+            frames(20);
+        }
+        assertFalse(panel.dirty);
+        server.requests.clear();
+    }
+
+    static void key(int gameAction) throws InterruptedException {
+        int code = GameScreen2.canvas.getKeyCode(gameAction);
+        GameScreen2.canvas.keyPressed(code);
+        GameScreen2.canvas.keyReleased(code);
+        frames(3);
+    }
+
+    static void frames(int n) throws InterruptedException {
+        int end = GameScreen2.frameCount + n;
+        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
+    }
+
+    /** Message 78 opens the list; waits until it has slid in and painted. */
+    static void show(int type, int mode, String title) throws Exception {
+        server.send(78, (byte) type, (byte) mode, title);
+        Emulator.waitUntil("type " + type, 5000, () -> panel.dirty && panel.menuType == type);
+        frames(20);
+        paint();
+    }
+
+    static void paint() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight);
+        panel.paint(new Canvas(image.getGraphics()));
+    }
+
+    /** Moves the cursor to the row and picks it, then the popup entry at position entry (-1: no popup). */
+    static void pick(int row, int entry) throws Exception {
+        for (int i = 0; i < 10 && panel.selectedIndex2 != row; i++) {
+            key(DOWN);
+        }
+        assertEquals(row, panel.selectedIndex2);
+        key(FIRE);
+        frames(3);
+        if (entry >= 0) {
+            assertTrue("popup", GameScreen2.menu.visible);
+            // A tap, as a key press would also reach the prompt a popup entry opens.
+            java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
+            items.setAccessible(true);
+            MenuItem item = (MenuItem) ((Menu) items.get(GameScreen2.menu)).elementAt(entry);
+            GameScreen2.canvas.pointerPressed(item.x + 1, item.y + 1);
+            GameScreen2.canvas.pointerReleased(item.x + 1, item.y + 1);
+            frames(3);
+        }
+    }
+
+    @Test
+    public void zoneListSendsThePickWhenClosed() throws Exception {
+        server.send(70, (byte) 0, (byte) 0, 1, 12, 50, "Sơn Tinh", 1, "Thủy Tinh", 2);
+        server.send(70, (byte) 1, (byte) 2, -1, 3, 50, "", 0, "", 0);
+        show(3, 2, "Văn Lang");
+        assertEquals(2, panel.rowCount);
+        pick(1, -1);
+        assertEquals(1, server.waitFor(19, 3000).in.readInt());
+        Emulator.waitUntil("closed", 3000, () -> !panel.dirty);
+    }
+
+    @Test
+    public void twoLineListSendsMessage91() throws Exception {
+        server.send(71, (byte) 0, "Cây Đậu cấp 1", "5 hạt");
+        server.send(71, (byte) 1, "Cây Đậu cấp 2", "8 hạt");
+        show(14, 0, "");
+        pick(1, -1);
+        assertEquals(1, server.waitFor(-91, 3000).in.readByte());
+    }
+
+    @Test
+    public void chatLogTogglesAndChatsWithAnEntry() throws Exception {
+        server.send(72, 2001, "Sơn Tinh", (short) 1, "Chào!");
+        server.send(72, 2002, "Thủy Tinh", (short) 1, "Xin chào");
+        show(8, 0, "");
+        assertEquals(3, panel.rowCount);
+        boolean on = panel.chatVisible;
+        pick(0, -1);
+        assertEquals(!on, panel.chatVisible);
+        pick(1, 0);
+        assertEquals(Strings.chatTitle, panel.dialog.title);
+        panel.dialog.inputField.text = "hẹn gặp";
+        panel.dialog.handleButton(1, null);
+        Message chat = server.waitFor(47, 3000);
+        assertEquals("hẹn gặp", chat.in.readUTF());
+        assertEquals(2002, chat.in.readInt());
+        pick(1, 3);
+        Message friend = server.waitFor(30, 3000);
+        assertEquals(2, friend.in.readByte());
+        assertEquals(2002, friend.in.readInt());
+    }
+
+    @Test
+    public void commandListSendsTheChoiceOfTheRow() throws Exception {
+        server.send(73, (byte) 0, 2003, "Nhận nhiệm vụ", "", "");
+        server.send(73, (byte) 1, 2003, "Đổi đậu", "10 hạt", "7");
+        show(10, 0, "");
+        assertEquals("Mỵ Nương", panel.gameTarget.name);
+        pick(1, -1);
+        Message command = server.waitFor(12, 3000);
+        assertEquals(2003, command.in.readInt());
+        assertEquals("", command.in.readUTF());
+        assertEquals(7, command.in.readInt());
+        assertEquals(0, panel.itemList.size());
+    }
+
+    @Test
+    public void playerItemAndInvitationListsAndTheirPopups() throws Exception {
+        server.send(74, (byte) 0, 2001, "Sơn Tinh", (short) 1, "Cấp 15");
+        show(11, 0, "");
+        pick(0, 1);
+        assertEquals(2001, server.waitFor(31, 3000).in.readInt());
+        server.send(74, (byte) 1, 2002, "Thủy Tinh", (short) 1, "Cấp 14");
+        server.send(78, (byte) 11, (byte) 0, "");
+        Emulator.waitUntil("rebuilt", 3000, () -> panel.rowCount == 2);
+
+        server.send(75, (byte) 0, (short) 12, "Đậu Thần", (short) 120);
+        server.send(75, (byte) 1, (short) 25, "Bình Máu", (short) 131);
+        show(16, 0, "");
+        pick(1, 0);
+        Message take = server.waitFor(43, 3000);
+        assertEquals(1, take.in.readByte());
+        assertEquals(1, take.in.readByte());
+        server.send(75, (byte) 0, (short) 12, "Đậu Thần", (short) 120);
+        server.send(78, (byte) 16, (byte) 0, "");
+        Emulator.waitUntil("rebuilt", 3000, () -> panel.rowCount == 1);
+
+        server.send(76, (byte) 0, 2002, "Thủy Tinh", (short) 1, "mời vào nhóm");
+        show(18, 0, "");
+        pick(0, 1);
+        Message refuse = server.waitFor(41, 3000);
+        assertEquals(1, refuse.in.readByte());
+        assertEquals(2002, refuse.in.readInt());
+        pick(0, 0);
+        assertEquals(2, server.waitFor(41, 3000).in.readByte());
+    }
+
+    @Test
+    public void rankingSendsTheEntryAndTheCancelOnClose() throws Exception {
+        server.send(77, (byte) 0, 501, 2001, (short) 1, "Sơn Tinh", "Cấp 15", 98000L);
+        server.send(77, (byte) 1, 502, 1001, (short) 1, "Thánh Gióng", "Cấp 12", 125000L);
+        show(15, 1, "Cao thủ");
+        assertEquals("Cao thủ", panel.title);
+        pick(1, 0);
+        assertEquals(502, server.waitFor(29, 3000).in.readInt());
+        panel.prepareScreen();
+        assertEquals(-1, server.waitFor(20, 3000).in.readInt());
+    }
+
+    @Test
+    public void groupTabSearchJoinMembersAndLeave() throws Exception {
+        server.send(79, -1, "", "", "", (short) 0, (short) 0, (byte) 2, (short) 0);
+        GameScreen2.openMainMenu();
+        frames(20);
+        while (panel.selectedIndex != 3) {
+            key(javax.microedition.lcdui.Canvas.RIGHT);
+        }
+        assertEquals("", server.waitFor(18, 3000).in.readUTF());
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30);
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("search result", 3000, () -> panel.rowCount == 3);
+        paint();
+        pick(2, 0);
+        Message join = server.waitFor(36, 3000);
+        assertEquals(2, join.in.readInt());
+        join.in.readUTF();
+        assertEquals(31, join.in.readInt());
+
+        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (byte) 0, (short) 0);
+        server.send(81, (byte) 0, 1001, "Thánh Gióng", (short) 12, (byte) 0, (short) 1);
+        server.send(81, (byte) 1, 2001, "Sơn Tinh", (short) 15, (byte) 2, (short) 1);
+        server.send(82, (byte) 0, 1, 2001, (byte) 0, "Sơn Tinh", "Chào!", "");
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("own group", 3000, () -> panel.isConfirmed && panel.rowCount == 3);
+        paint();
+    }
+}
