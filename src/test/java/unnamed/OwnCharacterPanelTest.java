@@ -24,6 +24,9 @@ public class OwnCharacterPanelTest {
 
     @BeforeClass
     public static void enterWorld() throws Exception {
+        if (server != null) {
+            server.close();
+        }
         server = new FakeServer();
         Emulator.boot(server.port());
         Emulator.waitUntil("game screen", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
@@ -45,6 +48,8 @@ public class OwnCharacterPanelTest {
         server.send(34, (byte) 0, "Chém", (byte) 1, (byte) 0, (short) 457, (short) 1);
         server.send(34, (byte) 1, "Lửa", (byte) 0, (byte) 1, (short) 0, (short) 15);
         server.send(41, (byte) 0, (short) 40, (short) 0, (short) 0);
+        MenuScreen.emptyText.removeAllElements();
+        server.send(38, 77, "Chào mừng", "Chào mừng đến Làng Văn Lang.");
         server.send(9, (short) 0);
         Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
     }
@@ -146,7 +151,11 @@ public class OwnCharacterPanelTest {
         for (char ch : text.toCharArray()) {
             GameScreen2.canvas.keyPressed(ch);
         }
-        GameScreen2.canvas.keyPressed(-5);
+        try {
+            GameScreen2.canvas.keyPressed(-5);
+        } catch (RuntimeException e) {
+            // thrown into the event thread, as on the device: AutoBuy's non-number delay
+        }
         frames(3);
     }
 
@@ -272,5 +281,126 @@ public class OwnCharacterPanelTest {
         row(2);
         fire();
         assertEquals(2, request(28).readByte());
+    }
+
+    @Test
+    public void toolsRewardsAndLogOut() throws Exception {
+        tab(4);
+        row(0);
+        fire();
+        assertEquals(19, panel().menuType);
+        tab(4);
+        row(3);
+        fire();
+        assertEquals(22, panel().menuType);
+        tab(4);
+        row(2);
+        fire();
+        assertEquals(23, panel().menuType);
+        row(0);
+        fire();
+        assertEquals(24, panel().menuType);
+        assertEquals(1, Settings.getInt("77"));
+        tab(4);
+        row(1);
+        fire();
+        assertEquals(20, panel().menuType);
+        row(1);
+        fire();
+        assertEquals(0, request(48).readByte());
+        server.send(39, (byte) 0, (byte) 2, "Top", "ngày", "5427|567", "Hạng 1|Hạng 2");
+        server.send(39, (byte) 1, (byte) 2, "Top", "tuần", "568", "Hạng 1");
+        Emulator.waitUntil("reward panel", 3000, () -> panel().menuType == 25 && !Overlay.active);
+        assertEquals(2, panel().rowCount);
+        key(6);
+        assertEquals(1, panel().selectedIndex);
+        assertEquals(1, panel().rowCount);
+        tab(4);
+        row(5);
+        assertEquals("10019 10020", fire());
+        pick(10019);
+        request(ActionSender.LOGOUT);
+        assertFalse(Player.getInstance().inGame);
+        assertEquals("", Settings.getString("acc"));
+        assertEquals("", GameScreen2.loginForm.userField.text);
+        enterWorld();
+    }
+
+    /** Rows 1-20 of a page: page 0 starts with the body items, then the bag; later pages are bag only. */
+    @Test
+    public void slotAndPageMapping() throws Exception {
+        Dialog[] body = new Dialog[8];
+        assertEquals(true, slotRule("isValidSlot", 8, 0, body));
+        assertEquals(false, slotRule("isValidSlot", 9, 0, body));
+        assertEquals(false, slotRule("isValidSlot", 1, 1, body));
+        assertEquals(7, slotRule("slotIndex", 8, 0, null));
+        assertEquals(0, slotRule("overflowSlot", 9, 0, body));
+        assertEquals(12, slotRule("overflowSlot", 1, 1, body));
+        MenuScreen list = new MenuScreen();
+        java.lang.reflect.Method pages = MenuScreen.class.getDeclaredMethod("computePages", int.class);
+        pages.setAccessible(true);
+        assertEquals(21, pages.invoke(list, 28));
+        Field count = MenuScreen.class.getDeclaredField("pageCount2");
+        count.setAccessible(true);
+        assertEquals((byte) 2, count.get(list));
+        Field page = MenuScreen.class.getDeclaredField("selectedPage");
+        page.setAccessible(true);
+        page.setInt(list, 5);
+        assertEquals(9, pages.invoke(list, 28));
+        assertEquals(1, page.getInt(list));
+    }
+
+    static Object slotRule(String name, int row, int page, Dialog[] body) throws Exception {
+        for (java.lang.reflect.Method m : MenuScreen.class.getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return body == null ? m.invoke(null, row, page) : m.invoke(null, row, page, body);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Trade amount 1..stack, gold amount up to the own gold, consignment quantity up to the stack. */
+    @Test
+    public void amountAndPricePromptChecks() throws Exception {
+        MenuScreen prompts = new MenuScreen();
+        prompts.dialog = new ChatWindow();
+        Dialog stack = new Dialog();
+        stack.template = new ItemTemplate();
+        stack.quantity = 5;
+        stack.index = 3;
+        Field item = MenuScreen.class.getDeclaredField("selectedItem");
+        item.setAccessible(true);
+        item.set(prompts, stack);
+        assertFalse(prompt(prompts, Strings.tradeQuantityTitle, "6"));
+        assertEquals(Strings.invalidQuantity, GameContext.messageBox.text);
+        assertFalse(prompt(prompts, Strings.tradeQuantityTitle, "x"));
+        assertFalse(prompt(prompts, Strings.tradeQuantityTitle, "5"));
+        DataInputStream in = request(8);
+        assertEquals(2, in.readByte());
+        in.readInt();
+        assertEquals(3, in.readByte());
+        assertEquals(5, in.readInt());
+        GameScreen2.mainMenu.leftColumn.removeAllElements();
+        assertFalse(prompt(prompts, Strings.moneyTitle, "125001"));
+        assertEquals(Strings.notEnoughMoney, GameContext.messageBox.text);
+        assertFalse(prompt(prompts, Strings.moneyTitle, "125000"));
+        in = request(8);
+        in.readByte();
+        in.readInt();
+        in.readByte();
+        assertEquals(125000, in.readInt());
+        assertTrue(prompt(prompts, Strings.quantityHint + " ", "6"));
+        assertFalse(prompt(prompts, Strings.quantityHint + " ", "4"));
+        assertEquals(4, stack.amount);
+    }
+
+    /** Submits text to a prompt of this title; true while the prompt stays open. */
+    static boolean prompt(MenuScreen prompts, String title, String text) {
+        prompts.dialog.title = title;
+        prompts.dialog.inputField.text = text;
+        prompts.dialog.visible = true;
+        prompts.handleInput(text, "");
+        return prompts.dialog.visible;
     }
 }
