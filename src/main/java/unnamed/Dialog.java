@@ -3,7 +3,7 @@ package unnamed;
 /** An item instance: bag, body, shop, trade. Prices of -1 mean none. */
 public class Dialog {
     public ItemTemplate template;
-    public ItemOption[] attributes;
+    public ItemOption[] attributes = new ItemOption[0];
     public int quantity;
     public int durability;
     public boolean selected;

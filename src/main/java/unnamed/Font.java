@@ -51,17 +51,21 @@ public class Font {
 
     /** align 0 left, 1 right, 2 centre; y is the top of the text. */
     public void drawString(Canvas canvas, String s, int x, int y, int align) {
+        int previous = canvas.g.getColor();
         canvas.g.setFont(lcdFont);
         canvas.g.setColor(color);
         canvas.g.drawString(s, x, y, javax.microedition.lcdui.Graphics.TOP
                 | (align == 1 ? javax.microedition.lcdui.Graphics.RIGHT : align == 2 ? javax.microedition.lcdui.Graphics.HCENTER : javax.microedition.lcdui.Graphics.LEFT));
+        canvas.g.setColor(previous);
     }
 
+    /** The outline is drawn in the outline font's colour with this font's face and size. */
     public void drawOutlined(Canvas canvas, String s, int x, int y, int align, Font outline) {
-        outline.drawString(canvas, s, x - 1, y, align);
-        outline.drawString(canvas, s, x + 1, y, align);
-        outline.drawString(canvas, s, x, y - 1, align);
-        outline.drawString(canvas, s, x, y + 1, align);
+        Font edge = new Font(lcdFont.getStyle(), lcdFont.getSize(), outline.color);
+        edge.drawString(canvas, s, x - 1, y, align);
+        edge.drawString(canvas, s, x + 1, y, align);
+        edge.drawString(canvas, s, x, y - 1, align);
+        edge.drawString(canvas, s, x, y + 1, align);
         drawString(canvas, s, x, y, align);
     }
 

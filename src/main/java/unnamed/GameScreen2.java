@@ -90,12 +90,17 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
 
     /** The left soft key in game opens the main panel on its tabs (type 0). */
     public static void openMainMenu() {
+        mainPanel().handleTab0();
+        mainMenu.enter();
+    }
+
+    /** The main panel, made on first use; server messages open their panel types on it. */
+    public static MenuScreen mainPanel() {
         if (mainMenu == null) {
             mainMenu = new MenuScreen();
             mainMenu.tabTable[0] = mainMenu.menuRows = Strings.mainPanelTabs;
         }
-        mainMenu.handleTab0();
-        mainMenu.enter();
+        return mainMenu;
     }
 
     private static void updatePanel(MenuScreen panel) {
@@ -212,6 +217,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
                 ChatWindow.getInstance().handleKey(keyCode);
             } else if (inGame && key == 12 && !panelOpen()) {
                 openMainMenu();
+                keyPressed[12] = false;
             } else if (inGame && keyCode == 120) {
                 MainMenu.getInstance().handleKey(keyCode);
             } else if (inGame && keyCode == CHAT_KEY) {
@@ -235,7 +241,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
         }
     }
 
-    /** A press goes to the text-input window, else the popup menu, else the mod menu (in game) or the login form. */
+    /** A press goes to the text-input window, else the popup menu, else the mod menu (in game; the panel's close button while it is open) or the login form. */
     public void pointerPressed(int x, int y) {
         synchronized (LOCK) {
             pointerX = viewX = x;
@@ -244,7 +250,8 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             if (ChatWindow.getInstance().visible) ChatWindow.getInstance().update();
             else if (menu.visible && menu.tap()) return;
             else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
-            else loginForm.tap();
+            else if (panelOpen() && Checks.isPressed(mainMenu.cursorEffect)) mainMenu.cursorEffect.activate();
+            else if (!Player.getInstance().inGame) loginForm.tap();
         }
     }
 

@@ -10,6 +10,7 @@ public class MenuItem {
     public int action;
     public Object text;
     public int x, y, width = 60, height = 22;
+    /** The panel clears it on enter(); this stand-in draws the item either way. */
     public boolean visible = true;
     public Image icon;
     public boolean showIcon;
@@ -45,7 +46,6 @@ public class MenuItem {
     }
 
     public void paint(Canvas canvas) {
-        if (!visible) return;
         canvas.setColor(0x4A3520);
         canvas.fillRect(x, y, width, height);
         canvas.setColor(0xC8A060);

@@ -50,7 +50,7 @@ public class Player {
     public Object[] collection;
     public long gold;
     public long diamonds;
-    public String coins, gems;
+    public String coins = "0", gems = "0";
     public double strength, agility, vitality, spirit;
     public int strengthStep, agilityStep, vitalityStep;
     public int fameRate;
@@ -63,7 +63,7 @@ public class Player {
     public long rankTop, rankScore, rankPoints, score;
     public double bonusRate;
     public boolean hasStatus;
-    public String statusLabel;
+    public String statusLabel = "";
     public int classIndex;
     public byte mailCategory;
     public int zoneType;
