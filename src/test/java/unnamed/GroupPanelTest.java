@@ -224,5 +224,37 @@ public class GroupPanelTest {
         server.send(78, (byte) 0, (byte) 0, "");
         Emulator.waitUntil("own group", 3000, () -> panel.isConfirmed && panel.rowCount == 3);
         paint();
+
+        // Row 0, third button: the members; the leader's popup for a member ends with 5004.
+        headerButton(2);
+        assertTrue(panel.isCancelled);
+        assertEquals(4, panel.rowCount);
+        paint();
+        pick(3, 2);
+        Message kick = server.waitFor(39, 3000);
+        assertEquals(2001, kick.in.readInt());
+        assertEquals(-1, kick.in.readByte());
+        // Row 0, third button of the member view: leave, after its confirm (4008).
+        headerButton(2);
+        assertTrue(GameScreen2.menu.visible);
+        GameScreen2.canvas.keyPressed(GameScreen2.canvas.getKeyCode(FIRE));
+        Message leave = server.waitFor(22, 3000);
+        assertEquals(3, leave.in.readByte());
+        assertEquals(-1, leave.in.readByte());
+    }
+
+    /** Taps a button of row 0 of the group tab, as the user does on a touch screen. */
+    static void headerButton(int button) throws Exception {
+        java.lang.reflect.Field width = MenuScreen.class.getDeclaredField("tabWidth");
+        java.lang.reflect.Field labels = MenuScreen.class.getDeclaredField("tabLabels");
+        width.setAccessible(true);
+        labels.setAccessible(true);
+        int w = width.getInt(panel);
+        int x = panel.originX2 + panel.panelWidth / 2 - ((String[][]) labels.get(panel)).length * w / 2 + button * w + w / 2;
+        int y = panel.originY + 12 - panel.scrollY;
+        GameScreen2.canvas.pointerPressed(x, y);
+        frames(2);
+        GameScreen2.canvas.pointerReleased(x, y);
+        frames(15);
     }
 }
