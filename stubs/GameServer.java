@@ -25,7 +25,7 @@ public class GameServer {
         "skillstate 34 bSbbss", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
         "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -",
         "shoptab 50 bSSb", "shopitem 51 bbsSsbiiiiilbb", "shop 52 bb", "page 53 bbb", "market 54 -",
-        "storage 55 b", "slot 56 bbsSsbi", "trade 57 i", "tradeitem 58 bsSsbi", "tradegold 59 i",
+        "storage 55 bbb", "slot 56 bbsSsbi", "trade 57 i", "tradeitem 58 bsSsbi", "tradegold 59 i",
         "tradeaccept 60 b", "combine 61 iSS", "combinestart 62 b", "combineresult 63 b",
         "zone 70 bbiiiSiSi", "tworow 71 bSS", "chat 72 iSsS", "command 73 biSSS", "playerrow 74 biSsS",
         "itemrow 75 bsSs", "invite 76 biSsS", "rank 77 biisSSl", "show 78 bbS", "group 79 iSSSssbs",

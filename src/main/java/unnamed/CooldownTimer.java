@@ -409,7 +409,8 @@ public class CooldownTimer implements Drawable {
      * 51 shop item bbsSsbiiiiilbb (tab, slot, template id, name, icon, category, quantity, item id,
      * gold, coin, sell price, rent, owned, state; the market buys at the gold/coin price); 52 open
      * shop bb (mode, tabs); 53 market page bbb (tab, pages, current page; ends the wait popup);
-     * 54 open market (type 17) -; 55 open storage b (size); 56 item slot bbsSsbi (0 bag, 1 body,
+     * 54 open market (type 17) -; 55 open storage bbb (size,
+     * collected, collection size); 56 item slot bbsSsbi (0 bag, 1 body,
      * 2 storage; slot, template id -1 empties it, name, icon, category, quantity); 57 trade with i
      * (player id); 58 partner's offer bsSsbi; 59 partner's gold i; 60 partner accepted b;
      * 61 open combine iSS (NPC group id, header line, empty-list line); 62 combine start b (ring
@@ -487,6 +488,8 @@ public class CooldownTimer implements Drawable {
                 break;
             case 55:
                 me.storage = new Dialog[in.readByte()];
+                panel.unlockedCount = in.readByte();
+                me.collection = new Object[in.readByte()];
                 panel.openTabTwo();
                 panel.enter();
                 break;

@@ -38,6 +38,8 @@ public class GroupPanelTest {
 
     @AfterClass
     public static void close() throws Exception {
+        Player.getInstance().currentEntry = null;
+        HudBar.entries.removeAllElements();
         server.close();
     }
 

@@ -101,25 +101,39 @@ public class ShopPanelTest {
 
     /** Moves the row cursor to the row and picks it; the pick runs two frames later. */
     static void pickRow(MenuScreen panel, int row) throws InterruptedException {
-        for (int i = 0; i < 40 && panel.selectedIndex2 != row; i++) {
-            key(Canvas.DOWN);
-        }
-        assertEquals(row, panel.selectedIndex2);
+        moveTo(panel, row);
         key(Canvas.FIRE);
         Emulator.waitUntil("popup", 5000, () -> GameScreen2.menu.visible);
     }
 
-    /** Picks entry n of the popup. */
-    static void pickEntry(int n) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            key(Canvas.RIGHT);
+    static void moveTo(MenuScreen panel, int row) throws InterruptedException {
+        for (int i = 0; i < 40 && panel.selectedIndex2 != row; i++) {
+            key(Canvas.DOWN);
         }
-        key(Canvas.FIRE);
+        assertEquals(row, panel.selectedIndex2);
+    }
+
+    /**
+     * Taps entry n of the popup. (A key would do the same, but the stand-in host also leaves the
+     * picking key to the panel and to a prompt the pick opens, which confirms it at once.)
+     */
+    static void pickEntry(int n) throws Exception {
+        java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        MenuItem entry = (MenuItem) ((Menu) items.get(GameScreen2.menu)).elementAt(n);
+        GameScreen2.canvas.pointerPressed(entry.x + 2, entry.y + 2);
+        GameScreen2.canvas.pointerReleased(entry.x + 2, entry.y + 2);
+        frames(2);
     }
 
     /** Types into the panel's prompt and confirms it with the left soft key. */
     static void answer(MenuScreen panel, String title, String text) throws InterruptedException {
+        try {
         Emulator.waitUntil("prompt " + title, 5000, () -> panel.dialog != null && panel.dialog.visible && panel.dialog.title.equals(title));
+        } catch (AssertionError e) { throw new AssertionError(e.getMessage() + " dialog " + (panel.dialog == null ? null : panel.dialog.visible + "/" + panel.dialog.title) + " msg " + GameContext.messageBox.text + " tab " + panel.selectedIndex + " row " + panel.selectedIndex2 + " menu " + GameScreen2.menu.visible); }
+        while (!panel.dialog.inputField.text.isEmpty()) {
+            press(8); // the trade prompts keep the last text
+        }
         type(text);
         press(-6);
     }
@@ -133,6 +147,17 @@ public class ShopPanelTest {
             server.send(51, item);
         }
         server.send(52, (byte) mode, (byte) tabs);
+    }
+
+    static String request(int command, String layout) throws Exception {
+        return java.util.Arrays.toString(fields(server.waitFor(command, 2000), layout));
+    }
+
+    static void noRequest(int command) throws InterruptedException {
+        frames(4);
+        synchronized (server) {
+            assertTrue("no request " + command, server.requests.stream().noneMatch(m -> m.command == command));
+        }
     }
 
     static Object[] item(int tab, int slot, int id, int quantity, int itemId, int gold, int coin, int state) {
@@ -223,5 +248,186 @@ public class ShopPanelTest {
         synchronized (server) {
             assertTrue("no fourth buy", server.requests.stream().noneMatch(m -> m.command == 11));
         }
+    }
+
+    @Test
+    public void marketPagesAreRequestedByWrappingWithTheWaitPopup() throws Exception {
+        shop(2, new Object[][] {item(0, 0, 201, 1, 7001, 900, -1, 0)});
+        server.send(53, (byte) 0, (byte) 3, (byte) 0);
+        MenuScreen panel = opened(1);
+        key(Canvas.UP); // above the first row: the previous page, from page 0 the last one
+        assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
+        assertTrue(Overlay.active);
+        int row = panel.selectedIndex2;
+        key(Canvas.DOWN);
+        assertEquals("input waits for the page", row, panel.selectedIndex2);
+        server.send(53, (byte) 0, (byte) 3, (byte) 2);
+        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.currentLevels[0] == 2);
+        moveTo(panel, 2);
+        key(Canvas.DOWN); // below the last row of the last page: page 0
+        assertEquals("[4, -1, 0, 0, -1]", request(9, "bibii"));
+        server.send(53, (byte) 0, (byte) 3, (byte) 0);
+        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active);
+        pickRow(panel, 0);
+        pickEntry(0); // the gold price only (coin -1): 10016
+        assertEquals("[3, 7001, 0, 900, -1]", request(42, "bibii"));
+    }
+
+    @Test
+    public void consignmentAsksQuantityThenPriceAndRefusesBadOnes() throws Exception {
+        server.send(56, (byte) 1, (byte) 0, (short) 101, "Áo Vải", (short) 40, (byte) 0, 1); // worn: 10013
+        shop(2, new Object[][] {item(4, 0, 150, 1, 8001, -1, -1, 0), item(4, 1, 12, 5, 8002, -1, -1, 0),
+            item(4, 2, 101, 1, 8003, -1, -1, 0)});
+        server.send(53, (byte) 4, (byte) 1, (byte) 0);
+        MenuScreen panel = opened(1);
+        for (int i = 0; i < 4; i++) {
+            key(Canvas.RIGHT);
+        }
+        assertEquals(4, panel.selectedIndex);
+        pickRow(panel, 0);
+        pickEntry(0); // one item, not worn: 10012 asks the price
+        answer(panel, Strings.priceTitle, "500");
+        assertEquals("[0, 8001, 0, 500, 1]", request(42, "bibii"));
+
+        pickRow(panel, 1);
+        pickEntry(0); // a stack of 5: the quantity first
+        answer(panel, Strings.quantityHint + " ", "9");
+        Emulator.waitUntil("invalid quantity", 5000, () -> Strings.invalidQuantity.equals(GameContext.messageBox.text));
+        noRequest(42);
+        pickRow(panel, 1);
+        pickEntry(0);
+        answer(panel, Strings.quantityHint + " ", "3");
+        answer(panel, Strings.priceTitle + " ", "700"); // reopened 10 frames later as the price prompt
+        assertEquals("[0, 8002, 0, 700, 3]", request(42, "bibii"));
+
+        pickRow(panel, 2);
+        pickEntry(0); // worn template: 10013 asks the second price, then a confirm
+        answer(panel, Strings.secondPriceTitle, "9999999999");
+        Emulator.waitUntil("invalid price", 5000, () -> Strings.invalidNumberText.equals(GameContext.messageBox.text));
+        noRequest(42);
+        pickRow(panel, 2);
+        pickEntry(0);
+        answer(panel, Strings.secondPriceTitle, "250");
+        Emulator.waitUntil("confirm", 5000, () -> GameScreen2.menu.visible);
+        pickEntry(0); // yes: 11000 sends the typed price
+        assertEquals("[0, 8003, 1, 250, 1]", request(42, "bibii"));
+
+        GameScreen2.openMainMenu();
+        shop(2, new Object[][] {item(4, 0, 150, 1, 8001, -1, -1, 1), item(4, 1, 12, 5, 8002, -1, -1, 2)});
+        panel = opened(1);
+        for (int i = 0; i < 4; i++) {
+            key(Canvas.RIGHT);
+        }
+        pickRow(panel, 0);
+        pickEntry(1); // listed: take back (10014) or cancel (10018)
+        assertEquals("[5, 8001, -1, -1, -1]", request(42, "bibii"));
+        Overlay.clear();
+        GameScreen2.closeMenu();
+        pickRow(panel, 1);
+        pickEntry(0); // sold: receive (10015)
+        assertEquals("[2, 8002, -1, -1, -1]", request(42, "bibii"));
+    }
+
+    @Test
+    public void storageMovesItemsToTheBagAndBack() throws Exception {
+        server.send(55, (byte) 20, (byte) 3, (byte) 12);
+        server.send(56, (byte) 2, (byte) 0, (short) 203, "Giày Vải", (short) 42, (byte) 2, 1);
+        MenuScreen panel = opened(2);
+        pickRow(panel, 1); // row 0 is the page tabs
+        pickEntry(0);
+        assertEquals("[0, 2, 0, -1]", request(33, "bbbs"));
+        GameScreen2.closeMenu();
+        pickRow(panel, 1);
+        pickEntry(1);
+        assertEquals("[1, 2, 0, -1]", request(33, "bbbs"));
+    }
+
+    @Test
+    public void combineAddsOnePerTemplateRemovesAndAnimatesTheResult() throws Exception {
+        bag();
+        server.send(61, 7, "Đặt đồ vào ô để ghép", "Chưa có đồ");
+        MenuScreen panel = opened(12);
+        panel.titleText.removeAllElements();
+        moveTo(panel, 0);
+        key(Canvas.FIRE); // the add row opens the bag tab
+        Emulator.waitUntil("bag tab", 5000, () -> panel.selectedIndex == 1);
+        pickRow(panel, 9); // rows 1-8 are the body, 9 is bag slot 0
+        pickEntry(0);
+        assertEquals(1, panel.titleText.size());
+        GameScreen2.closeMenu();
+        pickRow(panel, 11); // bag slot 2: the same template
+        pickEntry(0);
+        assertEquals(Strings.itemAlreadyAdded, GameContext.messageBox.text);
+        assertEquals(1, panel.titleText.size());
+        GameScreen2.closeMenu();
+        pickRow(panel, 9);
+        pickEntry(0); // 6001 takes it out
+        assertEquals(0, panel.titleText.size());
+        GameScreen2.closeMenu();
+        pickRow(panel, 9);
+        pickEntry(0);
+        GameScreen2.closeMenu();
+
+        server.send(62, (byte) 1);
+        Emulator.waitUntil("animation", 5000, () -> !panel.enabled);
+        frames(30);
+        assertFalse("the ring waits for the result", panel.enabled);
+        server.send(63, (byte) 1);
+        Emulator.waitUntil("result shown", 20000, () -> panel.enabled && panel.lastTabIndex == -1);
+    }
+
+    @Test
+    public void tradeOffersTakesBackPaysLocksAcceptsAndCancels() throws Exception {
+        bag();
+        server.send(57, 2001);
+        MenuScreen panel = opened(13);
+        server.send(58, (byte) 0, (short) 203, "Giày Vải", (short) 42, (byte) 2, 1);
+        server.send(59, 5000);
+        Emulator.waitUntil("partner's column", 5000, () -> panel.rightColumn.size() == 1 && panel.pageCount == 5000);
+
+        pickRow(panel, 9); // bag slot 0, a stack of 25
+        pickEntry(0);
+        answer(panel, Strings.tradeQuantityTitle, "30");
+        Emulator.waitUntil("invalid quantity", 5000, () -> Strings.invalidQuantity.equals(GameContext.messageBox.text));
+        noRequest(8);
+        pickRow(panel, 9);
+        pickEntry(0);
+        answer(panel, Strings.tradeQuantityTitle, "5");
+        assertEquals("[2, -1, 0, 5]", request(8, "bibi"));
+        GameScreen2.closeMenu();
+        pickRow(panel, 9);
+        pickEntry(0); // the same bag slot again
+        assertEquals(Strings.itemAlreadyAdded, GameContext.messageBox.text);
+
+        GameScreen2.closeMenu();
+        key(Canvas.RIGHT); // own column: the offer, then gold, lock and accept rows
+        assertEquals(1, panel.selectedIndex);
+        pickRow(panel, 0);
+        pickEntry(0);
+        assertEquals("[4, -1, 0, -1]", request(8, "bibi"));
+        assertEquals(0, panel.leftColumn.size());
+        GameScreen2.closeMenu();
+        moveTo(panel, 0);
+        key(Canvas.FIRE);
+        answer(panel, Strings.moneyTitle, "200000");
+        Emulator.waitUntil("not enough gold", 5000, () -> Strings.notEnoughMoney.equals(GameContext.messageBox.text));
+        key(Canvas.FIRE);
+        answer(panel, Strings.moneyTitle, "100");
+        assertEquals("[2, -1, -1, 100]", request(8, "bibi"));
+        moveTo(panel, 1);
+        key(Canvas.FIRE);
+        assertEquals("lock", "[5, -1, -1, -1]", request(8, "bibi"));
+        server.send(60, (byte) 1);
+        Emulator.waitUntil("partner accepted", 5000, () -> panel.canPay);
+        moveTo(panel, 2);
+        key(Canvas.FIRE);
+        assertEquals("accept", "[7, -1, -1, -1]", request(8, "bibi"));
+        Emulator.waitUntil("closed", 5000, () -> !panel.dirty);
+        noRequest(8);
+
+        server.send(57, 2001);
+        opened(13);
+        press(-7); // back: cancel
+        assertEquals("[3, -1, -1, -1]", request(8, "bibi"));
     }
 }
