@@ -30,16 +30,16 @@ public class ChatWindow implements Drawable {
     public void show(GameScreen2 screen, InputHandler parent, String to) {
         this.parent = parent;
         this.to = to;
-        inputField.setText("");
+        inputField.setText(inputText = "");
         inputField.y = GameScreen2.screenHeight - 35 - inputField.height;
         inputField.focus();
         init();
         visible = true;
     }
 
-    /** OK (id 1) gives the text to the parent, cancel (id 2) tells it to refresh; both close the window. */
+    /** OK (id 1) gives the text to the parent, which closes the window; cancel (id 2) closes it and tells the parent to refresh. */
     public void handleButton(int id, Object data) {
-        visible = false;
+        if (id != 1 || parent == null) visible = false;
         if (parent == null) return;
         if (id == 1) parent.handleInput(inputField.text, to);
         else parent.refresh();
@@ -58,7 +58,12 @@ public class ChatWindow implements Drawable {
     public void handleKey(int key) {
         if (key == 10 || key == 13 || key == -5 || key == -6) okButton.activate();
         else if (key == 27 || key == -7) cancelButton.activate();
-        else inputField.type(key);
+        else {
+            // inputText is the window's text: a prompt that resets it to "" starts empty.
+            if (inputText.length() == 0) inputField.setText("");
+            inputField.type(key);
+            inputText = inputField.text;
+        }
     }
 
     public void paint(Canvas canvas) {

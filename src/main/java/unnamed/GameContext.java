@@ -152,6 +152,7 @@ public class GameContext implements InputHandler {
     }
 
     public void handleInput(String text, String to) {
+        refresh();
         if (!MainMenu.getInstance().handleCommand(text)) ActionSender.getInstance().sendChat(text);
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runnable {
     /** Key code that opens the chat input in game: 't'. */
     private static final int CHAT_KEY = 't';
-    private static final Object LOCK = new Object();
+    static final Object LOCK = new Object();
 
     public static GameScreen2 canvas;
     public static ResourceLoader resourceLoader;
@@ -185,6 +185,8 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
             if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);
             menu.paint(g);
+            if (mainMenu != null && mainMenu.dialog != null) mainMenu.dialog.paint(g);
+            if (sideMenu != null && sideMenu.dialog != null) sideMenu.dialog.paint(g);
             ChatWindow.getInstance().paint(g);
             GameContext.messageBox.paint(g);
         }
@@ -215,12 +217,13 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             boolean inGame = Player.getInstance().inGame;
             if (ChatWindow.getInstance().visible) {
                 ChatWindow.getInstance().handleKey(keyCode);
+                resetInput();
             } else if (inGame && key == 12 && !panelOpen()) {
                 openMainMenu();
                 keyPressed[12] = false;
-            } else if (inGame && keyCode == 120) {
+            } else if (inGame && keyCode == 120 && !panelOpen()) {
                 MainMenu.getInstance().handleKey(keyCode);
-            } else if (inGame && keyCode == CHAT_KEY) {
+            } else if (inGame && keyCode == CHAT_KEY && !panelOpen()) {
                 ChatWindow window = ChatWindow.getInstance();
                 window.title = "Chat";
                 window.inputField.hint = "";
@@ -228,6 +231,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
                 window.show(this, GameContext.getManager(), "");
             } else if (menu.visible) {
                 menu.handleKey(key);
+                resetInput();
             } else if (!inGame) {
                 loginForm.handleKey(keyCode, key);
             }

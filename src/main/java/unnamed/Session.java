@@ -59,7 +59,9 @@ public class Session implements Runnable {
                 in.readFully(data);
                 Message message = new Message(command, data);
                 try {
-                    cooldownTimer.onMessage(message);
+                    synchronized (GameScreen2.LOCK) {
+                        cooldownTimer.onMessage(message);
+                    }
                 } catch (Exception e) {
                     Logger.log("message " + command + ": " + e);
                     e.printStackTrace();

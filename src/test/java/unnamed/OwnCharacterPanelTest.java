@@ -210,6 +210,8 @@ public class OwnCharacterPanelTest {
         assertTrue(ChatWindow.getInstance().visible);
         type("x");
         assertFalse(AutoBuy.getInstance().containsItem(12));
+        assertTrue("the prompt stays open for another try", ChatWindow.getInstance().visible);
+        key(13);
         tab(1);
         row(9);
         fire();

@@ -128,11 +128,9 @@ public class ShopPanelTest {
 
     /** Types into the panel's prompt and confirms it with the left soft key. */
     static void answer(MenuScreen panel, String title, String text) throws InterruptedException {
-        try {
         Emulator.waitUntil("prompt " + title, 5000, () -> panel.dialog != null && panel.dialog.visible && panel.dialog.title.equals(title));
-        } catch (AssertionError e) { throw new AssertionError(e.getMessage() + " dialog " + (panel.dialog == null ? null : panel.dialog.visible + "/" + panel.dialog.title) + " msg " + GameContext.messageBox.text + " tab " + panel.selectedIndex + " row " + panel.selectedIndex2 + " menu " + GameScreen2.menu.visible); }
         while (!panel.dialog.inputField.text.isEmpty()) {
-            press(8); // the trade prompts keep the last text
+            press(8); // a prompt kept open after a refusal keeps its text
         }
         type(text);
         press(-6);
@@ -213,6 +211,7 @@ public class ShopPanelTest {
         } catch (NumberFormatException e) {
             // AutoBuy parses before it changes anything; the host's key loop drops the throw
         }
+        press(-7); // the prompt stays open after a non-number: cancel it
         frames(10);
         synchronized (server) {
             assertTrue("a non-number buys nothing", server.requests.stream().noneMatch(m -> m.command == 11));
@@ -294,9 +293,7 @@ public class ShopPanelTest {
         answer(panel, Strings.quantityHint + " ", "9");
         Emulator.waitUntil("invalid quantity", 5000, () -> Strings.invalidQuantity.equals(GameContext.messageBox.text));
         noRequest(42);
-        pickRow(panel, 1);
-        pickEntry(0);
-        answer(panel, Strings.quantityHint + " ", "3");
+        answer(panel, Strings.quantityHint + " ", "3"); // the refused prompt stays open
         answer(panel, Strings.priceTitle + " ", "700"); // reopened 10 frames later as the price prompt
         assertEquals("[0, 8002, 0, 700, 3]", request(42, "bibii"));
 
