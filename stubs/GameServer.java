@@ -23,7 +23,7 @@ public class GameServer {
         "char 25 ibbi", "potions 26 iii",
         "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbii", "skillshop 33 bbSbsSS",
         "skillstate 34 bSbbss", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
-        "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -",
+        "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -", "optiontype 43 bS", "itemoption 44 bbbi",
         "shoptab 50 bSSb", "shopitem 51 bbsSsbiiiiilbb", "shop 52 bb", "page 53 bbb", "market 54 -",
         "storage 55 bbb", "slot 56 bbsSsbi", "trade 57 i", "tradeitem 58 bsSsbi", "tradegold 59 i",
         "tradeaccept 60 b", "combine 61 iSS", "combinestart 62 b", "combineresult 63 b",

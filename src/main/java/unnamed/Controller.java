@@ -43,6 +43,7 @@ public class Controller {
     }
 
     public void paint(Canvas g) {
+        g.setClip(x - 1, y - 1, width + 2, height + 2);
         g.setColor(0xc8a060);
         g.fillRect(x - 1, y - 1, width + 2, height + 2);
         g.setColor(0x2a1c10);

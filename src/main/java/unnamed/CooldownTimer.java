@@ -82,15 +82,10 @@ public class CooldownTimer implements Drawable {
                 break;
             case 4:
             case 5:
-                Dialog item = new Dialog();
-                item.index = in.readByte();
-                item.template = new ItemTemplate();
-                item.template.id = in.readShort();
-                item.template.name = in.readUTF();
-                item.template.iconId = in.readShort();
-                item.template.category = in.readByte();
-                item.quantity = in.readInt();
-                (message.command == 4 ? me.bagItems : me.equipped)[item.index] = item;
+                int index = in.readByte();
+                Dialog item = readItem(in);
+                item.index = index;
+                (message.command == 4 ? me.bagItems : me.equipped)[index] = item;
                 break;
             case 6:
                 Player player = new Player();
@@ -170,7 +165,7 @@ public class CooldownTimer implements Drawable {
                 me.inGame = true;
                 break;
             case 30: case 31: case 32: case 33: case 34: case 35: case 36:
-            case 37: case 38: case 39: case 40: case 41: case 42:
+            case 37: case 38: case 39: case 40: case 41: case 42: case 43: case 44:
                 ownMessage(message.command, in);
                 break;
             case 50: case 51: case 52: case 53: case 54: case 55: case 56:
@@ -199,7 +194,9 @@ public class CooldownTimer implements Drawable {
      * bsSsbi; 37 inspected skill bbSb (index, id, name, level); 38 message iSS (id, title, text;
      * the read flag comes from the record store); 39 reward tab bbSSSS (tab, tabs, label lines,
      * icons, row labels; the last tab ends the wait popup and opens type 25); 40 answer S (ends the wait popup, shows the
-     * text); 41 class sprite bsss (class, image, x and y offset); 42 open the skill list (type 9) -.
+     * text); 41 class sprite bsss (class, image, x and y offset); 42 open the skill list (type 9) -;
+     * 43 item option type bS (id, text with # for the value); 44 item option bbbi (0 bag / 1 body,
+     * slot, option type, value).
      */
     private void ownMessage(int command, DataInputStream in) throws Exception {
         Player me = Player.getInstance();
@@ -308,14 +305,8 @@ public class CooldownTimer implements Drawable {
                 break;
             case 36: {
                 int slot = in.readByte();
-                Dialog item = new Dialog();
+                Dialog item = readItem(in);
                 item.index = slot;
-                item.template = new ItemTemplate();
-                item.template.id = in.readShort();
-                item.template.name = in.readUTF();
-                item.template.iconId = in.readShort();
-                item.template.category = in.readByte();
-                item.quantity = in.readInt();
                 target.equipped[slot] = item;
                 break;
             }
@@ -381,24 +372,34 @@ public class CooldownTimer implements Drawable {
                 panel.openSkillList();
                 panel.enter();
                 break;
+            case 43: {
+                ItemOptionTemplate type = new ItemOptionTemplate();
+                type.id = in.readByte();
+                type.name = in.readUTF();
+                ItemOptionTemplate[] types = GameContext.getManager().effectTypes;
+                if (types == null || types.length <= type.id) {
+                    GameContext.getManager().effectTypes = new ItemOptionTemplate[type.id + 1];
+                    if (types != null) System.arraycopy(types, 0, GameContext.getManager().effectTypes, 0, types.length);
+                }
+                GameContext.getManager().effectTypes[type.id] = type;
+                break;
+            }
+            case 44: {
+                Dialog item = (in.readByte() == 0 ? me.bagItems : me.equipped)[in.readByte()];
+                ItemOption[] options = new ItemOption[item.attributes.length + 1];
+                System.arraycopy(item.attributes, 0, options, 0, item.attributes.length);
+                ItemOption option = options[item.attributes.length] = new ItemOption();
+                option.type = GameContext.getManager().effectTypes[in.readByte()];
+                option.value = in.readInt();
+                item.attributes = options;
+                break;
+            }
         }
     }
 
     /** "a|b|c" as its parts; "" gives none. */
     static String[] split(String text) {
-        java.util.Vector parts = new java.util.Vector();
-        int start = 0;
-        while (text.length() > 0) {
-            int end = text.indexOf('|', start);
-            parts.addElement(text.substring(start, end < 0 ? text.length() : end));
-            if (end < 0) {
-                break;
-            }
-            start = end + 1;
-        }
-        String[] result = new String[parts.size()];
-        parts.copyInto(result);
-        return result;
+        return text.length() == 0 ? new String[0] : ChatHelper.split(text, "|");
     }
 
     /** Tab labels of the next shop, by tab (message 50); message 52 hands the first ones to the panel. */

@@ -7,6 +7,6 @@ public class ItemTemplate {
     public short iconId;
     public int category;
     public int requiredClass, requiredLevel;
-    public String description;
+    public String description = "";
     public long price;
 }

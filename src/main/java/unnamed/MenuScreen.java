@@ -7840,13 +7840,13 @@ public final class MenuScreen implements Drawable, InputHandler {
 		} else if (equippedRow) {
 			menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, selectedItem));
 			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 1002, selectedItem));
-			menu.addElement(new MenuItem(Strings.sellLabel, this, 2002, selectedItem));
+			menu.addElement(new MenuItem(Strings.equipLabel, this, 2002, selectedItem));
 			menu.addElement(new MenuItem(Strings.moveLabel, this, 2003, selectedItem));
 		} else {
 			menu.addElement(new MenuItem(Strings.useLabel, this, 2001, selectedItem));
 			menu.addElement(new MenuItem(Strings.wearLabel, this, 1001, selectedItem));
 			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 2000, selectedItem));
-			menu.addElement(new MenuItem(Strings.sellLabel, this, 2005, selectedItem));
+			menu.addElement(new MenuItem(Strings.equipLabel, this, 2005, selectedItem));
 			// Like code 3 in the shop, codes 1 and 2 go to AutoBuy.
 			if (AutoBuy.getInstance().containsItem(selectedItem.template.id)) {
 				menu.addElement(new MenuItem("Xóa Auto Sử Dụng", AutoBuy.getInstance(), 2,

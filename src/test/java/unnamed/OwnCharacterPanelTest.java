@@ -39,6 +39,8 @@ public class OwnCharacterPanelTest {
         server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);
         server.send(4, (byte) 4, (short) 203, "Giày Vải", (short) 42, (byte) 2, 1);
         server.send(5, (byte) 0, (short) 101, "Áo Vải", (short) 40, (byte) 0, 1);
+        server.send(43, (byte) 6, "Phòng thủ +#");
+        server.send(44, (byte) 1, (byte) 0, (byte) 6, 12);
         server.send(30, (short) 1, (byte) 1, (short) 2, "Diệt Sói Xám", "Gặp trưởng làng|Diệt 5 Sói Xám", "-1|5", "");
         server.send(31, (byte) 0, "Làng Văn Lang", "Làng|Rừng|Đồi", "0|1|2");
         server.send(32, 120, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
@@ -181,7 +183,8 @@ public class OwnCharacterPanelTest {
         tab(1);
         row(1);
         assertEquals("1000 1002 2002 2003", fire());
-        assertTrue(panel().controller != null);
+        assertEquals("the item's text with its option", "Áo Vải|Phòng thủ +12",
+                panel().controller.lines[0].substring(5) + "|" + panel().controller.lines[1].substring(5));
         pick(1000);
         DataInputStream in = request(32);
         assertEquals(0, in.readByte());
