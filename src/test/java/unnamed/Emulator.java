@@ -25,6 +25,14 @@ public final class Emulator {
         GameMidlet.serverPort = port;
     }
 
+    /** Boots the game against the server and logs in; the server then sends the world. */
+    public static void logIn(FakeServer server) throws Exception {
+        boot(server.port());
+        waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
+        login("tuan", "123");
+        server.waitFor(ActionSender.LOGIN, 5000);
+    }
+
     /** Types the account and password into the login form and submits it, as the user's OK does. */
     public static void login(String user, String pass) {
         Session.getInstance().close();

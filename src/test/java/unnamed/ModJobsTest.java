@@ -19,10 +19,7 @@ public class ModJobsTest {
     @BeforeClass
     public static void enterWorld() throws Exception {
         server = new FakeServer();
-        Emulator.boot(server.port());
-        Emulator.waitUntil("game screen", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
-        Emulator.login("tuan", "123");
-        server.waitFor(ActionSender.LOGIN, 5000);
+        Emulator.logIn(server);
         server.send(2, 1001, "Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800, (short) 240, (short) 312, 0L, (byte) 4, (byte) 0);
         server.send(3, (byte) 0, "Chém Gió", (byte) 3, (short) 60, (short) 300, (short) 10);
         server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);

@@ -24,10 +24,7 @@ public class ShopPanelTest {
     @BeforeClass
     public static void logIn() throws Exception {
         server = new FakeServer();
-        Emulator.boot(server.port());
-        Emulator.waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
-        Emulator.login("tuan", "123");
-        server.waitFor(ActionSender.LOGIN, 5000);
+        Emulator.logIn(server);
         server.send(2, 1001, "Thánh Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800,
                 (short) 240, (short) 312, 125000L, (byte) 20, (byte) 8);
         server.send(9, (short) 3);
