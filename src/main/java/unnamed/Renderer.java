@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The panel's pop-over list (activeList). start() sends the search for query and slides the list
- * in; rows are added with add() when results come. OK / cancel slide it out again. While it is
+ * in, waiting; the results come as group records in the group tab. OK / cancel slide it out again. While it is
  * open, sliding stays true (the panel waits); it turns false once the list is back below the screen.
  */
 public class Renderer implements Drawable {
@@ -30,14 +30,12 @@ public class Renderer implements Drawable {
     public int height;
     private int left;
     private int width;
-    private final Menu rows = new Menu("rows");
 
     public void start() {
         width = Math.min(200, GameScreen2.screenWidth - 10);
         left = (GameScreen2.screenWidth - width) / 2;
         top = 30;
         height = GameScreen2.screenHeight - 60;
-        rows.removeAllElements();
         itemCount = 0;
         hoverIndex = GameScreen2.touchMode ? -1 : 0;
         selectedIndex = -1;
@@ -53,13 +51,6 @@ public class Renderer implements Drawable {
         modal = true;
         sliding = true;
         ActionSender.getInstance().sendGuildSearch(query);
-    }
-
-    /** Appends one result row. */
-    public void add(String row) {
-        rows.addElement(row);
-        itemCount = rows.size();
-        initScroller();
     }
 
     private void initScroller() {
@@ -87,22 +78,8 @@ public class Renderer implements Drawable {
         Font.heading.drawString(g, query, left + width / 2, y + 4, 2);
         int listY = y + 20;
         int listH = height - 56;
-        int offset = scroller != null ? scroller.scrollOffset : 0;
         g.setClip(left, listY, width, listH);
-        if (itemCount == 0) {
-            Font.normal.drawString(g, Strings.waitText, left + width / 2, listY + 4, 2);
-        }
-        for (int i = 0; i < itemCount; i++) {
-            int ry = listY + i * ROW_HEIGHT - offset;
-            if (ry + ROW_HEIGHT < listY || ry > listY + listH) {
-                continue;
-            }
-            if (i == hoverIndex) {
-                g.setColor(0x6b4a20);
-                g.fillRect(left + 2, ry, width - 4, ROW_HEIGHT - 1);
-            }
-            (i == hoverIndex ? Font.highlight : Font.normal).drawString(g, (String) rows.elementAt(i), left + 6, ry + 2, 0);
-        }
+        Font.normal.drawString(g, Strings.waitText, left + width / 2, listY + 4, 2);
         g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         okButton.y = cancelButton.y = y + height - okButton.height - 8;
         okButton.paint(g);
