@@ -22,6 +22,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     public static int pendingKey;
     public static int pointerX, pointerY, viewX, viewY;
     public static boolean pointerPressed, pointerReleased, pointerDragged;
+    private static boolean released;
     /** A pointer press that may be handled this frame (active), and still a tap, not a drag (ready). */
     public static boolean ready, active;
     public static boolean paused, atLastTab, altMenuLabel, focusSecondary, pullHintsEnabled;
@@ -150,6 +151,8 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
                     e.printStackTrace();
                 }
                 resetInput();
+                // A release lets go of the pointer only after the frame has seen it held, so a quick tap still counts.
+                if (released) pointerDragged = released = false;
                 clearPointer();
             }
             repaint();
@@ -251,8 +254,10 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             pointerX = viewX = x;
             pointerY = viewY = y;
             pointerPressed = pointerDragged = active = ready = true;
-            if (ChatWindow.getInstance().visible) ChatWindow.getInstance().update();
-            else if (menu.visible && menu.tap()) return;
+            if (ChatWindow.getInstance().visible) {
+                ChatWindow.getInstance().update();
+                pointerDragged = false;
+            } else if (menu.visible && menu.tap()) pointerPressed = pointerDragged = false;
             else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
             else if (panelOpen() && Checks.isPressed(mainMenu.cursorEffect)) mainMenu.cursorEffect.activate();
             else if (!Player.getInstance().inGame) loginForm.tap();
@@ -271,8 +276,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
         synchronized (LOCK) {
             pointerX = x;
             pointerY = y;
-            pointerReleased = true;
-            pointerDragged = false;
+            pointerReleased = released = true;
         }
     }
 }

@@ -186,6 +186,12 @@ public class OwnCharacterPanelTest {
         DataInputStream in = request(32);
         assertEquals(0, in.readByte());
         assertEquals(0, in.readByte());
+        int y = 80 + 24 + 12 - panel().scrollY; // row 1 of the list, which starts at y 80
+        GameScreen2.canvas.pointerPressed(120, y);
+        GameScreen2.canvas.pointerReleased(120, y);
+        Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen2.menu.visible);
+        assertEquals(1, panel().selectedIndex2);
+        GameScreen2.menu.visible = false;
         row(9);
         assertEquals("2001 1001 2000 2005 1", fire());
         pick(2001);
