@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends the client's requests to the server (stand-in for the missing class). Each request is one
+ * Sends the client's requests to the server. Each request is one
  * Message: its command byte, then its fields in the order of the parameters, written as the
  * layout says (b byte, s short, i int, S UTF string). stubs/GameServer.java reads the same table.
  */

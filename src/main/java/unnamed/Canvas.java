@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** Stand-in for the host's drawing context: a thin wrapper over lcdui Graphics (anchors and transforms are lcdui values). */
+/** The drawing context: a thin wrapper over lcdui Graphics (anchors and transforms are lcdui values). */
 public final class Canvas {
     /** Zoom level, 1 or 2. */
     public static int current = 1;

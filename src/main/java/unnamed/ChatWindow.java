@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's text-input window: title, text box, OK and cancel; one shared instance. */
+/** The text-input window: title, text box, OK and cancel; one shared instance. */
 public class ChatWindow implements Drawable {
     private static ChatWindow instance;
     public String title = "";

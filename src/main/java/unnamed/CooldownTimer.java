@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import com.belvilor.main.GameMidlet;
 
 /**
- * Reads and dispatches the server's messages (stand-in for the missing class). Both sessions
+ * Reads and dispatches the server's messages. Both sessions
  * hand every message they receive to {@link #onMessage}. Server commands and their layouts
  * (b byte, s short, i int, l long, S UTF string), the same table as stubs/GameServer.java:
  * 1 login result bS (ok, text); 2 local player iSbsiiiisslbb; 3 skill bSbsss; 4 bag item and
@@ -13,7 +13,9 @@ import com.belvilor.main.GameMidlet;
  * 20 effect si (type, seconds); 21 world effect bSi (type, label, seconds, -1 endless); 22 mob
  * state ibi (id, state, hp); 23 mob type bb (index, ratio); 24 tile map ssS (width in tiles,
  * height in px, one digit per tile, row by row); 25 character ibbi (id, combat type, state, hp);
- * 26 potions iii (beans, hp potions, mp potions).
+ * 26 potions iii (beans, hp potions, mp potions); 27 beans asked bii (group message row of 82, given,
+ * asked); 28 tree ib (beans on the tree, quick slots; message 56 fills them); 29 companion biiiii
+ * (fights beside the player 0/1, hp, max, mp, max, energy; Player.getTarget()).
  * The own character, 30-42: see ownMessage.
  * Shops and items, 50-63: see shopMessage.
  * Lists, players and groups, 70-82: see listMessage.
@@ -146,6 +148,25 @@ public class CooldownTimer implements Drawable {
                 GameContext.itemCount = in.readInt();
                 me.hpPotions = in.readInt();
                 me.mpPotions = in.readInt();
+                break;
+            case 27:
+                HudBar asked = (HudBar) HudBar.entries.elementAt(in.readByte());
+                asked.current = in.readInt();
+                asked.max = in.readInt();
+                break;
+            case 28:
+                GameContext.getManager().context.potionCount = in.readInt();
+                me.quickSlots = new Dialog[in.readByte()];
+                break;
+            case 29:
+                Player companion = Player.getTarget();
+                me.autoCombat = in.readByte() == 1;
+                companion.hp = in.readInt();
+                companion.maxHp = in.readInt();
+                companion.mp = in.readInt();
+                companion.maxMp = in.readInt();
+                companion.energy = in.readInt();
+                companion.dead = companion.hp <= 0;
                 break;
             case 7:
                 Mob mob = new Mob();
@@ -412,7 +433,7 @@ public class CooldownTimer implements Drawable {
      * shop bb (mode, tabs); 53 market page bbb (tab, pages, current page; ends the wait popup);
      * 54 open market (type 17) -; 55 open storage bbb (size,
      * collected, collection size); 56 item slot bbsSsbi (0 bag, 1 body,
-     * 2 storage; slot, template id -1 empties it, name, icon, category, quantity); 57 trade with i
+     * 2 storage, 3 quick slot; slot, template id -1 empties it, name, icon, category, quantity); 57 trade with i
      * (player id); 58 partner's offer bsSsbi; 59 partner's gold i; 60 partner accepted b;
      * 61 open combine iSS (NPC group id, header line, empty-list line); 62 combine start b (ring
      * mode); 63 combine result b (0 failed, 1 succeeded).
@@ -499,7 +520,7 @@ public class CooldownTimer implements Drawable {
                 int slot = in.readByte();
                 Dialog item = readItem(in);
                 item.index = slot;
-                (where == 0 ? me.bagItems : where == 1 ? me.equipped : me.storage)[slot] = item.template.id == -1 ? null : item;
+                (where == 0 ? me.bagItems : where == 1 ? me.equipped : where == 2 ? me.storage : me.quickSlots)[slot] = item.template.id == -1 ? null : item;
                 Overlay.clear();
                 break;
             }
@@ -585,7 +606,7 @@ public class CooldownTimer implements Drawable {
      * description, members, max, own role, pending requests); 80 group record row biSSSss (search
      * result: id, name, status line, description, members, max); 81 member row biSsbs (id, name, level, grade,
      * icon); 82 group message row biibSSS (id, sender id, type 0 info 1 join request 2 request,
-     * name, lines and buttons split by "|", "" none).
+     * name, lines and buttons split by "|", "" none; a type-2 row with buttons can be answered).
      */
     private void listMessage(int command, DataInputStream in) throws Exception {
         Player me = Player.getInstance();
@@ -736,6 +757,8 @@ public class CooldownTimer implements Drawable {
                 bar.lines = ChatHelper.split(in.readUTF(), "|");
                 String buttons = in.readUTF();
                 bar.options = buttons.length() == 0 ? null : ChatHelper.split(buttons, "|");
+                // A request row (type 2) is open to an answer while it has its buttons.
+                bar.request = bar.type == 2 ? bar.options : null;
                 putRow(HudBar.entries, index, bar);
                 break;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-/** Stand-in for the host's text fonts: an lcdui Font plus a colour, and the shared instances the screens draw with. */
+/** Text fonts: an lcdui Font plus a colour, and the shared instances the screens draw with. */
 public class Font {
     private static final int P = 0, B = 1, S = 8, M = 0, L = 16;
     private static final int WHITE = 0xFFFFFF, GREY = 0xC0C0C0, DIM = 0x808080, BLACK = 0, YELLOW = 0xFFE040,

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Stand-in for the host's main canvas and game loop: screen size, frame counter, key and pointer state,
+ * The main canvas and game loop: screen size, frame counter, key and pointer state,
  * the popup menu, the text-input window and the notice line. Shows the login form until the player is in game.
  */
 public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runnable {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** Stand-in for the host's image loader: resource images, with a blank placeholder for missing art. */
+/** Image loading: resource images, with a blank placeholder for missing art. */
 public final class ImageLoader {
     /** Host client build (2, 5 or 7 on the phones that have them); 0 here. */
     public static int clientType;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-/** Stand-in for the host's launcher: puts the game canvas on the display and owns the run flag of the game loop. */
+/** The launcher: puts the game canvas on the display and owns the run flag of the game loop. */
 public final class Launcher {
     public static boolean running;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.belvilor.main.GameMidlet;
 
-/** Stand-in for the host's login screen: account, password, "remember" box and a login button that connects and sends the login. */
+/** The login screen: account, password, "remember" box and a login button that connects and sends the login. */
 public class LoginForm implements Runnable {
     public TextField userField = new TextField();
     public TextField passField = new TextField();

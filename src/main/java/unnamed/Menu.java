@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's named list: a java.util.Vector with a name. */
+/** A named list: a java.util.Vector with a name. */
 public class Menu extends java.util.Vector {
     public String name;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** Stand-in for the host's menu entry: caption, listener, id and data, drawn as a box at x, y. */
+/** A menu entry: caption, listener, id and data, drawn as a box at x, y. */
 public class MenuItem {
     public String label;
     public String description;

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * One network message (stand-in for the missing class). Frame on the wire, both directions:
+ * One network message. Frame on the wire, both directions:
  * byte command, int payload length, payload. Outgoing: fill {@link #out}. Incoming: read {@link #in}.
  */
 public class Message {

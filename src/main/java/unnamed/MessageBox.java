@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's on-screen notice line: shows a text near the top of the screen for a few seconds. */
+/** The on-screen notice line: shows a text near the top of the screen for a few seconds. */
 public class MessageBox {
     public String text;
     /** Paint calls left before the notice disappears (about 20 a second). */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's popup menu: shows a Menu of MenuItems as a grid of boxes; keys or taps pick one. */
+/** The popup menu: shows a Menu of MenuItems as a grid of boxes; keys or taps pick one. */
 public class PopupMenu {
     public boolean visible;
     private Menu items;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's start-up loader: opens the settings store and fills the login form with the remembered account. */
+/** The start-up loader: opens the settings store and fills the login form with the remembered account. */
 public final class ResourceLoader {
     public static void init() {
         Settings.prepare();

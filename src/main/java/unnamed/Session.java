@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 /**
- * The network connection to the game server (stand-in for the missing class). A reader thread
+ * The network connection to the game server. A reader thread
  * cuts the stream into messages (byte command, int length, payload) and hands each one to
  * {@link #cooldownTimer}.
  */

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Persistent key/value settings (stand-in for the missing class): one RMS record store whose
+ * Persistent key/value settings: one RMS record store whose
  * first record holds every key and its value as strings.
  */
 public class Settings {

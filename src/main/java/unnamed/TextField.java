@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Stand-in for the host's text box (ChatWindow input, login fields): typed text, prompt, input mode. */
+/** The text box (ChatWindow input, login fields): typed text, prompt, input mode. */
 public class TextField {
     public String text = "";
     public String hint = "";
