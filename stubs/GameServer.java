@@ -20,7 +20,7 @@ public class GameServer {
         "login 1 bS", "me 2 iSbsiiiisslbb", "skill 3 bSbsss", "bag 4 bsSsbi", "body 5 bsSsbi",
         "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s",
         "effect 20 si", "worldeffect 21 bSi", "mobstate 22 ibi", "mobtype 23 bb", "tiles 24 ssS",
-        "char 25 ibbi", "potions 26 iii",
+        "char 25 ibbi", "potions 26 iii", "beans 27 bii", "tree 28 ib", "companion 29 biiiii",
         "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbii", "skillshop 33 bbSbsSS",
         "skillstate 34 bSbbss", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
         "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -", "optiontype 43 bS", "itemoption 44 bbbi",

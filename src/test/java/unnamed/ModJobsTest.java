@@ -228,11 +228,35 @@ public class ModJobsTest {
             assertEquals(12, use.in.readInt());
             menu(3, 2);
             assertEquals(1, server.waitFor(12, 2000).in.readInt());
+
+            server.send(82, (byte) 0, 7, 2002, (byte) 2, "Thủy Tinh", "xin đậu", "");
+            server.send(27, (byte) 0, 1, 5);
+            server.send(9, (short) 21);
+            server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 5);
+            server.send(28, 3, (byte) 2);
+            server.send(56, (byte) 3, (byte) 1, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 10);
+            server.send(29, (byte) 1, 100, 2000, 500, 1000, 900);
+            Emulator.waitUntil("companion", 2000, () -> me.autoCombat);
+            menu(3, 3);
+            menu(3, 4);
+            menu(3, 1);
+            synchronized (GameScreen2.LOCK) {
+                GameScreen2.frameCount = 199;
+            }
+            assertEquals(7, server.waitFor(13, 2000).in.readInt());
+            assertEquals(0x0101, server.waitFor(14, 2000).in.readShort());
+            server.waitFor(17, 2000);
         } finally {
             menu(3, 2);
             menu(3, 6);
+            menu(3, 3);
+            menu(3, 4);
+            menu(3, 1);
             menu(3, 9);
             GameContext.itemCount = 0;
+            HudBar.entries.removeAllElements();
+            server.send(9, (short) 0);
+            server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);
         }
     }
 
