@@ -242,6 +242,97 @@ public class GroupPanelTest {
         assertEquals(-1, leave.in.readByte());
     }
 
+    /** Opens the group tab (main tab 3) with no own group. */
+    static void groupTab() throws Exception {
+        server.send(79, -1, "", "", "", (short) 0, (short) 0, (byte) 2, (short) 0);
+        GameScreen2.openMainMenu();
+        frames(20);
+        while (panel.selectedIndex != 3) {
+            key(javax.microedition.lcdui.Canvas.RIGHT);
+        }
+    }
+
+    /** Answers the shown prompt, after checking its title. */
+    static void answer(String title, String text) {
+        assertEquals(title, panel.dialog.title);
+        panel.dialog.inputField.text = text;
+        panel.dialog.handleButton(1, null);
+    }
+
+    @Test
+    public void groupPromptsAndDetails() throws Exception {
+        groupTab();
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30);
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
+        headerButton(0);
+        answer(Strings.guildCreateTitle, "Âu Cơ");
+        Message create = server.waitFor(36, 3000);
+        assertEquals(0, create.in.readInt());
+        assertEquals("Âu Cơ", create.in.readUTF());
+        assertEquals(-1, create.in.readInt());
+        server.send(78, (byte) 0, (byte) 0, "");  // the answer ends the wait popup
+        frames(5);
+        headerButton(1);
+        assertEquals(1, server.waitFor(22, 3000).in.readByte());
+        answer(Strings.guildSearchTitle, "Lạc");
+        assertEquals("Lạc", server.waitFor(23, 3000).in.readUTF());
+        java.lang.reflect.Field list = MenuScreen.class.getDeclaredField("activeList");
+        list.setAccessible(true);
+        ((Renderer) list.get(panel)).handleButton(2, null);
+        frames(20);
+        pick(2, 1);
+        assertEquals(31, server.waitFor(37, 3000).in.readInt());
+
+        ownGroup();
+        headerButton(0);
+        answer(Strings.guildRenameTitle, "Hồng Bàng");
+        Message rename = server.waitFor(45, 3000);
+        assertEquals(4, rename.in.readByte());
+        assertEquals(31, rename.in.readByte());
+        assertEquals("Hồng Bàng", rename.in.readUTF());
+    }
+
+    /** The player leads group 31 (members of grades 0, 1, 2); a join request and an answerable request. */
+    static void ownGroup() throws Exception {
+        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (byte) 0, (short) 1);
+        server.send(81, (byte) 0, 1001, "Thánh Gióng", (short) 12, (byte) 0, (short) 1);
+        server.send(81, (byte) 1, 2001, "Sơn Tinh", (short) 15, (byte) 1, (short) 1);
+        server.send(81, (byte) 2, 2002, "Thủy Tinh", (short) 14, (byte) 2, (short) 1);
+        server.send(82, (byte) 0, 7, 2002, (byte) 1, "Thủy Tinh", "xin vào bang", "Nhận");
+        server.send(82, (byte) 1, 8, 2001, (byte) 2, "Sơn Tinh", "mời đi săn", "Đồng ý|Từ chối");
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("own group", 3000, () -> panel.isConfirmed && panel.rowCount == 4);
+    }
+
+    @Test
+    public void leaderMemberActionsAndMessageRequests() throws Exception {
+        groupTab();
+        ownGroup();
+        pick(2, -1);
+        assertEquals(7, server.waitFor(26, 3000).in.readInt());
+        pick(3, -1);
+        Message yes = server.waitFor(27, 3000);
+        assertEquals(8, yes.in.readInt());
+        assertEquals(1, yes.in.readByte());
+        rowButton(3, 1);
+        Message no = server.waitFor(27, 3000);
+        assertEquals(8, no.in.readInt());
+        assertEquals(0, no.in.readByte());
+
+        headerButton(2);
+        assertEquals(5, panel.rowCount);
+        int[][] picks = {{3, 1, 2001, 0}, {4, 0, 2002, 1}, {3, 2, 2001, 2}};  // 5001, 5002, 5003
+        for (int[] p : picks) {
+            pick(p[0], p[1]);
+            Message action = server.waitFor(39, 3000);
+            assertEquals(p[2], action.in.readInt());
+            assertEquals(p[3], action.in.readByte());
+        }
+        headerButton(0);  // back to the messages; a group-tab action drops the member popup's figure
+        assertTrue(panel.isConfirmed);
+    }
+
     /** Taps a button of row 0 of the group tab, as the user does on a touch screen. */
     static void headerButton(int button) throws Exception {
         java.lang.reflect.Field width = MenuScreen.class.getDeclaredField("tabWidth");
@@ -249,8 +340,19 @@ public class GroupPanelTest {
         width.setAccessible(true);
         labels.setAccessible(true);
         int w = width.getInt(panel);
-        int x = panel.originX2 + panel.panelWidth / 2 - ((String[][]) labels.get(panel)).length * w / 2 + button * w + w / 2;
-        int y = panel.originY + 12 - panel.scrollY;
+        tap(panel.originX2 + panel.panelWidth / 2 - ((String[][]) labels.get(panel)).length * w / 2 + button * w + w / 2, 0);
+    }
+
+    /** Taps a button of a group message row (40 px buttons at the row's right end). */
+    static void rowButton(int row, int button) throws Exception {
+        int n = ((HudBar) HudBar.entries.elementAt(row - 2)).options.length;
+        tap(panel.originX2 + panel.panelWidth - 2 - n * 40 + button * 40 + 20, row);
+    }
+
+    static void tap(int x, int row) throws Exception {
+        java.lang.reflect.Field height = MenuScreen.class.getDeclaredField("rowHeight");
+        height.setAccessible(true);
+        int y = panel.originY + row * height.getInt(panel) + 12 - panel.scrollY;
         GameScreen2.canvas.pointerPressed(x, y);
         frames(2);
         GameScreen2.canvas.pointerReleased(x, y);
