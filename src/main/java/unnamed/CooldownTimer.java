@@ -546,18 +546,20 @@ public class CooldownTimer implements Drawable {
                 Dialog read = readItem(in);
                 item.template = read.template;
                 item.quantity = read.quantity;
-                panel.rightColumn.addElement(item);
+                // On a wide screen the partner's column is the second panel's.
                 MenuScreen column = GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel;
+                column.rightColumn.addElement(item);
                 if (column.menuType == 13 && (column != panel || panel.selectedIndex == 2)) {
                     column.resetLayout(false);
                 }
                 break;
             }
             case 59:
-                panel.pageCount = in.readInt();
+                (GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel).pageCount = in.readInt();
                 break;
             case 60:
                 panel.canPay = in.readByte() == 1;
+                if (GameScreen2.sideMenu != null) GameScreen2.sideMenu.canPay = panel.canPay;
                 break;
             case 61:
                 panel.groupId = in.readInt();

@@ -2747,14 +2747,14 @@ public final class MenuScreen implements Drawable, InputHandler {
     }
 
     /**
-     * Returns -1 for a null item or null effects, and 0 for an item that is not equippable. The
+     * Returns -1 for a null item or null or no effects, and 0 for an item that is not equippable. The
      * equippable test runs before the effects test, so a non-equippable item gives 0 even with
      * null effects.
      */
     public static int getUpgradeCost(Dialog item) {
         if (item == null)       return -1;
         if (!item.isEquippable())          return 0;
-        if (item.attributes == null)     return -1;
+        if (item.attributes == null || item.attributes.length == 0)     return -1;
 
         // Effect types 22 and 23 are converted to types 6 and 7 with the value scaled by 1000
         ItemOption base = item.attributes[0];
@@ -6213,6 +6213,8 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         if (action == 10031) {
             Session.getInstance().logout();
+            GameScreen2.loginForm.show();
+            prepareScreen();
         }
         if (action == 11000) {
             // Action 11000 consigns a single unit, while 11001 consigns selectedItem.amount.
