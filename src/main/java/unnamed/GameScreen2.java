@@ -104,9 +104,10 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
         return mainMenu;
     }
 
-    private static void updatePanel(MenuScreen panel) {
+    /** Each frame; only the focused panel takes the input (focusSecondary: the second panel). */
+    private static void updatePanel(MenuScreen panel, MenuScreen focused) {
         if (panel != null && panel.dirty) {
-            panel.processInput();
+            if (panel == focused) panel.processInput();
             panel.update();
             panel.tick2();
         }
@@ -145,8 +146,9 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
                     if (Player.getInstance().inGame) MainMenu.getInstance().tickAll();
                     effects(Player.gameEffects, null, 0);
                     effects(GameContext.worldEffects, null, 0);
-                    updatePanel(sideMenu);
-                    updatePanel(mainMenu);
+                    MenuScreen focused = focusSecondary && sideMenu != null ? sideMenu : mainMenu;
+                    updatePanel(sideMenu, focused);
+                    updatePanel(mainMenu, focused);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -187,6 +189,9 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             else loginForm.paint(g);
             if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
             if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);
+            // The panels leave their own clip and origin; the popups are drawn over the whole screen.
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            g.setClip(0, 0, screenWidth, screenHeight);
             menu.paint(g);
             if (mainMenu != null && mainMenu.dialog != null) mainMenu.dialog.paint(g);
             if (sideMenu != null && sideMenu.dialog != null) sideMenu.dialog.paint(g);
@@ -254,6 +259,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             pointerX = viewX = x;
             pointerY = viewY = y;
             pointerPressed = pointerDragged = active = ready = true;
+            if (sideMenu != null) focusSecondary = x >= sideMenu.originX;
             if (ChatWindow.getInstance().visible) {
                 ChatWindow.getInstance().update();
                 pointerDragged = false;

@@ -170,12 +170,12 @@ public class Strings {
     public static String listTitle = "Danh sách";
     public static String[] idleTabFirst = {"Tạo", "bang"};
     public static String[] idleTabSecond = {"Tìm", "bang"};
-    public static String[] listTabFirst = {"Thành", "viên"};
-    public static String[] listTabSecond = {"Tin", "nhắn"};
-    public static String[] listTabLast = {"Rời", "bang"};
-    public static String[] detailTabFirst = {"Đổi", "tên"};
-    public static String[] detailTabSecond = {"Xin", "vào"};
-    public static String[] detailTabThird = {"Thông", "báo"};
+    public static String[] listTabFirst = {"Đổi", "tên"};
+    public static String[] listTabSecond = {"Yêu", "cầu"};
+    public static String[] listTabLast = {"Thành", "viên"};
+    public static String[] detailTabFirst = {"Tin", "nhắn"};
+    public static String[] detailTabSecond = {"Nhường", "chức"};
+    public static String[] detailTabThird = {"Rời", "bang"};
     public static String[] detailTabLast = {"Giải", "tán"};
 
     public static String entryLabel = "Số lượng";
