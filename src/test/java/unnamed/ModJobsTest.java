@@ -175,6 +175,7 @@ public class ModJobsTest {
             Message walk = server.waitFor(5, 2000);
             assertEquals(460, walk.in.readShort());
             assertEquals(316, walk.in.readShort());
+            Emulator.waitUntil("walk target", 2000, () -> me.moveTarget != null); // set just after the request
             assertEquals(460, me.moveTarget.x);
             do {
                 attack = server.waitFor(6, 2000);

@@ -313,6 +313,18 @@ public class OwnCharacterPanelTest {
         row(1);
         fire();
         assertEquals(20, panel().menuType);
+        row(0);
+        fire();
+        for (char digit : "123456".toCharArray()) { // the panel's prompt takes a key a frame
+            GameScreen2.canvas.keyPressed(digit);
+            frames(2);
+        }
+        key(12); // OK: the code prompt sends the six digits as message -104
+        assertEquals(123456, request(-104).readInt());
+        Emulator.waitUntil("the code prompt closes the panel", 3000, () -> !panel().dirty);
+        tab(4);
+        row(1);
+        fire();
         row(1);
         fire();
         assertEquals(0, request(48).readByte());
