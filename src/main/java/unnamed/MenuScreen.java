@@ -526,6 +526,8 @@ public final class MenuScreen implements Drawable, InputHandler {
    public final void openPanel() {
       this.menuType = 17;
       this.initLayout(1);
+      // On the main panel it must close like one: the slide-out closes only with busyTicks 0.
+      this.busyTicks = 0;
       this.refreshA();
       // Set after initLayout, which resets activeArea to -1.
       this.activeArea = 2;

@@ -270,6 +270,27 @@ public class ShopPanelTest {
     }
 
     @Test
+    public void marketPanelOfMessage54PagesByWrappingAndCloses() throws Exception {
+        for (int tab = 0; tab < 5; tab++) {
+            server.send(50, (byte) tab, "Thẻ", "" + tab, (byte) (tab == 4 ? 2 : 0));
+        }
+        server.send(51, item(4, 0, 150, 1, 8001, 900, -1, 1));
+        server.send(51, item(4, 1, 151, 1, 8002, 900, -1, 2));
+        server.send(54);
+        server.send(53, (byte) 0, (byte) 3, (byte) 1);
+        MenuScreen panel = opened(17);
+        Emulator.waitUntil("pages", 5000, () -> panel.itemCounts[0] == 3);
+        moveTo(panel, 1);
+        key(Canvas.DOWN); // below the last consignment: the next page
+        assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
+        assertTrue(Overlay.active);
+        server.send(53, (byte) 0, (byte) 3, (byte) 2);
+        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.rowCount == 2);
+        press(-7); // the right soft key closes it (it slid out and stayed open)
+        Emulator.waitUntil("market closed", 5000, () -> !panel.dirty);
+    }
+
+    @Test
     public void consignmentAsksQuantityThenPriceAndRefusesBadOnes() throws Exception {
         server.send(56, (byte) 1, (byte) 0, (short) 101, "Áo Vải", (short) 40, (byte) 0, 1); // worn: 10013
         shop(2, new Object[][] {item(4, 0, 150, 1, 8001, -1, -1, 0), item(4, 1, 12, 5, 8002, -1, -1, 0),
