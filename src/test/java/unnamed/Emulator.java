@@ -42,6 +42,12 @@ public final class Emulator {
         GameScreen2.loginForm.login();
     }
 
+    /** Lets the game loop run n frames. */
+    public static void frames(int n) throws InterruptedException {
+        int end = GameScreen2.frameCount + n;
+        waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
+    }
+
     public static void waitUntil(String what, long millis, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {

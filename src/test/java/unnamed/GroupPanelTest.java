@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.frames;
+
 import static javax.microedition.lcdui.Canvas.DOWN;
 import static javax.microedition.lcdui.Canvas.FIRE;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +62,6 @@ public class GroupPanelTest {
         frames(3);
     }
 
-    static void frames(int n) throws InterruptedException {
-        int end = GameScreen2.frameCount + n;
-        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
-    }
 
     /** Message 78 opens the list; waits until it has slid in and painted. */
     static void show(int type, int mode, String title) throws Exception {

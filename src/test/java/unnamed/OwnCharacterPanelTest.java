@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.frames;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +70,6 @@ public class OwnCharacterPanelTest {
         assertFalse(GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty);
     }
 
-    static void frames(int n) throws InterruptedException {
-        int end = GameScreen2.frameCount + n;
-        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
-    }
 
     /** Presses and releases one game key (2, 4, 5, 6, 8, 12, 13), then lets the loop run. */
     static void key(int gameKey) throws InterruptedException {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.frames;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +51,4 @@ public class PanelTest {
         }
     }
 
-    private static void frames(int n) throws InterruptedException {
-        int end = GameScreen2.frameCount + n;
-        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
-    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.Emulator.frames;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,10 +77,6 @@ public class ShopPanelTest {
         return GameScreen2.mainMenu;
     }
 
-    static void frames(int n) throws InterruptedException {
-        int end = GameScreen2.frameCount + n;
-        Emulator.waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
-    }
 
     static void key(int gameAction) throws InterruptedException {
         press(GameScreen2.canvas.getKeyCode(gameAction));
