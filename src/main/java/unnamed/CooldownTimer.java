@@ -541,11 +541,9 @@ public class CooldownTimer implements Drawable {
                 break;
             }
             case 58: {
-                Dialog item = new Dialog();
-                item.index = in.readByte();
-                Dialog read = readItem(in);
-                item.template = read.template;
-                item.quantity = read.quantity;
+                int index = in.readByte();
+                Dialog item = readItem(in);
+                item.index = index;
                 // On a wide screen the partner's column is the second panel's.
                 MenuScreen column = GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel;
                 column.rightColumn.addElement(item);

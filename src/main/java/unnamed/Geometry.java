@@ -46,27 +46,11 @@ public class Geometry {
 
     /** Splits s at every sep, starting at index from. */
     public static String[] split(String s, String sep, int from) {
-        java.util.Vector parts = new java.util.Vector();
-        int i;
-        while ((i = s.indexOf(sep, from)) >= 0) {
-            parts.addElement(s.substring(from, i));
-            from = i + sep.length();
-        }
-        parts.addElement(s.substring(from));
-        String[] out = new String[parts.size()];
-        parts.copyInto(out);
-        return out;
+        return ChatHelper.split(s.substring(from), sep);
     }
 
     public static String replace(String s, String from, String to) {
-        StringBuffer sb = new StringBuffer();
-        int start = 0;
-        int i;
-        while ((i = s.indexOf(from, start)) >= 0) {
-            sb.append(s.substring(start, i)).append(to);
-            start = i + from.length();
-        }
-        return sb.append(s.substring(start)).toString();
+        return ChatHelper.replaceAll(s, from, to);
     }
 
     /** 1234567 -> "1.234.567". */
