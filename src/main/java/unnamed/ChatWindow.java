@@ -41,7 +41,7 @@ public class ChatWindow implements Drawable {
     public void handleButton(int id, Object data) {
         if (id != 1 || parent == null) visible = false;
         if (parent == null) return;
-        if (id == 1) parent.handleInput(inputField.text, to);
+        if (id == 1) parent.handleInput(text(), to);
         else parent.refresh();
     }
 
@@ -59,15 +59,21 @@ public class ChatWindow implements Drawable {
         if (key == 10 || key == 13 || key == -5 || key == -6) okButton.activate();
         else if (key == 27 || key == -7) cancelButton.activate();
         else {
-            // inputText is the window's text: a prompt that resets it to "" starts empty.
-            if (inputText.length() == 0) inputField.setText("");
+            text();
             inputField.type(key);
             inputText = inputField.text;
         }
     }
 
+    /** The box's text; a prompt that resets inputText (or the box) to "" starts empty. */
+    private String text() {
+        if (inputText.length() == 0) inputField.setText("");
+        return inputField.text;
+    }
+
     public void paint(Canvas canvas) {
         if (!visible) return;
+        text();
         int top = inputField.y - Font.title.height - 6;
         canvas.setColor(0x2A1C10);
         canvas.fillRect(0, top, GameScreen2.screenWidth, GameScreen2.screenHeight - top);

@@ -189,9 +189,10 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
             else loginForm.paint(g);
             if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
             if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);
-            // The panels leave their own clip and origin; the popups are drawn over the whole screen.
+            // The panels leave their own clip and origin; the wait popup and the popups are drawn over the whole screen.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, screenWidth, screenHeight);
+            Overlay.paint(g);
             menu.paint(g);
             if (mainMenu != null && mainMenu.dialog != null) mainMenu.dialog.paint(g);
             if (sideMenu != null && sideMenu.dialog != null) sideMenu.dialog.paint(g);
@@ -219,29 +220,34 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     /** Keys go to the text-input window when it is open; in game 'x' opens the mod menu and 't' the chat input; then the popup menu; else the login form. */
     public void keyPressed(int keyCode) {
         synchronized (LOCK) {
-            int key = gameKey(keyCode);
-            if (key >= 0) keyPressed[key] = keyHeld[key] = true;
-            pendingKey = keyCode;
-            boolean inGame = Player.getInstance().inGame;
-            if (ChatWindow.getInstance().visible) {
-                ChatWindow.getInstance().handleKey(keyCode);
+            try {
+                int key = gameKey(keyCode);
+                if (key >= 0) keyPressed[key] = keyHeld[key] = true;
+                pendingKey = keyCode;
+                boolean inGame = Player.getInstance().inGame;
+                if (ChatWindow.getInstance().visible) {
+                    ChatWindow.getInstance().handleKey(keyCode);
+                    resetInput();
+                } else if (inGame && key == 12 && !panelOpen()) {
+                    openMainMenu();
+                    keyPressed[12] = false;
+                } else if (inGame && keyCode == 120 && !panelOpen()) {
+                    MainMenu.getInstance().handleKey(keyCode);
+                } else if (inGame && keyCode == CHAT_KEY && !panelOpen()) {
+                    ChatWindow window = ChatWindow.getInstance();
+                    window.title = "Chat";
+                    window.inputField.hint = "";
+                    window.inputField.setMode(0);
+                    window.show(this, GameContext.getManager(), "");
+                } else if (menu.visible) {
+                    menu.handleKey(key);
+                    resetInput();
+                } else if (!inGame) {
+                    loginForm.handleKey(keyCode, key);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
                 resetInput();
-            } else if (inGame && key == 12 && !panelOpen()) {
-                openMainMenu();
-                keyPressed[12] = false;
-            } else if (inGame && keyCode == 120 && !panelOpen()) {
-                MainMenu.getInstance().handleKey(keyCode);
-            } else if (inGame && keyCode == CHAT_KEY && !panelOpen()) {
-                ChatWindow window = ChatWindow.getInstance();
-                window.title = "Chat";
-                window.inputField.hint = "";
-                window.inputField.setMode(0);
-                window.show(this, GameContext.getManager(), "");
-            } else if (menu.visible) {
-                menu.handleKey(key);
-                resetInput();
-            } else if (!inGame) {
-                loginForm.handleKey(keyCode, key);
             }
         }
     }
@@ -256,17 +262,22 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     /** A press goes to the text-input window, else the popup menu, else the mod menu (in game; the panel's close button while it is open) or the login form. */
     public void pointerPressed(int x, int y) {
         synchronized (LOCK) {
-            pointerX = viewX = x;
-            pointerY = viewY = y;
-            pointerPressed = pointerDragged = active = ready = true;
-            if (sideMenu != null) focusSecondary = x >= sideMenu.originX;
-            if (ChatWindow.getInstance().visible) {
-                ChatWindow.getInstance().update();
-                pointerDragged = false;
-            } else if (menu.visible && menu.tap()) pointerPressed = pointerDragged = false;
-            else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
-            else if (panelOpen() && Checks.isPressed(mainMenu.cursorEffect)) mainMenu.cursorEffect.activate();
-            else if (!Player.getInstance().inGame) loginForm.tap();
+            try {
+                pointerX = viewX = x;
+                pointerY = viewY = y;
+                pointerPressed = pointerDragged = active = ready = true;
+                if (sideMenu != null) focusSecondary = x >= sideMenu.originX;
+                if (ChatWindow.getInstance().visible) {
+                    ChatWindow.getInstance().update();
+                    pointerDragged = false;
+                } else if (menu.visible && menu.tap()) pointerPressed = pointerDragged = false;
+                else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
+                else if (panelOpen() && Checks.isPressed(mainMenu.cursorEffect)) mainMenu.cursorEffect.activate();
+                else if (!Player.getInstance().inGame) loginForm.tap();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                clearPointer();
+            }
         }
     }
 

@@ -126,12 +126,16 @@ public class GroupPanelTest {
         pick(0, -1);
         assertEquals(!on, panel.chatVisible);
         pick(1, 0);
-        assertEquals(Strings.chatTitle, panel.dialog.title);
-        panel.dialog.inputField.text = "hẹn gặp";
-        panel.dialog.handleButton(1, null);
+        answer(Strings.chatTitle, "hẹn gặp");
         Message chat = server.waitFor(47, 3000);
         assertEquals("hẹn gặp", chat.in.readUTF());
         assertEquals(2002, chat.in.readInt());
+        pick(1, 0); // reopened, the prompt starts empty: OK sends nothing
+        ShopPanelTest.press(-6);
+        frames(5);
+        synchronized (server) {
+            assertTrue(server.requests.stream().noneMatch(m -> m.command == 47));
+        }
         pick(1, 3);
         Message friend = server.waitFor(30, 3000);
         assertEquals(2, friend.in.readByte());
@@ -251,10 +255,9 @@ public class GroupPanelTest {
     }
 
     /** Answers the shown prompt, after checking its title. */
-    static void answer(String title, String text) {
+    static void answer(String title, String text) throws InterruptedException {
         assertEquals(title, panel.dialog.title);
-        panel.dialog.inputField.text = text;
-        panel.dialog.handleButton(1, null);
+        ShopPanelTest.answer(panel, title, text);
     }
 
     @Test
@@ -289,6 +292,23 @@ public class GroupPanelTest {
         assertEquals(4, rename.in.readByte());
         assertEquals(31, rename.in.readByte());
         assertEquals("Hồng Bàng", rename.in.readUTF());
+    }
+
+    @Test
+    public void anUnansweredRequestShowsTheWaitPopupUntilItTimesOut() throws Exception {
+        groupTab();
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30);
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
+        pick(2, 1);
+        assertEquals(31, server.waitFor(37, 3000).in.readInt());
+        assertTrue(Overlay.active);
+        ShopPanelTest.press(-7); // the wait popup holds the panel's keys
+        frames(20);
+        assertTrue(panel.dirty);
+        Emulator.waitUntil("shown and timed out", 10000, () -> !Overlay.active);
+        ShopPanelTest.press(-7);
+        Emulator.waitUntil("closed", 3000, () -> !panel.dirty);
     }
 
     /** The player leads group 31 (members of grades 0, 1, 2); a join request and an answerable request. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -286,6 +287,16 @@ public class ModJobsTest {
             menu(4, 1, 1);
             menu(4, 2, 1);
         }
+    }
+
+    @Test
+    public void anErrorInAPromptsListenerLeavesThePromptUsable() throws Exception {
+        menu(4, 2, 3);
+        type(""); // the listener's parseInt("") throws
+        assertTrue(ChatWindow.getInstance().visible);
+        type("3");
+        assertFalse(ChatWindow.getInstance().visible);
+        assertEquals("Delay 3s !", notice());
     }
 
     @Test
