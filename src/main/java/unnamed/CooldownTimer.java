@@ -64,6 +64,9 @@ public class CooldownTimer implements Drawable {
                 GameMidlet.loginName = me.name;
                 GameContext.players.removeAllElements();
                 GameContext.mobs.removeAllElements();
+                GameContext.worldEffects.removeAllElements();
+                Player.gameEffects.removeAllElements();
+                MenuScreen.emptyText.removeAllElements();
                 break;
             case 3:
                 SkillSlot slot = new SkillSlot();

@@ -81,8 +81,11 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
         menu.show(answers);
     }
 
+    /** The popup closes, and the panels' info box with it. */
     public static void closeMenu() {
         menu.visible = false;
+        if (mainMenu != null) mainMenu.controller = null;
+        if (sideMenu != null) sideMenu.controller = null;
     }
 
     public static void clearPanels() {

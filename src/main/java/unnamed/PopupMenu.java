@@ -37,7 +37,7 @@ public class PopupMenu {
     }
 
     private void activate(MenuItem item) {
-        visible = false;
+        GameScreen2.closeMenu();
         item.activate();
     }
 
@@ -46,7 +46,7 @@ public class PopupMenu {
         if (gameKey == 2 || gameKey == 4) selected = (selected + items.size() - 1) % items.size();
         else if (gameKey == 8 || gameKey == 6) selected = (selected + 1) % items.size();
         else if (gameKey == 5 || gameKey == 12) activate((MenuItem) items.elementAt(selected));
-        else if (gameKey == 13) visible = false;
+        else if (gameKey == 13) GameScreen2.closeMenu();
     }
 
     /** Picks the entry under the pointer; false when the tap is outside every entry. */

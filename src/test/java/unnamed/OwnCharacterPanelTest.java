@@ -49,7 +49,7 @@ public class OwnCharacterPanelTest {
         server.send(34, (byte) 0, "Chém", (byte) 1, (byte) 0, (short) 457, (short) 1);
         server.send(34, (byte) 1, "Lửa", (byte) 0, (byte) 1, (short) 0, (short) 15);
         server.send(41, (byte) 0, (short) 40, (short) 0, (short) 0);
-        MenuScreen.emptyText.removeAllElements();
+        server.send(21, (byte) 1, "Nhân đôi kinh nghiệm", 150);
         server.send(38, 77, "Chào mừng", "Chào mừng đến Làng Văn Lang.");
         server.send(9, (short) 0);
         Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
@@ -205,6 +205,22 @@ public class OwnCharacterPanelTest {
         assertEquals(4, in.readByte());
     }
     @Test
+    public void infoBoxGoesWithItsPopupAndThePanel() throws Exception {
+        tab(1);
+        row(1);
+        fire();
+        assertNotNull(panel().controller);
+        key(13); // the right soft key closes the popup
+        assertNull(panel().controller);
+        fire();
+        frames(20); // enter()'s cooldown, during which the panel does not close
+        GameScreen2.canvas.pointerPressed(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
+        GameScreen2.canvas.pointerReleased(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
+        Emulator.waitUntil("panel closed", 3000, () -> !panel().dirty);
+        assertNull(panel().controller);
+    }
+
+    @Test
     public void autoUseFromTheItemMenu() throws Exception {
         tab(1);
         row(9);
@@ -342,6 +358,11 @@ public class OwnCharacterPanelTest {
         assertEquals("", Settings.getString("acc"));
         assertEquals("", GameScreen2.loginForm.userField.text);
         enterWorld();
+        assertEquals("a second login's world effects", 1, GameContext.worldEffects.size());
+        tab(4);
+        row(2);
+        fire();
+        assertEquals("a second login's messages", 1, panel().rowCount);
     }
 
     /** Rows 1-20 of a page: page 0 starts with the body items, then the bag; later pages are bag only. */
