@@ -3041,7 +3041,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						Font.fontSmall.drawString(g, lines[j], cellX + 5, cellY + 3 + j * 12, 0);
 					}
 				} else {
-					Font.fontSmall.drawString(g, "", cellX + 5, cellY + 9, 0);
+					Font.fontSmall.drawString(g, Strings.resetName, cellX + 5, cellY + 9, 0);
 				}
 			}
 
@@ -6504,6 +6504,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 				this.dialog.inputField.setText("");
 				this.dialog.title = new StringBuffer().append(Strings.priceTitle)
 						.append(" ").toString();
+				this.dialog.inputField.hint = Strings.priceHint;
 				this.dialog.inputField.buttonLabel = Strings.closeLabel;
 				this.dialog.inputText = "";
 				this.dialog.visible = true;
@@ -6522,6 +6523,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 				this.dialog.inputField.setText("");
 				this.dialog.title = new StringBuffer().append(Strings.secondPriceTitle)
 						.append("  ").toString();
+				this.dialog.inputField.hint = Strings.priceHint;
 				this.dialog.inputField.buttonLabel = Strings.closeLabel;
 				this.dialog.inputText = "";
 				this.dialog.visible = true;
@@ -7938,7 +7940,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		Menu menu = new Menu("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
-		menu.addElement(new MenuItem(Strings.addFriendTitle, this, 8003, entity));
+		menu.addElement(new MenuItem(Strings.addFriendLabel, this, 8003, entity));
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 8002, entity));
 		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 	}

@@ -119,6 +119,7 @@ public class Strings {
     public static String discardLabel = "Hủy bán";
     public static String receiveLabel = "Nhận";
     public static String readLabel = "Đọc";
+    public static String addFriendLabel = "Kết bạn";
     public static String moveLabel = "Chuyển";
 
     public static String firstClassOnly = "Chỉ cho Trái Đất";
@@ -154,7 +155,7 @@ public class Strings {
     public static String[] splitTabs = {"Đối", "phương"};
 
     public static String ownStatusPrefix = "Bạn ";
-    public static String ownActionPrefix = "Bạn đã ";
+    public static String ownActionPrefix = "Bạn ";
     public static String statusSuffixPending = "chưa khóa";
     public static String statusSuffixDone = "đã khóa";
     public static String finalButtonLabel = "Xong";
@@ -285,8 +286,8 @@ public class Strings {
     public static String chatWith = "Nói với";
     public static String priceHint = "Nhập giá";
     public static String waitText = "Xin chờ...";
-    public static String skillReadyText = "Có thể học kỹ năng";
-    public static String skillUpgradeReadyText = "Có thể nâng cấp kỹ năng";
+    public static String skillReadyText = "Có thể nâng cấp kỹ năng";
+    public static String skillUpgradeReadyText = "Có thể học kỹ năng";
     public static String requirementPrefix = "Cần cấp ";
     public static String requirementMiddle = " và ";
     public static String requirementSuffix = " điểm";
