@@ -17,19 +17,19 @@ public class GameServer {
 
     /** Server messages: kind, command, layout (client side: unnamed.CooldownTimer). */
     static final String[] MESSAGES = {
-        "login 1 bS", "me 2 iSbsiiiisslbb", "skill 3 bSbsss", "bag 4 bsSsbi", "body 5 bsSsbi",
+        "login 1 bSb", "me 2 iSbsiiiisslbb", "skill 3 bSbsss", "bag 4 bsSsbi", "body 5 bsSsbi",
         "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s",
         "effect 20 si", "worldeffect 21 bSi", "mobstate 22 ibi", "mobtype 23 bb", "tiles 24 ssS",
         "char 25 ibbi", "potions 26 iii", "beans 27 bii", "tree 28 ib", "companion 29 biiiii",
-        "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbii", "skillshop 33 bbSbsSS",
-        "skillstate 34 bSbbss", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
+        "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbii", "skillshop 33 bbSbsSSSSbSSS",
+        "skillstate 34 bSbbssii", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
         "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -", "optiontype 43 bS", "itemoption 44 bbbi",
         "shoptab 50 bSSb", "shopitem 51 bbsSsbiiiiilbb", "shop 52 bb", "page 53 bbb", "market 54 -",
         "storage 55 bbb", "slot 56 bbsSsbi", "trade 57 i", "tradeitem 58 bsSsbi", "tradegold 59 i",
         "tradeaccept 60 b", "combine 61 iSS", "combinestart 62 b", "combineresult 63 b",
         "zone 70 bbiiiSiSi", "tworow 71 bSS", "chat 72 iSsS", "command 73 biSSS", "playerrow 74 biSsS",
-        "itemrow 75 bsSs", "invite 76 biSsS", "rank 77 biisSSl", "show 78 bbS", "group 79 iSSSssbs",
-        "grouprow 80 biSSSss", "member 81 biSsbs", "groupmsg 82 biibSSS"};
+        "itemrow 75 bsSs", "invite 76 biSsS", "rank 77 biisSSl", "show 78 bbS", "group 79 iSSSsssSSbs",
+        "grouprow 80 biSSSsssSS", "member 81 biSsbs", "groupmsg 82 biibSSS"};
 
     /** Client requests: command, name, layout (client side: unnamed.ActionSender). */
     static final String[] REQUESTS = {

@@ -8,7 +8,7 @@ import com.belvilor.main.GameMidlet;
  * Reads and dispatches the server's messages. Both sessions
  * hand every message they receive to {@link #onMessage}. Server commands and their layouts
  * (b byte, s short, i int, l long, S UTF string), the same table as stubs/GameServer.java:
- * 1 login result bS (ok, text); 2 local player iSbsiiiisslbb; 3 skill bSbsss; 4 bag item and
+ * 1 login result bSb (ok, text, extra command row 0/1); 2 local player iSbsiiiisslbb; 3 skill bSbsss; 4 bag item and
  * 5 body item bsSsbi; 6 other player iSsssii; 7 mob ibssi; 8 notice S; 9 world entered s.
  * 20 effect si (type, seconds); 21 world effect bSi (type, label, seconds, -1 endless); 22 mob
  * state ibi (id, state, hp); 23 mob type bb (index, ratio); 24 tile map ssS (width in tiles,
@@ -38,6 +38,7 @@ public class CooldownTimer implements Drawable {
             case 1:
                 boolean ok = in.readByte() == 1;
                 String text = in.readUTF();
+                GameContext.extraOptionEnabled = in.readByte() == 1;
                 if (!ok) {
                     GameScreen2.showMessage(text);
                 }
@@ -207,10 +208,12 @@ public class CooldownTimer implements Drawable {
      * current entry, progress, header lines, entries, counts, footer lines); 31 map bSSS (region,
      * area name, location names, zone ids); 32 stats iiiisssisbsllbii (strength, agility,
      * vitality, spirit, their three steps, vitality cost, fame rate, expansion level and step,
-     * attack, defense, crit, experience, max; ends the wait popup); 33 skill catalogue row bbSbsSS
+     * attack, defense, crit, experience, max; ends the wait popup); 33 skill catalogue row bbSbsSSSSbSSS
      * (row, 0 empties the catalogue; skill id, name, max level, icon, required level and cost per
-     * tier); 34 own skill state bSbbss (skill index, description, owned, locked, progress in
-     * tenths of a percent, required level); 35 inspected player iSbsiiiilbb (id, name, class,
+     * tier, info lines, effect text with # for the value, value type 1 percent, effect value,
+     * amount and duration in ms per tier); 34 own skill state bSbbssii (skill index, description,
+     * owned, locked, progress in tenths of a percent, required level: a locked row not owned shows
+     * it as its level; effect value, amount); 35 inspected player iSbsiiiilbb (id, name, class,
      * level, hp, max, mp, max, gold, body size, skill count; opens type 21); 36 inspected body item
      * bsSsbi; 37 inspected skill bbSb (index, id, name, level); 38 message iSS (id, title, text;
      * the read flag comes from the record store); 39 reward tab bbSSSS (tab, tabs, label lines,
@@ -279,6 +282,10 @@ public class CooldownTimer implements Drawable {
                 skill.icon = in.readShort();
                 String[] levels = split(in.readUTF());
                 String[] costs = split(in.readUTF());
+                skill.lines = split(in.readUTF());
+                skill.effectTemplate = in.readUTF();
+                skill.valueType = in.readByte();
+                String[] effects = split(in.readUTF()), amounts = split(in.readUTF()), times = split(in.readUTF());
                 skill.levels = new SkillSlot[levels.length];
                 for (int i = 0; i < levels.length; i++) {
                     SkillSlot tier = skill.levels[i] = new SkillSlot();
@@ -287,6 +294,9 @@ public class CooldownTimer implements Drawable {
                     tier.requirement = new SkillRequirement();
                     tier.requiredLevel = tier.requirement.level = Integer.parseInt(levels[i]);
                     tier.cost = Long.parseLong(costs[i]);
+                    tier.effectValue = Integer.parseInt(effects[i]);
+                    tier.amount = Integer.parseInt(amounts[i]);
+                    tier.castTime = Long.parseLong(times[i]);
                 }
                 if (row == 0 || me.skillGroup == null) {
                     me.skillGroup = new CharClass();
@@ -307,6 +317,9 @@ public class CooldownTimer implements Drawable {
                 skill.progress = in.readShort();
                 skill.requirement = new SkillRequirement();
                 skill.requiredLevel = skill.requirement.level = in.readShort();
+                if (skill.locked && !skill.owned) skill.level = skill.requiredLevel;
+                skill.effectValue = in.readInt();
+                skill.amount = in.readInt();
                 break;
             }
             case 35:
@@ -429,7 +442,8 @@ public class CooldownTimer implements Drawable {
     /**
      * Shops and items (50-63): 50 shop tab bSSb (tab, label lines, slots; empties that tab);
      * 51 shop item bbsSsbiiiiilbb (tab, slot, template id, name, icon, category, quantity, item id,
-     * gold, coin, sell price, rent, owned, state; the market buys at the gold/coin price); 52 open
+     * gold, also the shop header's price; coin, sell price, rent, owned, state, also the market's
+     * listed/sold label; the market buys at the gold/coin price); 52 open
      * shop bb (mode, tabs); 53 market page bbb (tab, pages, current page; ends the wait popup);
      * 54 open market (type 17) -; 55 open storage bbb (size,
      * collected, collection size); 56 item slot bbsSsbi (0 bag, 1 body,
@@ -466,12 +480,12 @@ public class CooldownTimer implements Drawable {
                 Dialog item = readItem(in);
                 item.index = slot;
                 item.itemId = in.readInt();
-                item.firstPrice = item.goldPrice = in.readInt();
+                item.template.price = item.firstPrice = item.goldPrice = in.readInt();
                 item.secondPrice = item.coinPrice = in.readInt();
                 item.sellPrice = in.readInt();
                 item.rentPrice = in.readLong();
                 item.owned = in.readByte() == 1;
-                item.state = in.readByte();
+                item.tradeState = item.state = in.readByte();
                 me.shopItems[tab][slot] = item;
                 break;
             }
@@ -602,9 +616,10 @@ public class CooldownTimer implements Drawable {
      * name, icon); 76 invitation row biSsS (type 18); 77 ranking row biisSSl (code, owner id,
      * icon, title, detail, amount); 78 show bbS (type 3, 8, 10, 11, 14, 15, 16 or 18, mode, title;
      * for type 3 they are the server number and name of its header): opens that list on the main panel, or rebuilds it when it is shown (type 0: the group tab,
-     * when shown); ends the wait popup; 79 own group iSSSssbs (id, -1 none; name, status line,
-     * description, members, max, own role, pending requests); 80 group record row biSSSss (search
-     * result: id, name, status line, description, members, max); 81 member row biSsbs (id, name, level, grade,
+     * when shown); ends the wait popup; 79 own group iSSSsssSSbs (id, -1 none; name, status line,
+     * description, members, max (the header's x/y pair), level, location, relation, own role,
+     * pending requests); 80 group record row biSSSsssSS (search result: id, name, status line,
+     * description, members, max, level, location, relation); 81 member row biSsbs (id, name, level, grade,
      * icon); 82 group message row biibSSS (id, sender id, type 0 info 1 join request 2 request,
      * name, lines and buttons split by "|", "" none; a type-2 row with buttons can be answered).
      */
@@ -782,15 +797,18 @@ public class CooldownTimer implements Drawable {
         return entry;
     }
 
-    /** Name, status line, description, members, max count. */
+    /** Name, status line, description, members, max count, level, location, relation. */
     private static Friend readGroup(int id, DataInputStream in) throws Exception {
         Friend group = new Friend();
         group.id = id;
         group.name = in.readUTF();
         group.status = in.readUTF();
         group.description = in.readUTF();
-        group.count = in.readShort();
-        group.maxCount = in.readShort();
+        group.intimacy = group.count = in.readShort();
+        group.maxIntimacy = group.maxCount = in.readShort();
+        group.level = in.readShort();
+        group.location = in.readUTF();
+        group.relation = in.readUTF();
         return group;
     }
 

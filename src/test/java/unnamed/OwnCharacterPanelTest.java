@@ -44,10 +44,12 @@ public class OwnCharacterPanelTest {
         server.send(31, (byte) 0, "Làng Văn Lang", "Làng|Rừng|Đồi", "0|1|2");
         server.send(32, 120, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
                 3500L, 1200L, (byte) 5, 300, 1000);
-        server.send(33, (byte) 0, (byte) 0, "Chém Gió", (byte) 5, (short) 310, "1|5|10|15|20", "1000|5000|20000|50000|90000");
-        server.send(33, (byte) 1, (byte) 2, "Băng Tâm", (byte) 3, (short) 312, "20|30|40", "50000|120000|300000");
-        server.send(34, (byte) 0, "Chém", (byte) 1, (byte) 0, (short) 457, (short) 1);
-        server.send(34, (byte) 1, "Lửa", (byte) 0, (byte) 1, (short) 0, (short) 15);
+        server.send(33, (byte) 0, (byte) 0, "Chém Gió", (byte) 5, (short) 310, "1|5|10|15|20", "1000|5000|20000|50000|90000",
+                "Chém một đường gió", "Sát thương +#", (byte) 0, "20|35|50|70|90", "5|6|7|8|10", "500|500|600|600|700");
+        server.send(33, (byte) 1, (byte) 2, "Băng Tâm", (byte) 3, (short) 312, "20|30|40", "50000|120000|300000",
+                "Lòng lạnh như băng", "Phòng thủ +#", (byte) 1, "10|15|20", "5|8|10", "10000|15000|20000");
+        server.send(34, (byte) 0, "Chém", (byte) 1, (byte) 0, (short) 457, (short) 1, 50, 7);
+        server.send(34, (byte) 1, "Lửa", (byte) 0, (byte) 1, (short) 0, (short) 15, 0, 0);
         server.send(41, (byte) 0, (short) 40, (short) 0, (short) 0);
         MenuScreen.emptyText.removeAllElements();
         server.send(38, 77, "Chào mừng", "Chào mừng đến Làng Văn Lang.");
@@ -254,6 +256,7 @@ public class OwnCharacterPanelTest {
         request(21);
         row(6);
         assertEquals("9002 9003", fire());
+        assertEquals("the info box shows the skill's lines", "|4|Chém một đường gió", panel().controller.lines[1]);
         pick(9002);
         assertTrue(GameContext.messageBox.text.contains("15"));
         row(7);
@@ -266,6 +269,8 @@ public class OwnCharacterPanelTest {
         server.send(42);
         Emulator.waitUntil("skill list", 3000, () -> panel().dirty && panel().menuType == 9);
         assertEquals(2, panel().rowCount);
+        assertEquals("a locked row not owned shows the required level", 15, Player.getInstance().skills[1].level);
+        assertEquals("an unlocked row keeps its own level", 3, Player.getInstance().skills[0].level);
         row(1);
         fire();
         assertFalse(GameScreen2.menu.visible);
@@ -287,6 +292,17 @@ public class OwnCharacterPanelTest {
         row(2);
         fire();
         assertEquals(2, request(28).readByte());
+    }
+
+    @Test
+    public void extraCommandRowAsTheServerSays() throws Exception {
+        server.send(1, (byte) 1, "", (byte) 1);
+        tab(4);
+        row(1);
+        fire();
+        assertEquals(20, panel().menuType);
+        row(5);
+        assertEquals("10030 10020", fire());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class StartTest {
             assertEquals("123", login.in.readUTF());
             assertFalse(Player.getInstance().inGame);
 
-            server.send(1, (byte) 1, "ok");
+            server.send(1, (byte) 1, "ok", (byte) 0);
             server.send(2, 1001, "Thánh Gióng", (byte) 0, (short) 12, 1850, 2000, 640, 800,
                     (short) 240, (short) 312, 125000L, (byte) 20, (byte) 8);
             server.send(3, (byte) 0, "Chém Gió", (byte) 3, (short) 60, (short) 500, (short) 10);
