@@ -8,8 +8,9 @@ import com.belvilor.main.GameMidlet;
  * Reads and dispatches the server's messages. Both sessions
  * hand every message they receive to {@link #onMessage}. Server commands and their layouts
  * (b byte, s short, i int, l long, S UTF string), the same table as stubs/GameServer.java:
- * 1 login result bSb (ok, text, extra command row 0/1); 2 local player iSbsiiiisslbb; 3 skill bSbsss; 4 bag item and
- * 5 body item bsSsbi; 6 other player iSsssii; 7 mob ibssi; 8 notice S; 9 world entered s.
+ * 1 login result bSb (ok, text, extra command row 0/1); 2 local player iSbsiiiisslbb; 3 skill
+ * bSbsss; 4 bag item and 5 body item bsSsbi; 6 other player iSsssii; 7 mob ibssi; 8 notice S;
+ * 9 world entered s.
  * 20 effect si (type, seconds); 21 world effect bSi (type, label, seconds, -1 endless); 22 mob
  * state ibi (id, state, hp); 23 mob type bb (index, ratio); 24 tile map ssS (width in tiles,
  * height in px, one digit per tile, row by row); 25 character ibbi (id, combat type, state, hp);
@@ -442,8 +443,8 @@ public class CooldownTimer implements Drawable {
     /**
      * Shops and items (50-63): 50 shop tab bSSb (tab, label lines, slots; empties that tab);
      * 51 shop item bbsSsbiiiiilbb (tab, slot, template id, name, icon, category, quantity, item id,
-     * gold, also the shop header's price; coin, sell price, rent, owned, state, also the market's
-     * listed/sold label; the market buys at the gold/coin price); 52 open
+     * gold (also the shop header's price), coin, sell price, rent, owned, state (also the market's
+     * listed/sold label); the market buys at the gold/coin price); 52 open
      * shop bb (mode, tabs); 53 market page bbb (tab, pages, current page; ends the wait popup);
      * 54 open market (type 17) -; 55 open storage bbb (size,
      * collected, collection size); 56 item slot bbsSsbi (0 bag, 1 body,
