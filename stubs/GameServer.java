@@ -21,7 +21,7 @@ public class GameServer {
         "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s",
         "effect 20 si", "worldeffect 21 bSi", "mobstate 22 ibi", "mobtype 23 bb", "tiles 24 ssS",
         "char 25 ibbi", "potions 26 iii", "beans 27 bii", "tree 28 ib", "companion 29 biiiii",
-        "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbii", "skillshop 33 bbSbsSSSSbSSS",
+        "task 30 sbsSSSS", "map 31 bSSS", "stats 32 iiiisssisbsllbiisS", "skillshop 33 bbSbsSSSSbSSS",
         "skillstate 34 bSbbssii", "inspect 35 iSbsiiiilbb", "inspectitem 36 bsSsbi", "inspectskill 37 bbSb",
         "mail 38 iSS", "rewardtab 39 bbSSSS", "answer 40 S", "sprite 41 bsss", "skilllist 42 -", "optiontype 43 bS", "itemoption 44 bbbi",
         "shoptab 50 bSSb", "shopitem 51 bbsSsbiiiiilbb", "shop 52 bb", "page 53 bbb", "market 54 -",

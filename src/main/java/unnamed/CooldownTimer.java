@@ -210,9 +210,9 @@ public class CooldownTimer implements Drawable {
     /**
      * The own character (30-42); a list field "a|b|c" is split at '|'. 30 task sbsSSSS (map index,
      * current entry, progress, header lines, entries, counts, footer lines); 31 map bSSS (region,
-     * area name, location names, zone ids); 32 stats iiiisssisbsllbii (strength, agility,
+     * area name, location names, zone ids); 32 stats iiiisssisbsllbiisS (strength, agility,
      * vitality, spirit, their three steps, vitality cost, fame rate, expansion level and step,
-     * attack, defense, crit, experience, max; ends the wait popup); 33 skill catalogue row bbSbsSSSSbSSS
+     * attack, defense, crit, experience, max, the stat reset row's icon and text; ends the wait popup); 33 skill catalogue row bbSbsSSSSbSSS
      * (row, 0 empties the catalogue; skill id, name, max level, icon, required level and cost per
      * tier, info lines, effect text with # for the value, value type 1 percent, effect value,
      * amount and duration in ms per tier); 34 own skill state bSbbssii (skill index, description,
@@ -275,6 +275,8 @@ public class CooldownTimer implements Drawable {
                 me.critChance = in.readByte();
                 me.experience = in.readInt();
                 me.maxExperience = in.readInt();
+                MenuScreen.bonusCount = in.readShort();
+                MenuScreen.mapSuffix = in.readUTF();
                 Overlay.clear();
                 break;
             case 33: {

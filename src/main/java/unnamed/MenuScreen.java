@@ -3041,7 +3041,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						Font.fontSmall.drawString(g, lines[j], cellX + 5, cellY + 3 + j * 12, 0);
 					}
 				} else {
-					Font.fontSmall.drawString(g, Strings.resetName, cellX + 5, cellY + 9, 0);
+					Font.fontSmall.drawString(g, "", cellX + 5, cellY + 9, 0);
 				}
 			}
 

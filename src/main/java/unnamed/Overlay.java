@@ -33,7 +33,6 @@ public class Overlay {
         g.fillRect(x - 1, y - 1, w + 2, h + 2);
         g.setColor(0x2a1c10);
         g.fillRect(x, y, w, h);
-        String dots = "...".substring(0, GameScreen2.frameCount / 5 % 4 == 3 ? 3 : GameScreen2.frameCount / 5 % 4);
-        Font.normal.drawString(g, Strings.waitText + dots, x + w / 2, y + (h - Font.normal.height) / 2, 2);
+        Font.normal.drawString(g, Strings.waitText, x + w / 2, y + (h - Font.normal.height) / 2, 2);
     }
 }

@@ -254,6 +254,14 @@ public class GroupPanelTest {
         }
     }
 
+    /** The group tab with no own group, showing one group record (31) from the server. */
+    static void groupRecord() throws Exception {
+        groupTab();
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh");
+        server.send(78, (byte) 0, (byte) 0, "");
+        Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
+    }
+
     /** Answers the shown prompt, after checking its title. */
     static void answer(String title, String text) throws InterruptedException {
         assertEquals(title, panel.dialog.title);
@@ -262,10 +270,7 @@ public class GroupPanelTest {
 
     @Test
     public void groupPromptsAndDetails() throws Exception {
-        groupTab();
-        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh");
-        server.send(78, (byte) 0, (byte) 0, "");
-        Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
+        groupRecord();
         headerButton(0);
         answer(Strings.guildCreateTitle, "Âu Cơ");
         Message create = server.waitFor(36, 3000);
@@ -296,10 +301,7 @@ public class GroupPanelTest {
 
     @Test
     public void anUnansweredRequestShowsTheWaitPopupUntilItTimesOut() throws Exception {
-        groupTab();
-        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30);
-        server.send(78, (byte) 0, (byte) 0, "");
-        Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
+        groupRecord();
         pick(2, 1);
         assertEquals(31, server.waitFor(37, 3000).in.readInt());
         assertTrue(Overlay.active);

@@ -43,7 +43,7 @@ public class OwnCharacterPanelTest {
         server.send(30, (short) 1, (byte) 1, (short) 2, "Diệt Sói Xám", "Gặp trưởng làng|Diệt 5 Sói Xám", "-1|5", "");
         server.send(31, (byte) 0, "Làng Văn Lang", "Làng|Rừng|Đồi", "0|1|2");
         server.send(32, 120, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
-                3500L, 1200L, (byte) 5, 300, 1000);
+                3500L, 1200L, (byte) 5, 300, 1000, (short) 720, "Tẩy điểm");
         server.send(33, (byte) 0, (byte) 0, "Chém Gió", (byte) 5, (short) 310, "1|5|10|15|20", "1000|5000|20000|50000|90000",
                 "Chém một đường gió", "Sát thương +#", (byte) 0, "20|35|50|70|90", "5|6|7|8|10", "500|500|600|600|700");
         server.send(33, (byte) 1, (byte) 2, "Băng Tâm", (byte) 3, (short) 312, "20|30|40", "50000|120000|300000",
@@ -265,7 +265,7 @@ public class OwnCharacterPanelTest {
         assertEquals(10, in.readInt());
         assertTrue(Overlay.active);
         server.send(32, 121, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
-                3500L, 1200L, (byte) 5, 300, 1000);
+                3500L, 1200L, (byte) 5, 300, 1000, (short) 720, "Tẩy điểm");
         Emulator.waitUntil("stats answer", 3000, () -> !Overlay.active);
         row(5);
         fire();
