@@ -126,7 +126,7 @@ public class GroupPanelTest {
         pick(0, -1);
         assertEquals(!on, panel.chatVisible);
         pick(1, 0);
-        answer(Strings.chatTitle, "hẹn gặp");
+        ShopPanelTest.answer(panel, Strings.chatTitle, "hẹn gặp");
         Message chat = server.waitFor(47, 3000);
         assertEquals("hẹn gặp", chat.in.readUTF());
         assertEquals(2002, chat.in.readInt());
@@ -262,17 +262,11 @@ public class GroupPanelTest {
         Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
     }
 
-    /** Answers the shown prompt, after checking its title. */
-    static void answer(String title, String text) throws InterruptedException {
-        assertEquals(title, panel.dialog.title);
-        ShopPanelTest.answer(panel, title, text);
-    }
-
     @Test
     public void groupPromptsAndDetails() throws Exception {
         groupRecord();
         headerButton(0);
-        answer(Strings.guildCreateTitle, "Âu Cơ");
+        ShopPanelTest.answer(panel, Strings.guildCreateTitle, "Âu Cơ");
         Message create = server.waitFor(36, 3000);
         assertEquals(0, create.in.readInt());
         assertEquals("Âu Cơ", create.in.readUTF());
@@ -281,7 +275,7 @@ public class GroupPanelTest {
         frames(5);
         headerButton(1);
         assertEquals(1, server.waitFor(22, 3000).in.readByte());
-        answer(Strings.guildSearchTitle, "Lạc");
+        ShopPanelTest.answer(panel, Strings.guildSearchTitle, "Lạc");
         assertEquals("Lạc", server.waitFor(23, 3000).in.readUTF());
         java.lang.reflect.Field list = MenuScreen.class.getDeclaredField("activeList");
         list.setAccessible(true);
@@ -292,7 +286,7 @@ public class GroupPanelTest {
 
         ownGroup();
         headerButton(0);
-        answer(Strings.guildRenameTitle, "Hồng Bàng");
+        ShopPanelTest.answer(panel, Strings.guildRenameTitle, "Hồng Bàng");
         Message rename = server.waitFor(45, 3000);
         assertEquals(4, rename.in.readByte());
         assertEquals(31, rename.in.readByte());
