@@ -28,8 +28,8 @@ public class GameServer {
         "storage 55 bbb", "slot 56 bbsSsbi", "trade 57 i", "tradeitem 58 bsSsbi", "tradegold 59 i",
         "tradeaccept 60 b", "combine 61 iSS", "combinestart 62 b", "combineresult 63 b",
         "zone 70 bbiiiSiSi", "tworow 71 bSS", "chat 72 iSsS", "command 73 biSSS", "playerrow 74 biSsS",
-        "itemrow 75 bsSs", "invite 76 biSsS", "rank 77 biisSSl", "show 78 bbS", "group 79 iSSSsssSSbs",
-        "grouprow 80 biSSSsssSS", "member 81 biSsbs", "groupmsg 82 biibSSS"};
+        "itemrow 75 bsSs", "invite 76 biSsS", "rank 77 biisSSl", "show 78 bbS", "group 79 iSSSsssSSllllbs",
+        "grouprow 80 biSSSsssSSllll", "member 81 biSsbs", "groupmsg 82 biibSSS"};
 
     /** Client requests: command, name, layout (client side: unnamed.ActionSender). */
     static final String[] REQUESTS = {

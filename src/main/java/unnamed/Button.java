@@ -33,6 +33,10 @@ public class Button {
             active = true;
             lastY = pressY = GameScreen2.pointerY;
         }
+        // Active only while that press is held: a release that another view took lets go too.
+        if (!GameScreen2.pointerDragged) {
+            active = false;
+        }
         if (!active) {
             return;
         }

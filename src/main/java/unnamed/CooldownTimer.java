@@ -622,10 +622,11 @@ public class CooldownTimer implements Drawable {
      * name, icon); 76 invitation row biSsS (type 18); 77 ranking row biisSSl (code, owner id,
      * icon, title, detail, amount); 78 show bbS (type 3, 8, 10, 11, 14, 15, 16 or 18, mode, title;
      * for type 3 they are the server number and name of its header): opens that list on the main panel, or rebuilds it when it is shown (type 0: the group tab,
-     * when shown); ends the wait popup; 79 own group iSSSsssSSbs (id, -1 none; name, status line,
-     * description, members, max (the header's x/y pair), level, location, relation, own role,
-     * pending requests); 80 group record row biSSSsssSS (search result: id, name, status line,
-     * description, members, max, level, location, relation); 81 member row biSsbs (id, name, level, grade,
+     * when shown); ends the wait popup; 79 own group iSSSsssSSllllbs (id, -1 none; name, status line,
+     * description, members, max (the header's x/y pair), level, location, relation, rank, score,
+     * bonus, value, own role, pending requests); 80 group record row biSSSsssSSllll (search result:
+     * id, name, status line, description, members, max, level, location, relation, and rank, score,
+     * bonus and value for its details box); 81 member row biSsbs (id, name, level, grade,
      * icon); 82 group message row biibSSS (id, sender id, type 0 info 1 join request 2 request,
      * name, lines and buttons split by "|", "" none; a type-2 row with buttons can be answered).
      */
@@ -803,7 +804,7 @@ public class CooldownTimer implements Drawable {
         return entry;
     }
 
-    /** Name, status line, description, members, max count, level, location, relation. */
+    /** Name, status line, description, members, max count, level, location, relation, rank, score, bonus, value. */
     private static Friend readGroup(int id, DataInputStream in) throws Exception {
         Friend group = new Friend();
         group.id = id;
@@ -815,6 +816,10 @@ public class CooldownTimer implements Drawable {
         group.level = in.readShort();
         group.location = in.readUTF();
         group.relation = in.readUTF();
+        group.rank = in.readLong();
+        group.score = in.readLong();
+        group.bonus = in.readLong();
+        group.value = in.readLong();
         return group;
     }
 

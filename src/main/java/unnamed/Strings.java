@@ -154,7 +154,7 @@ public class Strings {
     public static String[] extraTabs = {"Bạn", "đưa"};
     public static String[] splitTabs = {"Đối", "phương"};
 
-    public static String ownStatusPrefix = "Bạn ";
+    public static String ownStatusPrefix = "Đối phương ";
     public static String ownActionPrefix = "Bạn ";
     public static String statusSuffixPending = "chưa khóa";
     public static String statusSuffixDone = "đã khóa";

@@ -201,14 +201,14 @@ public class GroupPanelTest {
 
     @Test
     public void groupTabSearchJoinMembersAndLeave() throws Exception {
-        server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", (byte) 2, (short) 0);
+        server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", 0L, 0L, 0L, 0L, (byte) 2, (short) 0);
         GameScreen2.openMainMenu();
         frames(20);
         while (panel.selectedIndex != 3) {
             key(javax.microedition.lcdui.Canvas.RIGHT);
         }
         assertEquals("", server.waitFor(18, 3000).in.readUTF());
-        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh");
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh", 0L, 0L, 0L, 0L);
         server.send(78, (byte) 0, (byte) 0, "");
         Emulator.waitUntil("search result", 3000, () -> panel.rowCount == 3);
         paint();
@@ -218,7 +218,7 @@ public class GroupPanelTest {
         join.in.readUTF();
         assertEquals(31, join.in.readInt());
 
-        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (short) 3, "Làng", "Thành viên", (byte) 0, (short) 0);
+        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (short) 3, "Làng", "Thành viên", 0L, 0L, 0L, 0L, (byte) 0, (short) 0);
         server.send(81, (byte) 0, 1001, "Thánh Gióng", (short) 12, (byte) 0, (short) 1);
         server.send(81, (byte) 1, 2001, "Sơn Tinh", (short) 15, (byte) 2, (short) 1);
         server.send(82, (byte) 0, 1, 2001, (byte) 0, "Sơn Tinh", "Chào!", "");
@@ -246,7 +246,7 @@ public class GroupPanelTest {
 
     /** Opens the group tab (main tab 3) with no own group. */
     static void groupTab() throws Exception {
-        server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", (byte) 2, (short) 0);
+        server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", 0L, 0L, 0L, 0L, (byte) 2, (short) 0);
         GameScreen2.openMainMenu();
         frames(20);
         while (panel.selectedIndex != 3) {
@@ -257,7 +257,7 @@ public class GroupPanelTest {
     /** The group tab with no own group, showing one group record (31) from the server. */
     static void groupRecord() throws Exception {
         groupTab();
-        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh");
+        server.send(80, (byte) 0, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 12, (short) 30, (short) 3, "Làng", "Đồng minh", 7L, 1500L, 200L, 125000L);
         server.send(78, (byte) 0, (byte) 0, "");
         Emulator.waitUntil("records", 3000, () -> panel.rowCount == 3);
     }
@@ -294,6 +294,16 @@ public class GroupPanelTest {
     }
 
     @Test
+    public void aGroupRecordsBoxShowsTheValuesItsRowBrought() throws Exception {
+        groupRecord();
+        pick(2, -1);
+        assertEquals("|7|" + Strings.rankLabel + ": 7|1|" + Strings.scoreLabel + ": 1500",
+                panel.controller.lines[3] + panel.controller.lines[4]);
+        assertEquals("|4|" + Strings.bonusLabel + ": 200|4|" + Strings.valueLabel + ": " + Geometry.format(125000L),
+                panel.controller.lines[6] + panel.controller.lines[7]);
+    }
+
+    @Test
     public void anUnansweredRequestShowsTheWaitPopupUntilItTimesOut() throws Exception {
         groupRecord();
         pick(2, 1);
@@ -309,7 +319,7 @@ public class GroupPanelTest {
 
     /** The player leads group 31 (members of grades 0, 1, 2); a join request and an answerable request. */
     static void ownGroup() throws Exception {
-        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (short) 3, "Làng", "Thành viên", (byte) 0, (short) 1);
+        server.send(79, 31, "Lạc Hồng", "Cấp 3", "Bang cũ", (short) 13, (short) 30, (short) 3, "Làng", "Thành viên", 0L, 0L, 0L, 0L, (byte) 0, (short) 1);
         server.send(81, (byte) 0, 1001, "Thánh Gióng", (short) 12, (byte) 0, (short) 1);
         server.send(81, (byte) 1, 2001, "Sơn Tinh", (short) 15, (byte) 1, (short) 1);
         server.send(81, (byte) 2, 2002, "Thủy Tinh", (short) 14, (byte) 2, (short) 1);

@@ -381,6 +381,24 @@ public class OwnCharacterPanelTest {
         assertEquals("a second login's messages", 1, panel().rowCount);
     }
 
+    @Test
+    public void oneTapSwitchesTheTabAfterAListOpenedByATap() throws Exception {
+        tab(4);
+        int y = 80 + 2 * 24 + 12 - panel().scrollY; // row 2, the message list
+        GameScreen2.canvas.pointerPressed(120, y);
+        frames(2);
+        GameScreen2.canvas.pointerReleased(120, y);
+        Emulator.waitUntil("message list", 3000, () -> panel().menuType == 23);
+        key(13);
+        Emulator.waitUntil("tabs", 3000, () -> panel().menuType == 0);
+        Field width = MenuScreen.class.getDeclaredField("tabWidth");
+        width.setAccessible(true);
+        int x = panel().firstItemY + 3 * width.getInt(panel()) + 5;
+        GameScreen2.canvas.pointerPressed(x, 60);
+        GameScreen2.canvas.pointerReleased(x, 60);
+        Emulator.waitUntil("group tab", 3000, () -> panel().selectedIndex == 3);
+    }
+
     /** Rows 1-20 of a page: page 0 starts with the body items, then the bag; later pages are bag only. */
     @Test
     public void slotAndPageMapping() throws Exception {
