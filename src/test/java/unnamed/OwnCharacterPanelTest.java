@@ -206,6 +206,7 @@ public class OwnCharacterPanelTest {
         assertEquals(1, in.readByte());
         assertEquals(4, in.readByte());
     }
+
     @Test
     public void infoBoxGoesWithItsPopupAndThePanel() throws Exception {
         tab(1);
