@@ -498,9 +498,8 @@ public final class MenuScreen implements Drawable, InputHandler {
    public final void openSkillList() {
       // Set before initLayout, which leaves rowCount alone.
       this.rowCount = Player.getInstance().skills.length;
-      // Runs while menuType still holds the previous type, so the tabs laid out are that type's.
-      this.initLayout(0);
       this.menuType = 9;
+      this.initLayout(0);
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       this.scrollTarget = this.savedScrolls[this.selectedIndex];
       this.scrollY = this.scrollTarget;
@@ -1907,6 +1906,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             if (this.activeArea == 2 && (this.selectedIndex == 4 || this.menuType == 17)) {
                 dialogArr = Player.getInstance().shopItems[4];
                 if (dialogArr.length == 0) {
+                    canvas.translate(0, this.scrollY);
                     Font.messageFont.drawString(canvas, Strings.emptyListText, this.originX2 + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
                     return;
                 }
@@ -2758,10 +2758,11 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (!item.isEquippable())          return 0;
         if (item.attributes == null || item.attributes.length == 0)     return -1;
 
-        // Effect types 22 and 23 are converted to types 6 and 7 with the value scaled by 1000
-        ItemOption base = item.attributes[0];
-        // The conversion rewrites the item's own first effect in place, so the item passed in
-        // keeps the new type and the value multiplied by 1000 after this call returns.
+        // Effect types 22 and 23 are converted to types 6 and 7 with the value scaled by 1000.
+        // The conversion works on a copy, so the item keeps its own first effect.
+        ItemOption base = new ItemOption();
+        base.type = item.attributes[0].type;
+        base.value = item.attributes[0].value;
         if (base.type.id == 22) {
             base.type = GameContext.getManager().effectTypes[6];
             base.value *= 1000.0;
@@ -2787,7 +2788,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 base.value *= 1000.0;
             }
 
-            if (candidate != null && candidate.attributes != null
+            if (candidate != null && candidate.attributes.length > 0
                     && candidate.template.category == item.template.category) {
                 installed = candidate;
                 break;
@@ -2802,10 +2803,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 
         int cost;
         if (installed != null && installed.attributes != null) {
-            // Each value is truncated to int before subtracting, so 12.7 against 3.9 gives 12 - 3
-            // = 9. The result is negative when the installed item's first effect is larger, for
-            // example 350 - 500 = -150.
-            cost = (int) base.value - (int) installed.attributes[0].value;
+            // The installed item's first effect is scaled the same way. The result is negative
+            // when it is larger, for example 350 - 500 = -150.
+            ItemOption other = installed.attributes[0];
+            cost = (int) base.value - (other.type.id == 22 || other.type.id == 23 ? other.value * 1000 : other.value);
         } else {
             cost = (int) base.value;
         }
@@ -2929,10 +2930,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 
         // Arrows at the panel edges point to the current location when it lies outside the view
         if (currentSpot != -1) {
-            if (levelCostTable[GameConfig.mapId][currentSpot] + originX2 < mapOffsetX) {
+            if (levelCostTable[GameConfig.mapId][currentSpot] < mapOffsetX) {
                 canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 5, originX2 + 5, originY + panelHeight / 2 - 4, 0);
             }
-            if (mapOffsetX + panelWidth < levelCostTable[GameConfig.mapId][currentSpot] + originX2) {
+            if (mapOffsetX + panelWidth < levelCostTable[GameConfig.mapId][currentSpot]) {
                 canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 6, originX2 + panelWidth - 5, originY + panelHeight / 2 - 4,
                         Anchor.right);
             }
@@ -6432,6 +6433,8 @@ public final class MenuScreen implements Drawable, InputHandler {
                 dialog.inputField.setMode(0);
                 return;
             }
+            // A price or quantity that is not a number is refused, and the prompt stays open.
+            try {
             if (dialog.title.equals(Strings.priceTitle)) {
                 TextField input;
                 ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt((input = dialog.inputField).text), 1);
@@ -6463,6 +6466,10 @@ public final class MenuScreen implements Drawable, InputHandler {
                     return;
                 }
                 buyPriceSet = true;
+            }
+            } catch (NumberFormatException ex) {
+                GameScreen2.showMessage(Strings.invalidNumber);
+                return;
             }
         }
         // This is reached when the guard fails or after a consignment branch completes without

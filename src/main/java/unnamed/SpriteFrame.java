@@ -41,9 +41,9 @@ public final class SpriteFrame {
             if (image == null) {
                 return;
             }
-            // An index above frameCount is clamped down to frameCount.
-            if (index > frameCount) {
-                index = frameCount;
+            // An index past the last frame is clamped down to the last frame.
+            if (index >= frameCount) {
+                index = frameCount - 1;
             }
             // Frames are stacked vertically, so frame n starts at n * frameHeight. Any drawing
             // exception is swallowed.

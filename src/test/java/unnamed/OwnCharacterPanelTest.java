@@ -205,6 +205,29 @@ public class OwnCharacterPanelTest {
         in = request(32);
         assertEquals(1, in.readByte());
         assertEquals(4, in.readByte());
+
+        server.send(43, (byte) 22, "Giáp +#K");
+        server.send(4, (byte) 6, (short) 205, "Mũ Sắt", (short) 44, (byte) 3, 1);
+        server.send(44, (byte) 0, (byte) 6, (byte) 22, 3);
+        server.send(5, (byte) 3, (short) 206, "Mũ Vải", (short) 45, (byte) 3, 1);
+        server.send(44, (byte) 1, (byte) 3, (byte) 22, 2);
+        Player me = Player.getInstance();
+        Emulator.waitUntil("options", 3000, () -> me.equipped[3] != null && me.equipped[3].attributes.length == 1);
+        Dialog hat = me.bagItems[6];
+        try {
+            row(15);
+            fire();
+            fire(); // the popup asks the upgrade gain each time it opens
+            assertEquals("both first options count in thousands", 1000, hat.bonus);
+            assertEquals("the item keeps its own option", 22, hat.attributes[0].type.id);
+            server.send(5, (byte) 3, (short) 206, "Mũ Vải", (short) 45, (byte) 3, 1);
+            Emulator.waitUntil("worn without options", 3000, () -> me.equipped[3].attributes.length == 0);
+            fire();
+            assertEquals("nothing worn with options to compare with", 3000, hat.bonus);
+        } finally {
+            GameScreen2.menu.visible = false;
+            me.bagItems[6] = me.equipped[3] = null;
+        }
     }
 
     @Test
@@ -282,10 +305,13 @@ public class OwnCharacterPanelTest {
 
     @Test
     public void skillListAndInspectedPlayer() throws Exception {
-        closePanels();
+        tab(2);
         server.send(42);
         Emulator.waitUntil("skill list", 3000, () -> panel().dirty && panel().menuType == 9);
         assertEquals(2, panel().rowCount);
+        Field tabs = MenuScreen.class.getDeclaredField("menuItems");
+        tabs.setAccessible(true);
+        assertEquals("its own single tab, not the main panel's", 1, ((String[][]) tabs.get(panel())).length);
         assertEquals("a locked row not owned shows the required level", 15, Player.getInstance().skills[1].level);
         assertEquals("an unlocked row keeps its own level", 3, Player.getInstance().skills[0].level);
         row(1);
@@ -434,7 +460,7 @@ public class OwnCharacterPanelTest {
         throw new AssertionError(name);
     }
 
-    /** Trade amount 1..stack, gold amount up to the own gold, consignment quantity up to the stack. */
+    /** Trade amount 1..stack, gold amount up to the own gold, consignment quantity up to the stack and within an int. */
     @Test
     public void amountAndPricePromptChecks() throws Exception {
         MenuScreen prompts = new MenuScreen();
@@ -465,8 +491,11 @@ public class OwnCharacterPanelTest {
         in.readByte();
         assertEquals(125000, in.readInt());
         assertTrue(prompt(prompts, Strings.quantityHint + " ", "6"));
+        assertTrue(prompt(prompts, Strings.quantityHint + " ", "5000000000"));
+        assertEquals(Strings.invalidNumber, GameContext.messageBox.text);
         assertFalse(prompt(prompts, Strings.quantityHint + " ", "4"));
         assertEquals(4, stack.amount);
+        assertTrue(prompt(prompts, Strings.priceTitle, "5000000000"));
     }
 
     /** Submits text to a prompt of this title; true while the prompt stays open. */
