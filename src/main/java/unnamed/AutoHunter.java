@@ -281,7 +281,7 @@ public final class AutoHunter implements Drawable {
         if (forward) {
             for (x = toX; x < fromX; x += 24) {
                 walkableY = findClosestWalkableY(x);
-                better = walkableY < bestY;
+                better = walkableY >= 0 && walkableY < bestY;
                 if (better) {
                     bestY = walkableY;
                     bestX = x;
@@ -290,7 +290,7 @@ public final class AutoHunter implements Drawable {
         } else {
             for (x = toX; x > fromX; x -= 24) {
                 walkableY = findClosestWalkableY(x);
-                better = walkableY < bestY;
+                better = walkableY >= 0 && walkableY < bestY;
                 if (better) {
                     bestY = walkableY;
                     bestX = x;

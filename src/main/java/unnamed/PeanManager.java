@@ -168,10 +168,10 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
         if(!Player.getInstance().dead && GameContext.itemCount > 0)
         {
             // The percentage is computed in long, and integer division truncates. For example, hp
-            // 459 of maxHp 1000 gives 45, which fires when percentHp is 45 or more. This check
-            // runs only when percentHp is non-zero, so peanHp alone never triggers it. An hp of 0
-            // or less never triggers it.
-            boolean needHpPotion = (percentHp != 0 && (Player.getInstance().hp > 0.0D && ((int)((long)Player.getInstance().hp * 100L / (long)Player.getInstance().maxHp) <= percentHp || Player.getInstance().hp <= peanHp)));
+            // 459 of maxHp 1000 gives 45, which fires when percentHp is 45 or more. The percentage
+            // counts only when percentHp is non-zero; an hp at or below peanHp triggers it on its
+            // own, whatever percentHp is. An hp of 0 or less never triggers it.
+            boolean needHpPotion = (Player.getInstance().hp > 0.0D && (percentHp != 0 && (int)((long)Player.getInstance().hp * 100L / (long)Player.getInstance().maxHp) <= percentHp || Player.getInstance().hp <= peanHp));
             // MP is checked whenever this HP branch does not fire this tick, including when HP is
             // low but the tick is not a multiple of 20.
             if(needHpPotion && GameScreen2.frameCount % 20 == 0)
@@ -180,7 +180,7 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
             }
             else
             {
-                boolean needMpPotion = (percentMp != 0 && (Player.getInstance().mp > 0.0D && ((int)((long)Player.getInstance().mp * 100L / (long)Player.getInstance().maxMp) <= percentMp || Player.getInstance().mp <= peanMp)));
+                boolean needMpPotion = (Player.getInstance().mp > 0.0D && (percentMp != 0 && (int)((long)Player.getInstance().mp * 100L / (long)Player.getInstance().maxMp) <= percentMp || Player.getInstance().mp <= peanMp));
                 if(needMpPotion && GameScreen2.frameCount % 20 == 0)
                 {
                     GameContext.getManager().usePotion();

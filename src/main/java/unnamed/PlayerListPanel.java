@@ -98,7 +98,10 @@ public final class PlayerListPanel
                     this.panelWidth - 2, this.rowHeight);
 
             if (p.name == null || p.name.equals("") || p.dead
-                    || p.isHidden || p.name.equals("Trọng tài")) continue;
+                    || p.isHidden || p.name.equals("Trọng tài")) {
+                y += this.rowHeight + 1;
+                continue;
+            }
 
             String label;
             label = p.name + " [" + Geometry.format(p.hp) + "]";

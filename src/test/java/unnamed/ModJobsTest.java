@@ -182,6 +182,12 @@ public class ModJobsTest {
                 attack = server.waitFor(6, 2000);
                 attack.in.readShort();
             } while (attack.in.readInt() != 2);
+            server.send(22, 2, (byte) 0, 0);
+            Emulator.waitUntil("all down", 2000, () -> mob(1).dead);
+            assertEquals(0, count(6, 800)); // the dead target is dropped, not attacked
+            server.send(7, 3, (byte) 0, (short) 470, (short) 316, 200); // beside the player, alive, state 0: walked to
+            Emulator.waitUntil("walk target", 2000, () -> me.moveTarget.x == 470);
+            assertEquals(316, me.moveTarget.y); // its own y: no column on the way has a walkable tile
         } finally {
             key('t');
             type("ts");
@@ -263,6 +269,24 @@ public class ModJobsTest {
     }
 
     @Test
+    public void peanHpOrMpThresholdAloneUsesBeans() throws Exception {
+        server.send(26, 5, 0, 0);
+        menu(3, 5);
+        assertEquals("Nhập HP Pean", ChatWindow.getInstance().title);
+        type("1900");
+        try {
+            assertTrue(count(10, 1500) > 0); // hp 1850, %HP 0
+            menu(3, 5);
+            menu(3, 7);
+            type("700");
+            assertTrue(count(10, 1500) > 0); // mp 640, %MP 0
+        } finally {
+            menu(3, 7);
+            GameContext.itemCount = 0;
+        }
+    }
+
+    @Test
     public void autoChatRefusesWithoutTextOrDelayThenChatsPeriodically() throws Exception {
         menu(4, 1, 1);
         assertEquals("Chưa có nội dung chat!", notice());
@@ -308,6 +332,8 @@ public class ModJobsTest {
         tap(row, 96 + 3);
         Message walk = server.waitFor(5, 2000);
         assertEquals(300, walk.in.readShort());
+        tap(row, 106 + 3);
+        assertEquals("Thủy Tinh", me.selectedPlayer.name);
         me.selectedPlayer = null;
         me.x = 240;
     }
