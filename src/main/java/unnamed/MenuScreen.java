@@ -6433,7 +6433,8 @@ public final class MenuScreen implements Drawable, InputHandler {
                 dialog.inputField.setMode(0);
                 return;
             }
-            // A price or quantity that is not a number is refused, and the prompt stays open.
+            // A price or quantity that does not parse as an int (the field takes up to 10 digits) is
+            // refused, and the prompt stays open.
             try {
             if (dialog.title.equals(Strings.priceTitle)) {
                 TextField input;
