@@ -15,7 +15,7 @@ import java.util.*;
 
 public class GameServer {
 
-    /** Server messages: kind, command, layout (client side: unnamed.CooldownTimer). */
+    /** Server messages: kind, command, layout (client side: unnamed.MessageHandler). */
     static final String[] MESSAGES = {
         "login 1 bSb", "me 2 iSbsiiiisslbb", "skill 3 bSbsss", "bag 4 bsSsbi", "body 5 bsSsbi",
         "player 6 iSsssii", "mob 7 ibssi", "notice 8 S", "enter 9 s",

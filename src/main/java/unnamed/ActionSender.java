@@ -72,7 +72,7 @@ public class ActionSender {
     }
 
     /** Layout bLL: the type, then the ids of the mobs and of the characters, each list as a count byte and ints. */
-    public void sendAttack(Menu mobs, Menu chars, int type) {
+    public void sendAttack(NamedList mobs, NamedList chars, int type) {
         Message message = new Message((byte) 6);
         try {
             message.out.writeByte(type);

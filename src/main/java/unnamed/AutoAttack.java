@@ -4,14 +4,14 @@ package unnamed;
  * Fires the player's current skill at the enemy target, or failing that at the secondary target,
  * while autoEnabled is set.
  */
-public final class AutoAttack implements Drawable, InputHandler{
+public final class AutoAttack implements ActionListener, InputHandler{
     private static AutoAttack instance;
     private long[] attackTimes = new long[10];
     private boolean[] busySlots = new boolean[10];
     private long[] hitTimes = new long[10];
     private long[] skillTimes = new long[10];
     public boolean autoEnabled;
-    private Menu manualList = new Menu("Manual");
+    private NamedList manualList = new NamedList("Manual");
 
     public static AutoAttack getInstance() {
         if (instance == null) {
@@ -54,9 +54,9 @@ public final class AutoAttack implements Drawable, InputHandler{
             // no valid enemy is in reach.
             if (GameContext.isValidTarget(Player.getInstance().target) && Math.abs(Player.getInstance().target.x - Player.getInstance().x) < Player.getInstance().skill.range * 1.7) {
                 Player.getInstance().skill.lastUsed = System.currentTimeMillis();
-                Menu enemyTarget = new Menu("");
+                NamedList enemyTarget = new NamedList("");
                 enemyTarget.addElement(Player.getInstance().target);
-                ActionSender.getInstance().sendAttack(enemyTarget, new Menu(""), 1);
+                ActionSender.getInstance().sendAttack(enemyTarget, new NamedList(""), 1);
                 this.attackTimes[slotIndex] = System.currentTimeMillis();
                 return;
             }
@@ -101,9 +101,9 @@ public final class AutoAttack implements Drawable, InputHandler{
 
                 if (isValidFriendly && Math.abs(Player.getInstance().selectedPlayer.x - Player.getInstance().x) < Player.getInstance().skill.range * 1.7) {
                     Player.getInstance().skill.lastUsed = System.currentTimeMillis();
-                    Menu friendlyTarget = new Menu("");
+                    NamedList friendlyTarget = new NamedList("");
                     friendlyTarget.addElement(Player.getInstance().selectedPlayer);
-                    ActionSender.getInstance().sendAttack(new Menu(""), friendlyTarget, 2);
+                    ActionSender.getInstance().sendAttack(new NamedList(""), friendlyTarget, 2);
                     this.attackTimes[slotIndex] = System.currentTimeMillis();
                 }
             }

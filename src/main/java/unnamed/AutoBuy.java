@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class AutoBuy implements Drawable, InputHandler {
+public final class AutoBuy implements ActionListener, InputHandler {
 
     private static AutoBuy instance;
-    private Menu groupItems = new Menu("group item");
+    private NamedList groupItems = new NamedList("group item");
     private StateFlags selectedItem;
     private long useDelay;
-    private Menu groupBuys = new Menu("group buys");
+    private NamedList groupBuys = new NamedList("group buys");
     private StateFlags selectedBuy;
     private int buyCount;
     private long lastBuyTime;
@@ -51,13 +51,13 @@ public final class AutoBuy implements Drawable, InputHandler {
                 long delay = useDelay * 1000L;
                 // uses the first bag item with this id once the delay has passed
                 for (int j = 0; j < Player.getInstance().bagItems.length; j++) {
-                    Dialog bagItem = Player.getInstance().bagItems[j];
+                    Item bagItem = Player.getInstance().bagItems[j];
                     // The item is used only if the bag holds it. Otherwise the timestamp is left
                     // alone.
                     if (bagItem != null && bagItem.template.id == item.value && System.currentTimeMillis() - helper.lastUseItemTime >= delay) {
                         helper.lastUseItemTime = System.currentTimeMillis();
                         for (int k = 0; k < Player.getInstance().bagItems.length; k++) {
-                            Dialog useItem = Player.getInstance().bagItems[k];
+                            Item useItem = Player.getInstance().bagItems[k];
                             if (useItem != null && useItem.template.id == item.value) {
                                 ActionSender.getInstance().useItem((byte) 0, (byte) 1, (byte) -1, useItem.template.id);
                                 break;
@@ -125,7 +125,7 @@ public final class AutoBuy implements Drawable, InputHandler {
         switch (selected) {
             case 1:
                 state = (StateFlags) data;
-                GameScreen2.mainMenu.cleanupScreen();
+                GameScreen.mainMenu.cleanupScreen();
                 ChatHelper.getInstance().openChatWindow(this, useLabels[0], useLabels[1], 1);
                 selectedItem = state;
                 break;
@@ -143,7 +143,7 @@ public final class AutoBuy implements Drawable, InputHandler {
                 break;
             case 3:
                 state = (StateFlags) data;
-                GameScreen2.mainMenu.cleanupScreen();
+                GameScreen.mainMenu.cleanupScreen();
                 ChatHelper.getInstance().openChatWindow(this, buyLabels[0], buyLabels[1], 1);
                 selectedBuy = state;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AutoChat implements Drawable, InputHandler {
+public final class AutoChat implements ActionListener, InputHandler {
 
     private static AutoChat instance;
     /**
@@ -69,11 +69,11 @@ public final class AutoChat implements Drawable, InputHandler {
      * handleButton. Id 1 is normal chat and id 2 is world chat.
      */
     public final void showMenu() {
-        Menu menu = new Menu("");
+        NamedList menu = new NamedList("");
         new Integer(2);
         menu.addElement(new MenuItem("Chat Thường", this, 1, TYPE_NONE));
         menu.addElement(new MenuItem("Chat Thế Giới", this, 2, TYPE_NONE));
-        GameScreen2.menu.show(menu);
+        GameScreen.menu.show(menu);
     }
 
     public final void handleInput(String title, String content) {
@@ -113,7 +113,7 @@ public final class AutoChat implements Drawable, InputHandler {
             case 0:
                 switch (selected) {
                     case 1: {
-                        Menu menu = new Menu("CT");
+                        NamedList menu = new NamedList("CT");
                         String[] labels = new String[]{
                             new StringBuffer("Auto\n").append(normalEnabled ? "ON" : "OFF").toString(),
                             "Nội Dung Chat",
@@ -122,11 +122,11 @@ public final class AutoChat implements Drawable, InputHandler {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_NORMAL));
                         }
-                        GameScreen2.menu.show(menu);
+                        GameScreen.menu.show(menu);
                         break;
                     }
                     case 2: {
-                        Menu menu = new Menu("CTG");
+                        NamedList menu = new NamedList("CTG");
                         String[] labels = new String[]{
                             new StringBuffer("Auto\n").append(worldEnabled ? "ON" : "OFF").toString(),
                             "Nội Dung Chat",
@@ -135,7 +135,7 @@ public final class AutoChat implements Drawable, InputHandler {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_WORLD));
                         }
-                        GameScreen2.menu.show(menu);
+                        GameScreen.menu.show(menu);
                         break;
                     }
                 }
@@ -146,10 +146,10 @@ public final class AutoChat implements Drawable, InputHandler {
                         // Auto chat can only turn on with non-blank text and a positive delay.
                         // Otherwise it is forced off, even if it was on.
                         if (isBlank(normalText)) {
-                            GameScreen2.showMessage("Chưa có nội dung chat!");
+                            GameScreen.showMessage("Chưa có nội dung chat!");
                             normalEnabled = false;
                         } else if (normalDelay <= 0L) {
-                            GameScreen2.showMessage("Chưa nhập delay!");
+                            GameScreen.showMessage("Chưa nhập delay!");
                             normalEnabled = false;
                         } else {
                             normalEnabled = !normalEnabled;
@@ -168,10 +168,10 @@ public final class AutoChat implements Drawable, InputHandler {
                 switch (selected) {
                     case 1:
                         if (isBlank(worldText)) {
-                            GameScreen2.showMessage("Chưa có nội dung chat!");
+                            GameScreen.showMessage("Chưa có nội dung chat!");
                             worldEnabled = false;
                         } else if (worldDelay <= 0L) {
-                            GameScreen2.showMessage("Chưa nhập delay!");
+                            GameScreen.showMessage("Chưa nhập delay!");
                             worldEnabled = false;
                         } else {
                             worldEnabled = !worldEnabled;

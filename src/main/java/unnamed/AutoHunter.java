@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class AutoHunter implements Drawable {
+public final class AutoHunter implements ActionListener {
     private static AutoHunter instance;
     public boolean enabled;
     private static final byte[] PRIMARY_SKILL_IDS = new byte[]{0, 9, 2, 17, 4};
     private static final byte[] SECONDARY_SKILL_IDS = new byte[]{10, 11, 14, 23, 7};
 
     static {
-        new Menu("id skill");
+        new NamedList("id skill");
     }
 
-    private static Menu skippedMobIds = new Menu("");
+    private static NamedList skippedMobIds = new NamedList("");
     private static boolean paused;
     private static long pauseStart;
     private static long pauseDuration;
@@ -161,7 +161,7 @@ public final class AutoHunter implements Drawable {
 
                             for (int i = 0; i < skillIds.length; ++i) {
                                 byte skillId = skillIds[i];
-                                SkillRequest request = new SkillRequest();
+                                SkillTemplate request = new SkillTemplate();
                                 request.id = skillId;
                                 SkillSlot candidate = Player.getInstance().findSkill(request);
                                 boolean take;
@@ -197,7 +197,7 @@ public final class AutoHunter implements Drawable {
                                 check = false;
                                 check |= Geometry.distance(mobTarget.x, mobTarget.y, player.x, player.y) <= 48;
                                 if (check) {
-                                    check = GameScreen2.frameCount % 50 == 0 && Mob.templates[mobTarget.typeIndex].ratio == 4.0F;
+                                    check = GameScreen.frameCount % 50 == 0 && Mob.templates[mobTarget.typeIndex].ratio == 4.0F;
                                     if (check) {
                                         ChatHelper.getInstance();
                                         ChatHelper.moveToPosition(mobTarget.x, mobTarget.y + 1);

@@ -76,7 +76,7 @@ public final class ChatHelper
         window.visible = true;
         if (window.visible)
         {
-            window.show(GameScreen2.canvas, listener, " ");
+            window.show(GameScreen.canvas, listener, " ");
         }
     }
 

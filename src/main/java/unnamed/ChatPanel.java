@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The chat panel (GameScreen2.chatPanel): only what the panel reads, the current tab and its text. */
+/** The chat panel (GameScreen.chatPanel): only what the panel reads, the current tab and its text. */
 public class ChatPanel {
 
     public static class Tab {

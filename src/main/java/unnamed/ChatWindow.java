@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The text-input window: title, text box, OK and cancel; one shared instance. */
-public class ChatWindow implements Drawable {
+public class ChatWindow implements ActionListener {
     private static ChatWindow instance;
     public String title = "";
     public TextField inputField = new TextField();
@@ -22,16 +22,16 @@ public class ChatWindow implements Drawable {
 
     /** Places the buttons below the text box (inputField.y is set by the caller). */
     public void init() {
-        okButton.x = GameScreen2.halfWidth - okButton.width - 4;
-        cancelButton.x = GameScreen2.halfWidth + 4;
+        okButton.x = GameScreen.halfWidth - okButton.width - 4;
+        cancelButton.x = GameScreen.halfWidth + 4;
         okButton.y = cancelButton.y = inputField.y + inputField.height + 6;
     }
 
-    public void show(GameScreen2 screen, InputHandler parent, String to) {
+    public void show(GameScreen screen, InputHandler parent, String to) {
         this.parent = parent;
         this.to = to;
         inputField.setText(inputText = "");
-        inputField.y = GameScreen2.screenHeight - 35 - inputField.height;
+        inputField.y = GameScreen.screenHeight - 35 - inputField.height;
         inputField.focus();
         init();
         visible = true;
@@ -47,10 +47,10 @@ public class ChatWindow implements Drawable {
 
     /** Taps on the buttons. */
     public void update() {
-        if (!visible || !GameScreen2.pointerPressed) return;
-        MenuItem tapped = GameScreen2.isInside(okButton.x, okButton.y, okButton.width, okButton.height) ? okButton
-                : GameScreen2.isInside(cancelButton.x, cancelButton.y, cancelButton.width, cancelButton.height) ? cancelButton : null;
-        GameScreen2.refresh();
+        if (!visible || !GameScreen.pointerPressed) return;
+        MenuItem tapped = GameScreen.isInside(okButton.x, okButton.y, okButton.width, okButton.height) ? okButton
+                : GameScreen.isInside(cancelButton.x, cancelButton.y, cancelButton.width, cancelButton.height) ? cancelButton : null;
+        GameScreen.refresh();
         if (tapped != null) tapped.activate();
     }
 
@@ -76,11 +76,11 @@ public class ChatWindow implements Drawable {
         text();
         int top = inputField.y - Font.title.height - 6;
         canvas.setColor(0x2A1C10);
-        canvas.fillRect(0, top, GameScreen2.screenWidth, GameScreen2.screenHeight - top);
+        canvas.fillRect(0, top, GameScreen.screenWidth, GameScreen.screenHeight - top);
         canvas.setColor(0xC8A060);
-        canvas.drawRect(0, top, GameScreen2.screenWidth - 1, GameScreen2.screenHeight - top - 1);
+        canvas.drawRect(0, top, GameScreen.screenWidth - 1, GameScreen.screenHeight - top - 1);
         Font.title.drawString(canvas, title, 4, top + 3, 0);
-        inputField.paint(canvas, 4, GameScreen2.screenWidth - 8);
+        inputField.paint(canvas, 4, GameScreen.screenWidth - 8);
         okButton.paint(canvas);
         cancelButton.paint(canvas);
     }

@@ -4,6 +4,6 @@ package unnamed;
 public class Checks {
 
     public static boolean isPressed(MenuItem item) {
-        return item != null && GameScreen2.pointerPressed && GameScreen2.isInside(item.x, item.y, item.width, item.height);
+        return item != null && GameScreen.pointerPressed && GameScreen.isInside(item.x, item.y, item.width, item.height);
     }
 }

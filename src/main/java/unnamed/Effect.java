@@ -3,7 +3,7 @@ package unnamed;
 /** A sprite effect (image id from ImageTable) and the list of running ones. */
 public class Effect {
 
-    public static Menu active = new Menu("effects");
+    public static NamedList active = new NamedList("effects");
 
     private final SpriteFrame sprite;
     private final int x;

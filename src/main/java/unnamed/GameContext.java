@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 public class GameContext implements InputHandler {
     private static GameContext instance;
     public static MessageBox messageBox = new MessageBox();
-    public static Menu mobs = new Menu("mobs");
-    public static Menu players = new Menu("players");
-    public static Menu actors = new Menu("npcs");
-    public static Menu worldEffects = new Menu("world effects");
+    public static NamedList mobs = new NamedList("mobs");
+    public static NamedList players = new NamedList("players");
+    public static NamedList actors = new NamedList("npcs");
+    public static NamedList worldEffects = new NamedList("world effects");
     public static int cameraX, cameraY;
     public static SkillSlot[] skillSlots = new SkillSlot[10];
     public static int itemCount;
@@ -77,7 +77,7 @@ public class GameContext implements InputHandler {
     }
 
     public static void closeAll() {
-        GameScreen2.menu.visible = false;
+        GameScreen.menu.visible = false;
         ChatWindow.getInstance().visible = false;
     }
 
@@ -88,10 +88,10 @@ public class GameContext implements InputHandler {
         return false;
     }
 
-    public static void showSkill(SkillRequest skill) {
+    public static void showSkill(SkillTemplate skill) {
     }
 
-    public static void showSkillTouch(SkillRequest skill) {
+    public static void showSkillTouch(SkillTemplate skill) {
     }
 
     public static void update() {
@@ -122,9 +122,9 @@ public class GameContext implements InputHandler {
             skill.lastUsed = System.currentTimeMillis();
             skill.cooling = true;
         }
-        Menu targets = new Menu("");
+        NamedList targets = new NamedList("");
         targets.addElement(mob);
-        ActionSender.getInstance().sendAttack(targets, new Menu(""), 1);
+        ActionSender.getInstance().sendAttack(targets, new NamedList(""), 1);
     }
 
     public void handleMessage(String text) {
@@ -134,7 +134,7 @@ public class GameContext implements InputHandler {
 
     /** Uses the first potion (item category 6) in the bag. */
     public void usePotion() {
-        Dialog[] bag = Player.getInstance().bagItems;
+        Item[] bag = Player.getInstance().bagItems;
         for (int i = 0; i < bag.length; i++) {
             if (bag[i] != null && bag[i].template.category == 6) {
                 ActionSender.getInstance().useItem((byte) 0, (byte) 1, (byte) -1, bag[i].template.id);

@@ -10,7 +10,7 @@ public class KeyInput {
         if (key == 2 && key2Handled || key == 3 && key3Handled) {
             return false;
         }
-        return key >= 0 && key < GameScreen2.keyPressed.length && GameScreen2.keyPressed[key];
+        return key >= 0 && key < GameScreen.keyPressed.length && GameScreen.keyPressed[key];
     }
 
     public static void reset() {

@@ -8,7 +8,7 @@ public final class Launcher {
     public static boolean running;
 
     public static void launch(MIDlet midlet) {
-        Display.getDisplay(midlet).setCurrent(GameScreen2.canvas);
+        Display.getDisplay(midlet).setCurrent(GameScreen.canvas);
         running = true;
     }
 }

@@ -32,11 +32,11 @@ public class LoginForm implements Runnable {
     }
 
     private void layout() {
-        userField.y = GameScreen2.halfHeight - 50;
-        passField.y = GameScreen2.halfHeight - 22;
+        userField.y = GameScreen.halfHeight - 50;
+        passField.y = GameScreen.halfHeight - 22;
         loginButton.width = 90;
-        loginButton.x = GameScreen2.halfWidth - 45;
-        loginButton.y = GameScreen2.halfHeight + 30;
+        loginButton.x = GameScreen.halfWidth - 45;
+        loginButton.y = GameScreen.halfHeight + 30;
     }
 
     /** key: the raw key code; gameKey: its game key number (2 up, 8 down, 5 fire, 12 left soft key). */
@@ -53,10 +53,10 @@ public class LoginForm implements Runnable {
 
     public void tap() {
         layout();
-        if (GameScreen2.isInside(20, userField.y, GameScreen2.screenWidth - 40, userField.height)) setFocus(0);
-        else if (GameScreen2.isInside(20, passField.y, GameScreen2.screenWidth - 40, passField.height)) setFocus(1);
-        else if (GameScreen2.isInside(20, GameScreen2.halfHeight + 6, GameScreen2.screenWidth - 40, 16)) rememberLogin = !rememberLogin;
-        else if (GameScreen2.isInside(loginButton.x, loginButton.y, loginButton.width, loginButton.height)) login();
+        if (GameScreen.isInside(20, userField.y, GameScreen.screenWidth - 40, userField.height)) setFocus(0);
+        else if (GameScreen.isInside(20, passField.y, GameScreen.screenWidth - 40, passField.height)) setFocus(1);
+        else if (GameScreen.isInside(20, GameScreen.halfHeight + 6, GameScreen.screenWidth - 40, 16)) rememberLogin = !rememberLogin;
+        else if (GameScreen.isInside(loginButton.x, loginButton.y, loginButton.width, loginButton.height)) login();
     }
 
     /** Stores or forgets the account, then connects and sends the login on a thread of its own. */
@@ -83,18 +83,18 @@ public class LoginForm implements Runnable {
 
     public void paint(Canvas canvas) {
         layout();
-        Font.title.drawString(canvas, "Đăng nhập", GameScreen2.halfWidth, GameScreen2.halfHeight - 80, 2);
-        userField.paint(canvas, 20, GameScreen2.screenWidth - 40);
-        passField.paint(canvas, 20, GameScreen2.screenWidth - 40);
+        Font.title.drawString(canvas, "Đăng nhập", GameScreen.halfWidth, GameScreen.halfHeight - 80, 2);
+        userField.paint(canvas, 20, GameScreen.screenWidth - 40);
+        passField.paint(canvas, 20, GameScreen.screenWidth - 40);
         canvas.setColor(focus == 2 ? 0xFF9020 : 0xFFFFFF);
-        canvas.drawRect(20, GameScreen2.halfHeight + 8, 11, 11);
-        if (rememberLogin) canvas.fillRect(23, GameScreen2.halfHeight + 11, 6, 6);
-        Font.normal.drawString(canvas, "Lưu tài khoản", 38, GameScreen2.halfHeight + 7, 0);
+        canvas.drawRect(20, GameScreen.halfHeight + 8, 11, 11);
+        if (rememberLogin) canvas.fillRect(23, GameScreen.halfHeight + 11, 6, 6);
+        Font.normal.drawString(canvas, "Lưu tài khoản", 38, GameScreen.halfHeight + 7, 0);
         loginButton.paint(canvas);
         if (focus == 3) {
             canvas.setColor(0xFFE040);
             canvas.drawRect(loginButton.x - 1, loginButton.y - 1, loginButton.width + 1, loginButton.height + 1);
         }
-        Font.detail.drawString(canvas, status, GameScreen2.halfWidth, GameScreen2.halfHeight + 60, 2);
+        Font.detail.drawString(canvas, status, GameScreen.halfWidth, GameScreen.halfHeight + 60, 2);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MainMenu implements Drawable
+public final class MainMenu implements ActionListener
 {
     private static MainMenu instance;
     private Image background;
@@ -27,10 +27,10 @@ public final class MainMenu implements Drawable
     {
         if (!ChatWindow.getInstance().visible)
         {
-            canvas.drawImage(background, 0, GameScreen2.screenHeight / 2, 0);
-            canvas.drawImage(logo, GameScreen2.screenWidth / 2, 30, 3);
+            canvas.drawImage(background, 0, GameScreen.screenHeight / 2, 0);
+            canvas.drawImage(logo, GameScreen.screenWidth / 2, 30, 3);
         }
-        if (BossAlertSetting.getInstance().enabled) BossSpawnTracker.getInstance().render(canvas, GameScreen2.screenWidth - 142);
+        if (BossAlertSetting.getInstance().enabled) BossSpawnTracker.getInstance().render(canvas, GameScreen.screenWidth - 142);
         PlayerListPanel.getInstance().render(canvas);
     }
 
@@ -60,20 +60,20 @@ public final class MainMenu implements Drawable
     public final void tick()
     {
         boolean pressed = false;
-        pressed |= GameScreen2.isInside(0, GameScreen2.screenHeight / 2, background.getWidth(), background.getHeight());
-        pressed &= GameScreen2.active;
-        if (pressed && GameScreen2.ready)
+        pressed |= GameScreen.isInside(0, GameScreen.screenHeight / 2, background.getWidth(), background.getHeight());
+        pressed &= GameScreen.active;
+        if (pressed && GameScreen.ready)
         {
             frameCounter++;
             if (frameCounter % 2 == 0)
             {
-                GameScreen2.menu.visible = false;
+                GameScreen.menu.visible = false;
             }
             else
             {
                 showModMenu();
             }
-            GameScreen2.refresh();
+            GameScreen.refresh();
         }
         else
         {
@@ -95,13 +95,13 @@ public final class MainMenu implements Drawable
 
     private void showModMenu()
     {
-        Menu menu = new Menu("Mod");
+        NamedList menu = new NamedList("Mod");
         String[] labels = new String[] { "Tự Đánh\n" + (AutoAttack.getInstance().autoEnabled ? "ON" : "OFF"), "Tàn Sát\n" + (AutoHunter.getInstance().enabled ? "ON" : "OFF"), "Auto Đậu", "Auto Chat", "T.báo BOSS\n" + (BossAlertSetting.getInstance().enabled ? "ON" : "OFF"), "D.s Nhân Vật\n" + (PlayerListPanel.getInstance().visible ? "ON" : "OFF"), "Auto Hồi Sinh\n" + (autoResurrect ? "ON" : "OFF") };
         for (int i = 0; i < labels.length; i++)
         {
             menu.addElement(new MenuItem(labels[i], this, i + 1, null));
         }
-        GameScreen2.menu.show(menu);
+        GameScreen.menu.show(menu);
     }
 
     public final void tickAll()
@@ -112,7 +112,7 @@ public final class MainMenu implements Drawable
         AutoHunter.getInstance().update();
         PeanManager.getInstance().autoUse();
         PlayerListPanel.getInstance().refreshPlayerList();
-        if (autoResurrect && Player.getInstance().inGame && Player.getInstance().hpPotions + Player.getInstance().mpPotions > 0 && GameScreen2.frameCount % 20 == 0)
+        if (autoResurrect && Player.getInstance().inGame && Player.getInstance().hpPotions + Player.getInstance().mpPotions > 0 && GameScreen.frameCount % 20 == 0)
         {
             ActionSender.getInstance().sendResurrect();
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class MenuItem {
     public String label;
     public String description;
-    public Drawable listener;
+    public ActionListener listener;
     public int action;
     public Object text;
     public int x, y, width = 60, height = 22;
@@ -22,10 +22,10 @@ public class MenuItem {
     }
 
     public MenuItem(String caption, int id, Object data) {
-        this(caption, data instanceof Drawable ? (Drawable) data : null, id, data);
+        this(caption, data instanceof ActionListener ? (ActionListener) data : null, id, data);
     }
 
-    public MenuItem(String caption, Drawable listener, int id, Object data) {
+    public MenuItem(String caption, ActionListener listener, int id, Object data) {
         label = caption;
         this.listener = listener;
         action = id;

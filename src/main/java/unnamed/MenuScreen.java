@@ -10,7 +10,7 @@ import java.util.Vector;
  * Tabbed menu panel: initLayout builds the tab strip for menuType, and the open and refresh
  * methods size a 24-pixel-row list beneath it and restore its scroll.
  */
-public final class MenuScreen implements Drawable, InputHandler {
+public final class MenuScreen implements ActionListener, InputHandler {
    public int originX;
    private int cellWidth;
    public int boundsWidth;
@@ -34,7 +34,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    public static Image cursorImage;
    // Map picture of the current region, loaded when the class is first used
    private static Image mapImage = ImageLoader.loadImage("/img/map" + GameConfig.mapId + ".png");
-   public Menu titleText = new Menu("");
+   public NamedList titleText = new NamedList("");
    private int animTimer;
    public int pageCount;
    private boolean busy;
@@ -102,22 +102,22 @@ public final class MenuScreen implements Drawable, InputHandler {
    private static int[][] levelIdTable;
    private static int[][] levelCostTable;
    private static int[][] levelCostTable2;
-   private Dialog selectedItem;
-   private Friend hudA;
-   private HudBar hudB;
-   private HudCounter hudC;
-   public Friend[] entries;
-   public Menu offers;
-   public Menu choices;
-   private Menu messageLog = new Menu("");
-   public Menu itemList = new Menu("");
-   public Menu guildList = new Menu("");
-   public Menu leftColumn = new Menu("");
-   public Menu rightColumn = new Menu("");
-   public Menu buyList = new Menu("");
-   public Menu friendList2 = new Menu("");
-   public Menu inboxList = new Menu("");
-   public Menu pendingNames = new Menu("");
+   private Item selectedItem;
+   private Group hudA;
+   private GroupMessage hudB;
+   private GroupMember hudC;
+   public Group[] entries;
+   public NamedList offers;
+   public NamedList choices;
+   private NamedList messageLog = new NamedList("");
+   public NamedList itemList = new NamedList("");
+   public NamedList guildList = new NamedList("");
+   public NamedList leftColumn = new NamedList("");
+   public NamedList rightColumn = new NamedList("");
+   public NamedList buyList = new NamedList("");
+   public NamedList friendList2 = new NamedList("");
+   public NamedList inboxList = new NamedList("");
+   public NamedList pendingNames = new NamedList("");
    public MenuItem cursorEffect;
    public static int maxLevel;
    private int busyTicks = 0;
@@ -129,7 +129,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    public int originY;
    public int panelWidth;
    public int panelHeight;
-   public Controller controller;
+   public DetailBox detailBox;
    private int lastIndex;
    private int[] equipSlots;
    private int cooldown = 0;
@@ -149,8 +149,8 @@ public final class MenuScreen implements Drawable, InputHandler {
    /**
     * mapOffsetX is still 0 here, so these start as the plain view origin until resetLayout runs.
     */
-   private int gridWidth = GameScreen2.viewX + mapOffsetX;
-   private int anchorY = GameScreen2.viewY + mapOffsetY;
+   private int gridWidth = GameScreen.viewX + mapOffsetX;
+   private int anchorY = GameScreen.viewY + mapOffsetY;
    private int highlightMode = -1;
    private int hoverTarget = -1;
    private boolean awaitingAction;
@@ -158,7 +158,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    private String[][] tabLabels = {Strings.firstTabLabels, Strings.secondTabLabels};
    private String message = "";
    public String heading = "";
-   private Renderer activeList;
+   private PopupList activeList;
    private int itemWidth;
    private boolean isSearching;
    private String[] tabNames = {Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth,
@@ -176,7 +176,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    private int cameraX;
    public static boolean isMusicOn;
    private boolean dialogOpen;
-   public static Menu emptyText;
+   public static NamedList emptyText;
    private static String[] emptyNames;
    public boolean chatVisible;
    private Player actionListener;
@@ -230,7 +230,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
       // Evaluated once at class load; later changes to altMenuLabel or Canvas.current do not
       // relabel these entries.
-      menuNames = new String[]{GameScreen2.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
+      menuNames = new String[]{GameScreen.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
       commandNames = new String[]{Strings.commandFirst, Strings.commandSecond, Strings.commandThird, Strings.commandFourth, Strings.commandFifth};
       pairNames = new String[]{Strings.pairLabel};
       startupState = 0;
@@ -266,7 +266,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       priceTable = new long[]{50000000L, 250000000L, 1250000000L, 5000000000L, 15000000000L, 30000000000L, 45000000000L, 60000000000L, 75000000000L, 90000000000L, 110000000000L, 130000000000L, 150000000000L, 170000000000L};
       titleText2 = "";
       isMusicOn = true;
-      emptyText = new Menu("");
+      emptyText = new NamedList("");
       tabSizes = new int[]{2, 1, 1};
       sectionCount = 1;
       // Seven rows of six values, each row falling from its first to its last entry.
@@ -286,8 +286,8 @@ public final class MenuScreen implements Drawable, InputHandler {
     * Also forgets every remembered tab choice, since the history is rebuilt with -1 in each slot.
     */
    public final void resetLayout() {
-      this.gridWidth = GameScreen2.viewX + this.mapOffsetX;
-      this.anchorY = GameScreen2.viewY + this.mapOffsetY;
+      this.gridWidth = GameScreen.viewX + this.mapOffsetX;
+      this.anchorY = GameScreen.viewY + this.mapOffsetY;
       this.selectionHistory = new int[this.tabTable.length];
 
       for(int i = 0; i < this.selectionHistory.length; ++i) {
@@ -328,7 +328,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    private void initLayout(int mode) {
       this.activeArea = -1;
       this.boundsWidth = maxLevel;
-      this.baseY = GameScreen2.screenHeight;
+      this.baseY = GameScreen.screenHeight;
       this.originX = 0;
       this.cellWidth = 0;
       this.rowHeight = 24;
@@ -345,13 +345,13 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.originX = 0;
       } else if (mode == 1) {
          this.panelWidth = this.boundsWidth - 4;
-         this.originX2 = GameScreen2.screenWidth - this.panelWidth;
+         this.originX2 = GameScreen.screenWidth - this.panelWidth;
          this.originY = 80;
          this.panelHeight = this.baseY - 96;
          this.originX = this.originX2 - 2;
          // Starts the panel a full screen plus 240 pixels to the left of its resting place.
-         this.scrollX = -(GameScreen2.screenWidth + this.boundsWidth);
-         this.highlightIndex = GameScreen2.screenWidth - this.boundsWidth;
+         this.scrollX = -(GameScreen.screenWidth + this.boundsWidth);
+         this.highlightIndex = GameScreen.screenWidth - this.boundsWidth;
       }
 
       // With boundsWidth 240 this is 47, or 52 once widened for fewer than five tabs.
@@ -370,7 +370,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       for(int i = 0; i < this.menuItems.length; ++i) {
          // In touch mode nothing is highlighted until tapped; with keys the first option starts
          // highlighted.
-         this.itemFlags[i] = GameScreen2.touchMode ? -1 : 0;
+         this.itemFlags[i] = GameScreen.touchMode ? -1 : 0;
       }
 
       // Restores the tab last used in this menu type and clamps it to the tabs that exist now.
@@ -400,7 +400,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       if (maxScroll < 0) maxScroll = 0;
       this.scrollTarget = 0;
       this.scrollY = 0;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.highlightIndex = 0;
       this.scrollX = 0;
    }
@@ -519,7 +519,7 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.scrollY = 0;
       }
 
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openPanel() {
@@ -554,7 +554,7 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openSubMenuB() {
@@ -592,14 +592,14 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openInbox() {
       this.menuType = 18;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.rowCount = this.inboxList.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -638,7 +638,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       this.menuType = 11;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.refreshGuildList();
    }
 
@@ -646,7 +646,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       this.menuType = 16;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.rowCount = this.friendList2.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -676,7 +676,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       this.menuType = 15;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.rowCount = this.buyList.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -735,7 +735,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       this.initLayout(0);
       this.rowHeight = 24;
       this.resetScroll2();
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.selectedIndex = 0;
    }
 
@@ -751,7 +751,7 @@ public final class MenuScreen implements Drawable, InputHandler {
    public final void openTabTwo() {
       this.menuType = 2;
       // on wide screens the shared tab is shown in a separate side menu
-      if (GameScreen2.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * maxLevel) {
          // Replaces the static set as well, so instances built after this see the chosen layout.
          tabSetA = new String[][]{Strings.tabMenuTwo};
       } else {
@@ -770,17 +770,17 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.initInventoryList(true);
       }
 
-      if (GameScreen2.screenWidth > 2 * maxLevel) {
-         (GameScreen2.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
+      if (GameScreen.screenWidth > 2 * maxLevel) {
+         (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
          // Mode 1 docks the side panel on the right half of the screen.
-         GameScreen2.sideMenu.openSubMenuB();
-         GameScreen2.sideMenu.enter();
+         GameScreen.sideMenu.openSubMenuB();
+         GameScreen.sideMenu.enter();
       }
    }
 
    public final void openTabTwelve() {
       this.menuType = 12;
-      if (GameScreen2.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * maxLevel) {
          tabSetB = new String[][]{Strings.tabMenuTwelve};
       } else {
          tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
@@ -796,10 +796,10 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.initInventoryList(true);
       }
 
-      if (GameScreen2.screenWidth > 2 * maxLevel) {
-         (GameScreen2.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
-         GameScreen2.sideMenu.openSubMenuB();
-         GameScreen2.sideMenu.enter();
+      if (GameScreen.screenWidth > 2 * maxLevel) {
+         (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
+         GameScreen.sideMenu.openSubMenuB();
+         GameScreen.sideMenu.enter();
       }
 
       // -1 marks no tab as last chosen, so the next tab selection is treated as new.
@@ -827,7 +827,7 @@ public final class MenuScreen implements Drawable, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
    }
 
    private void openPairList() {
@@ -835,7 +835,7 @@ public final class MenuScreen implements Drawable, InputHandler {
       this.initLayout(0);
       this.rowCount = pairNames.length;
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -858,7 +858,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
    public void openTabTwentyOne() {
       this.menuType = 21;
-      if (GameScreen2.sideMenu != null) {
+      if (GameScreen.sideMenu != null) {
          // The label set depends on whether a side menu currently exists.
          tabSetF = Strings.tabsMenuTwentyOneSide;
       } else {
@@ -945,8 +945,8 @@ public final class MenuScreen implements Drawable, InputHandler {
 			angle = 90;
 			remainingFrames = 2;
 			for (int i_5 = 0; i_5 < titleText.size(); i_5++) {
-				Dialog textLine;
-				if ((textLine = (Dialog)titleText.elementAt(i_5)) != null) {
+				Item textLine;
+				if ((textLine = (Item)titleText.elementAt(i_5)) != null) {
 					if (textLine.template.category == 14)
 						lastSelection = textLine.template.iconId;
 					else
@@ -959,8 +959,8 @@ public final class MenuScreen implements Drawable, InputHandler {
 			angle = 0;
 			remainingFrames = 1;
 			for (int i_6 = 0; i_6 < titleText.size(); i_6++) {
-				Dialog textLine_2;
-				if ((textLine_2 = (Dialog)titleText.elementAt(i_6)) != null) {
+				Item textLine_2;
+				if ((textLine_2 = (Item)titleText.elementAt(i_6)) != null) {
 					if (i_6 == 0)
 						leftIcon = textLine_2.template.iconId;
 					else
@@ -973,20 +973,20 @@ public final class MenuScreen implements Drawable, InputHandler {
 			angle = 25;
 			remainingFrames = 1;
 			for (int i_7 = 0; i_7 < titleText.size(); i_7++) {
-				Dialog textLine_3;
-				if ((textLine_3 = (Dialog)titleText.elementAt(i_7)) != null)
+				Item textLine_3;
+				if ((textLine_3 = (Item)titleText.elementAt(i_7)) != null)
 					leftIcon = textLine_3.template.iconId;
 			}
 		} else if (layoutMode == 3) {
-			centerX = GameScreen2.halfWidth;
-			centerY = GameScreen2.halfHeight;
+			centerX = GameScreen.halfWidth;
+			centerY = GameScreen.halfHeight;
 			ringCount = 1;
 			baseAngle = 1;
 			angle = 1;
 			remainingFrames = 4;
 			for (int i_8 = 0; i_8 < titleText.size(); i_8++) {
-				Dialog textLine_4;
-				if ((textLine_4 = (Dialog)titleText.elementAt(i_8)) != null)
+				Item textLine_4;
+				if ((textLine_4 = (Item)titleText.elementAt(i_8)) != null)
 					leftIcon = textLine_4.template.iconId;
 			}
 		} else if (layoutMode == 4) {
@@ -996,8 +996,8 @@ public final class MenuScreen implements Drawable, InputHandler {
 			angle = 25;
 			remainingFrames = 1;
 			for (int i_9 = 0; i_9 < titleText.size(); i_9++) {
-				Dialog textLine_5;
-				if ((textLine_5 = (Dialog)titleText.elementAt(i_9)) != null)
+				Item textLine_5;
+				if ((textLine_5 = (Item)titleText.elementAt(i_9)) != null)
 					iconIds[i_9] = textLine_5.template.iconId;
 			}
 		}
@@ -1040,7 +1040,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 					// remainingFrames is not spent until a result arrives.
 					if (lastTabIndex != -1) {
 						if (layoutMode == 3) {
-							if (GameScreen2.frameCount % 10 == 0) {
+							if (GameScreen.frameCount % 10 == 0) {
 								Effect.add(new Effect(
 										21,
 										centerX - 10,
@@ -1051,7 +1051,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						} else {
 							// Every other tick the spin speed rises by 2 up to 40 while
 							// contracting, and falls by 2 down to 10 while expanding.
-							if (GameScreen2.frameCount % 2 == 0) {
+							if (GameScreen.frameCount % 2 == 0) {
 								if (isAutoScroll) {
 									if (animDelay < 40)
 										animDelay += 2;
@@ -1065,7 +1065,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 								if (isAutoScroll) {
 									if (offsetAt > 0)
 										offsetAt -= 5;
-									else if (GameScreen2.frameCount % 10 == 0) {
+									else if (GameScreen.frameCount % 10 == 0) {
 										isAutoScroll = false;
 										remainingFrames--;
 										phaseTimer = 5;
@@ -1073,7 +1073,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									}
 								} else if (offsetAt < 90)
 									offsetAt += 5;
-								else if (GameScreen2.frameCount % 10 == 0) {
+								else if (GameScreen.frameCount % 10 == 0) {
 									isAutoScroll = true;
 									phaseTimer = 10;
 								}
@@ -1089,11 +1089,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 							computeRingPositions();
 						}
 					}
-				} else if (GameScreen2.frameCount % 20 == 0)
+				} else if (GameScreen.frameCount % 20 == 0)
 					closing = true;
 				// The effects are spawned only once every 20 ticks. Mode 3 skips the ring effect
 				// because it has no spinning ring.
-				if (GameScreen2.frameCount % 20 == 0) {
+				if (GameScreen.frameCount % 20 == 0) {
 					if (layoutMode != 3)
 						EffectSpawner.spawn(132, centerX, centerY);
 					EffectSpawner.spawn(114, centerX, centerY + 20);
@@ -1118,20 +1118,20 @@ public final class MenuScreen implements Drawable, InputHandler {
 						if (offsetAt == 20)
 							dispatchText(groupId,
 									Strings.spinEndText);
-					} else if (GameScreen2.frameCount % 20 == 0) {
+					} else if (GameScreen.frameCount % 20 == 0) {
 						// A new secondary menu is opened only while screenWidth exceeds twice
 						// maxLevel.
-						if (GameScreen2.screenWidth > 2 * maxLevel) {
-							GameScreen2.sideMenu =
+						if (GameScreen.screenWidth > 2 * maxLevel) {
+							GameScreen.sideMenu =
 									new MenuScreen();
-							GameScreen2.sideMenu.tabTable[7] = new String[][] { { "" } };
-							GameScreen2.sideMenu.openSubMenuB();
-							GameScreen2.sideMenu.enter();
+							GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
+							GameScreen.sideMenu.openSubMenuB();
+							GameScreen.sideMenu.enter();
 						}
 						lastTabIndex = -1;
 						enabled = true;
 						if (layoutMode == 4)
-							GameScreen2.mainMenu.cleanupScreen();
+							GameScreen.mainMenu.cleanupScreen();
 					}
 					computeRingPositions();
 					return;
@@ -1162,17 +1162,17 @@ public final class MenuScreen implements Drawable, InputHandler {
 						if (blinkCounter < -50) {
 							blinkCounter = -50;
 							if (layoutMode < 3
-									&& GameScreen2.screenWidth > 2 * maxLevel) {
-								GameScreen2.sideMenu =
+									&& GameScreen.screenWidth > 2 * maxLevel) {
+								GameScreen.sideMenu =
 										new MenuScreen();
-								GameScreen2.sideMenu.tabTable[7] = new String[][] { { "" } };
-								GameScreen2.sideMenu.openSubMenuB();
-								GameScreen2.sideMenu.enter();
+								GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
+								GameScreen.sideMenu.openSubMenuB();
+								GameScreen.sideMenu.enter();
 							}
 							lastTabIndex = -1;
 							enabled = true;
 							if (layoutMode == 4)
-								GameScreen2.mainMenu.cleanupScreen();
+								GameScreen.mainMenu.cleanupScreen();
 						}
 					}
 				}
@@ -1245,7 +1245,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		rowCount = menuNames.length;
 		rowHeight = 24;
 		// On touch screens nothing is highlighted until the user taps.
-		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
 		// The scroll range is content height minus panel height, floored at 0. For example, 5 rows
 		// of 24 in a 100-pixel panel give 20. The saved scroll for this tab is then clamped into 0
 		// to maxScroll.
@@ -1363,7 +1363,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		// handleSelection acts by position, so the order of commandNames must match its cases.
 		rowCount = commandNames.length;
 		rowHeight = 24;
-		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
 		maxScroll = rowCount * rowHeight - panelHeight;
 		if (maxScroll < 0)
 			maxScroll = 0;
@@ -1404,16 +1404,16 @@ public final class MenuScreen implements Drawable, InputHandler {
 		if (selectedIndex2 >= 0)
 			switch (selectedIndex2) {
 				case 0:
-					GameScreen2.resetInput();
+					GameScreen.resetInput();
 					// The input window is created once and reused. Its text field sits 35 pixels
 					// above the screen bottom, less the field's height.
 					if (dialog == null) {
 						dialog = new ChatWindow();
-						dialog.inputField.y = GameScreen2.screenHeight
+						dialog.inputField.y = GameScreen.screenHeight
 								- 35
 								- ChatWindow.getInstance().inputField.height;
 						dialog.init();
-						dialog.parent = GameScreen2.mainMenu;
+						dialog.parent = GameScreen.mainMenu;
 					}
 					dialog.inputField.setText("");
 					dialog.title = Strings.inputCodeTitle;
@@ -1422,7 +1422,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 					dialog.visible = true;
 					dialog.inputField.focused = true;
 					dialog.inputField.setMode(1);
-					if (GameScreen2.touchMode) {
+					if (GameScreen.touchMode) {
 						dialog.inputField.focus();
 						return;
 					}
@@ -1439,11 +1439,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 					openDetailList();
 					if (dialog == null) {
 						dialog = new ChatWindow();
-						dialog.inputField.y = GameScreen2.screenHeight
+						dialog.inputField.y = GameScreen.screenHeight
 								- 35
 								- ChatWindow.getInstance().inputField.height;
 						dialog.init();
-						dialog.parent = GameScreen2.mainMenu;
+						dialog.parent = GameScreen.mainMenu;
 						return;
 					}
 					break;
@@ -1452,7 +1452,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						String url =
 								new StringBuffer()
 										.append("http://topup.example/coda/?username=")
-										.append(GameScreen2.loginForm.userField.text)
+										.append(GameScreen.loginForm.userField.text)
 										.toString();
 						cleanupScreen();
 						try {
@@ -1466,7 +1466,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 					cleanupScreen();
 					// Players at level 10 or below only get a message.
 					if (Player.getInstance().level <= 10) {
-						GameScreen2
+						GameScreen
 								.showMessage(Strings.levelTooLowText);
 						return;
 					}
@@ -1482,7 +1482,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 	// Command row 5 (extraLabel): nothing names its target, so it confirms request 10030, which
 	// no menu fires otherwise; 10020 only closes.
 	private void openExtraMenu() {
-		GameScreen2.showConfirm(Strings.extraLabel,
+		GameScreen.showConfirm(Strings.extraLabel,
 				new MenuItem(Strings.yesLabel, this, 10030, null),
 				new MenuItem(Strings.noLabel, this, 10020, null));
 	}
@@ -1507,7 +1507,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		}
 		if (scrollY > maxScroll)
 			scrollY = scrollTarget = maxScroll;
-		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
 	}
 
 	public final boolean isActive() {
@@ -1526,7 +1526,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 					Integer.parseInt(dialog.inputField.text);
 			selectedItem.price = encoded;
 		} catch (Exception exception) {
-			GameScreen2.showMessage(Strings.invalidNumberText);
+			GameScreen.showMessage(Strings.invalidNumberText);
 			dialog.visible = false;
 			return;
 		}
@@ -1535,7 +1535,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 				choice == 0 ? 11000 : 11001, null);
 		MenuItem noMenu = new MenuItem(Strings.noLabel,
 				this, 11002, null);
-		GameScreen2.showConfirm(Strings.confirmText,
+		GameScreen.showConfirm(Strings.confirmText,
 				yesMenu, noMenu);
 	}
 
@@ -1700,7 +1700,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 								? (tabSizes[st] >> 1) + 1 : 1;
 						// Each section trails the previous one by 4 ticks, so the squares of one
 						// row follow each other around the border.
-						int phaseX = (GameScreen2.frameCount - (st << 2) + index
+						int phaseX = (GameScreen.frameCount - (st << 2) + index
 								* row) % (68 + (l << 1));
 						int px = x + (phaseX >= 0 && phaseX < 34
 								? phaseX % 34
@@ -1709,7 +1709,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 								: l + 34 <= phaseX && phaseX < l + 68
 								? 34 - (phaseX - l) % 34 - half
 								: 0);
-						int phaseY = (GameScreen2.frameCount - (st << 2) + index
+						int phaseY = (GameScreen.frameCount - (st << 2) + index
 								* row) % (68 + (l << 1));
 						int py = y + (phaseY >= 0 && phaseY < 34
 								? 0
@@ -1753,7 +1753,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 	}
 
 	private static boolean isValidSlot(int index, int page,
-									   Dialog[] inventory) {
+									   Item[] inventory) {
 		// index is 1-based and a page holds 20 slots. Only page 0 can be valid. For example, index
 		// 1 on page 0 is slot 0.
 		int absoluteIndex = (index - 1) + (page * 20);
@@ -1772,7 +1772,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 	 * Position past the end of inventory. For example, with 15 items, index 18 on page 0 gives 2.
 	 */
 	private static int overflowSlot(int index, int page,
-									Dialog[] inventory) {
+									Item[] inventory) {
 		return (index - 1) + (page * 20)
 				- inventory.length;
 	}
@@ -1792,23 +1792,23 @@ public final class MenuScreen implements Drawable, InputHandler {
 	 */
 	private void handleScroll() {
 		if (selectedIndex2 >= 0) {
-			if (GameScreen2.keyPressed[4]) {
+			if (GameScreen.keyPressed[4]) {
 				selectedPage--;
 				if (selectedPage < 0) {
 					selectedPage = 0;
-					if (GameScreen2.focusSecondary) {
-						GameScreen2.focusSecondary = false;
-						GameScreen2.mainMenu.selectedIndex2 =
+					if (GameScreen.focusSecondary) {
+						GameScreen.focusSecondary = false;
+						GameScreen.mainMenu.selectedIndex2 =
 								0;
 					}
 				}
-			} else if (GameScreen2.keyPressed[6]) {
+			} else if (GameScreen.keyPressed[6]) {
 				selectedPage++;
 				if (selectedPage > pageCount2 - 1) {
 					selectedPage = pageCount2 - 1;
-					if (GameScreen2.sideMenu != null) {
-						GameScreen2.focusSecondary = true;
-						GameScreen2.sideMenu.selectedIndex2 =
+					if (GameScreen.sideMenu != null) {
+						GameScreen.focusSecondary = true;
+						GameScreen.sideMenu.selectedIndex2 =
 								0;
 					}
 				}
@@ -1850,42 +1850,42 @@ public final class MenuScreen implements Drawable, InputHandler {
 		int colX = originX2;
 		// The page is chosen by the pointer's column. For example, with colWidth 40, a pointer 130
 		// pixels right of originX2 gives page 3 before clamping. colWidth must not be zero.
-		selectedPage = (GameScreen2.pointerX - colX)
+		selectedPage = (GameScreen.pointerX - colX)
 				/ colWidth;
 		if (selectedPage > pages - 1)
 			selectedPage = pages - 1;
 		// Integer division truncates toward zero, so pointers just left of the panel would
 		// otherwise give page 0 or a negative page.
-		if (GameScreen2.pointerX < colX)
+		if (GameScreen.pointerX < colX)
 			selectedPage = 0;
 		initInventoryList(slot);
 	}
 
     private void paintInventory(Canvas canvas) {
-        Dialog dialog;
+        Item dialog;
         int i;
         try {
             // The last entry of menu type 1 is drawn by drawItemList3 instead, unless a partner
             // panel is open or area 2 is active.
-            if (this.menuType == 1 && this.selectedIndex == this.menuItems.length - 1 && GameScreen2.sideMenu == null && this.activeArea != 2) {
+            if (this.menuType == 1 && this.selectedIndex == this.menuItems.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
                 drawItemList3(canvas);
                 return;
             }
             canvas.setColor(16711680);
             canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
-            if (this.activeArea == 2 && equals(GameScreen2.mainMenu)) {
+            if (this.activeArea == 2 && equals(GameScreen.mainMenu)) {
                 // Pull hints depend on overscroll. Below -50 the refresh indicator shows, and
                 // between -50 and 0 the pull-down text. Past the bottom, maxScroll+50 is the
                 // refresh threshold. maxScroll must be non-negative for the bottom hints to show
                 // at all.
-                if (this.selectedIndex <= 3 && GameScreen2.pullHintsEnabled) {
+                if (this.selectedIndex <= 3 && GameScreen.pullHintsEnabled) {
                     if (this.scrollY < -50) {
-                        GameScreen2.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), this.originY + 30, canvas);
+                        GameScreen.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), this.originY + 30, canvas);
                     } else if (this.scrollY < 0) {
                         Font.messageFont.drawString(canvas, Strings.pullDownHint, this.originX2 + (this.panelWidth / 2), this.originY + 15, 2);
                     } else if (this.maxScroll >= 0) {
                         if (this.scrollY > this.maxScroll + 50) {
-                            GameScreen2.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 30, canvas);
+                            GameScreen.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 30, canvas);
                         } else if (this.scrollY > this.maxScroll) {
                             Font.messageFont.drawString(canvas, Strings.pullUpHint, this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 25, 2);
                         }
@@ -1900,7 +1900,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             // Everything below is drawn in content coordinates. The empty-list returns above come
             // before this shift, so their text stays at panel coordinates.
             canvas.translate(0, -this.scrollY);
-            Dialog[] dialogArr = Player.getInstance().shopItems[this.selectedIndex];
+            Item[] dialogArr = Player.getInstance().shopItems[this.selectedIndex];
             // In area 2, tab 4 or menu type 17 always lists tab 4, overriding the selected tab. An
             // empty tab 4 shows the empty text and stops.
             if (this.activeArea == 2 && (this.selectedIndex == 4 || this.menuType == 17)) {
@@ -1939,7 +1939,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     if ((dialog = dialogArr[i2]) != null) {
                         String str = "";
                         Font font = Font.nameFont;
-                        if (dialog.boundState != 0 && this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen2.sideMenu)) {
+                        if (dialog.boundState != 0 && this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen.sideMenu)) {
                             font = Font.diamondFont;
                         }
                         if (dialog.attributes != null) {
@@ -2017,7 +2017,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                                 }
                             }
                             // Prices turn to the shortfall font when the player cannot afford them
-                            if (this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen2.sideMenu)) {
+                            if (this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen.sideMenu)) {
                                 if (dialog.goldPrice > 0 && dialog.coinPrice > 0) {
                                     if (dialog.goldPrice > 0) {
                                         canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
@@ -2078,12 +2078,12 @@ public final class MenuScreen implements Drawable, InputHandler {
                             Font.quantityFont.drawString(canvas, new StringBuffer().append(dialog.quantity).toString(), i7 + 24, (i8 + i9) - Font.quantityFont.height, 1);
                         }
                         // Blinks: visible for frame remainders 6 to 9, four frames in every ten.
-                        if (dialog.isNew && GameScreen2.frameCount % 10 > 5) {
+                        if (dialog.isNew && GameScreen.frameCount % 10 > 5) {
                             canvas.drawImage(arrowImage, i7 + 12, i4 + 19, 3);
                         }
                     }
                     // Trade state label with its gold or diamond price
-                    if (dialog != null && this.activeArea == 2 && (equals(GameScreen2.sideMenu) || this.selectedIndex == 4) && dialog.tradeState != 0) {
+                    if (dialog != null && this.activeArea == 2 && (equals(GameScreen.sideMenu) || this.selectedIndex == 4) && dialog.tradeState != 0) {
                         if (dialog.tradeState == 1) {
                             Font.labelFont.drawString(canvas, Strings.pendingLabel, (i3 + i5) - 5, i4 + 1, 1);
                             if (dialog.goldPrice != -1) {
@@ -2146,7 +2146,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         canvas.setColor(16711680);
         canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        Dialog[] dialogArr = Player.getTarget().equipped;
+        Item[] dialogArr = Player.getTarget().equipped;
         SkillSlot[] skillSlotArr = Player.getTarget().skills;
         // One list of equipped items followed by skill slots, in that order.
         for (int i2 = 0; i2 < dialogArr.length + skillSlotArr.length; i2++) {
@@ -2164,7 +2164,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             int i8 = this.originY + (i2 * this.rowHeight);
             int i9 = this.rowHeight - 1;
             if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                Dialog dialog = null;
+                Item dialog = null;
                 if (z) {
                     dialog = dialogArr[i2];
                 }
@@ -2199,7 +2199,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 canvas.fillRect(i7, i8, 34, i9);
                 // An equipped item in own panel menu type 12 repaints the icon cell over any level
                 // tint.
-                if (dialog != null && dialog.selected && GameScreen2.mainMenu.menuType == 12) {
+                if (dialog != null && dialog.selected && GameScreen.mainMenu.menuType == 12) {
                     canvas.setColor(i2 == this.selectedIndex2 ? 7040779 : 6047789);
                     canvas.fillRect(i7, i8, 34, i9);
                 }
@@ -2284,12 +2284,12 @@ public final class MenuScreen implements Drawable, InputHandler {
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         // The up arrow needs more than 24 pixels of scroll and a nonzero rowCount. Both arrows
         // are forced on for the own panel in area 2 when the selected tab count is above 1.
-        if ((this.scrollY > 24 && this.rowCount > 0) || (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
+        if ((this.scrollY > 24 && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
             // The same 9x6 sprite region serves both arrows: transform 1 here, 0 for the lower
             // one.
             canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, (this.originX2 + this.panelWidth) - 12, this.originY + 3, 0);
         }
-        if ((this.scrollY < this.maxScroll && this.rowCount > 0) || (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
+        if ((this.scrollY < this.maxScroll && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
             canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, (this.originX2 + this.panelWidth) - 12, (this.originY + this.panelHeight) - 8, 0);
         }
     }
@@ -2316,7 +2316,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 if (mainMenuNames[i2].equals(Strings.messagesMenuTitle)) {
                     for (int i7 = 0; i7 < emptyText.size(); i7++) {
                         if (!((ListEntry) emptyText.elementAt(i7)).read) {
-                            if (GameScreen2.frameCount % 20 > 10) {
+                            if (GameScreen.frameCount % 20 > 10) {
                                 canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
                             }
                             break;
@@ -2363,7 +2363,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 Font.menuFont.drawString(canvas, listEntry.title, this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
                 // Unread messages blink with the same 20-frame cycle as the menu marker.
                 if (!listEntry.read) {
-                    if (GameScreen2.frameCount % 20 > 10) {
+                    if (GameScreen.frameCount % 20 > 10) {
                         canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
                     }
                 }
@@ -2376,8 +2376,8 @@ public final class MenuScreen implements Drawable, InputHandler {
     private void drawItemList3(Canvas canvas) {
         canvas.setColor(16711680);
 
-        Dialog[] invItems  = Player.getInstance().equipped;
-        Dialog[] bankItems = Player.getInstance().bagItems;
+        Item[] invItems  = Player.getInstance().equipped;
+        Item[] bankItems = Player.getInstance().bagItems;
 
         this.rowCount = this.computePages(invItems.length + bankItems.length);
         // Rounds up to whole pages of 20. 45 items give 2 + 1 = 3 pages, and 40 items give exactly
@@ -2391,7 +2391,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         for (int page = 0; page < pageCount; ++page) {
             // While the tab row is focused, the selected tab is raised 1 px for 7 of every 10
             // frames, which makes it blink.
-            int selectedOffset = (page == selectedPage && selectedIndex2 == 0) ? GameScreen2.frameCount % 10 < 7 ? -1 : 0 : 0;
+            int selectedOffset = (page == selectedPage && selectedIndex2 == 0) ? GameScreen.frameCount % 10 < 7 ? -1 : 0 : 0;
             canvas.setColor(page == selectedPage ? 16383818 : 15723751);
             canvas.fillRect(originX2 + page * colWidth, selectedOffset + 89 - 10,
                            colWidth - 1, 21);
@@ -2440,7 +2440,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
                 canvas.setColor((row == selectedIndex2) ? 9541120 : (validSlot ? 9993045 : 11837316));
 
-                Dialog item;
+                Item item;
                 // Valid slots read from equipment through slotIndex; any other slot reads from
                 // inventory through overflowSlot.
                 if ((item = (validSlot ? invItems[idxBank] : bankItems[idxInv])) != null) {
@@ -2459,7 +2459,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 canvas.fillPanel(iconX, iconY, 34, iconSize);
 
                 // The marked overlay is shown only while the active menu is type 12.
-                if (item != null && item.selected && GameScreen2.mainMenu.menuType == 12) {
+                if (item != null && item.selected && GameScreen.mainMenu.menuType == 12) {
                     canvas.setColor((row == selectedIndex2) ? 7040779 : 6047789);
                     canvas.fillPanel(iconX, iconY, 34, iconSize);
                 }
@@ -2571,7 +2571,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             return;
         }
         // Type 13 gets its title only when this instance is the popup menu.
-        if (menuType == 13 && this.equals(GameScreen2.sideMenu)) {
+        if (menuType == 13 && this.equals(GameScreen.sideMenu)) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle13, originX2 + panelWidth / 2, 59, 2);
@@ -2579,7 +2579,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         // Types 12 and 2 get a title only while a popup menu is open; otherwise they fall through
         // to the tabs.
-        if (menuType == 12 && (GameScreen2.sideMenu != null)) {
+        if (menuType == 12 && (GameScreen.sideMenu != null)) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle12, originX2 + panelWidth / 2, 59, 2);
@@ -2603,7 +2603,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             Font.heading.drawString(canvas, this.title, originX2 + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 2 && GameScreen2.sideMenu != null) {
+        if (menuType == 2 && GameScreen.sideMenu != null) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle2, originX2 + panelWidth / 2, 59, 2);
@@ -2689,7 +2689,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             }
 
             // Blinking hint over the fourth tab of the five-tab main menu
-            if (menuType == 0 && menuItems.length == 5 && GameContext.hintVisible && GameScreen2.frameCount % 4 == 0)
+            if (menuType == 0 && menuItems.length == 5 && GameContext.hintVisible && GameScreen.frameCount % 4 == 0)
                 canvas.drawImage(EffectSprites.marker, firstItemY + 3 * tabWidth + tabWidth / 2, 77, 33);
         }
 
@@ -2699,14 +2699,14 @@ public final class MenuScreen implements Drawable, InputHandler {
 
     private static void drawVersionBanner(Canvas canvas) {
         // The panel is created on first use because its current text is read below.
-        if (GameScreen2.chatPanel == null)
-            GameScreen2.chatPanel = new ChatPanel();
+        if (GameScreen.chatPanel == null)
+            GameScreen.chatPanel = new ChatPanel();
 
         Font.large.drawOutlined(canvas, Strings.versionLabel + " 2.3.1", 60, 4, 0, Font.heading);
         Font.small.drawOutlined(canvas, Strings.nameLabel + ": " + Player.getInstance().name, 60, 16, 0, Font.normal);
 
         // An empty chat text is shown as Strings.noneText.
-        String text = GameScreen2.chatPanel.current.text.equals("") ? Strings.noneText : GameScreen2.chatPanel.current.text;
+        String text = GameScreen.chatPanel.current.text.equals("") ? Strings.noneText : GameScreen.chatPanel.current.text;
         Font.small.drawOutlined(canvas, Strings.localeLabel + " " + Locales.names[Locales.selected] + ": " + text, 60, 27, 0, Font.normal);
     }
 
@@ -2737,7 +2737,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
         // Restores the full-screen clip. Without it, the clip set for the bar would cut off the
         // text drawn below.
-        canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+        canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
         // The title line is drawn only while gold is positive.
         if (player.gold > 0L) {
@@ -2753,7 +2753,7 @@ public final class MenuScreen implements Drawable, InputHandler {
      * equippable test runs before the effects test, so a non-equippable item gives 0 even with
      * null effects.
      */
-    public static int getUpgradeCost(Dialog item) {
+    public static int getUpgradeCost(Item item) {
         if (item == null)       return -1;
         if (!item.isEquippable())          return 0;
         if (item.attributes == null || item.attributes.length == 0)     return -1;
@@ -2772,12 +2772,12 @@ public final class MenuScreen implements Drawable, InputHandler {
             base.value *= 1000.0;
         }
 
-        Dialog installed = null;
+        Item installed = null;
 
         // Takes the first equipped item that has effects and shares the item's slot; later matches
         // are not considered.
         for (int idx = 0; idx < Player.getInstance().equipped.length; ++idx) {
-            Dialog candidate = Player.getInstance().equipped[idx];
+            Item candidate = Player.getInstance().equipped[idx];
 
             if (base.type.id == 22) {
                 base.type = GameContext.getManager().effectTypes[6];
@@ -2875,7 +2875,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 currentSpot = 4;
             }
             // The current-location marker is hidden on one frame in four, which makes it blink.
-            if (GameScreen2.frameCount % 4 > 0) {
+            if (GameScreen.frameCount % 4 > 0) {
                 canvas.drawImage(EffectSprites.marker, originX2 + levelCostTable[GameConfig.mapId][currentSpot],
                         originY + levelCostTable2[GameConfig.mapId][currentSpot], 3);
             }
@@ -2884,7 +2884,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         // Pointer input labels the spot under cameraX and cameraY. Key input, while no drag has
         // started, labels the spot under the map cursor instead. In both cases only the first spot
         // within 15 px is labelled.
-        if (!GameScreen2.keyboardMode) {
+        if (!GameScreen.keyboardMode) {
             // Pointer mode: label the spot under the pointer
             canvas.drawImage(cursorImage, cameraX, cameraY, Anchor.right);
             for (int i = 0; i < levelCostTable[GameConfig.mapId].length; i++) {
@@ -3047,7 +3047,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 			}
 
 			if (i >= 6) {
-				SkillRequest req = Player.getInstance().skillGroup.slots[i - 6];
+				SkillTemplate req = Player.getInstance().skillGroup.slots[i - 6];
 				IconTextPainter.drawIcon(g, req.icon, iconX + 4, iconY + 4, 0, 0);
 				SkillSlot slot = Player.getInstance().findSkill(req);
 				if (slot != null) {
@@ -3301,7 +3301,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		g.translate(0, -scrollY);
 
 		try {
-			Dialog[] items = Player.getInstance().storage;
+			Item[] items = Player.getInstance().storage;
 			// The row count is recomputed from the item count on every draw.
 			rowCount = computePages(items.length);
 
@@ -3336,7 +3336,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						if (j == selectedPage) {
 							bgColor = 0xf9ff4a;
 							if (selectedIndex2 == 0) {
-								offset = GameScreen2.frameCount % 10 < 7 ? -1 : 0;
+								offset = GameScreen.frameCount % 10 < 7 ? -1 : 0;
 							}
 						} else {
 							bgColor = 0xefece7;
@@ -3362,7 +3362,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
 					// Empty slots are null and draw only the row frame.
 					int itemIndex = slotIndex(i, selectedPage);
-					Dialog card = items[itemIndex];
+					Item card = items[itemIndex];
 
 					// A positive upgrade effect with a known colour overrides the tile colour
 					if (card != null && card.attributes != null) {
@@ -3465,33 +3465,33 @@ public final class MenuScreen implements Drawable, InputHandler {
 	 * Rows 0 and 1 are fixed, so entries start at index 2. Valid indices run from 2 to size + 1.
 	 * offers is used when non-null, otherwise choices.
 	 */
-	private HudCounter getSelectedEntry() {
+	private GroupMember getSelectedEntry() {
 		if (selectedIndex2 < 2) {
 			return null;
 		}
 		if (selectedIndex2 > (offers != null ? offers.size() : choices.size()) + 1) {
 			return null;
 		}
-		return offers != null ? (HudCounter) offers.elementAt(selectedIndex2 - 2) : (HudCounter) choices.elementAt(selectedIndex2 - 2);
+		return offers != null ? (GroupMember) offers.elementAt(selectedIndex2 - 2) : (GroupMember) choices.elementAt(selectedIndex2 - 2);
 	}
 
 	/**
-	 * Same index rule as getSelectedEntry, over HudBar.entries.
+	 * Same index rule as getSelectedEntry, over GroupMessage.entries.
 	 */
-	private HudBar getSelectedItem() {
+	private GroupMessage getSelectedItem() {
 		if (selectedIndex2 < 2) {
 			return null;
 		}
-		if (selectedIndex2 > HudBar.entries.size() + 1) {
+		if (selectedIndex2 > GroupMessage.entries.size() + 1) {
 			return null;
 		}
-		return (HudBar) HudBar.entries.elementAt(selectedIndex2 - 2);
+		return (GroupMessage) GroupMessage.entries.elementAt(selectedIndex2 - 2);
 	}
 
 	/**
 	 * Same index rule as getSelectedEntry, over entries.
 	 */
-	private Friend getSelectedRecord() {
+	private Group getSelectedRecord() {
 		if (selectedIndex2 < 2) {
 			return null;
 		}
@@ -3678,10 +3678,10 @@ public final class MenuScreen implements Drawable, InputHandler {
                     g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 16383818 : 15196114));
                     g.fillRect(textX, rowY, textWidth, rowH);
                     g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 9541120 : 9993045));
-                    Dialog item;
+                    Item item;
                     // row is used directly as the index into the offer list, so item rows
                     // 0..rowCount-4 map to list positions 0..rowCount-4.
-                    if ((item = (Dialog) list.elementAt(row)) != null && item.attributes != null) {
+                    if ((item = (Item) list.elementAt(row)) != null && item.attributes != null) {
                         // an upgrade bonus tints the icon background
                         for (int k = 0; k < item.attributes.length; k++) {
                             byte level;
@@ -3812,17 +3812,17 @@ public final class MenuScreen implements Drawable, InputHandler {
             int x = 0;
             if (this.selectedIndex2 == 0) {
                 x = this.originX2 + this.panelWidth / 2 - this.tabLabels.length * this.tabWidth / 2;
-                this.optionIndex = (GameScreen2.pointerX - x) / this.tabWidth;
+                this.optionIndex = (GameScreen.pointerX - x) / this.tabWidth;
             } else {
                 this.hudB = getSelectedItem();
                 if (this.hudB != null && this.hudB.options != null) {
                     x = this.originX2 + this.panelWidth - 2 - this.hudB.options.length * 40;
-                    this.optionIndex = (GameScreen2.pointerX - x) / 40;
+                    this.optionIndex = (GameScreen.pointerX - x) / 40;
                 }
             }
             // Integer division truncates toward zero, so a pointer up to one button left of x
             // would still give 0. Positions left of x are therefore forced to -1 here.
-            if (GameScreen2.pointerX >= x) {
+            if (GameScreen.pointerX >= x) {
                 return;
             }
             this.optionIndex = -1;
@@ -3834,7 +3834,7 @@ public final class MenuScreen implements Drawable, InputHandler {
     private void handleInput() {
         if (this.rowCount > 0) {
             int moved = 0;
-            if (GameScreen2.keyPressed[2]) {
+            if (GameScreen.keyPressed[2]) {
                 moved = 1;
                 this.selectedIndex2--;
                 // Menu type 24 moves three rows per key press and stops at the ends instead of
@@ -3846,7 +3846,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     }
                 } else if (this.selectedIndex2 < 0) {
                     // wrapping past the top requests the previous page from the server
-                    if (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
+                    if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
                             && this.itemCounts[this.selectedIndex] > 1) {
                         Overlay.show();
                         if (this.currentLevels[this.selectedIndex] <= 0) {
@@ -3871,7 +3871,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 this.itemFlags[this.selectedIndex] = this.selectedIndex2;
                 this.optionIndex = 0;
                 updateSelectable();
-            } else if (GameScreen2.keyPressed[8]) {
+            } else if (GameScreen.keyPressed[8]) {
                 moved = 1;
                 this.selectedIndex2++;
                 if (this.menuType == 24) {
@@ -3881,7 +3881,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     }
                 } else if (this.selectedIndex2 > this.rowCount - 1) {
                     // wrapping past the bottom requests the next page from the server
-                    if (equals(GameScreen2.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
+                    if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
                             && this.itemCounts[this.selectedIndex] > 1) {
                         Overlay.show();
                         // Past the last page, the request wraps around to page 0.
@@ -3912,14 +3912,14 @@ public final class MenuScreen implements Drawable, InputHandler {
                 }
                 this.scrollY = this.scrollTarget;
             }
-            if (GameScreen2.pointerDragged) {
+            if (GameScreen.pointerDragged) {
                 this.awaitingAction = false;
-                if (!this.dragging && GameScreen2.isInside(this.originX2, this.originY, this.panelWidth, this.panelHeight)) {
+                if (!this.dragging && GameScreen.isInside(this.originX2, this.originY, this.panelWidth, this.panelHeight)) {
                     // Seeding all samples with the current y makes the first drag delta zero.
                     for (int ix = 0; ix < this.recentPositions.length; ix++) {
-                        this.recentPositions[ix] = GameScreen2.pointerY;
+                        this.recentPositions[ix] = GameScreen.pointerY;
                     }
-                    this.dragAnchor = GameScreen2.pointerY;
+                    this.dragAnchor = GameScreen.pointerY;
                     this.dragging = true;
                     // A press during a fling only stops it. isFading keeps this press from being
                     // taken as a tap or hold.
@@ -3928,15 +3928,15 @@ public final class MenuScreen implements Drawable, InputHandler {
                 } else if (this.dragging) {
                     this.holdTicks++;
                     // holding still long enough selects the row under the pointer
-                    if (this.holdTicks > 5 && this.dragAnchor == GameScreen2.pointerY && !this.isFading) {
+                    if (this.holdTicks > 5 && this.dragAnchor == GameScreen.pointerY && !this.isFading) {
                         this.dragAnchor = -1000;
-                        this.selectedIndex2 = (this.scrollTarget + GameScreen2.pointerY - this.originY) / this.rowHeight;
+                        this.selectedIndex2 = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
                         if (this.selectedIndex2 >= this.rowCount) {
                             this.selectedIndex2 = -1;
                         }
                         updateScrollStep();
                     }
-                    int delta = GameScreen2.pointerY - this.recentPositions[0];
+                    int delta = GameScreen.pointerY - this.recentPositions[0];
                     // Any pointer movement drops the selection, so a drag never acts on a row.
                     if (delta != 0 && this.selectedIndex2 != -1) {
                         this.selectedIndex2 = -1;
@@ -3945,7 +3945,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     for (int ix = this.recentPositions.length - 1; ix > 0; ix--) {
                         this.recentPositions[ix] = this.recentPositions[ix - 1];
                     }
-                    this.recentPositions[0] = GameScreen2.pointerY;
+                    this.recentPositions[0] = GameScreen.pointerY;
                     // scrollTarget stays within 0..maxScroll, but scrollY follows the finger past
                     // the ends. On release, scrollTarget snaps it back.
                     this.scrollTarget -= delta;
@@ -3962,20 +3962,20 @@ public final class MenuScreen implements Drawable, InputHandler {
                     this.scrollY -= delta;
                 }
             }
-            if (GameScreen2.pointerReleased && this.dragging) {
+            if (GameScreen.pointerReleased && this.dragging) {
                 this.awaitingAction = true;
-                int delta = GameScreen2.pointerY - this.recentPositions[0];
+                int delta = GameScreen.pointerY - this.recentPositions[0];
                 // Consumed here so the same release is not handled again.
-                GameScreen2.pointerReleased = false;
+                GameScreen.pointerReleased = false;
                 // A tap moved less than 20 px both since the last sample and since the press.
-                if (Geometry.abs(delta) < 20 && Geometry.abs(GameScreen2.pointerY - this.dragAnchor) < 20 && !this.isFading) {
+                if (Geometry.abs(delta) < 20 && Geometry.abs(GameScreen.pointerY - this.dragAnchor) < 20 && !this.isFading) {
                     this.dragMomentum = 0;
                     this.scrollTarget = this.scrollY;
                     this.dragAnchor = -1000;
                     // Content y divided by row height. For example, scrollTarget 48, pointerY 100,
                     // originY 40 and 24 px rows give (48 + 60) / 24 = 4. A row past the end means
                     // no selection.
-                    this.selectedIndex2 = (this.scrollTarget + GameScreen2.pointerY - this.originY) / this.rowHeight;
+                    this.selectedIndex2 = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
                     if (this.selectedIndex2 >= this.rowCount) {
                         this.selectedIndex2 = -1;
                     }
@@ -3993,7 +3993,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                         this.scrollTarget = this.maxScroll;
                     } else {
                         // fling speed from the last three pointer positions
-                        int velocity = GameScreen2.pointerY - this.recentPositions[0]
+                        int velocity = GameScreen.pointerY - this.recentPositions[0]
                                 + (this.recentPositions[0] - this.recentPositions[1])
                                 + (this.recentPositions[1] - this.recentPositions[2]);
                         int step;
@@ -4011,13 +4011,13 @@ public final class MenuScreen implements Drawable, InputHandler {
                     }
                 }
                 // A release within 21 px of the list top counts as a press on the header row.
-                if ((isConfirmState() || this.menuType == 13) && GameScreen2.pointerY < this.originY + 21) {
+                if ((isConfirmState() || this.menuType == 13) && GameScreen.pointerY < this.originY + 21) {
                     this.selectedIndex2 = 0;
                     handleScroll();
                 }
                 this.dragging = false;
                 this.holdTicks = 0;
-                GameScreen2.pointerReleased = false;
+                GameScreen.pointerReleased = false;
             }
         }
     }
@@ -4026,7 +4026,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         this.rowCount = this.tabNames.length;
         this.rowHeight = 24;
         // In touch mode a list opens with nothing selected.
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
         // The scroll range is the content height minus the viewport, never below 0. For example, 6
         // rows of 24 px in a 120 px viewport give 144 - 120 = 24.
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -4048,7 +4048,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         SoundPlayer.playConfirm();
         this.rowCount = mainMenuNames.length;
         this.rowHeight = 24;
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -4076,7 +4076,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             this.message = Strings.detailTitlePrefix + " "
                     + (this.hudA != null ? this.hudA.name : Player.getInstance().currentEntry.name);
         } else if (this.isConfirmed) {
-            this.rowCount = HudBar.entries.size() + 2;
+            this.rowCount = GroupMessage.entries.size() + 2;
             this.message = Strings.listTitle;
             this.heading = "";
         }
@@ -4131,7 +4131,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             this.compact = true;
         }
         if (Player.getInstance().currentEntry != null) {
-            this.rowCount = HudBar.entries.size() + 2;
+            this.rowCount = GroupMessage.entries.size() + 2;
         }
         refreshHeader();
         this.optionIndex = -1;
@@ -4139,16 +4139,16 @@ public final class MenuScreen implements Drawable, InputHandler {
         // the shared dialog's height.
         if (this.dialog == null) {
             this.dialog = new ChatWindow();
-            this.dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+            this.dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
             this.dialog.init();
-            this.dialog.parent = GameScreen2.mainMenu;
+            this.dialog.parent = GameScreen.mainMenu;
         }
         if (Player.getInstance().currentEntry == null) {
             this.heading = Strings.noEntryHeading;
             ActionSender.getInstance().sendQuery("");
         }
         this.selectedIndex2 = this.itemFlags[this.selectedIndex];
-        if (GameScreen2.touchMode) {
+        if (GameScreen.touchMode) {
             this.selectedIndex2 = -1;
         }
     }
@@ -4177,7 +4177,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         this.rowHeight = 24;
         // The last category, outside popups and area 2, lists equipped and bag items together.
         // Other categories use their own pages.
-        if (this.selectedIndex == this.menuItems.length - 1 && GameScreen2.sideMenu == null && this.activeArea != 2) {
+        if (this.selectedIndex == this.menuItems.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
             this.rowCount = computePages(Player.getInstance().equipped.length + Player.getInstance().bagItems.length);
         } else {
             this.rowCount = Player.getInstance().shopItems[this.selectedIndex].length;
@@ -4194,7 +4194,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initSkillList() {
@@ -4213,7 +4213,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initRecipeList() {
@@ -4223,7 +4223,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (maxScroll < 0) maxScroll = 0;
         this.scrollTarget = 0;
         this.scrollY = 0;
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initSlotList() {
@@ -4241,13 +4241,13 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initCombinedList() {
         this.rowHeight = 30;
         // Lists the remote side's equipment followed by its skills, in 30 px rows.
-        Dialog[] equipped = Player.getTarget().equipped;
+        Item[] equipped = Player.getTarget().equipped;
         SkillSlot[] skills = Player.getTarget().skills;
         this.rowCount = equipped.length + skills.length;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -4264,7 +4264,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             this.scrollTarget = 0;
             this.scrollY = 0;
         }
-        this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initInventoryList(boolean resetSelection) {
@@ -4285,12 +4285,12 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         // Callers pass false to keep the current selection while the list is rebuilt.
         if (resetSelection) {
-            this.selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+            this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
         }
     }
 
-    private void showEventMessage(Dialog event) {
-        controller = new Controller();
+    private void showEventMessage(Item event) {
+        detailBox = new DetailBox();
         String description = "";
         // A class line is added only when the required class differs from the player's. Required
         // classes other than 0, 1 and 2 add nothing.
@@ -4357,14 +4357,14 @@ public final class MenuScreen implements Drawable, InputHandler {
                     // starAmount next to the name.
                     if (!(effectText = event.attributes[i].describe()).equals("") && event.attributes[i].type.id != 72) {
                         if (event.attributes[i].type.id == 102) {
-                            // Ids 102 and 107 go onto the controller created above rather than
-                            // into the text. This is why the controller must exist before this
+                            // Ids 102 and 107 go onto the detailBox created above rather than
+                            // into the text. This is why the detailBox must exist before this
                             // loop.
-                            controller.starSlot = (byte) event.attributes[i].value;
-                            Logger.log("STAR SLOT= " + controller.starSlot);
+                            detailBox.starSlot = (byte) event.attributes[i].value;
+                            Logger.log("STAR SLOT= " + detailBox.starSlot);
                         } else if (event.attributes[i].type.id == 107) {
-                            controller.secondStarSlot = (byte) event.attributes[i].value;
-                            Logger.log("STAR SLOT= " + controller.secondStarSlot);
+                            detailBox.secondStarSlot = (byte) event.attributes[i].value;
+                            Logger.log("STAR SLOT= " + detailBox.secondStarSlot);
                         } else {
                             description = new StringBuffer().append(description).append("\n|1|1|").append(effectText).toString();
                         }
@@ -4399,10 +4399,10 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         // Pads the text with blank lines when a second star slot is set, which makes the wrapped
         // popup taller.
-        if (controller.secondStarSlot > 0) {
+        if (detailBox.secondStarSlot > 0) {
             description = new StringBuffer().append(description).append("\n\n").toString();
         }
-        layoutMessage(controller, description);
+        layoutMessage(detailBox, description);
         // Each popup sets or clears lastIndex, equipSlots, selectedItem and actionListener for
         // itself. This keeps state from the previous popup from carrying over.
         lastIndex = event.template.iconId;
@@ -4411,7 +4411,7 @@ public final class MenuScreen implements Drawable, InputHandler {
     }
 
     // Sizes the popup to its wrapped text and pushes the anchor down until the popup fits on screen.
-    private void layoutMessage(Controller infoWindow, String description) {
+    private void layoutMessage(DetailBox infoWindow, String description) {
         // padding must be set before height, because height is computed from it.
         infoWindow.scrollable = false;
         infoWindow.width = 180;
@@ -4426,34 +4426,34 @@ public final class MenuScreen implements Drawable, InputHandler {
         infoWindow.height = 15 - infoWindow.padding + infoWindow.lines.length * 12 + 10;
         // Tall popups are capped at screen height minus 80 and become scrollable. With a 320
         // screen and 25 lines: height 240, maxScroll 300 - 240 + 17 = 77.
-        if (infoWindow.height > GameScreen2.screenHeight - 80) {
-            infoWindow.height = GameScreen2.screenHeight - 80;
+        if (infoWindow.height > GameScreen.screenHeight - 80) {
+            infoWindow.height = GameScreen.screenHeight - 80;
             infoWindow.maxScroll = infoWindow.lines.length * 12 - infoWindow.height + 17;
             if (infoWindow.maxScroll < 0) {
                 infoWindow.maxScroll = 0;
             }
             // scrollOffset is static, so opening any scrollable popup resets the shared scroll
             // position.
-            Controller.scrollOffset = 0;
+            DetailBox.scrollOffset = 0;
             infoWindow.scrollable = true;
         }
         // The popup sits just above the anchor. If it would start above y = 10, both the popup and
-        // the shared GameScreen2.anchor move down together, one pixel per step.
-        infoWindow.y = GameScreen2.anchor.y - infoWindow.height;
+        // the shared GameScreen.anchor move down together, one pixel per step.
+        infoWindow.y = GameScreen.anchor.y - infoWindow.height;
         while (infoWindow.y < 10) {
             infoWindow.y++;
-            GameScreen2.anchor.y++;
+            GameScreen.anchor.y++;
         }
         infoWindow.margin = 10;
     }
 
-    private void showUnitInfo(HudBar unit) {
-        controller = new Controller();
-        String description = new StringBuffer("|0|").append(unit.name).toString() + new StringBuffer("\n|1|").append(HudCounter.gradeName(unit.grade)).toString();
-        // choices must hold only HudCounter entries, or the cast throws. When no counterId
+    private void showUnitInfo(GroupMessage unit) {
+        detailBox = new DetailBox();
+        String description = new StringBuffer("|0|").append(unit.name).toString() + new StringBuffer("\n|1|").append(GroupMember.gradeName(unit.grade)).toString();
+        // choices must hold only GroupMember entries, or the cast throws. When no counterId
         // matches, no stat lines are added and equipSlots keeps its previous value.
         for (int i = 0; i < choices.size(); i++) {
-            HudCounter equip = (HudCounter) choices.elementAt(i);
+            GroupMember equip = (GroupMember) choices.elementAt(i);
             if (unit.counterId == equip.id) {
                 description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
                 description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
@@ -4475,11 +4475,11 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (unit.type == 1) {
             description = new StringBuffer().append(description).append("\n|6|").append(Strings.progressLabel).append(" ").append(unit.current).append("/").append(unit.max).toString();
         }
-        layoutMessage(controller, description);
+        layoutMessage(detailBox, description);
         actionListener = null;
     }
 
-    private void showSlotInfo(HudCounter equip) {
+    private void showSlotInfo(GroupMember equip) {
         String description = new StringBuffer("|0|1|").append(equip.name).toString();
         // Grades other than 0, 1 and 2 keep this default prefix.
         String color = "\n|2|1|";
@@ -4492,7 +4492,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (equip.grade == 2) {
             color = "\n|0|1|";
         }
-        description = new StringBuffer().append(description).append(color).append(HudCounter.gradeName(equip.grade)).toString();
+        description = new StringBuffer().append(description).append(color).append(GroupMember.gradeName(equip.grade)).toString();
         description = new StringBuffer().append(description).append("\n|2|1|").append(Strings.levelLabel).append(": ").append(equip.level).toString();
         description = new StringBuffer().append(description).append("\n--").toString();
         description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
@@ -4500,8 +4500,8 @@ public final class MenuScreen implements Drawable, InputHandler {
         description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
         description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
         description = new StringBuffer().append(description).append("\n|6|").append(Strings.extraStatLabel).append(": ").append(equip.extraStat).toString();
-        controller = new Controller();
-        layoutMessage(controller, description);
+        detailBox = new DetailBox();
+        layoutMessage(detailBox, description);
         equipSlots = new int[]{
             equip.primarySlot,
             equip.secondarySlot,
@@ -4511,7 +4511,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         actionListener = null;
     }
 
-    private void showItemInfo(Friend battleItem) {
+    private void showItemInfo(Group battleItem) {
         try {
             String description = new StringBuffer("|0|").append(battleItem.name).toString();
             // Pre-wrapped to panelWidth - 60 here. layoutMessage wraps the result again at width
@@ -4526,10 +4526,10 @@ public final class MenuScreen implements Drawable, InputHandler {
             description = new StringBuffer().append(description).append("\n|4|").append(Strings.countLabel).append(": ").append(battleItem.count).append("/").append(battleItem.maxCount).toString();
             description = new StringBuffer().append(description).append("\n|4|").append(Strings.bonusLabel).append(": ").append(battleItem.bonus).toString();
             description = new StringBuffer().append(description).append("\n|4|").append(Strings.valueLabel).append(": ").append(Geometry.format(battleItem.value)).toString();
-            // The controller is replaced only after the text is built. An exception before this
+            // The detailBox is replaced only after the text is built. An exception before this
             // line leaves the previous popup in place, and the exception is only printed.
-            controller = new Controller();
-            layoutMessage(controller, description);
+            detailBox = new DetailBox();
+            layoutMessage(detailBox, description);
             // The icon is the first frame of the item's definition.
             lastIndex = ItemRegistry.find((short) battleItem.itemId).frames[0];
             selectedItem = null;
@@ -4539,7 +4539,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
     }
 
-    private void showBattleInfo(SkillRequest skill, SkillSlot defense, SkillSlot attack) {
+    private void showBattleInfo(SkillTemplate skill, SkillSlot defense, SkillSlot attack) {
         String description = new StringBuffer("|0|").append(skill.name).toString();
         for (int i = 0; i < skill.lines.length; i++) {
             description = new StringBuffer().append(description).append("\n|4|").append(skill.lines[i]).toString();
@@ -4571,8 +4571,8 @@ public final class MenuScreen implements Drawable, InputHandler {
         selectedItem = null;
         equipSlots = null;
         actionListener = null;
-        controller = new Controller();
-        layoutMessage(controller, description);
+        detailBox = new DetailBox();
+        layoutMessage(detailBox, description);
         // Skill popups show no icon index.
         lastIndex = 0;
     }
@@ -4580,15 +4580,15 @@ public final class MenuScreen implements Drawable, InputHandler {
     public final void enter() {
         // Compact layout pins the cursor effect at a fixed spot. Otherwise it goes 19 pixels in
         // from the bottom-right corner.
-        if (GameScreen2.compactLayout) {
+        if (GameScreen.compactLayout) {
             cursorEffect.x = 156;
             cursorEffect.y = 3;
         } else {
-            cursorEffect.x = GameScreen2.screenWidth - 19;
-            cursorEffect.y = GameScreen2.screenHeight - 19;
+            cursorEffect.x = GameScreen.screenWidth - 19;
+            cursorEffect.y = GameScreen.screenHeight - 19;
         }
         cursorEffect.visible = false;
-        Controller.current = null;
+        DetailBox.current = null;
         Overlay.clear();
         cooldown = 20;
         dirty = true;
@@ -4603,23 +4603,23 @@ public final class MenuScreen implements Drawable, InputHandler {
     public final void tick2() {
         if (dialog != null && dialog.visible) {
             // Both buttons can fire in the same tick, left first.
-            if (dialog.okButton != null && (GameScreen2.keyPressed[12] || Checks.isPressed(dialog.okButton)) && dialog.okButton != null) {
+            if (dialog.okButton != null && (GameScreen.keyPressed[12] || Checks.isPressed(dialog.okButton)) && dialog.okButton != null) {
                 dialog.okButton.activate();
             }
-            if (dialog.cancelButton != null && (GameScreen2.keyPressed[13] || Checks.isPressed(dialog.cancelButton)) && dialog.cancelButton != null) {
+            if (dialog.cancelButton != null && (GameScreen.keyPressed[13] || Checks.isPressed(dialog.cancelButton)) && dialog.cancelButton != null) {
                 dialog.cancelButton.activate();
             }
             MenuItem focus = dialog.focusedItem;
             // visible is checked again because a button activation above may have changed it.
             // pendingKey is consumed only while the dialog stays open.
-            if (dialog.visible && GameScreen2.pendingKey != 0) {
-                dialog.handleKey(GameScreen2.pendingKey);
-                GameScreen2.pendingKey = 0;
+            if (dialog.visible && GameScreen.pendingKey != 0) {
+                dialog.handleKey(GameScreen.pendingKey);
+                GameScreen.pendingKey = 0;
             }
             // All key and pointer state is cleared on every tick the dialog is open, so the dialog
             // takes all input.
-            GameScreen2.resetInput();
-            GameScreen2.clearPointer();
+            GameScreen.resetInput();
+            GameScreen.clearPointer();
         }
     }
 
@@ -4644,7 +4644,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
 	private void paintList(Canvas canvas) {
 		// Screens taller than 300 pixels get a 20 pixel bottom margin instead of 15.
-		int bottomMargin = GameScreen2.screenHeight > 300 ? 20 : 15;
+		int bottomMargin = GameScreen.screenHeight > 300 ? 20 : 15;
 
 		if (isMusicOn) {
 			if (!GameContext.getManager().hasDialog() && !GameContext.getManager().isBusy()) {
@@ -4658,13 +4658,13 @@ public final class MenuScreen implements Drawable, InputHandler {
 		textTop = originY + 14;
 		textY = textTop;
 		canvas.fillRect(originX2, originY, this.panelWidth, this.panelHeight - 35);
-		if (focusedButton != null) {
+		if (scroller != null) {
 			// scroll arrows above and below the list
-			if (focusedButton.scrollOffset > 0) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, originX2 + this.panelWidth - 12, originY + 3, 0);
-			if (focusedButton.scrollOffset < focusedButton.maxScroll) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, originX2 + this.panelWidth - 12, originY + this.panelHeight - 45, 0);
+			if (scroller.scrollOffset > 0) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, originX2 + this.panelWidth - 12, originY + 3, 0);
+			if (scroller.scrollOffset < scroller.maxScroll) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, originX2 + this.panelWidth - 12, originY + this.panelHeight - 45, 0);
 			// The arrows are drawn before the translate, so they stay fixed while the list text
 			// scrolls.
-			canvas.translate(0, -focusedButton.scrollOffset);
+			canvas.translate(0, -scroller.scrollOffset);
 		}
 		cycleCount = 0;
 		boolean highlighted = false;
@@ -4704,12 +4704,12 @@ public final class MenuScreen implements Drawable, InputHandler {
 									// Only the first unfinished entry is drawn in full, in the
 									// highlight font. During the upper half of each 20-tick cycle
 									// it jitters by 0 or 1 pixel (frameCount % 4 / 2).
-									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 								} else {
 									// Later unfinished entries show only "- ..." so upcoming steps
 									// stay hidden. The font here is plainFont, so the jitter term
 									// is always 0.
-									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 								}
 							} else {
 								Font.boldFont.drawString(canvas, line, textX + 5, textY += 12, 0);
@@ -4726,9 +4726,9 @@ public final class MenuScreen implements Drawable, InputHandler {
 								if (!highlighted) {
 									font = Font.highlightFont;
 									highlighted = true;
-									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+									font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 								} else {
-									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+									font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 								}
 							} else {
 								// Entries before the selection are finished, so they show
@@ -4747,9 +4747,9 @@ public final class MenuScreen implements Drawable, InputHandler {
 						if (!highlighted) {
 							font = Font.highlightFont;
 							highlighted = true;
-							font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+							font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 						} else {
-							font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+							font.drawString(canvas, "- ...", textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 						}
 					}
 
@@ -4762,7 +4762,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						font = Font.highlightFont;
 					}
 
-					font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen2.frameCount % 20 > 10 ? GameScreen2.frameCount % 4 / 2 : 0), textY += 12, 0);
+					font.drawString(canvas, line, textX + 5 + (font == Font.highlightFont && GameScreen.frameCount % 20 > 10 ? GameScreen.frameCount % 4 / 2 : 0), textY += 12, 0);
 				}
 			}
 
@@ -4780,7 +4780,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 			// level message.
 			if (levelIndex != -3 && catalogIndex != -3) {
 				if (Player.getInstance().targetEntry != null || ((Player) Player.getInstance()).kind != 9 || Player.getInstance().slot.index != 0) {
-					// Negative indices return before the scroll Button is created at the end of
+					// Negative indices return before the Scroller is created at the end of
 					// this method.
 					if (catalogIndex < 0 || levelIndex < 0) {
 						return;
@@ -4807,11 +4807,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 			}
 		}
 
-		// The Button is built once, from the cycleCount of the first paint. Later changes to the
+		// The Scroller is built once, from the cycleCount of the first paint. Later changes to the
 		// line count do not resize its scroll range.
-		if (focusedButton == null) {
-			focusedButton = new Button();
-			focusedButton.init(cycleCount, 12, originX2, originY, this.panelWidth, this.panelHeight - bottomMargin - 40);
+		if (scroller == null) {
+			scroller = new Scroller();
+			scroller.init(cycleCount, 12, originX2, originY, this.panelWidth, this.panelHeight - bottomMargin - 40);
 		}
 	}
 
@@ -4819,7 +4819,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		// Items are unmarked before removal, because removing them alone would leave their
 		// selected flag set.
 		for (int i = 0; i < titleText.size(); ++i) {
-			Dialog item = (Dialog) titleText.elementAt(i);
+			Item item = (Item) titleText.elementAt(i);
 			item.selected = false;
 		}
 
@@ -4859,9 +4859,9 @@ public final class MenuScreen implements Drawable, InputHandler {
 		clearSelections();
 		KeyInput.reset();
 
-		GameScreen2.sideMenu = null;
-		GameScreen2.clearPanels();
-		GameScreen2.resetInput();
+		GameScreen.sideMenu = null;
+		GameScreen.clearPanels();
+		GameScreen.resetInput();
 		dragAnchor = 0;
 		holdTicks = 0;
 		dragging = false;
@@ -4937,10 +4937,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 		}
 
 		KeyInput.reset();
-		GameScreen2.sideMenu = null;
-		GameScreen2.clearPanels();
-		GameScreen2.resetInput();
-		GameScreen2.paused = false;
+		GameScreen.sideMenu = null;
+		GameScreen.clearPanels();
+		GameScreen.resetInput();
+		GameScreen.paused = false;
 		dragAnchor = 0;
 		holdTicks = 0;
 		dragging = false;
@@ -4957,7 +4957,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 		menuType = 23;
 		initLayout(0);
 		rowHeight = 24;
-		selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
 		rowCount = emptyText.size();
 		maxScroll = rowCount * rowHeight - panelHeight;
 		if (maxScroll < 0) {
@@ -4986,7 +4986,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         // Overscrolling the list more than 50 pixels past either end steps the selected item's
         // level, but only when it has more than one level.
-        if (awaitingAction && equals(GameScreen2.mainMenu) && activeArea == 2 && itemCounts[selectedIndex] > 1) {
+        if (awaitingAction && equals(GameScreen.mainMenu) && activeArea == 2 && itemCounts[selectedIndex] > 1) {
             if (scrollY < -50) {
                 Overlay.show();
                 awaitingAction = false;
@@ -5169,7 +5169,7 @@ public final class MenuScreen implements Drawable, InputHandler {
     private int     infoScroll = 0;
     private boolean     isLocked;
     public static short     bonusCount;
-    private Button    focusedButton;
+    private Scroller    scroller;
 
     /**
      * Returns early while a dialog is visible, the main menu is disabled or an overlay is active.
@@ -5177,51 +5177,51 @@ public final class MenuScreen implements Drawable, InputHandler {
      */
     public final void processInput() {
 
-        if (dialog != null && dialog.visible || !GameScreen2.mainMenu.enabled || Overlay.active) {
+        if (dialog != null && dialog.visible || !GameScreen.mainMenu.enabled || Overlay.active) {
             return;
         }
 
         if (activeList != null && activeList.visible) {
-            Renderer list = activeList;
+            PopupList list = activeList;
             // Forward key or click input to the list's buttons
-            if (list.okButton != null && (GameScreen2.keyPressed[12] || Checks.isPressed(list.okButton))) {
+            if (list.okButton != null && (GameScreen.keyPressed[12] || Checks.isPressed(list.okButton))) {
                 list.okButton.activate();
             }
-            if (list.cancelButton != null && (GameScreen2.keyPressed[13] || Checks.isPressed(list.cancelButton))) {
+            if (list.cancelButton != null && (GameScreen.keyPressed[13] || Checks.isPressed(list.cancelButton))) {
                 list.cancelButton.activate();
             }
             boolean modal = list.modal; 
             // With no scroller this returns before the input is cleared, so pressed keys stay set.
-            if (Renderer.scroller == null) return;
+            if (PopupList.scroller == null) return;
 
-            if (GameScreen2.touchMode) {
-                Renderer.scroller.update();
-                list.hoverIndex = Renderer.scroller.focusedRow;
+            if (GameScreen.touchMode) {
+                PopupList.scroller.update();
+                list.hoverIndex = PopupList.scroller.focusedRow;
             }
 
             // D-pad cycle (key 2 = up, key 8 = down)
-            if (GameScreen2.keyPressed[2]) {
+            if (GameScreen.keyPressed[2]) {
                 // The flag is cleared at once so one press moves one row. Moving up from row 0
                 // wraps to the last row; for 5 items that is row 4.
-                GameScreen2.keyPressed[2] = false;
+                GameScreen.keyPressed[2] = false;
                 list.hoverIndex--;
                 if (list.hoverIndex < 0) list.hoverIndex = list.itemCount - 1;
                 // Scrolls to the top of the hovered row: row 4 with 20 px rows scrolls to 80.
-                Renderer.scroller.scrollTo(list.hoverIndex * Renderer.scroller.rowHeight);
+                PopupList.scroller.scrollTo(list.hoverIndex * PopupList.scroller.rowHeight);
             }
-            if (GameScreen2.keyPressed[8]) {
-                GameScreen2.keyPressed[8] = false;
+            if (GameScreen.keyPressed[8]) {
+                GameScreen.keyPressed[8] = false;
                 list.hoverIndex++;
                 if (list.hoverIndex > list.itemCount - 1) list.hoverIndex = 0;
-                Renderer.scroller.scrollTo(list.hoverIndex * Renderer.scroller.rowHeight);
+                PopupList.scroller.scrollTo(list.hoverIndex * PopupList.scroller.rowHeight);
             }
 
             // Always commit hover to selection (hover = selected)
             if (list.hoverIndex != -1) list.selectedIndex = list.hoverIndex;
 
             // Input is consumed here so the menu behind the list does not react in the same frame.
-            GameScreen2.resetInput();
-            GameScreen2.clearPointer();
+            GameScreen.resetInput();
+            GameScreen.clearPointer();
             return;
         }
 
@@ -5241,7 +5241,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             }
             // Key 13 closes every menu type but the world map (type 4), where it resets the tab,
             // highlight and horizontal scroll.
-            if (GameScreen2.keyPressed[13]) {
+            if (GameScreen.keyPressed[13]) {
             if(menuType != 4) {
                 prepareScreen();
                 return;
@@ -5253,7 +5253,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
             // Keys 12 and 5 run the header action only when its action code is positive; otherwise
             // a two-tick delay is set.
-            if ((GameScreen2.keyPressed[12]) || (GameScreen2.keyPressed[5])) {
+            if ((GameScreen.keyPressed[12]) || (GameScreen.keyPressed[5])) {
                 if(headerPanel.action > 0) {
                 handleButton(headerPanel.action, headerPanel.text);
                 } else
@@ -5262,12 +5262,12 @@ public final class MenuScreen implements Drawable, InputHandler {
                 
             // A press outside the main menu's bounds closes it. This only happens with no second
             // menu and no map drag in progress.
-            if(equals(GameScreen2.mainMenu) && GameScreen2.sideMenu == null && GameScreen2.pointerPressed && !GameScreen2.isInside(originX, 0, boundsWidth, baseY) && !dragging) {
+            if(equals(GameScreen.mainMenu) && GameScreen.sideMenu == null && GameScreen.pointerPressed && !GameScreen.isInside(originX, 0, boundsWidth, baseY) && !dragging) {
                     prepareScreen();
                     return;
             }
             if(!animating) {
-            if(((focusedButton == null) || !focusedButton.active) && !dragging) {
+            if(((scroller == null) || !scroller.active) && !dragging) {
                
             // The previous tab is kept so a tab change can be detected below.
             int selectedIndexLast = selectedIndex;
@@ -5288,7 +5288,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             if(!isPageOnly) {
 
                 // Horizontal page navigation
-                if(GameScreen2.keyPressed[6]) {
+                if(GameScreen.keyPressed[6]) {
                     if(isConfirmState()) {
                         if(selectedIndex2 >= 0) {
                             // In the confirm state with an item focused, right scrolls inside the
@@ -5301,7 +5301,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                                 // With a second menu open, moving right past the last tab stays
                                 // there and sets atLastTab instead of wrapping to 0. The left key
                                 // clears the flag.
-                                if(GameScreen2.sideMenu != null) { selectedIndex = menuItems.length - 1; GameScreen2.atLastTab = true; } 
+                                if(GameScreen.sideMenu != null) { selectedIndex = menuItems.length - 1; GameScreen.atLastTab = true; } 
                                 else selectedIndex = 0;
                             }
                             // itemFlags holds the starting item index for each tab.
@@ -5313,16 +5313,16 @@ public final class MenuScreen implements Drawable, InputHandler {
                     else {
                         selectedIndex++;
                         if(selectedIndex >= menuItems.length) {
-                            if(GameScreen2.sideMenu != null) { selectedIndex = menuItems.length-1; GameScreen2.atLastTab = true; } else selectedIndex = 0;
+                            if(GameScreen.sideMenu != null) { selectedIndex = menuItems.length-1; GameScreen.atLastTab = true; } else selectedIndex = 0;
                         }
                         selectedIndex2 = itemFlags[selectedIndex];
                         selectionHistory[menuType] = selectedIndex;
                     }
                 }
-                if(GameScreen2.keyPressed[4])  {
+                if(GameScreen.keyPressed[4])  {
                     selectedIndex--;
                     if(selectedIndex < 0) selectedIndex = menuItems.length - 1;
-                    if(GameScreen2.atLastTab) GameScreen2.atLastTab = false;
+                    if(GameScreen.atLastTab) GameScreen.atLastTab = false;
                     selectedIndex2 = itemFlags[selectedIndex];
                     selectionHistory[menuType] = selectedIndex;
                 }
@@ -5333,18 +5333,18 @@ public final class MenuScreen implements Drawable, InputHandler {
             // one less than tabWidth so neighbours do not overlap. With firstItemY 10 and tabWidth
             // 40, tab 2 covers x 90 to 128.
             for(int i = 0; i < menuItems.length; i++) {   
-                if(GameScreen2.isInside(firstItemY + i * tabWidth, 52, tabWidth-1, 25)) {
+                if(GameScreen.isInside(firstItemY + i * tabWidth, 52, tabWidth-1, 25)) {
                    hoverIndex = i;
-                    if(GameScreen2.pointerPressed) {
+                    if(GameScreen.pointerPressed) {
                         selectedIndex = i;
                         selectionHistory[menuType] = i;
-                        GameScreen2.pointerPressed = false;
+                        GameScreen.pointerPressed = false;
                         selectedIndex2 = itemFlags[selectedIndex];
                         // Tapping the current tab with no drag momentum scrolls to the top and
                         // unfocuses items (-1) in touch mode, or focuses item 0 otherwise.
                         if(selectedIndexLast == selectedIndex && dragMomentum == 0) { // Same Selection Click
                             scrollTarget = 0;
-                            selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+                            selectedIndex2 = GameScreen.touchMode ? -1 : 0;
                             break;
                         }
                         break;
@@ -5394,9 +5394,9 @@ public final class MenuScreen implements Drawable, InputHandler {
                     if(selectedIndex == 0) {
                         // Tab 0 of type 13 depends on which menu this is: the main menu lists
                         // inventory, the second menu shows the right column.
-                        if (equals(GameScreen2.mainMenu)) {
+                        if (equals(GameScreen.mainMenu)) {
                             initInventoryList(true);
-                        } else if (equals(GameScreen2.sideMenu)) {
+                        } else if (equals(GameScreen.sideMenu)) {
                             resetLayout(false);
                         }
                     }
@@ -5432,9 +5432,9 @@ public final class MenuScreen implements Drawable, InputHandler {
                     // The info text scrolls 5 px per held frame and is clamped to 0 to cycleCount
                     // * 12 - (panelHeight - 60). With 30 lines and a 200 px panel the maximum is
                     // 220.
-                    if(GameScreen2.keyHeld[2])
+                    if(GameScreen.keyHeld[2])
                         infoScroll -= 5;
-                    if(GameScreen2.keyHeld[8])
+                    if(GameScreen.keyHeld[8])
                         infoScroll += 5;
 
                     if(infoScroll < 0) infoScroll = 0;
@@ -5444,31 +5444,31 @@ public final class MenuScreen implements Drawable, InputHandler {
                         maxPos = 0; 
                     if(infoScroll > maxPos)
                         infoScroll = maxPos;
-                    if(focusedButton != null) {
+                    if(scroller != null) {
                         // In touch mode the button keeps its own scroll offset; only key mode
                         // pushes infoScroll into it.
-                        if (!GameScreen2.touchMode) focusedButton.scrollOffset = infoScroll;
-                        focusedButton.update(); 
+                        if (!GameScreen.touchMode) scroller.scrollOffset = infoScroll;
+                        scroller.update(); 
                     }
 
                     // The close button is 70 by 30 and centred horizontally. With originY 20,
                     // panelHeight 200 and a screen taller than 300, it starts at y 185.
                     int posX = originX2 + panelWidth/2 - 35;
-                    int posY = originY + panelHeight - (GameScreen2.screenHeight > 300 ? 20 : 15) - 15;
+                    int posY = originY + panelHeight - (GameScreen.screenHeight > 300 ? 20 : 15) - 15;
 
-                    int x = GameScreen2.pointerX, y = GameScreen2.pointerY;
+                    int x = GameScreen.pointerX, y = GameScreen.pointerY;
 
                     hoverTarget = -1;
                     if(isMusicOn) {
                         GameContext.update();
                         if(!GameContext.isBlocked()) {
                             // Ignored while the focused button is active.
-                            if(x >= posX  && x <= posX+70 && y >= posY && y <= posY+30 && !(focusedButton != null && focusedButton.active)) {
+                            if(x >= posX  && x <= posX+70 && y >= posY && y <= posY+30 && !(scroller != null && scroller.active)) {
                                 hoverTarget = 1;
-                                if(GameScreen2.pointerPressed) {
+                                if(GameScreen.pointerPressed) {
                                     SoundPlayer.playClick();
                                     delayTicks = 2;
-                                    GameScreen2.closeMenu();
+                                    GameScreen.closeMenu();
                                 }
                             } 
                         }
@@ -5476,7 +5476,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
                     // Returns before the key clearing at the end, so only the pointer is cleared
                     // on this tab.
-                    GameScreen2.clearPointer();
+                    GameScreen.clearPointer();
                     return;
                 } 
                 if(selectedIndex == 1)
@@ -5490,7 +5490,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                         handleInput();
                         if(optionOrder != null) {
 
-                        if (GameScreen2.keyPressed[4]) {
+                        if (GameScreen.keyPressed[4]) {
                             // Left/right cycle options with wrap-around. Item 0 cycles over
                             // optionOrder; items above 1 of a confirmed entry cycle over that
                             // entry's own options.
@@ -5501,7 +5501,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                             if(selectedIndex2 > 1 && isConfirmed && hudB.options != null && optionIndex < 0)
                                 optionIndex = hudB.options.length - 1; 
                         }
-                        else if (GameScreen2.keyPressed[6]) {
+                        else if (GameScreen.keyPressed[6]) {
                             hudB = getSelectedItem();
                             optionIndex++;
                             if (selectedIndex2 == 0 && optionIndex > optionOrder.length - 1)
@@ -5517,7 +5517,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     handleInput(); 
                 break; 
             case 17: 
-                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
@@ -5529,7 +5529,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             case 1: 
                 // Every tab but the last uses handleInput; with a second menu open, every tab
                 // does. On the last tab, area 0 scrolls instead.
-                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
@@ -5539,7 +5539,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 }
                 break;           
             case 25: 
-                if(selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
@@ -5558,28 +5558,28 @@ public final class MenuScreen implements Drawable, InputHandler {
                 // Keys move the camera 5 px per held frame. The camera is bounded to x 16 to 250
                 // and y originY to originY + 200. The map offset centres on it: cameraX 100 with a
                 // 160 px panel gives offset 20.
-                if(GameScreen2.keyHeld[2]) {
+                if(GameScreen.keyHeld[2]) {
                     cameraY -= 5;
                     mapOffsetY = cameraY - (originY + panelHeight / 2);
                     if(cameraY < originY) cameraY = originY;
                 } 
-                if(GameScreen2.keyHeld[8]) {
+                if(GameScreen.keyHeld[8]) {
                     cameraY += 5;
                     mapOffsetY = cameraY - (originY + panelHeight / 2);
                     if(cameraY > originY + 200) cameraY = originY + 200;
                 }
-                if(GameScreen2.keyHeld[4]) {
+                if(GameScreen.keyHeld[4]) {
                     cameraX -= 5;
                     mapOffsetX = cameraX - panelWidth / 2;
                     if(cameraX < 16) cameraX = 16;
                 }
-                if(GameScreen2.keyHeld[6]) {
+                if(GameScreen.keyHeld[6]) {
                     cameraX += 5;
                     mapOffsetX = cameraX - panelWidth  / 2;
                     if(cameraX > 250) cameraX = 250;
                 }
 
-                if(GameScreen2.pointerDragged) {
+                if(GameScreen.pointerDragged) {
                     dragging = true;
                     // The offset is captured on the first dragged frame. Dragging the pointer 30
                     // px right then lowers the offset by 30, so the map follows the pointer.
@@ -5588,18 +5588,18 @@ public final class MenuScreen implements Drawable, InputHandler {
                         dragOriginY = mapOffsetY;
                         dragStarted = true;
                     }
-                    mapOffsetX = dragOriginX + (GameScreen2.viewX - GameScreen2.pointerX);
-                    mapOffsetY = dragOriginY + (GameScreen2.viewY - GameScreen2.pointerY);
+                    mapOffsetX = dragOriginX + (GameScreen.viewX - GameScreen.pointerX);
+                    mapOffsetY = dragOriginY + (GameScreen.viewY - GameScreen.pointerY);
                 }
-                if(GameScreen2.pointerPressed) {
+                if(GameScreen.pointerPressed) {
                     // A new press starts a new drag from the current pointer position.
                     dragStarted = false;
-                    GameScreen2.viewX = GameScreen2.pointerX;
-                    GameScreen2.viewY = GameScreen2.pointerY;
-                    gridWidth = GameScreen2.viewX + mapOffsetX;
-                    anchorY = GameScreen2.viewY + mapOffsetY;
+                    GameScreen.viewX = GameScreen.pointerX;
+                    GameScreen.viewY = GameScreen.pointerY;
+                    gridWidth = GameScreen.viewX + mapOffsetX;
+                    anchorY = GameScreen.viewY + mapOffsetY;
                 }
-                if(GameScreen2.pointerReleased) {
+                if(GameScreen.pointerReleased) {
                     dragging = false;
 
                 }
@@ -5611,7 +5611,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 if(mapOffsetY > clampY) mapOffsetY = clampY;
 
                     // Returns before the key clearing at the end of the method.
-                    GameScreen2.clearPointer();
+                    GameScreen.clearPointer();
                     return;
             case 7: updateScroll(); break; 
             case 8: handleInput(); break; 
@@ -5625,8 +5625,8 @@ public final class MenuScreen implements Drawable, InputHandler {
                 highlightMode = -1;
                 // An index equal to the title count is the row after the last title; releasing
                 // there sets highlightMode to 1.
-                if(selectedIndex2 == titleText.size() && GameScreen2.pointerReleased) { 
-                    GameScreen2.pointerReleased = false;
+                if(selectedIndex2 == titleText.size() && GameScreen.pointerReleased) { 
+                    GameScreen.pointerReleased = false;
                     highlightMode = 1;
                 }
                 }
@@ -5638,10 +5638,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 
             case 13: 
                 if(selectedIndex == 0) { 
-                    if (equals(GameScreen2.mainMenu)) {
+                    if (equals(GameScreen.mainMenu)) {
                         updateScroll();
                     }
-                    if (equals(GameScreen2.sideMenu)) {
+                    if (equals(GameScreen.sideMenu)) {
                         handleInput();
                     }
                 }
@@ -5669,10 +5669,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 
             // Besides resetInput, every pressed-key flag is reset so nothing carries into the next
             // frame.
-            GameScreen2.resetInput();     
+            GameScreen.resetInput();     
 
-            for(int i = 0; i < GameScreen2.keyPressed.length; i++)
-                GameScreen2.keyPressed[i] = false;
+            for(int i = 0; i < GameScreen.keyPressed.length; i++)
+                GameScreen.keyPressed[i] = false;
         }
     }
 
@@ -5686,7 +5686,7 @@ public final class MenuScreen implements Drawable, InputHandler {
         else  
             rowCount = rightColumn.size() + 3;
         rowHeight = 24;    
-        selectedIndex2 = GameScreen2.touchMode ? -1 : 0;
+        selectedIndex2 = GameScreen.touchMode ? -1 : 0;
         maxScroll = rowCount * rowHeight - panelHeight;       
         if(maxScroll < 0)
             maxScroll = 0;
@@ -5719,21 +5719,21 @@ public final class MenuScreen implements Drawable, InputHandler {
         pageCount = 0;
 
         // With enough players a second menu is opened beside the main one
-        if (GameScreen2.screenWidth > 2 * maxLevel) {
-            GameScreen2.sideMenu = new MenuScreen();
-            GameScreen2.sideMenu.menuType = 13;
+        if (GameScreen.screenWidth > 2 * maxLevel) {
+            GameScreen.sideMenu = new MenuScreen();
+            GameScreen.sideMenu.menuType = 13;
             // The second menu gets one tab row and initLayout(1). The main menu's type-13 tabs are
             // replaced by two rows.
-            GameScreen2.sideMenu.tabTable[menuType] = new String[][]{ Strings.splitTabs};
-            GameScreen2.sideMenu.initLayout(1);
-            GameScreen2.sideMenu.resetLayout(false);
-            GameScreen2.mainMenu.tabTable[menuType] = new String[][]{ Strings.mainTabs, Strings.extraTabs};
-            GameScreen2.sideMenu.enter();
-            GameScreen2.sideMenu.gameTarget = source;
+            GameScreen.sideMenu.tabTable[menuType] = new String[][]{ Strings.splitTabs};
+            GameScreen.sideMenu.initLayout(1);
+            GameScreen.sideMenu.resetLayout(false);
+            GameScreen.mainMenu.tabTable[menuType] = new String[][]{ Strings.mainTabs, Strings.extraTabs};
+            GameScreen.sideMenu.enter();
+            GameScreen.sideMenu.gameTarget = source;
         }
 
         // Only the main menu runs initLayout(0); the second menu was laid out above.
-        if(equals(GameScreen2.mainMenu))
+        if(equals(GameScreen.mainMenu))
             initLayout(0);
         if(selectedIndex == 0)
             initInventoryList(true);            
@@ -5767,42 +5767,42 @@ public final class MenuScreen implements Drawable, InputHandler {
             GameMidlet.instance.exitGame();
         }
         if (action == 6001) {
-            Dialog item;
-            (item = (Dialog) data).selected = false;
-            GameScreen2.mainMenu.titleText.removeElement(item);
+            Item item;
+            (item = (Item) data).selected = false;
+            GameScreen.mainMenu.titleText.removeElement(item);
             // The combine view is refreshed only while tab 0 is shown.
-            if (GameScreen2.mainMenu.selectedIndex == 0) {
-                GameScreen2.mainMenu.refreshTitleList();
+            if (GameScreen.mainMenu.selectedIndex == 0) {
+                GameScreen.mainMenu.refreshTitleList();
             }
         }
         // The combine list holds at most one item per template id, and a second item of the same
         // template is refused with an alert.
         if (action == 6000) {
-            Dialog item = (Dialog) data;
-            for (int index = 0; index < GameScreen2.mainMenu.titleText.size(); index++) {
-                if (((Dialog) GameScreen2.mainMenu.titleText.elementAt(index)).template.id == item.template.id) {
-                    GameScreen2.showMessage(Strings.itemAlreadyAdded);
+            Item item = (Item) data;
+            for (int index = 0; index < GameScreen.mainMenu.titleText.size(); index++) {
+                if (((Item) GameScreen.mainMenu.titleText.elementAt(index)).template.id == item.template.id) {
+                    GameScreen.showMessage(Strings.itemAlreadyAdded);
                     return;
                 }
             }
             item.selected = true;
-            GameScreen2.mainMenu.titleText.addElement(item);
-            if (GameScreen2.mainMenu.selectedIndex == 0) {
-                GameScreen2.mainMenu.refreshTitleList();
+            GameScreen.mainMenu.titleText.addElement(item);
+            if (GameScreen.mainMenu.selectedIndex == 0) {
+                GameScreen.mainMenu.refreshTitleList();
             }
         }
         if (action == 7000) {
             // While busy, no trade item can be added.
             if (busy) {
-                GameScreen2.showMessage(Strings.tradeLocked);
+                GameScreen.showMessage(Strings.tradeLocked);
                 return;
             }
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             // Trade duplicates are matched by bag index, not by template, so two stacks of one
             // template can both be offered.
-            for (int index = 0; index < GameScreen2.mainMenu.leftColumn.size(); index++) {
-                if (((Dialog) GameScreen2.mainMenu.leftColumn.elementAt(index)).index == item.index) {
-                    GameScreen2.showMessage(Strings.itemAlreadyAdded);
+            for (int index = 0; index < GameScreen.mainMenu.leftColumn.size(); index++) {
+                if (((Item) GameScreen.mainMenu.leftColumn.elementAt(index)).index == item.index) {
+                    GameScreen.showMessage(Strings.itemAlreadyAdded);
                     return;
                 }
             }
@@ -5815,44 +5815,44 @@ public final class MenuScreen implements Drawable, InputHandler {
                     dialog = new ChatWindow();
                     // The dialog is placed 35 pixels plus the shared input height above the screen
                     // bottom. For example, a 320-pixel screen with a 30-pixel input gives y = 255.
-                    dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                    dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
                     dialog.init();
-                    dialog.parent = GameScreen2.mainMenu;
+                    dialog.parent = GameScreen.mainMenu;
                 }
                 dialog.title = Strings.tradeQuantityTitle;
                 dialog.inputField.hint = Strings.quantityHint;
                 dialog.inputText = "";
                 dialog.visible = true;
                 dialog.inputField.setMode(1);
-                if (GameScreen2.touchMode) {
+                if (GameScreen.touchMode) {
                     dialog.inputField.focus();
                 }
                 return;
             }
             item.selected = true;
-            Dialog newItem;
-            (newItem = new Dialog()).template = item.template;
+            Item newItem;
+            (newItem = new Item()).template = item.template;
             newItem.attributes = item.attributes;
             newItem.index = item.index;
             newItem.quantity = item.quantity;
-            GameScreen2.mainMenu.leftColumn.addElement(newItem);
+            GameScreen.mainMenu.leftColumn.addElement(newItem);
             ActionSender.getInstance().sendAction((byte) 2, -1, (byte) newItem.index, newItem.quantity);
         }
         if (action == 7001) {
-            Dialog item;
-            (item = (Dialog) data).selected = false;
+            Item item;
+            (item = (Item) data).selected = false;
             // The item is removed by the object passed in, and the server is told by its bag
             // index, with -1 for quantity.
-            GameScreen2.mainMenu.leftColumn.removeElement(item);
-            if (GameScreen2.mainMenu.selectedIndex == 1) {
-                GameScreen2.mainMenu.resetLayout(true);
+            GameScreen.mainMenu.leftColumn.removeElement(item);
+            if (GameScreen.mainMenu.selectedIndex == 1) {
+                GameScreen.mainMenu.resetLayout(true);
             }
             ActionSender.getInstance().sendAction((byte) 4, -1, (byte) item.index, -1);
         }
         if (action == 7002) {
             // isLocked is set before the lock request goes out.
             isLocked = true;
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             ActionSender.getInstance().sendAction((byte) 7, -1, (byte) -1, -1);
             prepareScreen();
         }
@@ -5873,9 +5873,9 @@ public final class MenuScreen implements Drawable, InputHandler {
             Entity entity = (Entity) data;
             if (dialog == null) {
                 dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
                 dialog.init();
-                dialog.parent = GameScreen2.mainMenu;
+                dialog.parent = GameScreen.mainMenu;
             }
             dialog.title = Strings.chatTitle;
             dialog.inputField.hint = new StringBuffer().append(Strings.chatWith).append(" ").append(entity.record.name).toString();
@@ -5883,7 +5883,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             dialog.visible = true;
             dialog.inputField.chatMode = true;
             dialog.inputField.setMode(0);
-            if (GameScreen2.touchMode) {
+            if (GameScreen.touchMode) {
                 dialog.inputField.focus();
             }
         }
@@ -5907,21 +5907,21 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         if (action == 2010) {
             ActionSender.getInstance().moveItem((byte) 0, (byte) 2, (byte) slotIndex(selectedIndex2, selectedPage), (short) -1);
-            Dialog item;
+            Item item;
             // Only template ids 193 and 194 trigger a refresh of the item view, and a null data
             // skips the check.
-            if ((item = (Dialog) data) != null && (item.template.id == 193 || item.template.id == 194)) {
-                GameScreen2.mainMenu.initInventoryList(false);
+            if ((item = (Item) data) != null && (item.template.id == 193 || item.template.id == 194)) {
+                GameScreen.mainMenu.initInventoryList(false);
             }
         }
         if (action == 2000) {
-            Dialog[] items = Player.getInstance().equipped;
+            Item[] items = Player.getInstance().equipped;
             byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, items);
             ActionSender.getInstance().itemAction(codeC, slot);
         }
         if (action == 2001) {
             Logger.log("use item");
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             boolean inList;
             byte slot;
             // When the selection is not a valid slot in the equipped array, the overflow mapping is
@@ -5933,7 +5933,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             }
             ActionSender.getInstance().moveItem((byte) 0, (byte) (inList ? 0 : 1), slot, (short) -1);
             if (item.template.id == 193 || item.template.id == 194) {
-                GameScreen2.mainMenu.initInventoryList(false);
+                GameScreen.mainMenu.initInventoryList(false);
             }
         }
         if (action == 2002) {
@@ -5951,7 +5951,7 @@ public final class MenuScreen implements Drawable, InputHandler {
             ActionSender.getInstance().moveItem((byte) 1, (byte) (inList ? 0 : 1), slot, (short) -1);
         }
         if (action == 2004) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             ItemSlot itemSlot;
             byte slot = (byte) (itemSlot = (ItemSlot) data).target;
             byte index1 = (byte) itemSlot.index;
@@ -5983,17 +5983,17 @@ public final class MenuScreen implements Drawable, InputHandler {
         }
         if (action == 3000) {
             Logger.log("mua do");
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().shopAction((byte) 0, item.template.id);
         }
         if (action == 3001) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             // The shop panel is reset before the request is sent.
-            GameScreen2.mainMenu.cleanupScreen();
+            GameScreen.mainMenu.cleanupScreen();
             ActionSender.getInstance().shopAction((byte) 1, item.template.id);
         }
         if (action == 3002) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             boolean inList;
             byte slot;
             if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
@@ -6004,112 +6004,112 @@ public final class MenuScreen implements Drawable, InputHandler {
             ActionSender.getInstance().sellItem((byte) 0, (byte) (inList ? 0 : 1), (short) slot);
         }
         if (action == 3003) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             ItemSlot itemSlot = (ItemSlot) data;
             ActionSender.getInstance().sellItem((byte) 1, (byte) itemSlot.kind, (short) itemSlot.index);
         }
         if (action == 3004) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().shopAction((byte) 3, item.template.id);
         }
         if (action == 3005) {
             Logger.log("mua do");
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().shopAction((byte) 3, item.template.id);
         }
-        Friend friend;
+        Group friend;
         // Both friend actions do nothing when data is null.
-        if (action == 4000 && (friend = (Friend) data) != null) {
-            GameScreen2.closeMenu();
+        if (action == 4000 && (friend = (Group) data) != null) {
+            GameScreen.closeMenu();
             ActionSender.getInstance().socialAction(2, null, friend.id);
         }
-        Friend friend2;
-        if (action == 4001 && (friend2 = (Friend) data) != null) {
+        Group friend2;
+        if (action == 4001 && (friend2 = (Group) data) != null) {
             Overlay.show();
             heading = Strings.waitText;
             ActionSender.getInstance().removeFriend(friend2.id);
         }
         if (action == 4005) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
         if (action == 4007) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
         if (action == 4008) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             ActionSender.getInstance().sendGuildAction((byte) 3, (byte) -1, null);
         }
         if (action == 4006) {
-            HudBar bar = (HudBar) data;
+            GroupMessage bar = (GroupMessage) data;
             ActionSender.getInstance().selectOption(bar.id);
         }
         if (action == 5001) {
-            HudCounter hud = (HudCounter) data;
+            GroupMember hud = (GroupMember) data;
             ActionSender.getInstance().counterAction(hud.id, (byte) 0);
         }
         if (action == 5002) {
-            HudCounter hud = (HudCounter) data;
+            GroupMember hud = (GroupMember) data;
             ActionSender.getInstance().counterAction(hud.id, (byte) 1);
         }
         if (action == 5003) {
-            HudCounter hud = (HudCounter) data;
+            GroupMember hud = (GroupMember) data;
             ActionSender.getInstance().counterAction(hud.id, (byte) 2);
         }
         if (action == 5004) {
-            HudCounter hud = (HudCounter) data;
+            GroupMember hud = (GroupMember) data;
             ActionSender.getInstance().counterAction(hud.id, (byte) -1);
         }
         // Actions 9000, 9006 and 9007 add 1, 10 and 100 points to the stat at selectedIndex2.
         if (action == 9000) {
             ActionSender.getInstance().addPoints(selectedIndex2, 1);
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             Overlay.show();
         }
         if (action == 9006) {
             ActionSender.getInstance().addPoints(selectedIndex2, 10);
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             Overlay.show();
         }
         if (action == 9007) {
             ActionSender.getInstance().addPoints(selectedIndex2, 100);
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
             Overlay.show();
         }
         if (action == 9002) {
             SkillSlot skill;
             if ((skill = (SkillSlot) data).requirement.isMet()) {
-                GameScreen2.showMessage(Strings.skillReadyText);
+                GameScreen.showMessage(Strings.skillReadyText);
             } else {
                 // The text is built as prefix, required level, middle text, required points, then
                 // suffix.
-                GameScreen2.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
+                GameScreen.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
                         .toString());
             }
         }
         if (action == 9003) {
             // Both paths close every open context first. Only the skill view differs for touch
             // screens.
-            if (GameScreen2.touchMode) {
+            if (GameScreen.touchMode) {
                 GameContext.closeAll();
-                GameContext.showSkillTouch((SkillRequest) data);
+                GameContext.showSkillTouch((SkillTemplate) data);
             } else {
                 GameContext.closeAll();
-                GameContext.showSkill((SkillRequest) data);
+                GameContext.showSkill((SkillTemplate) data);
             }
         }
         if (action == 9004) {
             SkillSlot skill;
             if ((skill = (SkillSlot) data).requirement.isMet()) {
-                GameScreen2.showMessage(Strings.skillUpgradeReadyText);
+                GameScreen.showMessage(Strings.skillUpgradeReadyText);
             } else {
-                GameScreen2.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
+                GameScreen.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
                         .toString());
             }
         }
         if (action == 10000) {
             Entity entity = (Entity) data;
             ActionSender.getInstance().inviteAction((byte) 1, entity.record.id);
-            GameScreen2.mainMenu.updateView();
+            GameScreen.mainMenu.updateView();
         }
         if (action == 10001) {
             Entity entity = (Entity) data;
@@ -6119,10 +6119,10 @@ public final class MenuScreen implements Drawable, InputHandler {
         if (action == 10012) {
             if (dialog == null) {
                 dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
                 dialog.init();
                 // The listener is the overlay when one is open, and otherwise the game view.
-                dialog.parent = GameScreen2.sideMenu == null ? GameScreen2.mainMenu : GameScreen2.sideMenu;
+                dialog.parent = GameScreen.sideMenu == null ? GameScreen.mainMenu : GameScreen.sideMenu;
             }
             dialog.inputField.setMode(1);
             dialog.inputField.setText("");
@@ -6140,16 +6140,16 @@ public final class MenuScreen implements Drawable, InputHandler {
             dialog.inputText = "";
             dialog.visible = true;
             dialog.inputField.setMode(1);
-            if (GameScreen2.touchMode) {
+            if (GameScreen.touchMode) {
                 dialog.inputField.focus();
             }
         }
         if (action == 10013) {
             if (dialog == null) {
                 dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
                 dialog.init();
-                dialog.parent = GameScreen2.sideMenu == null ? GameScreen2.mainMenu : GameScreen2.sideMenu;
+                dialog.parent = GameScreen.sideMenu == null ? GameScreen.mainMenu : GameScreen.sideMenu;
             }
             dialog.inputField.setMode(1);
             dialog.inputField.setText("");
@@ -6165,33 +6165,33 @@ public final class MenuScreen implements Drawable, InputHandler {
             dialog.inputText = "";
             dialog.visible = true;
             dialog.inputField.setMode(1);
-            if (GameScreen2.touchMode) {
+            if (GameScreen.touchMode) {
                 dialog.inputField.focus();
             }
         }
         if (action == 10014) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 1, item.itemId, (byte) -1, -1, -1);
             Overlay.show();
         }
         if (action == 10015) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 2, item.itemId, (byte) -1, -1, -1);
             Overlay.show();
         }
         if (action == 10016) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             // Flag 0 sends the first price and flag 1 the second, both under consign type 3.
             ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 0, item.firstPrice, -1);
             Overlay.show();
         }
         if (action == 10017) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 1, item.secondPrice, -1);
             Overlay.show();
         }
         if (action == 10018) {
-            Dialog item = (Dialog) data;
+            Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 5, item.itemId, (byte) -1, -1, -1);
             Overlay.show();
         }
@@ -6200,38 +6200,38 @@ public final class MenuScreen implements Drawable, InputHandler {
             // Saved credentials are blanked and the login form is cleared before it is shown.
             Settings.setString("acc", "");
             Settings.setString("pass", "");
-            GameScreen2.loginForm.userField.setText("");
-            GameScreen2.loginForm.passField.setText("");
-            GameScreen2.loginForm.rememberLogin = false;
-            GameScreen2.loginForm.show();
-            GameScreen2.closeMenu();
+            GameScreen.loginForm.userField.setText("");
+            GameScreen.loginForm.passField.setText("");
+            GameScreen.loginForm.rememberLogin = false;
+            GameScreen.loginForm.show();
+            GameScreen.closeMenu();
             prepareScreen();
         }
         if (action == 10020) {
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
         if (action == 10030) {
             ActionSender.getInstance().memberAction((byte) 1, (byte) selectedIndex2);
-            GameScreen2.mainMenu.updateView();
+            GameScreen.mainMenu.updateView();
         }
         if (action == 10031) {
             Session.getInstance().logout();
-            GameScreen2.loginForm.show();
+            GameScreen.loginForm.show();
             prepareScreen();
         }
         if (action == 11000) {
             // Action 11000 consigns a single unit, while 11001 consigns selectedItem.amount.
             ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 1, selectedItem.price, 1);
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
         if (action == 11001) {
             ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 1, selectedItem.price, selectedItem.amount);
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
         if (action == 11002) {
             // This dereferences dialog, so it assumes a prompt was opened earlier.
             dialog.visible = false;
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
         }
     }
 
@@ -6283,7 +6283,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     return;
                 }
                 if (activeList == null) {
-                    activeList = new Renderer();
+                    activeList = new PopupList();
                 }
                 TextField input2;
                 activeList.query = (input2 = dialog.inputField).text;
@@ -6340,10 +6340,10 @@ public final class MenuScreen implements Drawable, InputHandler {
                         prepareScreen();
                         return;
                     }
-                    GameScreen2.showMessage(Strings.codeLengthError);
+                    GameScreen.showMessage(Strings.codeLengthError);
                     return;
                 } catch (Exception ex) {
-                    GameScreen2.showMessage(Strings.invalidNumber);
+                    GameScreen.showMessage(Strings.invalidNumber);
                     return;
                 }
             }
@@ -6380,7 +6380,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     TextField input;
                     amount = Integer.parseInt((input = dialog.inputField).text);
                 } catch (Exception ex) {
-                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    GameScreen.showMessage(Strings.invalidQuantity);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     return;
@@ -6390,18 +6390,18 @@ public final class MenuScreen implements Drawable, InputHandler {
                 // input mode.
                 if (amount > 0 && amount <= selectedItem.quantity) {
                     selectedItem.selected = true;
-                    Dialog item;
-                    (item = new Dialog()).template = selectedItem.template;
+                    Item item;
+                    (item = new Item()).template = selectedItem.template;
                     item.quantity = amount;
                     item.index = selectedItem.index;
                     item.attributes = selectedItem.attributes;
-                    GameScreen2.mainMenu.leftColumn.addElement(item);
+                    GameScreen.mainMenu.leftColumn.addElement(item);
                     ActionSender.getInstance().sendAction((byte) 2, -1, (byte) item.index, item.quantity);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     return;
                 }
-                GameScreen2.showMessage(Strings.invalidQuantity);
+                GameScreen.showMessage(Strings.invalidQuantity);
                 dialog.visible = false;
                 dialog.inputField.setMode(0);
                 return;
@@ -6414,7 +6414,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     TextField input;
                     amount = Integer.parseInt((input = dialog.inputField).text);
                 } catch (Exception ex) {
-                    GameScreen2.showMessage(Strings.invalidMoney);
+                    GameScreen.showMessage(Strings.invalidMoney);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     return;
@@ -6422,7 +6422,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 // The amount is checked against the player's current money before anything is
                 // sent. The accepted value is kept in animTimer and sent with index -1.
                 if (amount > Player.getInstance().gold) {
-                    GameScreen2.showMessage(Strings.notEnoughMoney);
+                    GameScreen.showMessage(Strings.notEnoughMoney);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     return;
@@ -6452,7 +6452,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 // When the amount exceeds the stack, the method returns before the last line, so
                 // the dialog stays open for another try.
                 if (selectedItem.amount > selectedItem.quantity) {
-                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    GameScreen.showMessage(Strings.invalidQuantity);
                     return;
                 }
                 isHidden = true;
@@ -6463,13 +6463,13 @@ public final class MenuScreen implements Drawable, InputHandler {
                 TextField input;
                 selectedItem.amount = Integer.parseInt((input = dialog.inputField).text);
                 if (selectedItem.amount > selectedItem.quantity) {
-                    GameScreen2.showMessage(Strings.invalidQuantity);
+                    GameScreen.showMessage(Strings.invalidQuantity);
                     return;
                 }
                 buyPriceSet = true;
             }
             } catch (NumberFormatException ex) {
-                GameScreen2.showMessage(Strings.invalidNumber);
+                GameScreen.showMessage(Strings.invalidNumber);
                 return;
             }
         }
@@ -6518,7 +6518,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 				this.dialog.visible = true;
 				this.dialog.inputField.setMode(1);
 				this.dialog.inputField.setMaxLength(10);
-				if (GameScreen2.touchMode) {
+				if (GameScreen.touchMode) {
 					this.dialog.inputField.focus();
 					return;
 				}
@@ -6537,20 +6537,20 @@ public final class MenuScreen implements Drawable, InputHandler {
 				this.dialog.visible = true;
 				this.dialog.inputField.setMode(1);
 				this.dialog.inputField.setMaxLength(10);
-				if (GameScreen2.touchMode) {
+				if (GameScreen.touchMode) {
 					this.dialog.inputField.focus();
 					return;
 				}
 			}
 		} else {
-			if (this.focusedButton != null) {
-				this.focusedButton.update();
+			if (this.scroller != null) {
+				this.scroller.update();
 			}
-			// The shared GameScreen2.chatPanel is advanced along with the sliding panel.
+			// The shared GameScreen.chatPanel is advanced along with the sliding panel.
 			if (this.activeList != null && this.activeList.sliding) {
-				Renderer panel = this.activeList;
-				if (GameScreen2.chatPanel != null) {
-					GameScreen2.chatPanel.update();
+				PopupList panel = this.activeList;
+				if (GameScreen.chatPanel != null) {
+					GameScreen.chatPanel.update();
 				}
 				if (panel.currentY != panel.targetY) {
 					// Shift binds looser than minus, so this is (targetY - currentY) * 4, and with
@@ -6602,7 +6602,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									&& this.selectedIndex2 >= 0) {
 								// In zone type 14 every upgrade row only shows a message.
 								if (Player.getInstance().zoneType == 14) {
-									GameScreen2.showMessage(Strings.upgradeUnavailable);
+									GameScreen.showMessage(Strings.upgradeUnavailable);
 								} else if (this.selectedIndex2 != 0
 										&& this.selectedIndex2 != 1
 										&& this.selectedIndex2 != 2
@@ -6612,10 +6612,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 									// Rows 0 to 5 are the stat rows. Later rows map onto the shop
 									// catalog with an offset of 6, so row 8 opens entries[2].
 									int shopIndex = this.selectedIndex2 - 6;
-									SkillRequest shop = Player.getInstance().skillGroup.slots[shopIndex];
+									SkillTemplate shop = Player.getInstance().skillGroup.slots[shopIndex];
 									SkillSlot owned = Player.getInstance().findSkill(shop);
 									SkillSlot nextTier = null;
-									Menu menu = new Menu("");
+									NamedList menu = new NamedList("");
 									if (owned != null) {
 										if (owned.level == shop.maxLevel) {
 											// The numbers given with this screen as listener are
@@ -6651,7 +6651,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									// coordinates, and the other popups here use the same formula.
 									// Example: row 2, rowHeight 30, scrollY 10 and originY 50 give
 									// 3*30 - 10 + 50 = 130.
-									GameScreen2.menu.show(menu,
+									GameScreen.menu.show(menu,
 											this.originX,
 											(this.selectedIndex2 + 1)
 													* this.rowHeight
@@ -6671,7 +6671,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 										// confirm, then x1/x10 once gold covers ten points, then
 										// x1/x10/x100 once it covers a hundred.
 										if (gold < (long) (Player.getInstance().strength + 1000.0D)) {
-											GameScreen2.showMessage(new StringBuffer()
+											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
 													.append(Player.getInstance().gold)
 													.append(Strings.needGoldPrefix)
@@ -6685,7 +6685,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											// that is 1000, 10900 and 199000.
 											if (gold > (long) strength
 													&& gold < (long) (10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)) {
-												GameScreen2.showConfirm(
+												GameScreen.showConfirm(
 														new StringBuffer()
 																.append(Strings.costPrefix)
 																.append(strength + 1000.0D)
@@ -6703,7 +6703,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 												// x1 and x10 upgrade options
 												if (gold >= (long) (10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)
 														&& gold < (long) (100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -6728,7 +6728,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -6738,7 +6738,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 												}
 												// x1, x10 and x100 upgrade options
 												if (gold >= (long) (100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -6775,7 +6775,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -6788,7 +6788,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									}
 									if (this.selectedIndex2 == 1) {
 										if (Player.getInstance().gold < (long) (Player.getInstance().agility + 1000.0D)) {
-											GameScreen2.showMessage(new StringBuffer()
+											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
 													.append(Player.getInstance().gold)
 													.append(Strings.needGoldPrefix)
@@ -6797,7 +6797,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 										} else {
 											if (gold > (long) agility
 													&& gold < (long) (10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)) {
-												GameScreen2.showConfirm(
+												GameScreen.showConfirm(
 														new StringBuffer()
 																.append(Strings.costPrefix)
 																.append(agility + 1000.0D)
@@ -6814,7 +6814,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											} else {
 												if (gold >= (long) (10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)
 														&& gold < (long) (100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -6839,7 +6839,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -6848,7 +6848,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													showStatsDetail(this.selectedIndex2);
 												}
 												if (gold >= (long) (100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -6885,7 +6885,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -6899,7 +6899,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									if (this.selectedIndex2 == 2) {
 										if (Player.getInstance().gold < (long) (Player.getInstance().vitality
 												* Player.getInstance().vitalityCost)) {
-											GameScreen2.showMessage(new StringBuffer()
+											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
 													.append(Player.getInstance().gold)
 													.append(Strings.needGoldPrefix)
@@ -6914,7 +6914,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											if (gold > (long) vitality
 													&& gold < (long) (10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player
 															.getInstance().vitalityCost)) {
-												GameScreen2.showConfirm(
+												GameScreen.showConfirm(
 														new StringBuffer()
 																.append(Strings.costPrefix)
 																.append(vitality * Player.getInstance().vitalityCost)
@@ -6933,7 +6933,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 														.getInstance().vitalityCost)
 														&& gold < (long) (100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player
 																.getInstance().vitalityCost)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -6960,7 +6960,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player.getInstance().vitalityCost)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -6970,7 +6970,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 												}
 												if (gold >= (long) (100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player
 														.getInstance().vitalityCost)) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															new StringBuffer()
 																	.append(Strings.confirmLabel)
@@ -7010,7 +7010,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																					.valueOf(100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player.getInstance().vitalityCost)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen2.menu.show(menu,
+													GameScreen.menu.show(menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
 																	* this.rowHeight
@@ -7023,7 +7023,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 									}
 									if (this.selectedIndex2 == 3) {
 										if (Player.getInstance().gold < (long) (50000.0D + Player.getInstance().spirit * 1000.0D)) {
-											GameScreen2.showMessage(new StringBuffer()
+											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
 													.append(Geometry
 															.formatLong(Player.getInstance().gold))
@@ -7043,7 +7043,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											long tenCost = 10L * (long) (2.0D * (spirit + 5.0D) + 9.0D) / 2L * 100000L;
 											long hundredCost = 100L * (long) (2.0D * (spirit + 5.0D) + 99.0D) / 2L
 													* 100000L;
-											Menu menu = new Menu("");
+											NamedList menu = new NamedList("");
 											// Unlike the other stats, all three batch sizes are
 											// offered once gold passes the entry threshold,
 											// whatever their own price.
@@ -7077,7 +7077,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																	.formatLong(hundredCost))
 															.toString(), this,
 													9007, null));
-											GameScreen2.menu.show(menu,
+											GameScreen.menu.show(menu,
 													this.originX,
 													(this.selectedIndex2 + 1)
 															* this.rowHeight
@@ -7093,7 +7093,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											level = priceTable.length - 1;
 										long cost = priceTable[level];
 										if (Player.getInstance().gold < cost) {
-											GameScreen2.showMessage(new StringBuffer()
+											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
 													.append(Geometry.formatLong(Player
 															.getInstance().gold))
@@ -7101,7 +7101,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													.append(Geometry.formatLong(cost))
 													.toString());
 										} else {
-											GameScreen2.showConfirm(
+											GameScreen.showConfirm(
 													new StringBuffer()
 															.append(Strings.costPrefix)
 															.append(Geometry
@@ -7144,7 +7144,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													this.dialog.visible = true;
 													this.dialog.inputField.cancelable = true;
 													this.dialog.inputField.setMode(0);
-													if (GameScreen2.touchMode)
+													if (GameScreen.touchMode)
 														this.dialog.inputField.focus();
 
 												} else if (this.optionIndex == 1) {
@@ -7154,7 +7154,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													this.dialog.inputText = "";
 													this.dialog.visible = true;
 													this.dialog.inputField.setMode(0);
-													if (GameScreen2.touchMode) {
+													if (GameScreen.touchMode) {
 														this.dialog.inputField.focus();
 													}
 													ActionSender
@@ -7171,7 +7171,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																.sendGuildSearch("");
 													} else if (this.isCancelled
 															&& this.hudA != null) {
-														GameScreen2.showConfirm(
+														GameScreen.showConfirm(
 																new StringBuffer()
 																		.append(Strings.joinGuildPrompt)
 																		.append(this.hudA.name)
@@ -7193,7 +7193,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													// HUD bars.
 													this.hudA = getSelectedRecord();
 													if (this.hudA != null) {
-														Menu menu = new Menu("");
+														NamedList menu = new NamedList("");
 														menu.addElement(new MenuItem(
 																Strings.joinLabel,
 																this, 4000,
@@ -7202,7 +7202,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																Strings.detailsLabel,
 																this, 4001,
 																this.hudA));
-														GameScreen2.menu.show(
+														GameScreen.menu.show(
 																menu,
 																this.originX,
 																(this.selectedIndex2 + 1)
@@ -7214,19 +7214,19 @@ public final class MenuScreen implements Drawable, InputHandler {
 												} else if (this.isCancelled) {
 													this.hudC = getSelectedEntry();
 													if (this.hudC != null) {
-														Menu menu = new Menu("");
+														NamedList menu = new NamedList("");
 														menu.addElement(new MenuItem(
 																Strings.infoLabel,
 																this, 8000,
 																this.hudA));
-														GameScreen2.menu.show(
+														GameScreen.menu.show(
 																menu,
 																this.originX,
 																(this.selectedIndex2 + 1)
 																		* this.rowHeight
 																		- this.scrollY
 																		+ this.originY);
-														GameScreen2.menu.show(
+														GameScreen.menu.show(
 																menu,
 																0,
 																(this.selectedIndex2 + 1)
@@ -7247,7 +7247,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 														this.dialog.visible = true;
 														this.dialog.inputField.cancelable = true;
 														this.dialog.inputField.setMode(0);
-														if (GameScreen2.touchMode)
+														if (GameScreen.touchMode)
 															this.dialog.inputField
 																	.focus();
 													} else {
@@ -7285,7 +7285,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 													this.compact = false;
 													this.isCancelled = false;
 													this.isConfirmed = true;
-													this.rowCount = HudBar.entries
+													this.rowCount = GroupMessage.entries
 															.size() + 2;
 													refreshHeader();
 												}
@@ -7324,11 +7324,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 										} else if (this.compact) {
 											this.hudA = getSelectedRecord();
 											if (this.hudA != null) {
-												Menu menu = new Menu("");
+												NamedList menu = new NamedList("");
 												menu.addElement(new MenuItem(
 														Strings.detailsLabel, this, 4001,
 														this.hudA));
-												GameScreen2.menu.show(menu,
+												GameScreen.menu.show(menu,
 														this.originX,
 														(this.selectedIndex2 + 1)
 																* this.rowHeight
@@ -7340,7 +7340,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 											Logger.log("TOI DAY 1");
 											this.hudC = getSelectedEntry();
 											if (this.hudC != null) {
-												Menu menu = new Menu("");
+												NamedList menu = new NamedList("");
 												Logger.log("TOI DAY 2");
 												// With a page count set, only an info entry with no
 												// payload is offered.
@@ -7403,7 +7403,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 																this.hudC));
 													}
 												}
-												GameScreen2.menu.show(menu,
+												GameScreen.menu.show(menu,
 														this.originX,
 														(this.selectedIndex2 + 1)
 																* this.rowHeight
@@ -7415,11 +7415,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 											this.hudB = getSelectedItem();
 											if (this.hudB != null) {
 												if (this.hudB.type == 0) {
-													Menu menu = new Menu("");
+													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															Strings.infoLabel, this,
 															8000, this.hudB));
-													GameScreen2.menu.show(
+													GameScreen.menu.show(
 															menu,
 															this.originX,
 															(this.selectedIndex2 + 1)
@@ -7453,7 +7453,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 										// In touch mode the selection is dropped after acting, so
 										// the next tap must pick a row again. Key mode keeps the
 										// cursor where it was.
-										if (GameScreen2.touchMode) {
+										if (GameScreen.touchMode) {
 											this.optionIndex = -1;
 											this.selectedIndex2 = -1;
 										}
@@ -7474,11 +7474,11 @@ public final class MenuScreen implements Drawable, InputHandler {
 					case 17:
 						selectedItem = null;
 						if (selectedIndex2 >= 0) {
-							Menu menu = new Menu("");
+							NamedList menu = new NamedList("");
 							// When no inventory menu exists, the last tab is not a shop tab and
 							// goes to the slot and item-state branches below. Menu type 17 always
 							// goes there and reads shopItems[4].
-							if (selectedIndex < menuItems.length - (GameScreen2.sideMenu != null ? 0 : 1)
+							if (selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1)
 									&& menuType != 17) {
 								selectedItem = Player.getInstance().shopItems[selectedIndex][selectedIndex2];
 								if (selectedItem != null) {
@@ -7565,13 +7565,13 @@ public final class MenuScreen implements Drawable, InputHandler {
 									// Rows that are not valid slots of items resolve into
 									// bagItems.
 									if (!isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped)) {
-										Dialog item;
+										Item item;
 										if ((item = Player.getInstance().bagItems[overflowSlot(selectedIndex2,
 												selectedPage, Player.getInstance().equipped)]) != null) {
 											selectedItem = item;
 										}
 									} else {
-										Dialog item;
+										Item item;
 										if ((item = Player.getInstance().equipped[slotIndex(selectedIndex2,
 												selectedPage)]) != null) {
 											selectedItem = item;
@@ -7614,14 +7614,14 @@ public final class MenuScreen implements Drawable, InputHandler {
 								}
 								Player.getInstance().setPreview(selectedItem.viewType, selectedItem.viewId,
 										selectedItem.viewX, selectedItem.viewY);
-								GameScreen2.menu.show(menu, originX,
+								GameScreen.menu.show(menu, originX,
 										(selectedIndex2 + 1) * rowHeight - scrollY + originY);
 								showEventMessage(selectedItem);
-								// Breaking here skips the controller reset below, which runs only
+								// Breaking here skips the detailBox reset below, which runs only
 								// when no item was found.
 								break;
 							}
-							controller = null;
+							detailBox = null;
 						}
 						break;
 					case 2:
@@ -7645,7 +7645,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						break;
 					case 7:
 						// The early return skips the HUD bar and animation updates for this tick.
-						if (equals(GameScreen2.sideMenu) && GameScreen2.mainMenu.menuType == 2) {
+						if (equals(GameScreen.sideMenu) && GameScreen.mainMenu.menuType == 2) {
 							showItemOptions();
 							return;
 						}
@@ -7696,24 +7696,24 @@ public final class MenuScreen implements Drawable, InputHandler {
 									|| selectedIndex2 > Player.getTarget().equipped.length - 1) {
 								break;
 							}
-							Menu menu = new Menu("");
+							NamedList menu = new NamedList("");
 							selectedItem = Player.getTarget().equipped[selectedIndex2];
 							if (selectedItem != null) {
 								menu.addElement(new MenuItem(Strings.readLabel, this,
 										2006, selectedItem));
-								GameScreen2.menu.show(menu, originX,
+								GameScreen.menu.show(menu, originX,
 										(selectedIndex2 + 1) * rowHeight
 												- scrollY + originY);
 								showEventMessage(selectedItem);
 							} else {
-								controller = null;
+								detailBox = null;
 							}
 						}
 						if (selectedIndex == 1 && selectedIndex2 != -1) {
 							// Row 5 deletes all mail after a confirm. These MenuItem carry only
 							// codes and no listener.
 							if (selectedIndex2 == 5) {
-								GameScreen2.showConfirm(Strings.deleteAllPrompt, new MenuItem(
+								GameScreen.showConfirm(Strings.deleteAllPrompt, new MenuItem(
 										Strings.yesLabel, 888351), new MenuItem(
 										Strings.noLabel, 2001));
 							} else {
@@ -7747,7 +7747,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 							rowCount = emptyNames.length;
 
 							rowHeight = 16;
-							selectedIndex2 = (GameScreen2.touchMode ? -1 : 0);
+							selectedIndex2 = (GameScreen.touchMode ? -1 : 0);
 							maxScroll = rowCount * rowHeight - panelHeight;
 							if (maxScroll < 0) {
 								maxScroll = 0;
@@ -7765,9 +7765,9 @@ public final class MenuScreen implements Drawable, InputHandler {
 						break;
 					case 26:
 						if (selectedIndex2 != -1) {
-							// This acts on the shared GameScreen2.mainMenu, which need not be this
+							// This acts on the shared GameScreen.mainMenu, which need not be this
 							// instance.
-							GameScreen2.mainMenu.prepareScreen();
+							GameScreen.mainMenu.prepareScreen();
 						}
 						break;
 
@@ -7778,8 +7778,8 @@ public final class MenuScreen implements Drawable, InputHandler {
 				}
 			}
 			// HUD bars advance every tick unless one of the early returns above has run.
-			for (int i = 0; i < HudBar.entries.size(); i++) {
-				((HudBar) HudBar.entries.elementAt(i)).update();
+			for (int i = 0; i < GroupMessage.entries.size(); i++) {
+				((GroupMessage) GroupMessage.entries.elementAt(i)).update();
 			}
 			updateAnimation();
 		}
@@ -7804,15 +7804,15 @@ public final class MenuScreen implements Drawable, InputHandler {
 			openPairList();
 			break;
 		case 4:
-			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10031, null),
+			GameScreen.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10031, null),
 					new MenuItem(Strings.noLabel, this, 10020, null));
 			break;
 		case 5:
-			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10019, null),
+			GameScreen.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 10019, null),
 					new MenuItem(Strings.noLabel, this, 10020, null));
 			break;
 		case 6:
-			GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 170391, null),
+			GameScreen.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 170391, null),
 					new MenuItem(Strings.noLabel, this, 10020, null));
 			break;
 		default:
@@ -7839,17 +7839,17 @@ public final class MenuScreen implements Drawable, InputHandler {
 			selectedItem = player.bagItems[overflowSlot(selectedIndex2, selectedPage, player.equipped)];
 		}
 		if (selectedItem == null) {
-			controller = null;
+			detailBox = null;
 			return;
 		}
-		Menu menu = new Menu("");
-		if (GameScreen2.mainMenu.menuType == 12) {
+		NamedList menu = new NamedList("");
+		if (GameScreen.mainMenu.menuType == 12) {
 			if (selectedItem.selected) {
 				menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
 			} else {
 				menu.addElement(new MenuItem(Strings.addLabel, this, 6000, selectedItem));
 			}
-		} else if (GameScreen2.mainMenu.menuType == 13) {
+		} else if (GameScreen.mainMenu.menuType == 13) {
 			menu.addElement(new MenuItem(Strings.tradeLabel, this, 7000, selectedItem));
 		} else if (equippedRow) {
 			menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, selectedItem));
@@ -7870,7 +7870,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 						new StateFlags(selectedItem.template.id, false, false)));
 			}
 		}
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 		showEventMessage(selectedItem);
 	}
 
@@ -7894,7 +7894,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 			}
 			return;
 		}
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		if (storageRow) {
 			selectedItem = player.storage[slotIndex(selectedIndex2, selectedPage)];
 			if (selectedItem != null) {
@@ -7912,10 +7912,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 			}
 		}
 		if (selectedItem == null) {
-			controller = null;
+			detailBox = null;
 			return;
 		}
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 		showEventMessage(selectedItem);
 	}
 
@@ -7945,12 +7945,12 @@ public final class MenuScreen implements Drawable, InputHandler {
 		// handleInput finds the chat target by frameCounter.
 		frameCounter = selectedIndex2 - 1;
 		Entity entity = (Entity) messageLog.elementAt(frameCounter);
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
 		menu.addElement(new MenuItem(Strings.addFriendLabel, this, 8003, entity));
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 8002, entity));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 	}
 
 	private void showGuildMenu() {
@@ -7958,10 +7958,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 			return;
 		frameCounter = selectedIndex2;
 		Entity entity = (Entity) guildList.elementAt(frameCounter);
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -7971,10 +7971,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 		if (selectedIndex2 < 0 || selectedIndex2 > inboxList.size() - 1)
 			return;
 		Entity entity = (Entity) inboxList.elementAt(selectedIndex2);
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.tradeLabel, this, 10001, entity));
 		menu.addElement(new MenuItem(Strings.cancelLabel, this, 10000, entity));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -7984,24 +7984,24 @@ public final class MenuScreen implements Drawable, InputHandler {
 	private void showMailMenu() {
 		if (selectedIndex2 < 0 || selectedIndex2 > friendList2.size() - 1)
 			return;
-		selectedItem = (Dialog) friendList2.elementAt(selectedIndex2);
+		selectedItem = (Item) friendList2.elementAt(selectedIndex2);
 		if (selectedItem == null) {
-			controller = null;
+			detailBox = null;
 			return;
 		}
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.receiveLabel, this, 10030, selectedItem));
 		menu.addElement(new MenuItem(Strings.closeLabel, this, 10020, null));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 		showEventMessage(selectedItem);
 	}
 
 	private void showPageDetail() {
 		if (selectedIndex2 < 0 || selectedIndex2 > buyList.size() - 1)
 			return;
-		Menu menu = new Menu("");
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 9999, buyList.elementAt(selectedIndex2)));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -8029,9 +8029,9 @@ public final class MenuScreen implements Drawable, InputHandler {
 			return;
 		if (selectedIndex2 == titleText.size()) {
 			// The add row opens the inventory: the second panel when there is one, else tab 1.
-			if (GameScreen2.sideMenu != null) {
-				GameScreen2.focusSecondary = true;
-				GameScreen2.sideMenu.selectedIndex2 = 0;
+			if (GameScreen.sideMenu != null) {
+				GameScreen.focusSecondary = true;
+				GameScreen.sideMenu.selectedIndex2 = 0;
 			} else {
 				selectedIndex = 1;
 				selectionHistory[menuType] = 1;
@@ -8039,10 +8039,10 @@ public final class MenuScreen implements Drawable, InputHandler {
 			}
 			return;
 		}
-		selectedItem = (Dialog) titleText.elementAt(selectedIndex2);
-		Menu menu = new Menu("");
+		selectedItem = (Item) titleText.elementAt(selectedIndex2);
+		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
-		GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 		showEventMessage(selectedItem);
 	}
 
@@ -8054,19 +8054,19 @@ public final class MenuScreen implements Drawable, InputHandler {
 	private void handleSelect() {
 		if (selectedIndex2 < 0)
 			return;
-		boolean main = equals(GameScreen2.mainMenu);
+		boolean main = equals(GameScreen.mainMenu);
 		if (main && selectedIndex == 0) {
 			openInventoryItemMenu();
 			return;
 		}
 		boolean own = main && selectedIndex == 1;
-		Menu column = own ? leftColumn : rightColumn;
+		NamedList column = own ? leftColumn : rightColumn;
 		if (selectedIndex2 < column.size()) {
-			selectedItem = (Dialog) column.elementAt(selectedIndex2);
+			selectedItem = (Item) column.elementAt(selectedIndex2);
 			if (own) {
-				Menu menu = new Menu("");
+				NamedList menu = new NamedList("");
 				menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, selectedItem));
-				GameScreen2.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+				GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
 			}
 			showEventMessage(selectedItem);
 			return;
@@ -8075,14 +8075,14 @@ public final class MenuScreen implements Drawable, InputHandler {
 			return;
 		if (selectedIndex2 == rowCount - 3) {
 			if (busy) {
-				GameScreen2.showMessage(Strings.tradeLocked);
+				GameScreen.showMessage(Strings.tradeLocked);
 				return;
 			}
 			if (dialog == null) {
 				dialog = new ChatWindow();
-				dialog.inputField.y = GameScreen2.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+				dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
 				dialog.init();
-				dialog.parent = GameScreen2.mainMenu;
+				dialog.parent = GameScreen.mainMenu;
 			}
 			// handleInput compares this title with ==, so it must be Strings.moneyTitle itself.
 			dialog.title = Strings.moneyTitle;
@@ -8091,7 +8091,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 			dialog.inputText = "";
 			dialog.visible = true;
 			dialog.inputField.setMode(1);
-			if (GameScreen2.touchMode) {
+			if (GameScreen.touchMode) {
 				dialog.inputField.focus();
 			}
 		} else if (selectedIndex2 == rowCount - 2) {
@@ -8124,8 +8124,8 @@ public final class MenuScreen implements Drawable, InputHandler {
 		selectedItem = null;
 		equipSlots = null;
 		actionListener = null;
-		controller = new Controller();
-		layoutMessage(controller, description);
+		detailBox = new DetailBox();
+		layoutMessage(detailBox, description);
 		lastIndex = 0;
 	}
 
@@ -8133,7 +8133,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 	 * Confirms leaving the group; yes (4008) sends sendGuildAction(3, -1, null).
 	 */
 	private void showConfirmDialog() {
-		GameScreen2.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 4008, null),
+		GameScreen.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 4008, null),
 				new MenuItem(Strings.noLabel, this, 4005, null));
 	}
 
@@ -8162,10 +8162,10 @@ public final class MenuScreen implements Drawable, InputHandler {
       canvas.fillRect(pixelX, pixelY, width, height);
       canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
       canvas.fillRect(pixelX2, pixelY2, 24, height2);
-      Dialog dialog;
+      Item dialog;
       // Background cells are already painted, so a null entry leaves an empty highlighted or plain
       // row.
-      if ((dialog = (Dialog) friendList2.elementAt(index)) == null) {
+      if ((dialog = (Item) friendList2.elementAt(index)) == null) {
         continue;
       }
       Font.defaultFont.drawString(canvas, dialog.template.name, pixelX + 5, pixelY + 1, 0);
@@ -8315,8 +8315,8 @@ public final class MenuScreen implements Drawable, InputHandler {
       }
       if (isConfirmed) {
         // This overwrites the field, so in message mode the row count always follows
-        // HudBar.entries plus the two fixed rows.
-        rowCount = HudBar.entries.size() + 2;
+        // GroupMessage.entries plus the two fixed rows.
+        rowCount = GroupMessage.entries.size() + 2;
       }
       for (int row = 0; row < rowCount; ++row) {
         int pixelX2 = originX2;
@@ -8379,12 +8379,12 @@ public final class MenuScreen implements Drawable, InputHandler {
             g.fillRect(pixelX, pixelY, width, height);
             g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
             g.fillRect(pixelX2, pixelY2, 24, height2);
-            HudCounter counter;
+            GroupMember counter;
             // offers takes precedence whenever it is non-null; choices is used only without it.
             if (offers != null) {
-              counter = (HudCounter) offers.elementAt(row - 2);
+              counter = (GroupMember) offers.elementAt(row - 2);
             } else {
-              counter = (HudCounter) choices.elementAt(row - 2);
+              counter = (GroupMember) choices.elementAt(row - 2);
             }
             if (counter.iconId != -1) {
               IconTextPainter.drawIcon(g, counter.iconId, pixelX2, pixelY2, 0, 0);
@@ -8407,8 +8407,8 @@ public final class MenuScreen implements Drawable, InputHandler {
             IconTextPainter.drawIcon(g, 7223, pixelX + width - 7, pixelY + 12, 0, 3);
             // The count is right-aligned just left of the icon drawn 7 px from the right edge.
             Font.defaultFont.drawString(g, "" + counter.count, pixelX + width - 15, pixelY + 6, 1);
-          } else if (isConfirmed && (HudBar.entries.size() != 0)) {
-            HudBar bar = (HudBar) HudBar.entries.elementAt(row - 2);
+          } else if (isConfirmed && (GroupMessage.entries.size() != 0)) {
+            GroupMessage bar = (GroupMessage) GroupMessage.entries.elementAt(row - 2);
             // Bars with button labels never get the row highlight; the selected button shows the
             // selection instead.
             g.setColor(row != selectedIndex2 || bar.options != null ? 15196114 : 16383818);
@@ -8523,14 +8523,14 @@ public final class MenuScreen implements Drawable, InputHandler {
 
         if (i == titleText.size()) {
           if (titleText.size() > 0) {
-            if (!GameScreen2.paused && i == selectedIndex2) {
+            if (!GameScreen.paused && i == selectedIndex2) {
               g.setColor(16383818);
               g.fillRect(pixelX2, pixelY, panelWidth, height + 2);
             }
             // The selected arrow and bold label appear only on the selected add row when
             // highlightMode is 1 or the game is not paused. The fill above needs both the selection
             // and an unpaused game.
-            if ((i != selectedIndex2 || highlightMode != 1) && (GameScreen2.paused || i != selectedIndex2)) {
+            if ((i != selectedIndex2 || highlightMode != 1) && (GameScreen.paused || i != selectedIndex2)) {
               g.drawImage(GameContext.arrowOff, originX2 + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
               Font.lockedFont.drawString(g, Strings.addLabel, originX2 + panelWidth / 2, pixelY + (height / 2) - 4, 2);
             } else {
@@ -8543,8 +8543,8 @@ public final class MenuScreen implements Drawable, InputHandler {
         g.setColor(i != selectedIndex2 ? 15196114 : 16383818);
         g.fillRect(pixelX, pixelY, w, height);
         g.setColor(i != selectedIndex2 ? 9993045 : 9541120);
-        Dialog dialog;
-        if ((dialog = (Dialog) titleText.elementAt(i)) != null) {
+        Item dialog;
+        if ((dialog = (Item) titleText.elementAt(i)) != null) {
           for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
             byte level;
             // the icon background takes the color of the upgrade level
@@ -8638,8 +8638,8 @@ public final class MenuScreen implements Drawable, InputHandler {
         // The net horizontal offset is originX - scrollX. For example, originX 240 with scrollX
         // 240 puts this panel at the left edge of the screen.
         canvas.translate(originX, 0);
-        if (GameScreen2.mainMenu.lastTabIndex != -1) {
-            if (equals(GameScreen2.mainMenu)) {
+        if (GameScreen.mainMenu.lastTabIndex != -1) {
+            if (equals(GameScreen.mainMenu)) {
                 // Prepares the frame before the background is drawn, and both happen before the
                 // camera offset is applied, so the background stays in screen space.
                 GameContext.prepareFrame();
@@ -8660,16 +8660,16 @@ public final class MenuScreen implements Drawable, InputHandler {
                             if (player.speechBubble != null) {
                                 // Places the bubble above the head: the player's y, less its
                                 // height and the global vertical view offset.
-                                player.speechBubble.paint(canvas, player.x, player.y - player.height - GameScreen2.viewOffsetY, player.facing);
+                                player.speechBubble.paint(canvas, player.x, player.y - player.height - GameScreen.viewOffsetY, player.facing);
                             }
                         }
                     }
                 }
                 // The overlay goes above the actors and below the markers and effects.
-                GameScreen2.paintOverlay(canvas);
+                GameScreen.paintOverlay(canvas);
 
                 // Markers appear only on ticks divisible by 4 (0, 4, 8 and so on), so they blink.
-                if (GameScreen2.frameCount % 4 == 0) {
+                if (GameScreen.frameCount % 4 == 0) {
                     canvas.drawImage(EffectSprites.actionMarker, centerX - 5, centerY + 15, 33);
                     canvas.drawImage(EffectSprites.actionMarker, centerX + 5, centerY + 15, 33);
                     canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
@@ -8681,7 +8681,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                     effect.paint(canvas);
                 }
 
-                if (GameScreen2.frameCount % 4 == 0) {
+                if (GameScreen.frameCount % 4 == 0) {
                     canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
                 }
                 // Modes 0 and 2 index gradientEnd and colorSteps by the loop counter, so both must
@@ -8735,7 +8735,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 return;
             }
         } else {
-            GameScreen2.paintPanel(originX, 0, boundsWidth, baseY, canvas);
+            GameScreen.paintPanel(originX, 0, boundsWidth, baseY, canvas);
             // Clips to the header strip, inset one pixel on each side. The header fill is 50
             // pixels tall, matching the portraits drawn at y 50.
             canvas.setClip(originX + 1, 0, boundsWidth - 2, originY - 2);
@@ -8761,8 +8761,8 @@ public final class MenuScreen implements Drawable, InputHandler {
                         Font.small.drawString(canvas, Strings.rankingSubtitle, originX + 45 + (boundsWidth - 50) / 2, 14, 2);
                         // When tick % 20 is above 10, (tick % 4) / 2 adds 0 or 1 pixel. The score
                         // therefore shakes during the second half of every 20-tick cycle.
-                        Font.title.drawString(canvas, Geometry.format(Player.getInstance().rankScore), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen2.frameCount % 20 > 10 ? (GameScreen2.frameCount % 4) / 2 : 0), 26, 2);
-                        Font.small.drawString(canvas, new StringBuffer().append(Strings.rankingPointsLabel).append(": ").append(Geometry.format(Player.getInstance().rankPoints)).toString(), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen2.frameCount % 20 > 10 ? (GameScreen2.frameCount % 4) / 2 : 0), 38, 2);
+                        Font.title.drawString(canvas, Geometry.format(Player.getInstance().rankScore), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen.frameCount % 20 > 10 ? (GameScreen.frameCount % 4) / 2 : 0), 26, 2);
+                        Font.small.drawString(canvas, new StringBuffer().append(Strings.rankingPointsLabel).append(": ").append(Geometry.format(Player.getInstance().rankPoints)).toString(), originX + 45 + (boundsWidth - 50) / 2 + (GameScreen.frameCount % 20 > 10 ? (GameScreen.frameCount % 4) / 2 : 0), 38, 2);
                     }
                     if (selectedIndex == 3) {
                         // The header shows friend details only when there are exactly five tabs.
@@ -8773,14 +8773,14 @@ public final class MenuScreen implements Drawable, InputHandler {
                                 Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
                             } else if (this.isCancelled) {
                                 // hudA, when set, is shown in place of the player's own friend.
-                                Friend friend = hudA != null ? hudA : Player.getInstance().currentEntry;
+                                Group friend = hudA != null ? hudA : Player.getInstance().currentEntry;
                                 IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
                                 Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(friend.intimacy).append("/").append(friend.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(friend.relation).toString(), 60, 27, 0, Font.smallOutline);
                                 TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
                             } else {
-                                Friend friend;
+                                Group friend;
                                 if ((friend = Player.getInstance().currentEntry) != null) {
                                     IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
                                     Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
@@ -8805,14 +8805,14 @@ public final class MenuScreen implements Drawable, InputHandler {
                     // The last shop tab, with no secondary screen, shows the player's own portrait
                     // and description. Every other case shows the merchant's portrait, if a
                     // merchant exists.
-                    if (selectedIndex == menuItems.length - 1 && GameScreen2.sideMenu == null && activeArea != 2)
+                    if (selectedIndex == menuItems.length - 1 && GameScreen.sideMenu == null && activeArea != 2)
                         IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
                     else if (Player.getInstance().merchant != null)
                         IconTextPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, 33);
-                    if (selectedIndex == menuItems.length - 1 && GameScreen2.sideMenu == null && activeArea != 2) {
+                    if (selectedIndex == menuItems.length - 1 && GameScreen.sideMenu == null && activeArea != 2) {
                         drawCurrentPlayer(canvas);
                     } else if (this.selectedIndex2 >= 0) {
-                        Dialog item = null;
+                        Item item = null;
                         // Both indexes are range-checked because shopItems may have fewer rows or
                         // columns than the tab list. A null slot draws nothing.
                         if (selectedIndex >= 0 && selectedIndex <= Player.getInstance().shopItems.length - 1) {
@@ -8821,7 +8821,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                                 if (item != null) {
                                     // The page line appears only on the primary screen, for the
                                     // first four tabs, and when activeArea is 2.
-                                    if (equals(GameScreen2.mainMenu)
+                                    if (equals(GameScreen.mainMenu)
                                             && selectedIndex <= 3 && activeArea == 2) {
                                         Font.bold.drawString(canvas,
                                                 new StringBuffer().append(Strings.pageLabel).append(" ").append(this.currentLevels[selectedIndex] + 1).append("/").append(this.itemCounts[selectedIndex]).toString(),
@@ -8982,7 +8982,7 @@ public final class MenuScreen implements Drawable, InputHandler {
 
                         // Restores the full-screen clip after the bar clip. This runs only on tab
                         // 0.
-                        canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+                        canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     }
                     if (selectedIndex == 1) {
                         IconTextPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, 33);
@@ -9018,14 +9018,14 @@ public final class MenuScreen implements Drawable, InputHandler {
                 }
                 case 13: {
                     if (selectedIndex == 0 || selectedIndex == 1) {
-                        if (equals(GameScreen2.mainMenu)) {
+                        if (equals(GameScreen.mainMenu)) {
                             IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
                             Font.small.drawOutlined(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintFirst, 60, 16, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintSecond, 60, 27, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintThird, 60, 38, 0, Font.smallOutline);
                         }
-                        if (equals(GameScreen2.sideMenu) && gameTarget != null) {
+                        if (equals(GameScreen.sideMenu) && gameTarget != null) {
                             IconTextPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, 33);
                             drawPlayerSummary(canvas, gameTarget);
                         }
@@ -9044,8 +9044,8 @@ public final class MenuScreen implements Drawable, InputHandler {
             }
             // Menu 13 on tab 2, or when painted as the secondary screen, skips the currency
             // footer. The footer is also the only place the header clip is reset to full screen.
-            if (menuType != 13 || (selectedIndex != 2 && !equals(GameScreen2.sideMenu))) {
-                canvas.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+            if (menuType != 13 || (selectedIndex != 2 && !equals(GameScreen.sideMenu))) {
+                canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 canvas.setColor(0xB49F84);
                 // The footer is a 14-pixel strip ending one pixel above baseY, with a 1-pixel line
                 // along its top.
@@ -9198,7 +9198,7 @@ public final class MenuScreen implements Drawable, InputHandler {
                 }
                 case 13: {
                     if (selectedIndex == 0) {
-                        if (equals(GameScreen2.mainMenu)) {
+                        if (equals(GameScreen.mainMenu)) {
                             drawItemList3(canvas);
                         } else {
                             drawTradeColumn(canvas, false);
@@ -9214,16 +9214,16 @@ public final class MenuScreen implements Drawable, InputHandler {
                 }
             }
 
-            // The foreground is drawn after the bodies and before the controller, cursor and
+            // The foreground is drawn after the bodies and before the detailBox, cursor and
             // popup, so those stay on top.
             GameContext.paintForeground(canvas);
 
-            // The preview is positioned from the controller's box. Menu 15 and tab 3 of menu 0
+            // The preview is positioned from the detail box. Menu 15 and tab 3 of menu 0
             // shift it.
-            if (controller != null) {
-                controller.paint(canvas);
-                int x = controller.x + 13;
-                int y = controller.y + 11;
+            if (detailBox != null) {
+                detailBox.paint(canvas);
+                int x = detailBox.x + 13;
+                int y = detailBox.y + 11;
                 if (menuType == 15) {
                     x += 5;
                     y += 26;
@@ -9235,8 +9235,8 @@ public final class MenuScreen implements Drawable, InputHandler {
                         // With a part set or action listener, the preview moves to a fixed spot at
                         // (left + 21, top + 40), ignoring the earlier offsets.
                         if (equipSlots != null || actionListener != null) {
-                            x = controller.x + 21;
-                            y = controller.y + 40;
+                            x = detailBox.x + 21;
+                            y = detailBox.y + 40;
                         }
                     }
                 }

@@ -14,14 +14,14 @@ public class MessageBox {
     public void paint(Canvas canvas) {
         if (frames <= 0 || text == null) return;
         frames--;
-        String[] lines = Font.normal.wrap(text, GameScreen2.screenWidth - 24);
+        String[] lines = Font.normal.wrap(text, GameScreen.screenWidth - 24);
         int height = lines.length * Font.normal.height + 6;
         canvas.setColor(0x000000);
-        canvas.fillRect(8, 22, GameScreen2.screenWidth - 16, height);
+        canvas.fillRect(8, 22, GameScreen.screenWidth - 16, height);
         canvas.setColor(0xC8A060);
-        canvas.drawRect(8, 22, GameScreen2.screenWidth - 17, height - 1);
+        canvas.drawRect(8, 22, GameScreen.screenWidth - 17, height - 1);
         for (int i = 0; i < lines.length; i++) {
-            Font.normal.drawString(canvas, lines[i], GameScreen2.halfWidth, 25 + i * Font.normal.height, 2);
+            Font.normal.drawString(canvas, lines[i], GameScreen.halfWidth, 25 + i * Font.normal.height, 2);
         }
     }
 }

@@ -27,8 +27,8 @@ public class Overlay {
         }
         int w = 140;
         int h = 36;
-        int x = (GameScreen2.screenWidth - w) / 2;
-        int y = (GameScreen2.screenHeight - h) / 2;
+        int x = (GameScreen.screenWidth - w) / 2;
+        int y = (GameScreen.screenHeight - h) / 2;
         g.setColor(0xc8a060);
         g.fillRect(x - 1, y - 1, w + 2, h + 2);
         g.setColor(0x2a1c10);

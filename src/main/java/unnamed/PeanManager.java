@@ -4,7 +4,7 @@ package unnamed;
  * Holds the bean/potion automation toggles and thresholds, builds their menu, and handles that
  * menu's buttons and input prompts. Values are written to Settings only while dataEnabled is true.
  */
-public final class PeanManager implements Drawable, unnamed.InputHandler
+public final class PeanManager implements ActionListener, unnamed.InputHandler
 {
 
     private String[] percentHpPrompts;
@@ -92,17 +92,17 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
         String as[] = {
             (new StringBuffer()).append("\u0110\u1EADu Cho \u0110\u1EC7\n").append(((choDe) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Xin \u0110\u1EADu\n").append(((xinDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Cho \u0110\u1EADu\n").append(((choDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Thu \u0110\u1EADu\n").append(((thuDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Auto HP D\u01B0\u1EDBi\n").append(peanHp).append("HP").toString(), (new StringBuffer()).append("Auto %HP D\u01B0\u1EDBi\n").append(percentHp).append("%").toString(), (new StringBuffer()).append("Auto MP D\u01B0\u1EDBi\n").append(peanMp).append("MP").toString(), (new StringBuffer()).append("Auto %MP D\u01B0\u1EDBi\n").append(percentMp).append("%").toString(), (new StringBuffer()).append("L\u01B0u C\u00E0i \u0110\u1EB7t\n").append(((dataEnabled) ? "ON" : "OFF")).toString()
         };
-        Menu menu = new Menu("Pean");
+        NamedList menu = new NamedList("Pean");
         for(int i = 0; i < as.length; i++)
         {
             menu.addElement(new MenuItem(as[i], this, i + 1, null));
         }
 
-        GameScreen2.menu.show(menu);
+        GameScreen.menu.show(menu);
     }
 
     /**
-     * Each feature throttles itself on GameScreen2.frameCount, for example % 20 or % 100, so the method
+     * Each feature throttles itself on GameScreen.frameCount, for example % 20 or % 100, so the method
      * is cheap to call often.
      */
     public final void autoUse()
@@ -117,12 +117,12 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
                 ActionSender.getInstance().sendCommand(1, "", -1);
             }
         }
-        if(choDau && GameScreen2.frameCount % 20 == 0)
+        if(choDau && GameScreen.frameCount % 20 == 0)
         {
             // Only the first matching entry is targeted on each pass.
-            for(int i = 0; i < HudBar.entries.size(); i++)
+            for(int i = 0; i < GroupMessage.entries.size(); i++)
             {
-                HudBar entry = (HudBar)HudBar.entries.elementAt(i);
+                GroupMessage entry = (GroupMessage)GroupMessage.entries.elementAt(i);
                 if(entry.max != 0 && entry.counterId != Player.getInstance().id && entry.current != entry.max)
                 {
                     ActionSender.getInstance().sendTarget(entry.id);
@@ -144,7 +144,7 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
 
             // With fewer than 20 kind-6 items in the inventory, the first kind-6 quick slot is
             // moved once every 100 ticks.
-            if(pillCount < 20 && GameScreen2.frameCount % 100 == 0)
+            if(pillCount < 20 && GameScreen.frameCount % 100 == 0)
             {
                 for(int i = 0; i < Player.getInstance().quickSlots.length; i++)
                 {
@@ -158,7 +158,7 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
             }
             if(GameContext.getManager().context.potionCount > 0)
             {
-                if((GameContext.itemCount < 10 || pillCount < 20) && GameScreen2.frameCount % 200 == 0)
+                if((GameContext.itemCount < 10 || pillCount < 20) && GameScreen.frameCount % 200 == 0)
                 {
                     ActionSender.getInstance().sendBuff(4);
                     ActionSender.getInstance().sendSkill(4, 0, 0);
@@ -174,14 +174,14 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
             boolean needHpPotion = (Player.getInstance().hp > 0.0D && (percentHp != 0 && (int)((long)Player.getInstance().hp * 100L / (long)Player.getInstance().maxHp) <= percentHp || Player.getInstance().hp <= peanHp));
             // MP is checked whenever this HP branch does not fire this tick, including when HP is
             // low but the tick is not a multiple of 20.
-            if(needHpPotion && GameScreen2.frameCount % 20 == 0)
+            if(needHpPotion && GameScreen.frameCount % 20 == 0)
             {
                 GameContext.getManager().usePotion();
             }
             else
             {
                 boolean needMpPotion = (Player.getInstance().mp > 0.0D && (percentMp != 0 && (int)((long)Player.getInstance().mp * 100L / (long)Player.getInstance().maxMp) <= percentMp || Player.getInstance().mp <= peanMp));
-                if(needMpPotion && GameScreen2.frameCount % 20 == 0)
+                if(needMpPotion && GameScreen.frameCount % 20 == 0)
                 {
                     GameContext.getManager().usePotion();
                 }
@@ -189,14 +189,14 @@ public final class PeanManager implements Drawable, unnamed.InputHandler
         }
         if(choDe && Player.getInstance().autoCombat)
         {
-            if(GameScreen2.frameCount % 50 == 0)
+            if(GameScreen.frameCount % 50 == 0)
             {
                 ActionSender.getInstance().sendSummon();
             }
             Player target = Player.getTarget();
             // The 10% cut-off applies to the target's own maximum. For example, maxHp 2000
             // triggers below 200.
-            if(GameScreen2.frameCount % 20 == 0 && !target.dead && (target.hp < target.maxHp * 10D / 100D || target.mp < target.maxMp * 10D / 100D || target.energy < 150))
+            if(GameScreen.frameCount % 20 == 0 && !target.dead && (target.hp < target.maxHp * 10D / 100D || target.mp < target.maxMp * 10D / 100D || target.energy < 150))
             {
                 GameContext.getManager().usePotion();
             }

@@ -8,7 +8,7 @@ package unnamed;
 public class Player {
     private static Player instance;
     private static Player companion;
-    public static Menu gameEffects = new Menu("effects");
+    public static NamedList gameEffects = new NamedList("effects");
     public static int[][][] frameIndices = new int[1][3][3];
 
     public int id;
@@ -39,11 +39,11 @@ public class Player {
     public boolean autoCombat;
     public boolean inGame;
     public int hpPotions, mpPotions;
-    public Dialog[] equipped = new Dialog[0];
-    public Dialog[] bagItems = new Dialog[0];
-    public Dialog[] storage = new Dialog[0];
-    public Dialog[] quickSlots = new Dialog[0];
-    public Dialog[][] shopItems;
+    public Item[] equipped = new Item[0];
+    public Item[] bagItems = new Item[0];
+    public Item[] storage = new Item[0];
+    public Item[] quickSlots = new Item[0];
+    public Item[][] shopItems;
     public Object[][] itemTabs;
     public int[][] slotIcons;
     public String[][] slotLabels;
@@ -69,7 +69,7 @@ public class Player {
     public int zoneType;
     public int guildRole;
     public int pendingCount;
-    public Friend currentEntry;
+    public Group currentEntry;
     public Player merchant;
     public Task targetEntry;
     public int kind;
@@ -106,7 +106,7 @@ public class Player {
         p.pendingTarget = null;
     }
 
-    public SkillSlot findSkill(SkillRequest request) {
+    public SkillSlot findSkill(SkillTemplate request) {
         for (int i = 0; i < skills.length; i++) {
             if (skills[i] != null && skills[i].info != null && skills[i].info.id == request.id) {
                 return skills[i];

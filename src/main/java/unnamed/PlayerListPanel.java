@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PlayerListPanel
 {
-    private Menu playerList = new Menu("");
+    private NamedList playerList = new NamedList("");
     private int panelWidth;
     private int rowHeight;
     public boolean visible = true;
@@ -34,22 +34,22 @@ public final class PlayerListPanel
         for (int i = 0; i < this.playerList.size(); i++) {
             boolean inside = false;
             if (BossAlertSetting.getInstance().enabled) {
-                inside = GameScreen2.isInside(
-                        GameScreen2.screenWidth - this.panelWidth,
+                inside = GameScreen.isInside(
+                        GameScreen.screenWidth - this.panelWidth,
                         96 + (this.rowHeight + 1) * i,
                         this.panelWidth, this.rowHeight);
             } else {
-                inside = GameScreen2.isInside(
-                        GameScreen2.screenWidth - this.panelWidth,
+                inside = GameScreen.isInside(
+                        GameScreen.screenWidth - this.panelWidth,
                         37 + (this.rowHeight + 1) * i,
                         this.panelWidth, this.rowHeight);
             }
 
             if (inside) {
-                GameScreen2.menu.visible = false;
+                GameScreen.menu.visible = false;
                 GameContext.getManager().menuOpen = false;
 
-                if (!GameScreen2.ready || !GameScreen2.active) continue;
+                if (!GameScreen.ready || !GameScreen.active) continue;
 
                 boolean line = false;
                 int pt = 0;
@@ -78,7 +78,7 @@ public final class PlayerListPanel
                     }
                 }
                 Player.getInstance().moveTarget = null;
-                GameScreen2.refresh();
+                GameScreen.refresh();
                 return;
             }
         }
@@ -94,7 +94,7 @@ public final class PlayerListPanel
         for (int i = 0; i < this.playerList.size(); i++) {
             Player p = (Player) this.playerList.elementAt(i);
             g.setColor(2721889);
-            g.fillRect(GameScreen2.screenWidth - this.panelWidth, y + 2,
+            g.fillRect(GameScreen.screenWidth - this.panelWidth, y + 2,
                     this.panelWidth - 2, this.rowHeight);
 
             if (p.name == null || p.name.equals("") || p.dead
@@ -124,7 +124,7 @@ public final class PlayerListPanel
                         p.x - GameContext.cameraX, p.y - GameContext.cameraY);
                 Font.selectedFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
+                        GameScreen.screenWidth - this.panelWidth + 2, y, 0);
             } else if (flag) {
                 g.setColor(16383818);
                 g.drawLine(Player.getInstance().x - GameContext.cameraX,
@@ -132,15 +132,15 @@ public final class PlayerListPanel
                         p.x - GameContext.cameraX, p.y - GameContext.cameraY);
                 Font.normalFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
+                        GameScreen.screenWidth - this.panelWidth + 2, y, 0);
             } else if (p.maxHp > 1.0E9 && p.hp > 0.0) {
                 Font.selectedFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
+                        GameScreen.screenWidth - this.panelWidth + 2, y, 0);
             } else {
                 Font.plainFont.drawString(g,
                         (i + 1) + ". " + label,
-                        GameScreen2.screenWidth - this.panelWidth + 2, y, 0);
+                        GameScreen.screenWidth - this.panelWidth + 2, y, 0);
             }
 
             y += this.rowHeight + 1;

@@ -1,17 +1,17 @@
 package unnamed;
 
-/** The popup menu: shows a Menu of MenuItems as a grid of boxes; keys or taps pick one. */
+/** The popup menu: shows a NamedList of MenuItems as a grid of boxes; keys or taps pick one. */
 public class PopupMenu {
     public boolean visible;
-    private Menu items;
+    private NamedList items;
     private int selected;
 
-    public void show(Menu menu) {
+    public void show(NamedList menu) {
         show(menu, -1, -1);
     }
 
     /** x, y: top-left corner; -1 centres the grid on the screen. */
-    public void show(Menu menu, int x, int y) {
+    public void show(NamedList menu, int x, int y) {
         items = menu;
         selected = 0;
         int cellWidth = 40, lines = 1;
@@ -20,12 +20,12 @@ public class PopupMenu {
             lines = Math.max(lines, parts.length);
             for (int j = 0; j < parts.length; j++) cellWidth = Math.max(cellWidth, Font.menuFont.measure(parts[j]) + 8);
         }
-        cellWidth = Math.min(cellWidth, GameScreen2.screenWidth - 8);
+        cellWidth = Math.min(cellWidth, GameScreen.screenWidth - 8);
         int cellHeight = lines * Font.menuFont.height + 6;
-        int columns = Math.max(1, Math.min(menu.size(), (GameScreen2.screenWidth - 8) / (cellWidth + 2)));
+        int columns = Math.max(1, Math.min(menu.size(), (GameScreen.screenWidth - 8) / (cellWidth + 2)));
         int rows = (menu.size() + columns - 1) / columns;
-        int left = x < 0 ? (GameScreen2.screenWidth - columns * (cellWidth + 2)) / 2 : Math.min(x, GameScreen2.screenWidth - columns * (cellWidth + 2));
-        int top = y < 0 ? (GameScreen2.screenHeight - rows * (cellHeight + 2)) / 2 : Math.min(y, GameScreen2.screenHeight - rows * (cellHeight + 2));
+        int left = x < 0 ? (GameScreen.screenWidth - columns * (cellWidth + 2)) / 2 : Math.min(x, GameScreen.screenWidth - columns * (cellWidth + 2));
+        int top = y < 0 ? (GameScreen.screenHeight - rows * (cellHeight + 2)) / 2 : Math.min(y, GameScreen.screenHeight - rows * (cellHeight + 2));
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = (MenuItem) menu.elementAt(i);
             item.width = cellWidth;
@@ -37,7 +37,7 @@ public class PopupMenu {
     }
 
     private void activate(MenuItem item) {
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         item.activate();
     }
 
@@ -46,15 +46,15 @@ public class PopupMenu {
         if (gameKey == 2 || gameKey == 4) selected = (selected + items.size() - 1) % items.size();
         else if (gameKey == 8 || gameKey == 6) selected = (selected + 1) % items.size();
         else if (gameKey == 5 || gameKey == 12) activate((MenuItem) items.elementAt(selected));
-        else if (gameKey == 13) GameScreen2.closeMenu();
+        else if (gameKey == 13) GameScreen.closeMenu();
     }
 
     /** Picks the entry under the pointer; false when the tap is outside every entry. */
     public boolean tap() {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            if (GameScreen2.isInside(item.x, item.y, item.width, item.height)) {
-                GameScreen2.refresh();
+            if (GameScreen.isInside(item.x, item.y, item.width, item.height)) {
+                GameScreen.refresh();
                 activate(item);
                 return true;
             }

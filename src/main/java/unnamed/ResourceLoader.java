@@ -9,9 +9,9 @@ public final class ResourceLoader {
     public static void load() {
         String user = Settings.getString("acc");
         if (user != null && user.length() > 0) {
-            GameScreen2.loginForm.userField.setText(user);
-            GameScreen2.loginForm.passField.setText(Settings.getString("pass"));
-            GameScreen2.loginForm.rememberLogin = true;
+            GameScreen.loginForm.userField.setText(user);
+            GameScreen.loginForm.passField.setText(Settings.getString("pass"));
+            GameScreen.loginForm.rememberLogin = true;
         }
     }
 }

@@ -9,14 +9,14 @@ import javax.microedition.io.StreamConnection;
 /**
  * The network connection to the game server. A reader thread
  * cuts the stream into messages (byte command, int length, payload) and hands each one to
- * {@link #cooldownTimer}.
+ * {@link #messageHandler}.
  */
 public class Session implements Runnable {
 
     private static Session instance;
     private static Session backupInstance;
 
-    public CooldownTimer cooldownTimer;
+    public MessageHandler messageHandler;
     public boolean connected;
     private StreamConnection connection;
     private DataInputStream input;
@@ -59,8 +59,8 @@ public class Session implements Runnable {
                 in.readFully(data);
                 Message message = new Message(command, data);
                 try {
-                    synchronized (GameScreen2.LOCK) {
-                        cooldownTimer.onMessage(message);
+                    synchronized (GameScreen.LOCK) {
+                        messageHandler.onMessage(message);
                     }
                 } catch (Exception e) {
                     Logger.log("message " + command + ": " + e);

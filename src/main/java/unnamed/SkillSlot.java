@@ -2,7 +2,7 @@ package unnamed;
 
 /** A learned skill, or one tier of it. Times are in milliseconds. */
 public class SkillSlot {
-    public SkillRequest info;
+    public SkillTemplate info;
     public int level;
     public int requiredLevel;
     public long requiredPoints;

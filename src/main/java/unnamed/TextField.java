@@ -53,7 +53,7 @@ public class TextField {
         if (shown.length() == 0 && hint != null) {
             Font.emptyFont.drawString(canvas, hint, x + 4, y + (height - Font.emptyFont.height) / 2, 0);
         } else {
-            Font.textColor.drawString(canvas, shown + (focused && GameScreen2.frameCount / 5 % 2 == 0 ? "|" : ""), x + 4, y + (height - Font.textColor.height) / 2, 0);
+            Font.textColor.drawString(canvas, shown + (focused && GameScreen.frameCount / 5 % 2 == 0 ? "|" : ""), x + 4, y + (height - Font.textColor.height) / 2, 0);
         }
     }
 }

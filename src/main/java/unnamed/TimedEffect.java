@@ -102,8 +102,8 @@ public final class TimedEffect {
   public final void render(Canvas canvas, int x, int y) {
     if (showBar) {
       if (Player.getInstance() == null) return;
-      int barX = GameScreen2.screenWidth / 2 - 40;
-      int barY = GameScreen2.screenHeight - 80;
+      int barX = GameScreen.screenWidth / 2 - 40;
+      int barY = GameScreen.screenHeight - 80;
       canvas.setColor(0x808080);
       canvas.fillRect(barX, barY, 80, 2);
       canvas.setColor(0xffffff);

@@ -16,6 +16,6 @@ public class TopUpScreen {
     }
 
     public void open() {
-        GameScreen2.showMessage("Nạp thẻ không có trong bản này");
+        GameScreen.showMessage("Nạp thẻ không có trong bản này");
     }
 }

@@ -28,7 +28,7 @@ public final class Emulator {
     /** Boots the game against the server and logs in; the server then sends the world. */
     public static void logIn(FakeServer server) throws Exception {
         boot(server.port());
-        waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
+        waitUntil("game screen shown", 5000, () -> GameScreen.canvas != null && GameScreen.canvas.isShown());
         login("tuan", "123");
         server.waitFor(ActionSender.LOGIN, 5000);
     }
@@ -36,16 +36,16 @@ public final class Emulator {
     /** Types the account and password into the login form and submits it, as the user's OK does. */
     public static void login(String user, String pass) {
         Session.getInstance().close();
-        GameScreen2.loginForm.show();
-        GameScreen2.loginForm.userField.text = user;
-        GameScreen2.loginForm.passField.text = pass;
-        GameScreen2.loginForm.login();
+        GameScreen.loginForm.show();
+        GameScreen.loginForm.userField.text = user;
+        GameScreen.loginForm.passField.text = pass;
+        GameScreen.loginForm.login();
     }
 
     /** Lets the game loop run n frames. */
     public static void frames(int n) throws InterruptedException {
-        int end = GameScreen2.frameCount + n;
-        waitUntil(n + " frames", 5000, () -> GameScreen2.frameCount >= end);
+        int end = GameScreen.frameCount + n;
+        waitUntil(n + " frames", 5000, () -> GameScreen.frameCount >= end);
     }
 
     public static void waitUntil(String what, long millis, BooleanSupplier condition) throws InterruptedException {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7: lists, players and groups. The server's messages 70-82 fill the lists and open them;
+ * Lists, players and groups. The server's messages 70-82 fill the lists and open them;
  * keys pick rows and popup entries as a user does; the requests are read back from the server.
  */
 public class GroupPanelTest {
@@ -32,19 +32,19 @@ public class GroupPanelTest {
         server.send(6, 2003, "Mỵ Nương", (short) 9, (short) 520, (short) 312, 900, 900);
         server.send(9, (short) 3);
         Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
-        panel = GameScreen2.mainPanel();
+        panel = GameScreen.mainPanel();
     }
 
     @AfterClass
     public static void close() throws Exception {
         Player.getInstance().currentEntry = null;
-        HudBar.entries.removeAllElements();
+        GroupMessage.entries.removeAllElements();
         server.close();
     }
 
     @After
     public void closePanel() throws Exception {
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         Overlay.clear();
         // Back from types 8, 11 and 16 leads to the command menu (20), from 18 and 20 to the tabs.
         for (int i = 0; i < 3 && panel.dirty; i++) {
@@ -56,9 +56,9 @@ public class GroupPanelTest {
     }
 
     static void key(int gameAction) throws InterruptedException {
-        int code = GameScreen2.canvas.getKeyCode(gameAction);
-        GameScreen2.canvas.keyPressed(code);
-        GameScreen2.canvas.keyReleased(code);
+        int code = GameScreen.canvas.getKeyCode(gameAction);
+        GameScreen.canvas.keyPressed(code);
+        GameScreen.canvas.keyReleased(code);
         frames(3);
     }
 
@@ -72,7 +72,7 @@ public class GroupPanelTest {
     }
 
     static void paint() {
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameScreen2.screenWidth, GameScreen2.screenHeight);
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
         panel.paint(new Canvas(image.getGraphics()));
     }
 
@@ -85,13 +85,13 @@ public class GroupPanelTest {
         key(FIRE);
         frames(3);
         if (entry >= 0) {
-            assertTrue("popup", GameScreen2.menu.visible);
+            assertTrue("popup", GameScreen.menu.visible);
             // A tap, as a key press would also reach the prompt a popup entry opens.
             java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
             items.setAccessible(true);
-            MenuItem item = (MenuItem) ((Menu) items.get(GameScreen2.menu)).elementAt(entry);
-            GameScreen2.canvas.pointerPressed(item.x + 1, item.y + 1);
-            GameScreen2.canvas.pointerReleased(item.x + 1, item.y + 1);
+            MenuItem item = (MenuItem) ((NamedList) items.get(GameScreen.menu)).elementAt(entry);
+            GameScreen.canvas.pointerPressed(item.x + 1, item.y + 1);
+            GameScreen.canvas.pointerReleased(item.x + 1, item.y + 1);
             frames(3);
         }
     }
@@ -202,7 +202,7 @@ public class GroupPanelTest {
     @Test
     public void groupTabSearchJoinMembersAndLeave() throws Exception {
         server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", 0L, 0L, 0L, 0L, (byte) 2, (short) 0);
-        GameScreen2.openMainMenu();
+        GameScreen.openMainMenu();
         frames(20);
         while (panel.selectedIndex != 3) {
             key(javax.microedition.lcdui.Canvas.RIGHT);
@@ -237,8 +237,8 @@ public class GroupPanelTest {
         assertEquals(-1, kick.in.readByte());
         // Row 0, third button of the member view: leave, after its confirm (4008).
         headerButton(2);
-        assertTrue(GameScreen2.menu.visible);
-        GameScreen2.canvas.keyPressed(GameScreen2.canvas.getKeyCode(FIRE));
+        assertTrue(GameScreen.menu.visible);
+        GameScreen.canvas.keyPressed(GameScreen.canvas.getKeyCode(FIRE));
         Message leave = server.waitFor(22, 3000);
         assertEquals(3, leave.in.readByte());
         assertEquals(-1, leave.in.readByte());
@@ -247,7 +247,7 @@ public class GroupPanelTest {
     /** Opens the group tab (main tab 3) with no own group. */
     static void groupTab() throws Exception {
         server.send(79, -1, "", "", "", (short) 0, (short) 0, (short) 0, "", "", 0L, 0L, 0L, 0L, (byte) 2, (short) 0);
-        GameScreen2.openMainMenu();
+        GameScreen.openMainMenu();
         frames(20);
         while (panel.selectedIndex != 3) {
             key(javax.microedition.lcdui.Canvas.RIGHT);
@@ -279,7 +279,7 @@ public class GroupPanelTest {
         assertEquals("Lạc", server.waitFor(23, 3000).in.readUTF());
         java.lang.reflect.Field list = MenuScreen.class.getDeclaredField("activeList");
         list.setAccessible(true);
-        ((Renderer) list.get(panel)).handleButton(2, null);
+        ((PopupList) list.get(panel)).handleButton(2, null);
         frames(20);
         pick(2, 1);
         assertEquals(31, server.waitFor(37, 3000).in.readInt());
@@ -298,9 +298,9 @@ public class GroupPanelTest {
         groupRecord();
         pick(2, -1);
         assertEquals("|7|" + Strings.rankLabel + ": 7|1|" + Strings.scoreLabel + ": 1500",
-                panel.controller.lines[3] + panel.controller.lines[4]);
+                panel.detailBox.lines[3] + panel.detailBox.lines[4]);
         assertEquals("|4|" + Strings.bonusLabel + ": 200|4|" + Strings.valueLabel + ": " + Geometry.format(125000L),
-                panel.controller.lines[6] + panel.controller.lines[7]);
+                panel.detailBox.lines[6] + panel.detailBox.lines[7]);
     }
 
     @Test
@@ -369,7 +369,7 @@ public class GroupPanelTest {
 
     /** Taps a button of a group message row (40 px buttons at the row's right end). */
     static void rowButton(int row, int button) throws Exception {
-        int n = ((HudBar) HudBar.entries.elementAt(row - 2)).options.length;
+        int n = ((GroupMessage) GroupMessage.entries.elementAt(row - 2)).options.length;
         tap(panel.originX2 + panel.panelWidth - 2 - n * 40 + button * 40 + 20, row);
     }
 
@@ -377,9 +377,9 @@ public class GroupPanelTest {
         java.lang.reflect.Field height = MenuScreen.class.getDeclaredField("rowHeight");
         height.setAccessible(true);
         int y = panel.originY + row * height.getInt(panel) + 12 - panel.scrollY;
-        GameScreen2.canvas.pointerPressed(x, y);
+        GameScreen.canvas.pointerPressed(x, y);
         frames(2);
-        GameScreen2.canvas.pointerReleased(x, y);
+        GameScreen.canvas.pointerReleased(x, y);
         frames(15);
     }
 }

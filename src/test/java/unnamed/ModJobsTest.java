@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: the mod menu ('x') and its jobs, driven by GameScreen2's keys and taps, against a loopback server. */
+/** The mod menu ('x') and its jobs, driven by GameScreen's keys and taps, against a loopback server. */
 public class ModJobsTest {
 
     static FakeServer server;
@@ -39,8 +39,8 @@ public class ModJobsTest {
 
     static void key(int... codes) {
         for (int c : codes) {
-            GameScreen2.canvas.keyPressed(c);
-            GameScreen2.canvas.keyReleased(c);
+            GameScreen.canvas.keyPressed(c);
+            GameScreen.canvas.keyReleased(c);
         }
     }
 
@@ -48,8 +48,8 @@ public class ModJobsTest {
     static void menu(int... entries) {
         key(120);
         for (int n : entries) {
-            for (int i = 1; i < n; i++) key(GameScreen2.canvas.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
-            key(GameScreen2.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+            for (int i = 1; i < n; i++) key(GameScreen.canvas.getKeyCode(javax.microedition.lcdui.Canvas.DOWN));
+            key(GameScreen.canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
         }
     }
 
@@ -60,8 +60,8 @@ public class ModJobsTest {
     }
 
     static void tap(int x, int y) {
-        GameScreen2.canvas.pointerPressed(x, y);
-        GameScreen2.canvas.pointerReleased(x, y);
+        GameScreen.canvas.pointerPressed(x, y);
+        GameScreen.canvas.pointerReleased(x, y);
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -71,7 +71,7 @@ public class ModJobsTest {
     }
 
     static String label(int i) throws Exception {
-        return ((MenuItem) ((Menu) field(GameScreen2.menu, "items")).elementAt(i)).label;
+        return ((MenuItem) ((NamedList) field(GameScreen.menu, "items")).elementAt(i)).label;
     }
 
     static String notice() {
@@ -98,12 +98,12 @@ public class ModJobsTest {
     @Test
     public void modMenuTogglesTheBossAlertWhichListsTheLastFiveSpawns() throws Exception {
         key(120);
-        assertEquals(7, ((Menu) field(GameScreen2.menu, "items")).size());
+        assertEquals(7, ((NamedList) field(GameScreen.menu, "items")).size());
         assertEquals("Tự Đánh\nOFF", label(0));
         assertEquals("T.báo BOSS\nON", label(4));
         menu(5);
         assertEquals("T.báo BOSS\nOFF", notice());
-        tap(2, GameScreen2.screenHeight / 2 + 2);
+        tap(2, GameScreen.screenHeight / 2 + 2);
         assertEquals("T.báo BOSS\nOFF", label(4));
         menu(5);
         assertTrue(BossAlertSetting.getInstance().enabled);
@@ -203,7 +203,7 @@ public class ModJobsTest {
     @Test
     public void peanMenuPromptsClampsStoresAndUsesBeans() throws Exception {
         menu(3);
-        assertEquals(9, ((Menu) field(GameScreen2.menu, "items")).size());
+        assertEquals(9, ((NamedList) field(GameScreen.menu, "items")).size());
         assertEquals("Auto %HP Dưới\n0%", label(5));
         menu(3, 6);
         assertEquals("Nhập %HP Pean", ChatWindow.getInstance().title);
@@ -227,7 +227,7 @@ public class ModJobsTest {
             values.set(null, null);
             new PeanManager().showMenu();
             assertEquals("Auto %HP Dưới\n95%", label(5));
-            GameScreen2.closeMenu();
+            GameScreen.closeMenu();
 
             server.send(26, 5, 0, 0);
             Message use = server.waitFor(10, 2000);
@@ -248,8 +248,8 @@ public class ModJobsTest {
             menu(3, 3);
             menu(3, 4);
             menu(3, 1);
-            synchronized (GameScreen2.LOCK) {
-                GameScreen2.frameCount = 199;
+            synchronized (GameScreen.LOCK) {
+                GameScreen.frameCount = 199;
             }
             assertEquals(7, server.waitFor(13, 2000).in.readInt());
             assertEquals(0x0101, server.waitFor(14, 2000).in.readShort());
@@ -262,7 +262,7 @@ public class ModJobsTest {
             menu(3, 1);
             menu(3, 9);
             GameContext.itemCount = 0;
-            HudBar.entries.removeAllElements();
+            GroupMessage.entries.removeAllElements();
             server.send(9, (short) 0);
             server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);
         }
@@ -325,7 +325,7 @@ public class ModJobsTest {
 
     @Test
     public void playerListTapFocusesThenWalks() throws Exception {
-        int row = GameScreen2.screenWidth - 100;
+        int row = GameScreen.screenWidth - 100;
         tap(row, 96 + 3);
         assertEquals("Sơn Tinh", me.selectedPlayer.name);
         server.requests.clear();

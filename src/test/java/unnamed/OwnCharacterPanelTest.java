@@ -16,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 5: the panel jobs of the own character, run from the program's own start against a
- * loopback server. The world (messages 1-9 and 30-41) arrives through CooldownTimer; keys go in
+ * The panel jobs of the own character, run from the program's own start against a
+ * loopback server. The world (messages 1-9 and 30-41) arrives through MessageHandler; keys go in
  * through the canvas; the requests the picks send are read back from the server.
  */
 public class OwnCharacterPanelTest {
@@ -64,18 +64,18 @@ public class OwnCharacterPanelTest {
     }
 
     static void closePanels() throws Exception {
-        GameScreen2.menu.visible = false;
-        for (int i = 0; i < 5 && GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty; i++) {
+        GameScreen.menu.visible = false;
+        for (int i = 0; i < 5 && GameScreen.mainMenu != null && GameScreen.mainMenu.dirty; i++) {
             key(13);
             frames(10);
         }
-        assertFalse(GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty);
+        assertFalse(GameScreen.mainMenu != null && GameScreen.mainMenu.dirty);
     }
 
 
     /** Presses and releases one game key (2, 4, 5, 6, 8, 12, 13), then lets the loop run. */
     static void key(int gameKey) throws InterruptedException {
-        GameScreen2 c = GameScreen2.canvas;
+        GameScreen c = GameScreen.canvas;
         int code = gameKey == 12 ? -6 : gameKey == 13 ? -7 : c.getKeyCode(gameKey == 2 ? javax.microedition.lcdui.Canvas.UP
                 : gameKey == 4 ? javax.microedition.lcdui.Canvas.LEFT : gameKey == 6 ? javax.microedition.lcdui.Canvas.RIGHT
                 : gameKey == 8 ? javax.microedition.lcdui.Canvas.DOWN : javax.microedition.lcdui.Canvas.FIRE);
@@ -85,7 +85,7 @@ public class OwnCharacterPanelTest {
     }
 
     static MenuScreen panel() {
-        return GameScreen2.mainMenu;
+        return GameScreen.mainMenu;
     }
 
     /** Moves the row cursor down (or up) to row n with keys. */
@@ -109,14 +109,14 @@ public class OwnCharacterPanelTest {
 
     /** Fire on the current row; returns the codes of the popup it opens (none: empty). */
     static String fire() throws Exception {
-        GameScreen2.menu.visible = false;
+        GameScreen.menu.visible = false;
         key(5);
         frames(3);
         return popup();
     }
 
     static String popup() throws Exception {
-        if (!GameScreen2.menu.visible) {
+        if (!GameScreen.menu.visible) {
             return "";
         }
         StringBuilder codes = new StringBuilder();
@@ -126,10 +126,10 @@ public class OwnCharacterPanelTest {
         return codes.toString();
     }
 
-    static Menu items() throws Exception {
+    static NamedList items() throws Exception {
         Field f = PopupMenu.class.getDeclaredField("items");
         f.setAccessible(true);
-        return (Menu) f.get(GameScreen2.menu);
+        return (NamedList) f.get(GameScreen.menu);
     }
 
     /** Taps the popup entry with this code. */
@@ -137,8 +137,8 @@ public class OwnCharacterPanelTest {
         for (Object o : items()) {
             MenuItem item = (MenuItem) o;
             if (item.action == code) {
-                GameScreen2.canvas.pointerPressed(item.x + 2, item.y + 2);
-                GameScreen2.canvas.pointerReleased(item.x + 2, item.y + 2);
+                GameScreen.canvas.pointerPressed(item.x + 2, item.y + 2);
+                GameScreen.canvas.pointerReleased(item.x + 2, item.y + 2);
                 frames(3);
                 return;
             }
@@ -148,10 +148,10 @@ public class OwnCharacterPanelTest {
 
     static void type(String text) throws InterruptedException {
         for (char ch : text.toCharArray()) {
-            GameScreen2.canvas.keyPressed(ch);
+            GameScreen.canvas.keyPressed(ch);
         }
         try {
-            GameScreen2.canvas.keyPressed(-5);
+            GameScreen.canvas.keyPressed(-5);
         } catch (RuntimeException e) {
             // thrown into the event thread, as on the device: AutoBuy's non-number delay
         }
@@ -181,17 +181,17 @@ public class OwnCharacterPanelTest {
         row(1);
         assertEquals("1000 1002 2002 2003", fire());
         assertEquals("the item's text with its option", "Áo Vải|Phòng thủ +12",
-                panel().controller.lines[0].substring(5) + "|" + panel().controller.lines[1].substring(5));
+                panel().detailBox.lines[0].substring(5) + "|" + panel().detailBox.lines[1].substring(5));
         pick(1000);
         DataInputStream in = request(32);
         assertEquals(0, in.readByte());
         assertEquals(0, in.readByte());
         int y = 80 + 24 + 12 - panel().scrollY; // row 1 of the list, which starts at y 80
-        GameScreen2.canvas.pointerPressed(120, y);
-        GameScreen2.canvas.pointerReleased(120, y);
-        Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen2.menu.visible);
+        GameScreen.canvas.pointerPressed(120, y);
+        GameScreen.canvas.pointerReleased(120, y);
+        Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen.menu.visible);
         assertEquals(1, panel().selectedIndex2);
-        GameScreen2.menu.visible = false;
+        GameScreen.menu.visible = false;
         row(9);
         assertEquals("2001 1001 2000 2005 1", fire());
         pick(2001);
@@ -213,7 +213,7 @@ public class OwnCharacterPanelTest {
         server.send(44, (byte) 1, (byte) 3, (byte) 22, 2);
         Player me = Player.getInstance();
         Emulator.waitUntil("options", 3000, () -> me.equipped[3] != null && me.equipped[3].attributes.length == 1);
-        Dialog hat = me.bagItems[6];
+        Item hat = me.bagItems[6];
         try {
             row(15);
             fire();
@@ -225,7 +225,7 @@ public class OwnCharacterPanelTest {
             fire();
             assertEquals("nothing worn with options to compare with", 3000, hat.bonus);
         } finally {
-            GameScreen2.menu.visible = false;
+            GameScreen.menu.visible = false;
             me.bagItems[6] = me.equipped[3] = null;
         }
     }
@@ -235,15 +235,15 @@ public class OwnCharacterPanelTest {
         tab(1);
         row(1);
         fire();
-        assertNotNull(panel().controller);
+        assertNotNull(panel().detailBox);
         key(13); // the right soft key closes the popup
-        assertNull(panel().controller);
+        assertNull(panel().detailBox);
         fire();
         frames(20); // enter()'s cooldown, during which the panel does not close
-        GameScreen2.canvas.pointerPressed(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
-        GameScreen2.canvas.pointerReleased(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
+        GameScreen.canvas.pointerPressed(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
+        GameScreen.canvas.pointerReleased(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
         Emulator.waitUntil("panel closed", 3000, () -> !panel().dirty);
-        assertNull(panel().controller);
+        assertNull(panel().detailBox);
     }
 
     @Test
@@ -282,7 +282,7 @@ public class OwnCharacterPanelTest {
         tab(2);
         row(0);
         assertEquals("9000 9006", fire());
-        assertNotNull(panel().controller);
+        assertNotNull(panel().detailBox);
         pick(9006);
         DataInputStream in = request(40);
         assertEquals(0, in.readInt());
@@ -296,7 +296,7 @@ public class OwnCharacterPanelTest {
         request(21);
         row(6);
         assertEquals("9002 9003", fire());
-        assertEquals("the info box shows the skill's lines", "|4|Chém một đường gió", panel().controller.lines[1]);
+        assertEquals("the info box shows the skill's lines", "|4|Chém một đường gió", panel().detailBox.lines[1]);
         pick(9002);
         assertTrue(GameContext.messageBox.text.contains("15"));
         row(7);
@@ -316,7 +316,7 @@ public class OwnCharacterPanelTest {
         assertEquals("an unlocked row keeps its own level", 3, Player.getInstance().skills[0].level);
         row(1);
         fire();
-        assertFalse(GameScreen2.menu.visible);
+        assertFalse(GameScreen.menu.visible);
         Entity entry = new Entity();
         entry.record = new Player();
         entry.record.id = 2001;
@@ -373,7 +373,7 @@ public class OwnCharacterPanelTest {
         row(0);
         fire();
         for (char digit : "123456".toCharArray()) { // the panel's prompt takes a key a frame
-            GameScreen2.canvas.keyPressed(digit);
+            GameScreen.canvas.keyPressed(digit);
             frames(2);
         }
         key(12); // OK: the code prompt sends the six digits as message -104
@@ -399,7 +399,7 @@ public class OwnCharacterPanelTest {
         request(ActionSender.LOGOUT);
         assertFalse(Player.getInstance().inGame);
         assertEquals("", Settings.getString("acc"));
-        assertEquals("", GameScreen2.loginForm.userField.text);
+        assertEquals("", GameScreen.loginForm.userField.text);
         enterWorld();
         assertEquals("a second login's world effects", 1, GameContext.worldEffects.size());
         tab(4);
@@ -412,24 +412,24 @@ public class OwnCharacterPanelTest {
     public void oneTapSwitchesTheTabAfterAListOpenedByATap() throws Exception {
         tab(4);
         int y = 80 + 2 * 24 + 12 - panel().scrollY; // row 2, the message list
-        GameScreen2.canvas.pointerPressed(120, y);
+        GameScreen.canvas.pointerPressed(120, y);
         frames(2);
-        GameScreen2.canvas.pointerReleased(120, y);
+        GameScreen.canvas.pointerReleased(120, y);
         Emulator.waitUntil("message list", 3000, () -> panel().menuType == 23);
         key(13);
         Emulator.waitUntil("tabs", 3000, () -> panel().menuType == 0);
         Field width = MenuScreen.class.getDeclaredField("tabWidth");
         width.setAccessible(true);
         int x = panel().firstItemY + 3 * width.getInt(panel()) + 5;
-        GameScreen2.canvas.pointerPressed(x, 60);
-        GameScreen2.canvas.pointerReleased(x, 60);
+        GameScreen.canvas.pointerPressed(x, 60);
+        GameScreen.canvas.pointerReleased(x, 60);
         Emulator.waitUntil("group tab", 3000, () -> panel().selectedIndex == 3);
     }
 
     /** Rows 1-20 of a page: page 0 starts with the body items, then the bag; later pages are bag only. */
     @Test
     public void slotAndPageMapping() throws Exception {
-        Dialog[] body = new Dialog[8];
+        Item[] body = new Item[8];
         assertEquals(true, slotRule("isValidSlot", 8, 0, body));
         assertEquals(false, slotRule("isValidSlot", 9, 0, body));
         assertEquals(false, slotRule("isValidSlot", 1, 1, body));
@@ -450,7 +450,7 @@ public class OwnCharacterPanelTest {
         assertEquals(1, page.getInt(list));
     }
 
-    static Object slotRule(String name, int row, int page, Dialog[] body) throws Exception {
+    static Object slotRule(String name, int row, int page, Item[] body) throws Exception {
         for (java.lang.reflect.Method m : MenuScreen.class.getDeclaredMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -465,7 +465,7 @@ public class OwnCharacterPanelTest {
     public void amountAndPricePromptChecks() throws Exception {
         MenuScreen prompts = new MenuScreen();
         prompts.dialog = new ChatWindow();
-        Dialog stack = new Dialog();
+        Item stack = new Item();
         stack.template = new ItemTemplate();
         stack.quantity = 5;
         stack.index = 3;
@@ -481,7 +481,7 @@ public class OwnCharacterPanelTest {
         in.readInt();
         assertEquals(3, in.readByte());
         assertEquals(5, in.readInt());
-        GameScreen2.mainMenu.leftColumn.removeAllElements();
+        GameScreen.mainMenu.leftColumn.removeAllElements();
         assertFalse(prompt(prompts, Strings.moneyTitle, "125001"));
         assertEquals(Strings.notEnoughMoney, GameContext.messageBox.text);
         assertFalse(prompt(prompts, Strings.moneyTitle, "125000"));

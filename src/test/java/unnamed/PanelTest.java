@@ -22,12 +22,12 @@ public class PanelTest {
                     (short) 240, (short) 312, 125000L, (byte) 20, (byte) 8);
             server.send(9, (short) 0);
             Emulator.waitUntil("world", 5000, () -> Player.getInstance().inGame);
-            GameScreen2 canvas = GameScreen2.canvas;
-            GameScreen2.mainMenu = null; // as at start: the key makes the panel, on its first tab
+            GameScreen canvas = GameScreen.canvas;
+            GameScreen.mainMenu = null; // as at start: the key makes the panel, on its first tab
 
             canvas.keyPressed(-6);
             canvas.keyReleased(-6);
-            MenuScreen panel = GameScreen2.mainMenu;
+            MenuScreen panel = GameScreen.mainMenu;
             frames(5);
             Field tabs = MenuScreen.class.getDeclaredField("menuItems");
             tabs.setAccessible(true);
@@ -46,7 +46,7 @@ public class PanelTest {
             canvas.pointerReleased(panel.cursorEffect.x + 2, panel.cursorEffect.y + 2);
             Emulator.waitUntil("panel closed", 3000, () -> !panel.dirty);
         } finally {
-            GameScreen2.mainMenu = null;
+            GameScreen.mainMenu = null;
             server.close();
         }
     }

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6: the panel jobs of shops and items, from the server's messages (50-63) through keys to
+ * The panel jobs of shops and items, from the server's messages (50-63) through keys to
  * the requests read back from the loopback server.
  */
 public class ShopPanelTest {
@@ -49,8 +49,8 @@ public class ShopPanelTest {
     /** Closes what a test left open and drops the requests it did not read. */
     @After
     public void reset() throws Exception {
-        GameScreen2.closeMenu();
-        MenuScreen panel = GameScreen2.mainMenu;
+        GameScreen.closeMenu();
+        MenuScreen panel = GameScreen.mainMenu;
         if (panel != null) {
             if (panel.dialog != null) {
                 panel.dialog.visible = false;
@@ -58,7 +58,7 @@ public class ShopPanelTest {
             ChatWindow.getInstance().visible = false;
             Overlay.clear();
             Emulator.waitUntil("panel closed", 5000, () -> {
-                if (panel.dirty && !GameScreen2.menu.visible) {
+                if (panel.dirty && !GameScreen.menu.visible) {
                     panel.cleanupScreen();
                 }
                 return !panel.dirty;
@@ -71,20 +71,20 @@ public class ShopPanelTest {
     }
 
     static MenuScreen opened(int type) throws InterruptedException {
-        Emulator.waitUntil("panel type " + type, 5000, () -> GameScreen2.mainMenu != null && GameScreen2.mainMenu.dirty
-                && GameScreen2.mainMenu.menuType == type);
+        Emulator.waitUntil("panel type " + type, 5000, () -> GameScreen.mainMenu != null && GameScreen.mainMenu.dirty
+                && GameScreen.mainMenu.menuType == type);
         frames(22); // enter() refuses input for 20 frames
-        return GameScreen2.mainMenu;
+        return GameScreen.mainMenu;
     }
 
 
     static void key(int gameAction) throws InterruptedException {
-        press(GameScreen2.canvas.getKeyCode(gameAction));
+        press(GameScreen.canvas.getKeyCode(gameAction));
     }
 
     static void press(int code) throws InterruptedException {
-        GameScreen2.canvas.keyPressed(code);
-        GameScreen2.canvas.keyReleased(code);
+        GameScreen.canvas.keyPressed(code);
+        GameScreen.canvas.keyReleased(code);
         frames(2);
     }
 
@@ -98,7 +98,7 @@ public class ShopPanelTest {
     static void pickRow(MenuScreen panel, int row) throws InterruptedException {
         moveTo(panel, row);
         key(Canvas.FIRE);
-        Emulator.waitUntil("popup", 5000, () -> GameScreen2.menu.visible);
+        Emulator.waitUntil("popup", 5000, () -> GameScreen.menu.visible);
     }
 
     static void moveTo(MenuScreen panel, int row) throws InterruptedException {
@@ -115,9 +115,9 @@ public class ShopPanelTest {
     static void pickEntry(int n) throws Exception {
         java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
         items.setAccessible(true);
-        MenuItem entry = (MenuItem) ((Menu) items.get(GameScreen2.menu)).elementAt(n);
-        GameScreen2.canvas.pointerPressed(entry.x + 2, entry.y + 2);
-        GameScreen2.canvas.pointerReleased(entry.x + 2, entry.y + 2);
+        MenuItem entry = (MenuItem) ((NamedList) items.get(GameScreen.menu)).elementAt(n);
+        GameScreen.canvas.pointerPressed(entry.x + 2, entry.y + 2);
+        GameScreen.canvas.pointerReleased(entry.x + 2, entry.y + 2);
         frames(2);
     }
 
@@ -177,13 +177,13 @@ public class ShopPanelTest {
         pickRow(panel, 0);
         pickEntry(0); // gold price: 3000
         assertEquals("[0, 101]", java.util.Arrays.toString(fields(server.waitFor(34, 2000), "bi")));
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 0);
         pickEntry(1); // coin price: 3001
         assertEquals("[1, 101]", java.util.Arrays.toString(fields(server.waitFor(34, 2000), "bi")));
 
         // the last tab is the own bag: rows from 1 on are body slots, then bag slots; 3002 sells
-        GameScreen2.openMainMenu();
+        GameScreen.openMainMenu();
         shop(0, new Object[][] {item(0, 0, 101, 1, 0, 500, 20, 0)});
         panel = opened(1);
         key(Canvas.RIGHT);
@@ -212,14 +212,14 @@ public class ShopPanelTest {
             assertTrue("a non-number buys nothing", server.requests.stream().noneMatch(m -> m.command == 11));
         }
 
-        GameScreen2.openMainMenu();
+        GameScreen.openMainMenu();
         shop(0, new Object[][] {item(0, 0, 101, 1, 0, 0, 20, 0)});
         panel = opened(1);
         pickRow(panel, 0);
         pickEntry(1);
         Emulator.waitUntil("quantity prompt", 5000, () -> ChatWindow.getInstance().visible);
         type("3");
-        GameScreen2.canvas.keyPressed(10); // poll from the confirming key on
+        GameScreen.canvas.keyPressed(10); // poll from the confirming key on
         long[] seen = new long[3]; // when each buy arrived, polled every 5 ms
         for (int n = 0; n < 3; ) {
             synchronized (server) {
@@ -321,11 +321,11 @@ public class ShopPanelTest {
         pickRow(panel, 2);
         pickEntry(0);
         answer(panel, Strings.secondPriceTitle, "250");
-        Emulator.waitUntil("confirm", 5000, () -> GameScreen2.menu.visible);
+        Emulator.waitUntil("confirm", 5000, () -> GameScreen.menu.visible);
         pickEntry(0); // yes: 11000 sends the typed price
         assertEquals("[0, 8003, 1, 250, 1]", request(42, "bibii"));
 
-        GameScreen2.openMainMenu();
+        GameScreen.openMainMenu();
         shop(2, new Object[][] {item(4, 0, 150, 1, 8001, -1, -1, 1), item(4, 1, 12, 5, 8002, -1, -1, 2)});
         panel = opened(1);
         for (int i = 0; i < 4; i++) {
@@ -335,7 +335,7 @@ public class ShopPanelTest {
         pickEntry(1); // listed: take back (10014) or cancel (10018)
         assertEquals("[5, 8001, -1, -1, -1]", request(42, "bibii"));
         Overlay.clear();
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 1);
         pickEntry(0); // sold: receive (10015)
         assertEquals("[2, 8002, -1, -1, -1]", request(42, "bibii"));
@@ -349,7 +349,7 @@ public class ShopPanelTest {
         pickRow(panel, 1); // row 0 is the page tabs
         pickEntry(0);
         assertEquals("[0, 2, 0, -1]", request(33, "bbbs"));
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 1);
         pickEntry(1);
         assertEquals("[1, 2, 0, -1]", request(33, "bbbs"));
@@ -367,19 +367,19 @@ public class ShopPanelTest {
         pickRow(panel, 9); // rows 1-8 are the body, 9 is bag slot 0
         pickEntry(0);
         assertEquals(1, panel.titleText.size());
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 11); // bag slot 2: the same template
         pickEntry(0);
         assertEquals(Strings.itemAlreadyAdded, GameContext.messageBox.text);
         assertEquals(1, panel.titleText.size());
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 9);
         pickEntry(0); // 6001 takes it out
         assertEquals(0, panel.titleText.size());
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 9);
         pickEntry(0);
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
 
         server.send(62, (byte) 1);
         Emulator.waitUntil("animation", 5000, () -> !panel.enabled);
@@ -407,19 +407,19 @@ public class ShopPanelTest {
         pickEntry(0);
         answer(panel, Strings.tradeQuantityTitle, "5");
         assertEquals("[2, -1, 0, 5]", request(8, "bibi"));
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         pickRow(panel, 9);
         pickEntry(0); // the same bag slot again
         assertEquals(Strings.itemAlreadyAdded, GameContext.messageBox.text);
 
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         key(Canvas.RIGHT); // own column: the offer, then gold, lock and accept rows
         assertEquals(1, panel.selectedIndex);
         pickRow(panel, 0);
         pickEntry(0);
         assertEquals("[4, -1, 0, -1]", request(8, "bibi"));
         assertEquals(0, panel.leftColumn.size());
-        GameScreen2.closeMenu();
+        GameScreen.closeMenu();
         moveTo(panel, 0);
         key(Canvas.FIRE);
         answer(panel, Strings.moneyTitle, "200000");

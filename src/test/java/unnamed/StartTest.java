@@ -18,7 +18,7 @@ public class StartTest {
             Emulator.boot(server.port());
             assertEquals("127.0.0.1", GameMidlet.serverHost);
             assertEquals(server.port(), GameMidlet.serverPort);
-            Emulator.waitUntil("game screen shown", 5000, () -> GameScreen2.canvas != null && GameScreen2.canvas.isShown());
+            Emulator.waitUntil("game screen shown", 5000, () -> GameScreen.canvas != null && GameScreen.canvas.isShown());
 
             Emulator.login("tuan", "123");
             Message login = server.waitFor(ActionSender.LOGIN, 5000);
@@ -51,8 +51,8 @@ public class StartTest {
             assertEquals(2, GameContext.mobs.size());
             assertTrue(((Mob) GameContext.mobs.elementAt(1)).dead);
             assertEquals(3, GameConfig.screenId);
-            int frame = GameScreen2.frameCount;
-            Emulator.waitUntil("game loop", 5000, () -> GameScreen2.frameCount > frame);
+            int frame = GameScreen.frameCount;
+            Emulator.waitUntil("game loop", 5000, () -> GameScreen.frameCount > frame);
         } finally {
             server.close();
         }

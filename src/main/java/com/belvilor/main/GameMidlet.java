@@ -2,8 +2,8 @@ package com.belvilor.main;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.CooldownTimer;
-import unnamed.GameScreen2;
+import unnamed.MessageHandler;
+import unnamed.GameScreen;
 import unnamed.Launcher;
 import unnamed.ResourceLoader;
 import unnamed.Session;
@@ -39,22 +39,22 @@ public class GameMidlet extends MIDlet {
         if (started == false) {
                 if (System.getProperty("serverHost") != null) serverHost = System.getProperty("serverHost");
                 if (System.getProperty("serverPort") != null) serverPort = Integer.parseInt(System.getProperty("serverPort"));
-                GameScreen2 gs = new GameScreen2();
+                GameScreen gs = new GameScreen();
                 new Thread(gs).start();                
                 Session session = Session.getInstance();
-			// Both the main and the backup session get their cooldownTimer from
-			// CooldownTimer.getInstance() before anything else runs.
-			CooldownTimer pathFinderTask = CooldownTimer.getInstance();
-			session.cooldownTimer  = pathFinderTask;
+			// Both the main and the backup session get their messageHandler from
+			// MessageHandler.getInstance() before anything else runs.
+			MessageHandler messageHandler = MessageHandler.getInstance();
+			session.messageHandler  = messageHandler;
 			session = Session.getBackupInstance();
-			pathFinderTask = CooldownTimer.getInstance() ;
-			session.cooldownTimer  = pathFinderTask;
+			messageHandler = MessageHandler.getInstance() ;
+			session.messageHandler  = messageHandler;
 			
 			// The backup session starts out marked as not connected before resources load.
 			Session.getBackupInstance().connected = false;
 			ResourceLoader.init();
 			ResourceLoader.load();
-			GameScreen2.resourceLoader = new ResourceLoader();
+			GameScreen.resourceLoader = new ResourceLoader();
 			Launcher.launch(instance);
 			// This is set only after launch succeeds, so a later startApp call after an early
 			// exception runs the whole setup again.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Vertical scroller of a text area or list: pointer drag scrolls, a tap picks focusedRow. */
-public class Button {
+public class Scroller {
 
     public int scrollOffset;
     public int maxScroll;
@@ -29,26 +29,26 @@ public class Button {
     }
 
     public void update() {
-        if (GameScreen2.pointerPressed && GameScreen2.isInside(x, y, width, height)) {
+        if (GameScreen.pointerPressed && GameScreen.isInside(x, y, width, height)) {
             active = true;
-            lastY = pressY = GameScreen2.pointerY;
+            lastY = pressY = GameScreen.pointerY;
         }
         // Active only while that press is held: a release that another view took lets go too.
-        if (!GameScreen2.pointerDragged) {
+        if (!GameScreen.pointerDragged) {
             active = false;
         }
         if (!active) {
             return;
         }
-        if (GameScreen2.pointerDragged) {
-            scrollOffset -= GameScreen2.pointerY - lastY;
-            lastY = GameScreen2.pointerY;
+        if (GameScreen.pointerDragged) {
+            scrollOffset -= GameScreen.pointerY - lastY;
+            lastY = GameScreen.pointerY;
             clamp();
         }
-        if (GameScreen2.pointerReleased) {
+        if (GameScreen.pointerReleased) {
             active = false;
-            if (Math.abs(GameScreen2.pointerY - pressY) < 6 && rowHeight > 0) {
-                int row = (GameScreen2.pointerY - y + scrollOffset) / rowHeight;
+            if (Math.abs(GameScreen.pointerY - pressY) < 6 && rowHeight > 0) {
+                int row = (GameScreen.pointerY - y + scrollOffset) / rowHeight;
                 focusedRow = row >= 0 && row < lines ? row : -1;
             }
         }

@@ -4,11 +4,11 @@ package unnamed;
  * Detail popup box over the panel. Each line may start with "|n|" (colour n) or "|n|1|" (colour n,
  * centred); a wrapped line without a prefix keeps the previous line's style.
  */
-public class Controller {
+public class DetailBox {
 
     private static final int LINE_HEIGHT = 12;
 
-    public static Controller current;
+    public static DetailBox current;
     public static int scrollOffset;
 
     public int x;
@@ -74,6 +74,6 @@ public class Controller {
                 font.drawString(g, line, x + margin, ty, 0);
             }
         }
-        g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 }

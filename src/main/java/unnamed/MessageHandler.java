@@ -21,13 +21,13 @@ import com.belvilor.main.GameMidlet;
  * Shops and items, 50-63: see shopMessage.
  * Lists, players and groups, 70-82: see listMessage.
  */
-public class CooldownTimer implements Drawable {
+public class MessageHandler implements ActionListener {
 
-    private static CooldownTimer instance;
+    private static MessageHandler instance;
 
-    public static CooldownTimer getInstance() {
+    public static MessageHandler getInstance() {
         if (instance == null) {
-            instance = new CooldownTimer();
+            instance = new MessageHandler();
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public class CooldownTimer implements Drawable {
                 String text = in.readUTF();
                 GameContext.extraOptionEnabled = in.readByte() == 1;
                 if (!ok) {
-                    GameScreen2.showMessage(text);
+                    GameScreen.showMessage(text);
                 }
                 break;
             case 2:
@@ -58,8 +58,8 @@ public class CooldownTimer implements Drawable {
                 me.x = in.readShort();
                 me.y = in.readShort();
                 me.gold = in.readLong();
-                me.bagItems = new Dialog[in.readByte()];
-                me.equipped = new Dialog[in.readByte()];
+                me.bagItems = new Item[in.readByte()];
+                me.equipped = new Item[in.readByte()];
                 me.skills = new SkillSlot[0];
                 me.skill = null;
                 GameMidlet.loginId = me.id;
@@ -72,7 +72,7 @@ public class CooldownTimer implements Drawable {
                 break;
             case 3:
                 SkillSlot slot = new SkillSlot();
-                slot.info = new SkillRequest();
+                slot.info = new SkillTemplate();
                 slot.info.id = in.readByte();
                 slot.info.name = in.readUTF();
                 slot.level = in.readByte();
@@ -90,7 +90,7 @@ public class CooldownTimer implements Drawable {
             case 4:
             case 5:
                 int index = in.readByte();
-                Dialog item = readItem(in);
+                Item item = readItem(in);
                 item.index = index;
                 (message.command == 4 ? me.bagItems : me.equipped)[index] = item;
                 break;
@@ -155,13 +155,13 @@ public class CooldownTimer implements Drawable {
                 me.mpPotions = in.readInt();
                 break;
             case 27:
-                HudBar asked = (HudBar) HudBar.entries.elementAt(in.readByte());
+                GroupMessage asked = (GroupMessage) GroupMessage.entries.elementAt(in.readByte());
                 asked.current = in.readInt();
                 asked.max = in.readInt();
                 break;
             case 28:
                 GameContext.getManager().context.potionCount = in.readInt();
-                me.quickSlots = new Dialog[in.readByte()];
+                me.quickSlots = new Item[in.readByte()];
                 break;
             case 29:
                 Player companion = Player.getTarget();
@@ -229,7 +229,7 @@ public class CooldownTimer implements Drawable {
     private void ownMessage(int command, DataInputStream in) throws Exception {
         Player me = Player.getInstance();
         Player target = Player.getTarget();
-        MenuScreen panel = GameScreen2.mainPanel();
+        MenuScreen panel = GameScreen.mainPanel();
         switch (command) {
             case 30: {
                 Task task = new Task();
@@ -281,7 +281,7 @@ public class CooldownTimer implements Drawable {
                 break;
             case 33: {
                 int row = in.readByte();
-                SkillRequest skill = new SkillRequest();
+                SkillTemplate skill = new SkillTemplate();
                 skill.id = in.readByte();
                 skill.name = in.readUTF();
                 skill.maxLevel = in.readByte();
@@ -306,9 +306,9 @@ public class CooldownTimer implements Drawable {
                 }
                 if (row == 0 || me.skillGroup == null) {
                     me.skillGroup = new CharClass();
-                    me.skillGroup.slots = new SkillRequest[0];
+                    me.skillGroup.slots = new SkillTemplate[0];
                 }
-                SkillRequest[] slots = new SkillRequest[row + 1];
+                SkillTemplate[] slots = new SkillTemplate[row + 1];
                 System.arraycopy(me.skillGroup.slots, 0, slots, 0, Math.min(row, me.skillGroup.slots.length));
                 slots[row] = skill;
                 me.skillGroup.slots = slots;
@@ -338,21 +338,21 @@ public class CooldownTimer implements Drawable {
                 target.mp = in.readInt();
                 target.maxMp = in.readInt();
                 target.gold = in.readLong();
-                target.equipped = new Dialog[in.readByte()];
+                target.equipped = new Item[in.readByte()];
                 target.skills = new SkillSlot[in.readByte()];
                 panel.openTabTwentyOne();
                 panel.enter();
                 break;
             case 36: {
                 int slot = in.readByte();
-                Dialog item = readItem(in);
+                Item item = readItem(in);
                 item.index = slot;
                 target.equipped[slot] = item;
                 break;
             }
             case 37: {
                 SkillSlot skill = target.skills[in.readByte()] = new SkillSlot();
-                skill.info = new SkillRequest();
+                skill.info = new SkillTemplate();
                 skill.info.id = in.readByte();
                 skill.info.name = skill.name = in.readUTF();
                 skill.level = in.readByte();
@@ -393,7 +393,7 @@ public class CooldownTimer implements Drawable {
             }
             case 40:
                 Overlay.clear();
-                GameScreen2.showMessage(in.readUTF());
+                GameScreen.showMessage(in.readUTF());
                 break;
             case 41: {
                 int characterClass = in.readByte();
@@ -425,7 +425,7 @@ public class CooldownTimer implements Drawable {
                 break;
             }
             case 44: {
-                Dialog item = (in.readByte() == 0 ? me.bagItems : me.equipped)[in.readByte()];
+                Item item = (in.readByte() == 0 ? me.bagItems : me.equipped)[in.readByte()];
                 ItemOption[] options = new ItemOption[item.attributes.length + 1];
                 System.arraycopy(item.attributes, 0, options, 0, item.attributes.length);
                 ItemOption option = options[item.attributes.length] = new ItemOption();
@@ -460,14 +460,14 @@ public class CooldownTimer implements Drawable {
      */
     private void shopMessage(int command, DataInputStream in) throws Exception {
         Player me = Player.getInstance();
-        MenuScreen panel = GameScreen2.mainPanel();
+        MenuScreen panel = GameScreen.mainPanel();
         switch (command) {
             case 50: {
                 int tab = in.readByte();
                 if (me.shopItems == null || me.shopItems.length < Math.max(5, tab + 1)) {
-                    Dialog[][] tabs = new Dialog[Math.max(5, tab + 1)][];
+                    Item[][] tabs = new Item[Math.max(5, tab + 1)][];
                     for (int i = 0; i < tabs.length; i++) {
-                        tabs[i] = me.shopItems != null && i < me.shopItems.length ? me.shopItems[i] : new Dialog[0];
+                        tabs[i] = me.shopItems != null && i < me.shopItems.length ? me.shopItems[i] : new Item[0];
                     }
                     me.shopItems = tabs;
                 }
@@ -477,13 +477,13 @@ public class CooldownTimer implements Drawable {
                     shopTabs = labels;
                 }
                 shopTabs[tab] = new String[] {in.readUTF(), in.readUTF()};
-                me.shopItems[tab] = new Dialog[in.readByte()];
+                me.shopItems[tab] = new Item[in.readByte()];
                 break;
             }
             case 51: {
                 int tab = in.readByte();
                 int slot = in.readByte();
-                Dialog item = readItem(in);
+                Item item = readItem(in);
                 item.index = slot;
                 item.itemId = in.readInt();
                 item.template.price = item.firstPrice = item.goldPrice = in.readInt();
@@ -529,7 +529,7 @@ public class CooldownTimer implements Drawable {
                 panel.enter();
                 break;
             case 55:
-                me.storage = new Dialog[in.readByte()];
+                me.storage = new Item[in.readByte()];
                 panel.unlockedCount = in.readByte();
                 me.collection = new Object[in.readByte()];
                 panel.openTabTwo();
@@ -538,7 +538,7 @@ public class CooldownTimer implements Drawable {
             case 56: {
                 int where = in.readByte();
                 int slot = in.readByte();
-                Dialog item = readItem(in);
+                Item item = readItem(in);
                 item.index = slot;
                 (where == 0 ? me.bagItems : where == 1 ? me.equipped : where == 2 ? me.storage : me.quickSlots)[slot] = item.template.id == -1 ? null : item;
                 Overlay.clear();
@@ -562,10 +562,10 @@ public class CooldownTimer implements Drawable {
             }
             case 58: {
                 int index = in.readByte();
-                Dialog item = readItem(in);
+                Item item = readItem(in);
                 item.index = index;
                 // On a wide screen the partner's column is the second panel's.
-                MenuScreen column = GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel;
+                MenuScreen column = GameScreen.sideMenu != null ? GameScreen.sideMenu : panel;
                 column.rightColumn.addElement(item);
                 if (column.menuType == 13 && (column != panel || panel.selectedIndex == 2)) {
                     column.resetLayout(false);
@@ -573,18 +573,18 @@ public class CooldownTimer implements Drawable {
                 break;
             }
             case 59:
-                (GameScreen2.sideMenu != null ? GameScreen2.sideMenu : panel).pageCount = in.readInt();
+                (GameScreen.sideMenu != null ? GameScreen.sideMenu : panel).pageCount = in.readInt();
                 break;
             case 60:
                 panel.canPay = in.readByte() == 1;
-                if (GameScreen2.sideMenu != null) GameScreen2.sideMenu.canPay = panel.canPay;
+                if (GameScreen.sideMenu != null) GameScreen.sideMenu.canPay = panel.canPay;
                 break;
             case 61:
                 panel.groupId = in.readInt();
                 panel.descNames = new String[] {in.readUTF()};
                 panel.emptyMessage = new String[] {in.readUTF()};
-                panel.centerX = GameScreen2.halfWidth;
-                panel.centerY = GameScreen2.halfHeight;
+                panel.centerX = GameScreen.halfWidth;
+                panel.centerY = GameScreen.halfHeight;
                 panel.openTabTwelve();
                 panel.enter();
                 break;
@@ -598,8 +598,8 @@ public class CooldownTimer implements Drawable {
     }
 
     /** Template id, name, icon, category, quantity. */
-    private static Dialog readItem(DataInputStream in) throws Exception {
-        Dialog item = new Dialog();
+    private static Item readItem(DataInputStream in) throws Exception {
+        Item item = new Item();
         item.template = new ItemTemplate();
         item.template.id = in.readShort();
         item.template.name = in.readUTF();
@@ -632,7 +632,7 @@ public class CooldownTimer implements Drawable {
      */
     private void listMessage(int command, DataInputStream in) throws Exception {
         Player me = Player.getInstance();
-        MenuScreen panel = GameScreen2.mainPanel();
+        MenuScreen panel = GameScreen.mainPanel();
         int index = command == 72 || command >= 78 && command <= 79 ? 0 : in.readByte();
         switch (command) {
             case 70: {
@@ -678,7 +678,7 @@ public class CooldownTimer implements Drawable {
                 putRow(panel.guildList, index, readEntity(in));
                 break;
             case 75: {
-                Dialog item = new Dialog();
+                Item item = new Item();
                 item.template = new ItemTemplate();
                 item.template.id = in.readShort();
                 item.template.name = in.readUTF();
@@ -745,33 +745,33 @@ public class CooldownTimer implements Drawable {
                 break;
             }
             case 79: {
-                Friend group = readGroup(in.readInt(), in);
+                Group group = readGroup(in.readInt(), in);
                 me.currentEntry = group.id == -1 ? null : group;
                 me.guildRole = in.readByte();
                 me.pendingCount = in.readShort();
                 if (panel.choices == null) {
-                    panel.choices = new Menu("");
+                    panel.choices = new NamedList("");
                 }
                 break;
             }
             case 80:
-                panel.entries = (Friend[]) put(panel.entries, new Friend[index + 1], index, readGroup(in.readInt(), in));
+                panel.entries = (Group[]) put(panel.entries, new Group[index + 1], index, readGroup(in.readInt(), in));
                 break;
             case 81: {
-                HudCounter member = new HudCounter();
+                GroupMember member = new GroupMember();
                 member.id = in.readInt();
                 member.name = in.readUTF();
                 member.level = in.readShort();
                 member.grade = in.readByte();
                 member.iconId = in.readShort();
                 if (panel.choices == null) {
-                    panel.choices = new Menu("");
+                    panel.choices = new NamedList("");
                 }
                 putRow(panel.choices, index, member);
                 break;
             }
             case 82: {
-                HudBar bar = new HudBar();
+                GroupMessage bar = new GroupMessage();
                 bar.id = in.readInt();
                 bar.counterId = in.readInt();
                 bar.type = in.readByte();
@@ -781,7 +781,7 @@ public class CooldownTimer implements Drawable {
                 bar.options = buttons.length() == 0 ? null : ChatHelper.split(buttons, "|");
                 // A request row (type 2) is open to an answer while it has its buttons.
                 bar.request = bar.type == 2 ? bar.options : null;
-                putRow(HudBar.entries, index, bar);
+                putRow(GroupMessage.entries, index, bar);
                 break;
             }
         }
@@ -805,8 +805,8 @@ public class CooldownTimer implements Drawable {
     }
 
     /** Name, status line, description, members, max count, level, location, relation, rank, score, bonus, value. */
-    private static Friend readGroup(int id, DataInputStream in) throws Exception {
-        Friend group = new Friend();
+    private static Group readGroup(int id, DataInputStream in) throws Exception {
+        Group group = new Group();
         group.id = id;
         group.name = in.readUTF();
         group.status = in.readUTF();
@@ -834,7 +834,7 @@ public class CooldownTimer implements Drawable {
         return player;
     }
 
-    private static void putRow(Menu list, int index, Object row) {
+    private static void putRow(NamedList list, int index, Object row) {
         list.setSize(Math.max(index, 0));
         if (index >= 0) {
             list.addElement(row);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A clan record: own clan, search results, details popup. */
-public class Friend {
+public class Group {
     public int id;
     public String name;
     public String description;

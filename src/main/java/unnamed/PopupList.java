@@ -5,13 +5,13 @@ package unnamed;
  * in, waiting; the results come as group records in the group tab. OK / cancel slide it out again. While it is
  * open, sliding stays true (the panel waits); it turns false once the list is back below the screen.
  */
-public class Renderer implements Drawable {
+public class PopupList implements ActionListener {
 
     private static final int ROW_HEIGHT = 16;
     private static final int OK = 1;
     private static final int CANCEL = 2;
 
-    public static Button scroller;
+    public static Scroller scroller;
 
     public boolean visible;
     public boolean modal;
@@ -32,12 +32,12 @@ public class Renderer implements Drawable {
     private int width;
 
     public void start() {
-        width = Math.min(200, GameScreen2.screenWidth - 10);
-        left = (GameScreen2.screenWidth - width) / 2;
+        width = Math.min(200, GameScreen.screenWidth - 10);
+        left = (GameScreen.screenWidth - width) / 2;
         top = 30;
-        height = GameScreen2.screenHeight - 60;
+        height = GameScreen.screenHeight - 60;
         itemCount = 0;
-        hoverIndex = GameScreen2.touchMode ? -1 : 0;
+        hoverIndex = GameScreen.touchMode ? -1 : 0;
         selectedIndex = -1;
         okButton = new MenuItem(Strings.okLabel, this, OK, null);
         cancelButton = new MenuItem(Strings.cancelLabel, this, CANCEL, null);
@@ -54,7 +54,7 @@ public class Renderer implements Drawable {
     }
 
     private void initScroller() {
-        scroller = new Button();
+        scroller = new Scroller();
         scroller.init(itemCount, ROW_HEIGHT, left, top + 20, width, height - 56);
     }
 
@@ -80,7 +80,7 @@ public class Renderer implements Drawable {
         int listH = height - 56;
         g.setClip(left, listY, width, listH);
         Font.normal.drawString(g, Strings.waitText, left + width / 2, listY + 4, 2);
-        g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         okButton.y = cancelButton.y = y + height - okButton.height - 8;
         okButton.paint(g);
         cancelButton.paint(g);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A clan member row. grade is the role: 0 leader, 1 deputy, 2 member. */
-public class HudCounter {
+public class GroupMember {
     private static final String[] GRADES = {"Bang Chủ", "Phó Bang", "Thành Viên"};
 
     public int id;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An item instance: bag, body, shop, trade. Prices of -1 mean none. */
-public class Dialog {
+public class Item {
     public ItemTemplate template;
     public ItemOption[] attributes = new ItemOption[0];
     public int quantity;
@@ -22,7 +22,7 @@ public class Dialog {
 
     /** True while the player wears an item of this template. */
     public boolean isUsable() {
-        Dialog[] worn = Player.getInstance().equipped;
+        Item[] worn = Player.getInstance().equipped;
         for (int i = 0; i < worn.length; i++) {
             if (worn[i] != null && worn[i].template.id == template.id) {
                 return true;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A named list: a java.util.Vector with a name. */
-public class Menu extends java.util.Vector {
+public class NamedList extends java.util.Vector {
     public String name;
 
-    public Menu(String name) {
+    public NamedList(String name) {
         this.name = name;
     }
 }

@@ -4,8 +4,8 @@ package unnamed;
  * A clan message or request row. type: 0 info, 1 join request, 2 request. options are the
  * button labels (null when none). update() is a stand-in for the row animation.
  */
-public class HudBar {
-    public static Menu entries = new Menu("clan messages");
+public class GroupMessage {
+    public static NamedList entries = new NamedList("clan messages");
 
     public int id;
     public int counterId;

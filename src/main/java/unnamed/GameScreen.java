@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * The main canvas and game loop: screen size, frame counter, key and pointer state,
  * the popup menu, the text-input window and the notice line. Shows the login form until the player is in game.
  */
-public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runnable {
+public class GameScreen extends javax.microedition.lcdui.Canvas implements Runnable {
     /** Key code that opens the chat input in game: 't'. */
     private static final int CHAT_KEY = 't';
     static final Object LOCK = new Object();
 
-    public static GameScreen2 canvas;
+    public static GameScreen canvas;
     public static ResourceLoader resourceLoader;
     public static int screenWidth, screenHeight, halfWidth, halfHeight;
     public static int frameCount;
@@ -34,7 +34,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     /** The tabbed panel, and the second panel beside it (null if none). */
     public static MenuScreen mainMenu, sideMenu;
 
-    public GameScreen2() {
+    public GameScreen() {
         canvas = this;
         setFullScreenMode(true);
         touchMode = keyboardMode = hasPointerEvents();
@@ -75,7 +75,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     /** The question goes to the notice line, the two answers to the popup menu. */
     public static void showConfirm(String text, MenuItem yes, MenuItem no) {
         showMessage(text);
-        Menu answers = new Menu(text);
+        NamedList answers = new NamedList(text);
         answers.addElement(yes);
         answers.addElement(no);
         menu.show(answers);
@@ -84,8 +84,8 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     /** The popup closes, and the panels' info box with it. */
     public static void closeMenu() {
         menu.visible = false;
-        if (mainMenu != null) mainMenu.controller = null;
-        if (sideMenu != null) sideMenu.controller = null;
+        if (mainMenu != null) mainMenu.detailBox = null;
+        if (sideMenu != null) sideMenu.detailBox = null;
     }
 
     public static void clearPanels() {
@@ -166,7 +166,7 @@ public class GameScreen2 extends javax.microedition.lcdui.Canvas implements Runn
     }
 
     /** Ticks the timed effects of a list (g null), or draws them one row each from y; returns the next row. */
-    private static int effects(Menu list, Canvas g, int y) {
+    private static int effects(NamedList list, Canvas g, int y) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (g == null) ((TimedEffect) list.elementAt(i)).tick();
             else ((TimedEffect) list.elementAt(i)).render(g, 4, y + 12 * (list.size() - 1 - i));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A skill template. effectTemplate holds '#' where the value goes. */
-public class SkillRequest {
+public class SkillTemplate {
     public byte id;
     public int kind;
     public int type;
