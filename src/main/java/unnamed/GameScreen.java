@@ -15,7 +15,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     public static ResourceLoader resourceLoader;
     public static int screenWidth, screenHeight, halfWidth, halfHeight;
     public static int frameCount;
-    public static boolean touchMode, compactLayout, keyboardMode;
+    public static boolean touchMode, compactLayout;
     /** Indexed by game key number: 2 up, 4 left, 5 fire, 6 right, 8 down, 12 left soft key, 13 right soft key. */
     public static boolean[] keyPressed = new boolean[14];
     public static boolean[] keyHeld = new boolean[14];
@@ -37,7 +37,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     public GameScreen() {
         canvas = this;
         setFullScreenMode(true);
-        touchMode = keyboardMode = hasPointerEvents();
+        touchMode = hasPointerEvents();
         chatPanel = new ChatPanel();
         sizeChanged(getWidth(), getHeight());
     }
@@ -102,17 +102,17 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     public static MenuScreen mainPanel() {
         if (mainMenu == null) {
             mainMenu = new MenuScreen();
-            mainMenu.tabTable[0] = mainMenu.menuRows = Strings.mainPanelTabs;
+            mainMenu.tabTable[0] = mainMenu.mainTabLabels = Strings.mainPanelTabs;
         }
         return mainMenu;
     }
 
     /** Each frame; only the focused panel takes the input (focusSecondary: the second panel). */
     private static void updatePanel(MenuScreen panel, MenuScreen focused) {
-        if (panel != null && panel.dirty) {
+        if (panel != null && panel.isOpen) {
             if (panel == focused) panel.processInput();
             panel.update();
-            panel.tick2();
+            panel.updateInputWindow();
         }
     }
 
@@ -190,8 +190,8 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
             if (Player.getInstance().inGame) MainMenu.getInstance().render(g);
             if (Player.getInstance().inGame) effects(GameContext.worldEffects, g, effects(Player.gameEffects, g, screenHeight / 2 + 26));
             else loginForm.paint(g);
-            if (mainMenu != null && mainMenu.dirty) mainMenu.paint(g);
-            if (sideMenu != null && sideMenu.dirty) sideMenu.paint(g);
+            if (mainMenu != null && mainMenu.isOpen) mainMenu.paint(g);
+            if (sideMenu != null && sideMenu.isOpen) sideMenu.paint(g);
             // The panels leave their own clip and origin; the wait popup and the popups are drawn over the whole screen.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -205,7 +205,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     }
 
     private static boolean panelOpen() {
-        return mainMenu != null && mainMenu.dirty;
+        return mainMenu != null && mainMenu.isOpen;
     }
 
     private int gameKey(int keyCode) {
@@ -275,7 +275,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
                     pointerDragged = false;
                 } else if (menu.visible && menu.tap()) pointerPressed = pointerDragged = false;
                 else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
-                else if (panelOpen() && Checks.isPressed(mainMenu.cursorEffect)) mainMenu.cursorEffect.activate();
+                else if (panelOpen() && Checks.isPressed(mainMenu.closeButton)) mainMenu.closeButton.activate();
                 else if (!Player.getInstance().inGame) loginForm.tap();
             } catch (RuntimeException e) {
                 e.printStackTrace();

@@ -25,23 +25,23 @@ public final class MenuScreen implements ActionListener, InputHandler {
     * zero right after a layout.
     */
    private int[] savedScrolls;
-   private int highlightIndex;
+   private int scrollXTarget;
    public int scrollX;
    private int mapOffsetX;
    private int mapOffsetY;
-   private int cellGap;
-   private int clampY;
+   private int maxMapOffsetX;
+   private int maxMapOffsetY;
    public static Image cursorImage;
    // Map picture of the current region, loaded when the class is first used
    private static Image mapImage = ImageLoader.loadImage("/img/map" + GameConfig.mapId + ".png");
-   public NamedList titleText = new NamedList("");
-   private int animTimer;
-   public int pageCount;
-   private boolean busy;
-   public boolean canPay;
+   public NamedList combineItems = new NamedList("");
+   private int ownTradeGold;
+   public int partnerTradeGold;
+   private boolean ownOfferLocked;
+   public boolean partnerOfferLocked;
    public String title;
    public ChatWindow dialog;
-   public static String mapSuffix;
+   public static String bonusText;
    public static Image bgImage;
    public static Image frameImage;
    public static Image borderImage;
@@ -55,22 +55,22 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private MenuItem headerPanel = new MenuItem(Strings.headerLabel, 0);
    public int menuType;
    public int selectedIndex;
-   public int firstItemY;
+   public int tabStripX;
    /**
     * Last chosen tab per menu type, indexed by menuType; -1 means none chosen yet.
     */
    private int[] selectionHistory;
-   private String[][] menuItems;
-   public String[][] menuRows;
+   private String[][] currentTabs;
+   public String[][] mainTabLabels;
    public String[] listItems;
    public static String[] mainMenuNames;
-   public static String[] menuNames;
+   public static String[] settingsNames;
    private static String[] commandNames;
    private static String[] pairNames;
    public static int startupState;
    public String[][] tabTexts;
-   public int[] itemCounts;
-   public int[] currentLevels;
+   public int[] tabPageCounts;
+   public int[] tabCurrentPages;
    private static String[][] tabSetA;
    private static String[][] tabSetB;
    private static String[][] tabSetC;
@@ -89,58 +89,58 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private static byte codeF;
    public int unlockedCount;
    public int rowCount;
-   private int[] itemFlags;
-   private static int[] levelIdsA;
-   private static int[] levelCostsA;
-   private static int[] levelCostsB;
-   private static int[] levelIdsB;
-   private static int[] levelCostsC;
-   private static int[] levelCostsD;
-   private static int[] levelIdsC;
-   private static int[] levelIdsD;
-   private static int[] levelCostsE;
-   private static int[][] levelIdTable;
-   private static int[][] levelCostTable;
-   private static int[][] levelCostTable2;
+   private int[] savedRows;
+   private static int[] region0Ids;
+   private static int[] region0X;
+   private static int[] region0Y;
+   private static int[] region1Ids;
+   private static int[] region1X;
+   private static int[] region1Y;
+   private static int[] region2Ids;
+   private static int[] region2X;
+   private static int[] region2Y;
+   private static int[][] zoneIdTable;
+   private static int[][] zoneXTable;
+   private static int[][] zoneYTable;
    private Item selectedItem;
-   private Group hudA;
-   private GroupMessage hudB;
-   private GroupMember hudC;
+   private Group selectedGroup;
+   private GroupMessage selectedGroupMessage;
+   private GroupMember selectedMember;
    public Group[] entries;
    public NamedList offers;
-   public NamedList choices;
-   private NamedList messageLog = new NamedList("");
+   public NamedList groupMembers;
+   private NamedList chatLog = new NamedList("");
    public NamedList itemList = new NamedList("");
-   public NamedList guildList = new NamedList("");
+   public NamedList playerRows = new NamedList("");
    public NamedList leftColumn = new NamedList("");
    public NamedList rightColumn = new NamedList("");
-   public NamedList buyList = new NamedList("");
-   public NamedList friendList2 = new NamedList("");
+   public NamedList rankingRows = new NamedList("");
+   public NamedList receivableItems = new NamedList("");
    public NamedList inboxList = new NamedList("");
    public NamedList pendingNames = new NamedList("");
-   public MenuItem cursorEffect;
-   public static int maxLevel;
-   private int busyTicks = 0;
+   public MenuItem closeButton;
+   public static int defaultFrameWidth;
+   private int dockMode = 0;
    public Player gameTarget;
    private boolean isRelative;
    private int activeArea = -1;
    public static boolean debugMode;
-   public int originX2;
+   public int panelX;
    public int originY;
    public int panelWidth;
    public int panelHeight;
    public DetailBox detailBox;
-   private int lastIndex;
-   private int[] equipSlots;
+   private int previewIconId;
+   private int[] previewPartSets;
    private int cooldown = 0;
    public boolean isVisible = false;
-   public int selectedIndex2;
+   public int selectedRow;
    private boolean animating;
-   public boolean isConfirmed;
-   public boolean isCancelled;
+   public boolean showingGroupMessages;
+   public boolean showingMembers;
    public boolean isClosed;
    private boolean dragging;
-   private boolean isFading;
+   private boolean pressStoppedFling;
    private int delayTicks;
    private int dragMomentum;
    private int dragOriginX;
@@ -149,8 +149,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
    /**
     * mapOffsetX is still 0 here, so these start as the plain view origin until resetLayout runs.
     */
-   private int gridWidth = GameScreen.viewX + mapOffsetX;
-   private int anchorY = GameScreen.viewY + mapOffsetY;
+   private int pressMapX = GameScreen.viewX + mapOffsetX;
+   private int pressMapY = GameScreen.viewY + mapOffsetY;
    private int highlightMode = -1;
    private int hoverTarget = -1;
    private boolean awaitingAction;
@@ -159,47 +159,47 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private String message = "";
    public String heading = "";
    private PopupList activeList;
-   private int itemWidth;
-   private boolean isSearching;
-   private String[] tabNames = {Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth,
+   private int scrollXRemainder;
+   private boolean runCommandOnClose;
+   private String[] mailFolderNames = {Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth,
          Strings.optionFifth, Strings.optionSixth};
    private int tapCount = 0;
    private static long[] priceTable;
    private int[] colorTable = {43520, 14743570, 14155776};
    public String[] emptyMessage;
-   public String[] descNames;
+   public String[] combineHintLines;
    public static String titleText2;
-   private int cycleCount;
-   private int mapTargetX;
-   private int animStep;
-   private int cameraY;
-   private int cameraX;
+   private int taskLineCount;
+   private int ownZoneX;
+   private int ownZoneY;
+   private int mapCursorY;
+   private int mapCursorX;
    public static boolean isMusicOn;
-   private boolean dialogOpen;
-   public static NamedList emptyText;
-   private static String[] emptyNames;
+   private boolean closeRequested;
+   public static NamedList messageEntries;
+   private static String[] messageLines;
    public boolean chatVisible;
    private Player actionListener;
    private boolean active;
-   private boolean isHidden;
-   private boolean buyPriceSet;
-   public byte lastTabIndex = -1;
-   public int groupId;
+   private boolean pricePromptPending;
+   private boolean secondPricePromptPending;
+   public byte combineResult = -1;
+   public int npcTemplateId;
    public int centerX;
    public int centerY;
    private int angleStep;
-   private int animDelay;
-   private int remainingFrames;
-   private int shakeOffset;
-   private int phaseTimer;
-   private int[] gradientStart;
-   private int[] gradientEnd;
-   private int[] colorSteps;
-   private int[] colorStepsB;
-   private int blinkCounter;
-   private int frameCounter;
-   private boolean isAutoScroll;
-   private boolean flagShown = false;
+   private int spinSpeed;
+   private int spinRoundsLeft;
+   private int spinStartDelay;
+   private int spinPauseTicks;
+   private int[] ringOffsetX;
+   private int[] ringItemX;
+   private int[] ringItemY;
+   private int[] ringOffsetY;
+   private int resultTicks;
+   private int chatPartnerIndex;
+   private boolean ringShrinking;
+   private boolean ringItemsVisible = false;
    public boolean enabled = true;
    public short emptySprite;
    private short[] iconIds;
@@ -211,7 +211,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private Image bgImageB;
    private Image bgImageC;
    private Image bgImageD;
-   private byte pageCount2 = 0;
+   private byte bagPageCount = 0;
 
    static {
       // Images are loaded once per class, so every MenuScreen shares them.
@@ -230,7 +230,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
       // Evaluated once at class load; later changes to altMenuLabel or Canvas.current do not
       // relabel these entries.
-      menuNames = new String[]{GameScreen.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
+      settingsNames = new String[]{GameScreen.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
       commandNames = new String[]{Strings.commandFirst, Strings.commandSecond, Strings.commandThird, Strings.commandFourth, Strings.commandFifth};
       pairNames = new String[]{Strings.pairLabel};
       startupState = 0;
@@ -246,27 +246,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
       codeD = 5;
       codeE = 6;
       codeF = 7;
-      // Rows of levelIdTable, levelCostTable and levelCostTable2 are parallel per region: the zone
+      // Rows of zoneIdTable, zoneXTable and zoneYTable are parallel per region: the zone
       // id at index i pairs with the entries at index i in the other two tables, so each region's
       // rows must keep equal lengths (16 for region 0, 14 for the others).
-      levelIdsA = new int[]{21, 0, 1, 2, 24, 3, 4, 5, 6, 27, 28, 29, 30, 42, 47, 46};
-      levelCostsA = new int[]{39, 42, 105, 93, 61, 93, 142, 165, 210, 100, 165, 220, 233, 10, 125, 125};
-      levelCostsB = new int[]{28, 60, 48, 96, 88, 131, 136, 95, 32, 200, 189, 167, 120, 110, 20, 20};
-      levelIdsB = new int[]{22, 7, 8, 9, 25, 11, 12, 13, 10, 31, 32, 33, 34, 43};
-      levelCostsC = new int[]{55, 30, 93, 80, 24, 149, 219, 220, 233, 170, 148, 195, 148, 10};
-      levelCostsD = new int[]{136, 84, 69, 34, 25, 42, 32, 110, 192, 70, 106, 156, 210, 57};
-      levelIdsC = new int[]{23, 14, 15, 16, 26, 17, 18, 20, 19, 35, 36, 37, 38, 44};
-      levelIdsD = new int[]{90, 95, 144, 234, 231, 122, 176, 158, 205, 54, 105, 159, 231, 27};
-      levelCostsE = new int[]{10, 43, 20, 36, 69, 87, 112, 167, 160, 151, 173, 207, 194, 29};
-      levelIdTable = new int[][]{levelIdsA, levelIdsB, levelIdsC};
-      levelCostTable = new int[][]{levelCostsA, levelCostsC, MenuScreen.levelIdsD};
-      levelCostTable2 = new int[][]{levelCostsB, levelCostsD, levelCostsE};
-      maxLevel = 240;
+      region0Ids = new int[]{21, 0, 1, 2, 24, 3, 4, 5, 6, 27, 28, 29, 30, 42, 47, 46};
+      region0X = new int[]{39, 42, 105, 93, 61, 93, 142, 165, 210, 100, 165, 220, 233, 10, 125, 125};
+      region0Y = new int[]{28, 60, 48, 96, 88, 131, 136, 95, 32, 200, 189, 167, 120, 110, 20, 20};
+      region1Ids = new int[]{22, 7, 8, 9, 25, 11, 12, 13, 10, 31, 32, 33, 34, 43};
+      region1X = new int[]{55, 30, 93, 80, 24, 149, 219, 220, 233, 170, 148, 195, 148, 10};
+      region1Y = new int[]{136, 84, 69, 34, 25, 42, 32, 110, 192, 70, 106, 156, 210, 57};
+      region2Ids = new int[]{23, 14, 15, 16, 26, 17, 18, 20, 19, 35, 36, 37, 38, 44};
+      region2X = new int[]{90, 95, 144, 234, 231, 122, 176, 158, 205, 54, 105, 159, 231, 27};
+      region2Y = new int[]{10, 43, 20, 36, 69, 87, 112, 167, 160, 151, 173, 207, 194, 29};
+      zoneIdTable = new int[][]{region0Ids, region1Ids, region2Ids};
+      zoneXTable = new int[][]{region0X, region1X, MenuScreen.region2X};
+      zoneYTable = new int[][]{region0Y, region1Y, region2Y};
+      defaultFrameWidth = 240;
       // long is needed because most of these exceed the int range, for example 5000000000.
       priceTable = new long[]{50000000L, 250000000L, 1250000000L, 5000000000L, 15000000000L, 30000000000L, 45000000000L, 60000000000L, 75000000000L, 90000000000L, 110000000000L, 130000000000L, 150000000000L, 170000000000L};
       titleText2 = "";
       isMusicOn = true;
-      emptyText = new NamedList("");
+      messageEntries = new NamedList("");
       tabSizes = new int[]{2, 1, 1};
       sectionCount = 1;
       // Seven rows of six values, each row falling from its first to its last entry.
@@ -276,9 +276,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public MenuScreen() {
       // Must run before any initLayout, which reads selectionHistory[menuType].
       this.resetLayout();
-      this.cursorEffect = new MenuItem("", this, 1003, null);
-      this.cursorEffect.icon = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
-      this.cursorEffect.showIcon = true;
+      this.closeButton = new MenuItem("", this, 1003, null);
+      this.closeButton.icon = ImageLoader.loadImage("/mainImage/myTexture2dbtX.png");
+      this.closeButton.showIcon = true;
       this.selectedItem = null;
    }
 
@@ -286,8 +286,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
     * Also forgets every remembered tab choice, since the history is rebuilt with -1 in each slot.
     */
    public final void resetLayout() {
-      this.gridWidth = GameScreen.viewX + this.mapOffsetX;
-      this.anchorY = GameScreen.viewY + this.mapOffsetY;
+      this.pressMapX = GameScreen.viewX + this.mapOffsetX;
+      this.pressMapY = GameScreen.viewY + this.mapOffsetY;
       this.selectionHistory = new int[this.tabTable.length];
 
       for(int i = 0; i < this.selectionHistory.length; ++i) {
@@ -298,13 +298,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
    /**
     * Finds the current zone in its region's id row and returns the entry at the same index from
-    * levelCostTable; -1 if the zone is not listed. mapId must be 0 to 2, the only rows in these
+    * zoneXTable; -1 if the zone is not listed. mapId must be 0 to 2, the only rows in these
     * tables.
     */
-   private static int lookupOffsetX() {
-      for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
-         if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
-            return levelCostTable[GameConfig.mapId][i];
+   private static int currentZoneX() {
+      for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
+         if (GameConfig.screenId == zoneIdTable[GameConfig.mapId][i]) {
+            return zoneXTable[GameConfig.mapId][i];
          }
       }
 
@@ -312,12 +312,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    /**
-    * Same search as lookupOffsetX, but returns the entry from levelCostTable2.
+    * Same search as currentZoneX, but returns the entry from zoneYTable.
     */
-   private static int lookupOffsetY() {
-      for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
-         if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
-            return levelCostTable2[GameConfig.mapId][i];
+   private static int currentZoneY() {
+      for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
+         if (GameConfig.screenId == zoneIdTable[GameConfig.mapId][i]) {
+            return zoneYTable[GameConfig.mapId][i];
          }
       }
 
@@ -327,50 +327,50 @@ public final class MenuScreen implements ActionListener, InputHandler {
    // mode 0 docks the panel on the left, mode 1 slides it in from the right edge
    private void initLayout(int mode) {
       this.activeArea = -1;
-      this.boundsWidth = maxLevel;
+      this.boundsWidth = defaultFrameWidth;
       this.baseY = GameScreen.screenHeight;
       this.originX = 0;
       this.cellWidth = 0;
       this.rowHeight = 24;
-      this.busyTicks = mode;
+      this.dockMode = mode;
       if (mode == 0) {
-         this.originX2 = 2;
+         this.panelX = 2;
          this.originY = 80;
          this.panelWidth = this.boundsWidth - 4;
          // The panel starts at y 80 and ends 16 pixels above the screen bottom; a 320-high screen
          // gives a panelHeight of 224.
          this.panelHeight = this.baseY - 96;
          this.scrollX = this.panelWidth;
-         this.highlightIndex = 0;
+         this.scrollXTarget = 0;
          this.originX = 0;
       } else if (mode == 1) {
          this.panelWidth = this.boundsWidth - 4;
-         this.originX2 = GameScreen.screenWidth - this.panelWidth;
+         this.panelX = GameScreen.screenWidth - this.panelWidth;
          this.originY = 80;
          this.panelHeight = this.baseY - 96;
-         this.originX = this.originX2 - 2;
+         this.originX = this.panelX - 2;
          // Starts the panel a full screen plus 240 pixels to the left of its resting place.
          this.scrollX = -(GameScreen.screenWidth + this.boundsWidth);
-         this.highlightIndex = GameScreen.screenWidth - this.boundsWidth;
+         this.scrollXTarget = GameScreen.screenWidth - this.boundsWidth;
       }
 
       // With boundsWidth 240 this is 47, or 52 once widened for fewer than five tabs.
       this.tabWidth = this.boundsWidth / 5 - 1;
       this.selectedIndex = 0;
-      this.menuItems = this.tabTable[this.menuType];
-      if (this.menuItems.length < 5) {
+      this.currentTabs = this.tabTable[this.menuType];
+      if (this.currentTabs.length < 5) {
          this.tabWidth += 5;
       }
 
       // Centers the tab strip in the panel: mode 0 with two tabs gives 2 + 118 - 52 = 68.
-      this.firstItemY = this.originX2 + this.panelWidth / 2 - this.menuItems.length * this.tabWidth / 2;
-      this.itemFlags = new int[this.menuItems.length];
-      this.savedScrolls = new int[this.menuItems.length];
+      this.tabStripX = this.panelX + this.panelWidth / 2 - this.currentTabs.length * this.tabWidth / 2;
+      this.savedRows = new int[this.currentTabs.length];
+      this.savedScrolls = new int[this.currentTabs.length];
 
-      for(int i = 0; i < this.menuItems.length; ++i) {
+      for(int i = 0; i < this.currentTabs.length; ++i) {
          // In touch mode nothing is highlighted until tapped; with keys the first option starts
          // highlighted.
-         this.itemFlags[i] = GameScreen.touchMode ? -1 : 0;
+         this.savedRows[i] = GameScreen.touchMode ? -1 : 0;
       }
 
       // Restores the tab last used in this menu type and clamps it to the tabs that exist now.
@@ -382,8 +382,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.selectedIndex = 0;
       }
 
-      if (this.selectedIndex > this.menuItems.length - 1) {
-         this.selectedIndex = this.menuItems.length - 1;
+      if (this.selectedIndex > this.currentTabs.length - 1) {
+         this.selectedIndex = this.currentTabs.length - 1;
       }
 
       this.activeList = null;
@@ -400,8 +400,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
       if (maxScroll < 0) maxScroll = 0;
       this.scrollTarget = 0;
       this.scrollY = 0;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
-      this.highlightIndex = 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
@@ -420,9 +420,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
          }
 
          this.menuType = 4;
-         this.menuItems = this.tabTable[this.menuType];
-         this.firstItemY = this.originX2 + this.panelWidth / 2 - this.menuItems.length * this.tabWidth / 2;
-         this.highlightIndex = 0;
+         this.currentTabs = this.tabTable[this.menuType];
+         this.tabStripX = this.panelX + this.panelWidth / 2 - this.currentTabs.length * this.tabWidth / 2;
+         this.scrollXTarget = 0;
          this.scrollX = 0;
          if (isMusicOn) {
             // The map picture is reloaded only when the region has changed since the last load.
@@ -441,48 +441,48 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
             // Scrolls so the current zone's marker sits at the panel's horizontal center; an
             // unlisted zone uses -1 as its position.
-            this.mapOffsetX = lookupOffsetX() - this.panelWidth / 2;
+            this.mapOffsetX = currentZoneX() - this.panelWidth / 2;
             // The originY terms cancel, leaving the zone's y minus half the panel height.
-            this.mapOffsetY = lookupOffsetY() + this.originY - (this.originY + this.panelHeight / 2);
+            this.mapOffsetY = currentZoneY() + this.originY - (this.originY + this.panelHeight / 2);
             this.dragOriginX = this.mapOffsetX;
             this.dragOriginY = this.mapOffsetY;
             // Pan limits beyond the panel size, zero once the panel is 250 wide or 220 high; a
             // 236-wide panel gives 14.
-            this.cellGap = 250 - this.panelWidth;
-            this.clampY = 220 - this.panelHeight;
-            if (this.cellGap < 0) {
-               this.cellGap = 0;
+            this.maxMapOffsetX = 250 - this.panelWidth;
+            this.maxMapOffsetY = 220 - this.panelHeight;
+            if (this.maxMapOffsetX < 0) {
+               this.maxMapOffsetX = 0;
             }
 
-            if (this.clampY < 0) {
-               this.clampY = 0;
+            if (this.maxMapOffsetY < 0) {
+               this.maxMapOffsetY = 0;
             }
 
-            for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
-               if (GameConfig.screenId == levelIdTable[GameConfig.mapId][i]) {
-                  // cameraX receives the zone's x from levelCostTable, and cameraY its y from
-                  // levelCostTable2 plus 5.
-                  this.cameraX = levelCostTable[GameConfig.mapId][i] + this.originX2;
-                  this.cameraY = levelCostTable2[GameConfig.mapId][i] + this.originY + 5;
+            for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
+               if (GameConfig.screenId == zoneIdTable[GameConfig.mapId][i]) {
+                  // mapCursorX receives the zone's x from zoneXTable, and mapCursorY its y from
+                  // zoneYTable plus 5.
+                  this.mapCursorX = zoneXTable[GameConfig.mapId][i] + this.panelX;
+                  this.mapCursorY = zoneYTable[GameConfig.mapId][i] + this.originY + 5;
                   break;
                }
             }
 
-            this.mapTargetX = lookupOffsetX() + this.originX2;
-            this.animStep = lookupOffsetY() + this.originY;
+            this.ownZoneX = currentZoneX() + this.panelX;
+            this.ownZoneY = currentZoneY() + this.originY;
             if (Player.getInstance().targetEntry != null) {
-               for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
-                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.mapId][i]) {
-                     int targetX = levelCostTable[GameConfig.mapId][i];
+               for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
+                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
+                     int targetX = zoneXTable[GameConfig.mapId][i];
                      break;
                   }
                }
             }
 
             if (Player.getInstance().targetEntry != null) {
-               for(int i = 0; i < levelIdTable[GameConfig.mapId].length; ++i) {
-                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == levelIdTable[GameConfig.mapId][i]) {
-                     int targetY = levelCostTable2[GameConfig.mapId][i];
+               for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
+                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
+                     int targetY = zoneYTable[GameConfig.mapId][i];
                      return;
                   }
                }
@@ -519,14 +519,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollY = 0;
       }
 
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openPanel() {
       this.menuType = 17;
       this.initLayout(1);
-      // On the main panel it must close like one: the slide-out closes only with busyTicks 0.
-      this.busyTicks = 0;
+      // On the main panel it must close like one: the slide-out closes only with dockMode 0.
+      this.dockMode = 0;
       this.refreshA();
       // Set after initLayout, which resets activeArea to -1.
       this.activeArea = 2;
@@ -554,7 +554,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openSubMenuB() {
@@ -566,9 +566,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
    // Keeps the 20 newest entries, newest first
    public final void addMessage(Entity entry) {
-      this.messageLog.insertElementAt(entry, 0);
-      if (this.messageLog.size() > 20) {
-         this.messageLog.removeElementAt(this.messageLog.size() - 1);
+      this.chatLog.insertElementAt(entry, 0);
+      if (this.chatLog.size() > 20) {
+         this.chatLog.removeElementAt(this.chatLog.size() - 1);
       }
 
    }
@@ -592,14 +592,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
    public final void openInbox() {
       this.menuType = 18;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
       this.rowCount = this.inboxList.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -617,12 +617,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      // An empty list leaves selectedIndex2 at -1.
-      if (this.selectedIndex2 > this.rowCount - 1) {
-         this.selectedIndex2 = this.rowCount - 1;
+      // An empty list leaves selectedRow at -1.
+      if (this.selectedRow > this.rowCount - 1) {
+         this.selectedRow = this.rowCount - 1;
       }
 
-      this.highlightIndex = 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
@@ -638,7 +638,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.menuType = 11;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
       this.refreshGuildList();
    }
 
@@ -646,8 +646,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.menuType = 16;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
-      this.rowCount = this.friendList2.size();
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
+      this.rowCount = this.receivableItems.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -664,11 +664,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      if (this.selectedIndex2 > this.rowCount - 1) {
-         this.selectedIndex2 = this.rowCount - 1;
+      if (this.selectedRow > this.rowCount - 1) {
+         this.selectedRow = this.rowCount - 1;
       }
 
-      this.highlightIndex = 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
@@ -676,8 +676,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.menuType = 15;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
-      this.rowCount = this.buyList.size();
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
+      this.rowCount = this.rankingRows.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -694,18 +694,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      if (this.selectedIndex2 > this.rowCount - 1) {
-         this.selectedIndex2 = this.rowCount - 1;
+      if (this.selectedRow > this.rowCount - 1) {
+         this.selectedRow = this.rowCount - 1;
       }
 
-      this.highlightIndex = 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
       // Any nonzero mode turns isRelative on.
       this.isRelative = mode != 0;
    }
 
    public final void refreshGuildList() {
-      this.rowCount = this.guildList.size();
+      this.rowCount = this.playerRows.size();
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -722,11 +722,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      if (this.selectedIndex2 > this.rowCount - 1) {
-         this.selectedIndex2 = this.rowCount - 1;
+      if (this.selectedRow > this.rowCount - 1) {
+         this.selectedRow = this.rowCount - 1;
       }
 
-      this.highlightIndex = 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
@@ -734,8 +734,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.menuType = 8;
       this.initLayout(0);
       this.rowHeight = 24;
-      this.resetScroll2();
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.refreshChatLogRows();
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
       this.selectedIndex = 0;
    }
 
@@ -745,13 +745,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.selectedIndex = 0;
       // Set after initLayout, which resets activeArea to -1.
       this.activeArea = index;
-      this.initPlayerList();
+      this.initShopList();
    }
 
    public final void openTabTwo() {
       this.menuType = 2;
       // on wide screens the shared tab is shown in a separate side menu
-      if (GameScreen.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          // Replaces the static set as well, so instances built after this see the chosen layout.
          tabSetA = new String[][]{Strings.tabMenuTwo};
       } else {
@@ -763,14 +763,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.initLayout(0);
       // Tab 0 fills its own list; tab 1 switches to the shared mode.
       if (this.selectedIndex == 0) {
-         this.initSlotList();
+         this.initStorageList();
       }
 
       if (this.selectedIndex == 1) {
          this.initInventoryList(true);
       }
 
-      if (GameScreen.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
          // Mode 1 docks the side panel on the right half of the screen.
          GameScreen.sideMenu.openSubMenuB();
@@ -778,9 +778,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
       }
    }
 
-   public final void openTabTwelve() {
+   public final void openCombine() {
       this.menuType = 12;
-      if (GameScreen.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          tabSetB = new String[][]{Strings.tabMenuTwelve};
       } else {
          tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
@@ -789,27 +789,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.tabTable[this.menuType] = tabSetB;
       this.initLayout(0);
       if (this.selectedIndex == 0) {
-         this.refreshTitleList();
+         this.refreshCombineList();
       }
 
       if (this.selectedIndex == 1) {
          this.initInventoryList(true);
       }
 
-      if (GameScreen.screenWidth > 2 * maxLevel) {
+      if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
          GameScreen.sideMenu.openSubMenuB();
          GameScreen.sideMenu.enter();
       }
 
       // -1 marks no tab as last chosen, so the next tab selection is treated as new.
-      this.lastTabIndex = -1;
+      this.combineResult = -1;
       this.enabled = true;
    }
 
-   public final void refreshTitleList() {
+   public final void refreshCombineList() {
       // One row more than there are titles.
-      this.rowCount = this.titleText.size() + 1;
+      this.rowCount = this.combineItems.size() + 1;
       this.rowHeight = 24;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
@@ -827,7 +827,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
    private void openPairList() {
@@ -835,7 +835,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.initLayout(0);
       this.rowCount = pairNames.length;
       this.rowHeight = 24;
-      this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+      this.selectedRow = GameScreen.touchMode ? -1 : 0;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
       if (this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -852,11 +852,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
          this.scrollTarget = this.scrollY = this.maxScroll;
       }
 
-      this.highlightIndex = 0;
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
-   public void openTabTwentyOne() {
+   public void openSecondCharacter() {
       this.menuType = 21;
       if (GameScreen.sideMenu != null) {
          // The label set depends on whether a side menu currently exists.
@@ -868,9 +868,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.tabTable[21] = tabSetF;
       // A sixth option appears only when tabMode is 1.
       if (Player.getInstance().tabMode == 1) {
-         this.tabNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth, Strings.optionSixth};
+         this.mailFolderNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth, Strings.optionSixth};
       } else {
-         this.tabNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth};
+         this.mailFolderNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth};
       }
 
       // Mode 2 keeps the panel position and size of the previous layout.
@@ -902,15 +902,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
       if (this.selectedIndex == 3) {
          // With four rows, tab 3 opens the catalog; otherwise it calls onEnter.
-         if (this.menuRows.length == 4) {
-            this.initFromCatalog();
+         if (this.mainTabLabels.length == 4) {
+            this.initMainMenuList();
          } else {
             this.onEnter();
          }
       }
 
       if (this.selectedIndex == 4) {
-         this.initFromCatalog();
+         this.initMainMenuList();
       }
 
    }
@@ -918,169 +918,169 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public final void openTabThree() {
       this.menuType = 3;
       this.initLayout(0);
-      this.initRecipeList();
-      this.highlightIndex = 0;
+      this.initZoneList();
+      this.scrollXTarget = 0;
       this.scrollX = 0;
    }
 
 
 	private int selectedPage;
-	private int offsetAt;
+	private int ringRadius;
 	private int angle;
 	private int baseAngle;
 	private int ringCount;
-	private int layoutMode;
+	private int spinMode;
 	private boolean closing = true;
-	public short leftIcon;
-	private short lastSelection;
+	public short firstIconId;
+	private short secondIconId;
 
 	// Starts the ring animation; the mode decides item count, radius speed and rounds.
-	public final void setMode(int mode) {
+	public final void startSpin(int mode) {
 
-		layoutMode = mode;
-		offsetAt = 90;
-		if (layoutMode == 0) {
+		spinMode = mode;
+		ringRadius = 90;
+		if (spinMode == 0) {
 			ringCount = 5;
 			baseAngle = 90;
 			angle = 90;
-			remainingFrames = 2;
-			for (int i_5 = 0; i_5 < titleText.size(); i_5++) {
+			spinRoundsLeft = 2;
+			for (int i_5 = 0; i_5 < combineItems.size(); i_5++) {
 				Item textLine;
-				if ((textLine = (Item)titleText.elementAt(i_5)) != null) {
+				if ((textLine = (Item)combineItems.elementAt(i_5)) != null) {
 					if (textLine.template.category == 14)
-						lastSelection = textLine.template.iconId;
+						secondIconId = textLine.template.iconId;
 					else
-						leftIcon = textLine.template.iconId;
+						firstIconId = textLine.template.iconId;
 				}
 			}
-		} else if (layoutMode == 1) {
+		} else if (spinMode == 1) {
 			ringCount = 2;
 			baseAngle = 0;
 			angle = 0;
-			remainingFrames = 1;
-			for (int i_6 = 0; i_6 < titleText.size(); i_6++) {
+			spinRoundsLeft = 1;
+			for (int i_6 = 0; i_6 < combineItems.size(); i_6++) {
 				Item textLine_2;
-				if ((textLine_2 = (Item)titleText.elementAt(i_6)) != null) {
+				if ((textLine_2 = (Item)combineItems.elementAt(i_6)) != null) {
 					if (i_6 == 0)
-						leftIcon = textLine_2.template.iconId;
+						firstIconId = textLine_2.template.iconId;
 					else
-						lastSelection = textLine_2.template.iconId;
+						secondIconId = textLine_2.template.iconId;
 				}
 			}
-		} else if (layoutMode == 2) {
+		} else if (spinMode == 2) {
 			ringCount = 7;
 			baseAngle = 25;
 			angle = 25;
-			remainingFrames = 1;
-			for (int i_7 = 0; i_7 < titleText.size(); i_7++) {
+			spinRoundsLeft = 1;
+			for (int i_7 = 0; i_7 < combineItems.size(); i_7++) {
 				Item textLine_3;
-				if ((textLine_3 = (Item)titleText.elementAt(i_7)) != null)
-					leftIcon = textLine_3.template.iconId;
+				if ((textLine_3 = (Item)combineItems.elementAt(i_7)) != null)
+					firstIconId = textLine_3.template.iconId;
 			}
-		} else if (layoutMode == 3) {
+		} else if (spinMode == 3) {
 			centerX = GameScreen.halfWidth;
 			centerY = GameScreen.halfHeight;
 			ringCount = 1;
 			baseAngle = 1;
 			angle = 1;
-			remainingFrames = 4;
-			for (int i_8 = 0; i_8 < titleText.size(); i_8++) {
+			spinRoundsLeft = 4;
+			for (int i_8 = 0; i_8 < combineItems.size(); i_8++) {
 				Item textLine_4;
-				if ((textLine_4 = (Item)titleText.elementAt(i_8)) != null)
-					leftIcon = textLine_4.template.iconId;
+				if ((textLine_4 = (Item)combineItems.elementAt(i_8)) != null)
+					firstIconId = textLine_4.template.iconId;
 			}
-		} else if (layoutMode == 4) {
-			ringCount = titleText.size();
+		} else if (spinMode == 4) {
+			ringCount = combineItems.size();
 			iconIds = new short[ringCount];
 			baseAngle = 25;
 			angle = 25;
-			remainingFrames = 1;
-			for (int i_9 = 0; i_9 < titleText.size(); i_9++) {
+			spinRoundsLeft = 1;
+			for (int i_9 = 0; i_9 < combineItems.size(); i_9++) {
 				Item textLine_5;
-				if ((textLine_5 = (Item)titleText.elementAt(i_9)) != null)
+				if ((textLine_5 = (Item)combineItems.elementAt(i_9)) != null)
 					iconIds[i_9] = textLine_5.template.iconId;
 			}
 		}
 		// Input stays disabled from here until updateAnimation finishes the closing phase and sets
 		// enabled back to true.
-		animDelay = 1;
-		isAutoScroll = true;
+		spinSpeed = 1;
+		ringShrinking = true;
 		enabled = false;
 		closing = false;
-		// Mode 4 takes ringCount from titleText.size(), so it needs at least one entry. An empty
+		// Mode 4 takes ringCount from combineItems.size(), so it needs at least one entry. An empty
 		// list makes this division by zero throw.
 		angleStep = 360 / ringCount;
-		gradientStart = new int[ringCount];
-		colorStepsB = new int[ringCount];
-		gradientEnd = new int[ringCount];
-		colorSteps = new int[ringCount];
+		ringOffsetX = new int[ringCount];
+		ringOffsetY = new int[ringCount];
+		ringItemX = new int[ringCount];
+		ringItemY = new int[ringCount];
 		computeRingPositions();
-		flagShown = true;
-		shakeOffset = 10;
-		phaseTimer = 30;
-		blinkCounter = 10;
-		dispatchText(groupId, Strings.spinStartText);
+		ringItemsVisible = true;
+		spinStartDelay = 10;
+		spinPauseTicks = 30;
+		resultTicks = 10;
+		dispatchText(npcTemplateId, Strings.spinStartText);
 	}
 
 	/**
-	 * Runs one frame of the ring animation. shakeOffset and phaseTimer count down to zero and stay
-	 * there; nothing moves until shakeOffset reaches zero, 10 frames after setMode.
+	 * Runs one frame of the ring animation. spinStartDelay and spinPauseTicks count down to zero and stay
+	 * there; nothing moves until spinStartDelay reaches zero, 10 frames after startSpin.
 	 */
 	private void updateAnimation() {
-		shakeOffset--;
-		if (shakeOffset < 0)
-			shakeOffset = 0;
-		phaseTimer--;
-		if (phaseTimer < 0)
-			phaseTimer = 0;
-		if (shakeOffset == 0) {
+		spinStartDelay--;
+		if (spinStartDelay < 0)
+			spinStartDelay = 0;
+		spinPauseTicks--;
+		if (spinPauseTicks < 0)
+			spinPauseTicks = 0;
+		if (spinStartDelay == 0) {
 			if (!closing) {
-				if (remainingFrames > 0) {
-					// A lastTabIndex of -1 means no result yet. The ring holds still and
-					// remainingFrames is not spent until a result arrives.
-					if (lastTabIndex != -1) {
-						if (layoutMode == 3) {
+				if (spinRoundsLeft > 0) {
+					// A combineResult of -1 means no result yet. The ring holds still and
+					// spinRoundsLeft is not spent until a result arrives.
+					if (combineResult != -1) {
+						if (spinMode == 3) {
 							if (GameScreen.frameCount % 10 == 0) {
 								Effect.add(new Effect(
 										21,
 										centerX - 10,
 										centerY + 25, 4, 1,
 										1));
-								remainingFrames--;
+								spinRoundsLeft--;
 							}
 						} else {
 							// Every other tick the spin speed rises by 2 up to 40 while
 							// contracting, and falls by 2 down to 10 while expanding.
 							if (GameScreen.frameCount % 2 == 0) {
-								if (isAutoScroll) {
-									if (animDelay < 40)
-										animDelay += 2;
-								} else if (animDelay > 10)
-									animDelay -= 2;
+								if (ringShrinking) {
+									if (spinSpeed < 40)
+										spinSpeed += 2;
+								} else if (spinSpeed > 10)
+									spinSpeed -= 2;
 							}
 							// The radius shrinks by 5 per frame from 90 to 0, which takes 18
 							// frames. Each time it reaches 0 one round is spent, then it grows
 							// back to 90. Mode 0 runs 2 rounds and modes 1 and 2 run 1.
-							if (phaseTimer == 0)
-								if (isAutoScroll) {
-									if (offsetAt > 0)
-										offsetAt -= 5;
+							if (spinPauseTicks == 0)
+								if (ringShrinking) {
+									if (ringRadius > 0)
+										ringRadius -= 5;
 									else if (GameScreen.frameCount % 10 == 0) {
-										isAutoScroll = false;
-										remainingFrames--;
-										phaseTimer = 5;
-										blinkCounter = 10;
+										ringShrinking = false;
+										spinRoundsLeft--;
+										spinPauseTicks = 5;
+										resultTicks = 10;
 									}
-								} else if (offsetAt < 90)
-									offsetAt += 5;
+								} else if (ringRadius < 90)
+									ringRadius += 5;
 								else if (GameScreen.frameCount % 10 == 0) {
-									isAutoScroll = true;
-									phaseTimer = 10;
+									ringShrinking = true;
+									spinPauseTicks = 10;
 								}
 							// The spin is applied to baseAngle and wrapped into the range 0 to 359
 							// before the positions are recomputed.
 							angle = baseAngle;
-							angle -= animDelay;
+							angle -= spinSpeed;
 							if (angle >= 360)
 								angle -= 360;
 							if (angle < 0)
@@ -1094,53 +1094,53 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				// The effects are spawned only once every 20 ticks. Mode 3 skips the ring effect
 				// because it has no spinning ring.
 				if (GameScreen.frameCount % 20 == 0) {
-					if (layoutMode != 3)
+					if (spinMode != 3)
 						EffectSpawner.spawn(132, centerX, centerY);
 					EffectSpawner.spawn(114, centerX, centerY + 20);
 					return;
 				}
 			} else if (closing) {
-				if (lastTabIndex == 1) {
-					if (blinkCounter == 10)
+				if (combineResult == 1) {
+					if (resultTicks == 10)
 						Effect.add(new Effect(22,
 								centerX - 3,
 								centerY + 25, 4, 1,
 								1));
-					blinkCounter--;
-					if (blinkCounter < 0)
-						blinkCounter = 0;
+					resultTicks--;
+					if (resultTicks < 0)
+						resultTicks = 0;
 					// The radius grows by 10 per frame up to 300. After the spin the radius is
 					// left at 0, so the end text is sent exactly once, on the second frame (0,
 					// then 10, then 20).
-					if (offsetAt < 300) {
-						offsetAt = Geometry.abs(offsetAt
+					if (ringRadius < 300) {
+						ringRadius = Geometry.abs(ringRadius
 								+ 10);
-						if (offsetAt == 20)
-							dispatchText(groupId,
+						if (ringRadius == 20)
+							dispatchText(npcTemplateId,
 									Strings.spinEndText);
 					} else if (GameScreen.frameCount % 20 == 0) {
 						// A new secondary menu is opened only while screenWidth exceeds twice
-						// maxLevel.
-						if (GameScreen.screenWidth > 2 * maxLevel) {
+						// defaultFrameWidth.
+						if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
 							GameScreen.sideMenu =
 									new MenuScreen();
 							GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
 							GameScreen.sideMenu.openSubMenuB();
 							GameScreen.sideMenu.enter();
 						}
-						lastTabIndex = -1;
+						combineResult = -1;
 						enabled = true;
-						if (layoutMode == 4)
+						if (spinMode == 4)
 							GameScreen.mainMenu.cleanupScreen();
 					}
 					computeRingPositions();
 					return;
 				}
-				if (lastTabIndex == 0) {
-					// blinkCounter is 10 only on the first frame of closing, so this effect and
+				if (combineResult == 0) {
+					// resultTicks is 10 only on the first frame of closing, so this effect and
 					// the fail text happen once per result.
-					if (blinkCounter == 10) {
-						if (layoutMode == 2)
+					if (resultTicks == 10) {
+						if (spinMode == 2)
 							Effect.add(new Effect(
 									20,
 									centerX - 3,
@@ -1152,26 +1152,26 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									centerX - 10,
 									centerY + 25, 4, 1,
 									1));
-						dispatchText(groupId, Strings.spinFailText);
-						flagShown = false;
+						dispatchText(npcTemplateId, Strings.spinFailText);
+						ringItemsVisible = false;
 					}
-					if (!flagShown) {
-						blinkCounter--;
+					if (!ringItemsVisible) {
+						resultTicks--;
 						// Counting from 10 down to -50 holds the result for about 60 frames before
 						// input is enabled again.
-						if (blinkCounter < -50) {
-							blinkCounter = -50;
-							if (layoutMode < 3
-									&& GameScreen.screenWidth > 2 * maxLevel) {
+						if (resultTicks < -50) {
+							resultTicks = -50;
+							if (spinMode < 3
+									&& GameScreen.screenWidth > 2 * defaultFrameWidth) {
 								GameScreen.sideMenu =
 										new MenuScreen();
 								GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
 								GameScreen.sideMenu.openSubMenuB();
 								GameScreen.sideMenu.enter();
 							}
-							lastTabIndex = -1;
+							combineResult = -1;
 							enabled = true;
-							if (layoutMode == 4)
+							if (spinMode == 4)
 								GameScreen.mainMenu.cleanupScreen();
 						}
 					}
@@ -1180,41 +1180,41 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	// Places each ring item on a circle of radius offsetAt around (centerX, centerY).
+	// Places each ring item on a circle of radius ringRadius around (centerX, centerY).
 	private void computeRingPositions() {
-		for (int i_10 = 0; i_10 < colorStepsB.length; i_10++) {
+		for (int i_10 = 0; i_10 < ringOffsetY.length; i_10++) {
 			if (angle >= 360)
 				angle -= 360;
 			if (angle < 0)
 				angle += 360;
 			// Dividing by 1024 treats sin and cos as fixed-point with 1024 as one. For example,
-			// with offsetAt 90 and a sine of 512 at 30 degrees, this gives 90 * 512 / 1024 = 45.
-			colorStepsB[i_10] = Geometry.abs(offsetAt
+			// with ringRadius 90 and a sine of 512 at 30 degrees, this gives 90 * 512 / 1024 = 45.
+			ringOffsetY[i_10] = Geometry.abs(ringRadius
 					* Geometry.sin(angle) / 1024);
-			gradientStart[i_10] = Geometry.abs(offsetAt
+			ringOffsetX[i_10] = Geometry.abs(ringRadius
 					* Geometry.cos(angle) / 1024);
 			// The offsets are stored as magnitudes, and the quadrant of the angle decides their
 			// signs. y is subtracted in the upper half because screen y grows downward.
 			if (angle < 90) {
-				gradientEnd[i_10] = centerX
-						+ gradientStart[i_10];
-				colorSteps[i_10] = centerY
-						- colorStepsB[i_10];
+				ringItemX[i_10] = centerX
+						+ ringOffsetX[i_10];
+				ringItemY[i_10] = centerY
+						- ringOffsetY[i_10];
 			} else if (angle >= 90 && angle < 180) {
-				gradientEnd[i_10] = centerX
-						- gradientStart[i_10];
-				colorSteps[i_10] = centerY
-						- colorStepsB[i_10];
+				ringItemX[i_10] = centerX
+						- ringOffsetX[i_10];
+				ringItemY[i_10] = centerY
+						- ringOffsetY[i_10];
 			} else if (angle >= 180 && angle < 270) {
-				gradientEnd[i_10] = centerX
-						- gradientStart[i_10];
-				colorSteps[i_10] = centerY
-						+ colorStepsB[i_10];
+				ringItemX[i_10] = centerX
+						- ringOffsetX[i_10];
+				ringItemY[i_10] = centerY
+						+ ringOffsetY[i_10];
 			} else {
-				gradientEnd[i_10] = centerX
-						+ gradientStart[i_10];
-				colorSteps[i_10] = centerY
-						+ colorStepsB[i_10];
+				ringItemX[i_10] = centerX
+						+ ringOffsetX[i_10];
+				ringItemY[i_10] = centerY
+						+ ringOffsetY[i_10];
 			}
 			// Each item sits angleStep degrees behind the previous one. This leaves angle moved,
 			// so callers reset it from baseAngle before the next call.
@@ -1226,7 +1226,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * Only modes 0 to 2 speak. Every NPC whose info.id equals id says the text.
 	 */
 	private void dispatchText(int id, String text) {
-		if (layoutMode >= 3)
+		if (spinMode >= 3)
 			return;
 		for (int index = 0; index < GameContext.actors.size(); index++) {
 			Npc widget =
@@ -1237,15 +1237,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	private void showMainMenu() {
+	private void openSettingsMenu() {
 		menuType = 19;
 		initLayout(0);
 		SoundPlayer.stopAll();
 		SoundPlayer.playMenuTheme();
-		rowCount = menuNames.length;
+		rowCount = settingsNames.length;
 		rowHeight = 24;
 		// On touch screens nothing is highlighted until the user taps.
-		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+		selectedRow = GameScreen.touchMode ? -1 : 0;
 		// The scroll range is content height minus panel height, floored at 0. For example, 5 rows
 		// of 24 in a 100-pixel panel give 20. The saved scroll for this tab is then clamped into 0
 		// to maxScroll.
@@ -1259,16 +1259,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		if (scrollY > maxScroll)
 			scrollY = scrollTarget = maxScroll;
-		highlightIndex = 0;
+		scrollXTarget = 0;
 		scrollX = 0;
 	}
 
-	private void paintMainMenu(Canvas g) {
-		g.setClip(originX2, originY, panelWidth,
+	private void paintSettingsMenu(Canvas g) {
+		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
-		for (int i_11 = 0; i_11 < menuNames.length; i_11++) {
-			int i_12 = originX2;
+		for (int i_11 = 0; i_11 < settingsNames.length; i_11++) {
+			int i_12 = panelX;
 			int i_13 = originY + i_11 * rowHeight;
 			int i_14 = panelWidth - 1;
 			int i_15 = rowHeight - 1;
@@ -1276,20 +1276,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			// scrolling, are drawn.
 			if (i_13 - scrollY <= originY + panelHeight
 					&& i_13 - scrollY >= originY - rowHeight) {
-				g.setColor(i_11 == selectedIndex2 ? 16383818
+				g.setColor(i_11 == selectedRow ? 16383818
 						: 15196114);
 				// Width and height are one pixel short, which leaves a one-pixel gap between rows.
 				g.fillRect(i_12, i_13, i_14, i_15);
-				Font.menuFont.drawString(g, menuNames[i_11],
-						originX2 + 25, i_13 + 6, 0);
+				Font.menuFont.drawString(g, settingsNames[i_11],
+						panelX + 25, i_13 + 6, 0);
 			}
 		}
 		paintScrollArrows(g);
 	}
 
-	private void runSelectedAction() {
-		if (selectedIndex2 >= 0)
-			switch (selectedIndex2) {
+	private void runSettingsOption() {
+		if (selectedRow >= 0)
+			switch (selectedRow) {
 				case 0:
 					SoundPlayer.stopAll();
 					SoundPlayer.playFirstOption();
@@ -1363,7 +1363,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		// handleSelection acts by position, so the order of commandNames must match its cases.
 		rowCount = commandNames.length;
 		rowHeight = 24;
-		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+		selectedRow = GameScreen.touchMode ? -1 : 0;
 		maxScroll = rowCount * rowHeight - panelHeight;
 		if (maxScroll < 0)
 			maxScroll = 0;
@@ -1374,35 +1374,35 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		if (scrollY > maxScroll)
 			scrollY = scrollTarget = maxScroll;
-		highlightIndex = 0;
+		scrollXTarget = 0;
 		scrollX = 0;
 	}
 
 	private void paintCommandList(Canvas g) {
-		g.setClip(originX2, originY, panelWidth,
+		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
 		for (int i_16 = 0; i_16 < commandNames.length; i_16++) {
-			int i_17 = originX2;
+			int i_17 = panelX;
 			int i_18 = originY + i_16 * rowHeight;
 			int i_19 = panelWidth - 1;
 			int i_20 = rowHeight - 1;
 			if (i_18 - scrollY <= originY + panelHeight
 					&& i_18 - scrollY >= originY - rowHeight) {
-				g.setColor(i_16 == selectedIndex2 ? 16383818
+				g.setColor(i_16 == selectedRow ? 16383818
 						: 15196114);
 				g.fillRect(i_17, i_18, i_19, i_20);
 				Font.menuFont.drawString(g,
 						commandNames[i_16],
-						originX2 + panelWidth / 2, i_18 + 6, 2);
+						panelX + panelWidth / 2, i_18 + 6, 2);
 			}
 		}
 		paintScrollArrows(g);
 	}
 
 	private void handleSelection() {
-		if (selectedIndex2 >= 0)
-			switch (selectedIndex2) {
+		if (selectedRow >= 0)
+			switch (selectedRow) {
 				case 0:
 					GameScreen.resetInput();
 					// The input window is created once and reused. Its text field sits 35 pixels
@@ -1507,7 +1507,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		if (scrollY > maxScroll)
 			scrollY = scrollTarget = maxScroll;
-		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+		selectedRow = GameScreen.touchMode ? -1 : 0;
 	}
 
 	public final boolean isActive() {
@@ -1777,7 +1777,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				- inventory.length;
 	}
 
-	private boolean isConfirmState() {
+	private boolean isPagedBagTab() {
 		if (menuType == 0 && selectedIndex == 1)
 			return true;
 		if (menuType == 7 && selectedIndex == 0)
@@ -1790,25 +1790,25 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * focus to mainMenu, and stepping past the last page moves focus to sideMenu if it
 	 * exists.
 	 */
-	private void handleScroll() {
-		if (selectedIndex2 >= 0) {
+	private void handlePageKeys() {
+		if (selectedRow >= 0) {
 			if (GameScreen.keyPressed[4]) {
 				selectedPage--;
 				if (selectedPage < 0) {
 					selectedPage = 0;
 					if (GameScreen.focusSecondary) {
 						GameScreen.focusSecondary = false;
-						GameScreen.mainMenu.selectedIndex2 =
+						GameScreen.mainMenu.selectedRow =
 								0;
 					}
 				}
 			} else if (GameScreen.keyPressed[6]) {
 				selectedPage++;
-				if (selectedPage > pageCount2 - 1) {
-					selectedPage = pageCount2 - 1;
+				if (selectedPage > bagPageCount - 1) {
+					selectedPage = bagPageCount - 1;
 					if (GameScreen.sideMenu != null) {
 						GameScreen.focusSecondary = true;
-						GameScreen.sideMenu.selectedIndex2 =
+						GameScreen.sideMenu.selectedRow =
 								0;
 					}
 				}
@@ -1817,10 +1817,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	private void updateScroll() {
-		handleInput();
+		handleListInput();
 		// Pages change only while row 0 is selected.
-		if (selectedIndex2 == 0)
-			handleScroll();
+		if (selectedRow == 0)
+			handlePageKeys();
 	}
 
 	/**
@@ -1832,7 +1832,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		int pages = (itemCount / 20)
 				+ (itemCount % 20 > 0 ? 1 : 0);
 		// Page counts are stored in a byte, which holds values up to 127.
-		pageCount2 = (byte) pages;
+		bagPageCount = (byte) pages;
 		if (selectedPage > pages - 1)
 			selectedPage = pages - 1;
 		int pageItems = 20;
@@ -1847,9 +1847,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									   boolean slot) {
 		int pages = (itemCount / 20)
 				+ (itemCount % 20 > 0 ? 1 : 0);
-		int colX = originX2;
+		int colX = panelX;
 		// The page is chosen by the pointer's column. For example, with colWidth 40, a pointer 130
-		// pixels right of originX2 gives page 3 before clamping. colWidth must not be zero.
+		// pixels right of panelX gives page 3 before clamping. colWidth must not be zero.
 		selectedPage = (GameScreen.pointerX - colX)
 				/ colWidth;
 		if (selectedPage > pages - 1)
@@ -1861,18 +1861,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		initInventoryList(slot);
 	}
 
-    private void paintInventory(Canvas canvas) {
+    private void paintShopItems(Canvas canvas) {
         Item dialog;
         int i;
         try {
             // The last entry of menu type 1 is drawn by drawItemList3 instead, unless a partner
             // panel is open or area 2 is active.
-            if (this.menuType == 1 && this.selectedIndex == this.menuItems.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
+            if (this.menuType == 1 && this.selectedIndex == this.currentTabs.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
                 drawItemList3(canvas);
                 return;
             }
             canvas.setColor(16711680);
-            canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+            canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
             if (this.activeArea == 2 && equals(GameScreen.mainMenu)) {
                 // Pull hints depend on overscroll. Below -50 the refresh indicator shows, and
                 // between -50 and 0 the pull-down text. Past the bottom, maxScroll+50 is the
@@ -1880,20 +1880,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // at all.
                 if (this.selectedIndex <= 3 && GameScreen.pullHintsEnabled) {
                     if (this.scrollY < -50) {
-                        GameScreen.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), this.originY + 30, canvas);
+                        GameScreen.drawRefreshIndicator(this.panelX + (this.panelWidth / 2), this.originY + 30, canvas);
                     } else if (this.scrollY < 0) {
-                        Font.messageFont.drawString(canvas, Strings.pullDownHint, this.originX2 + (this.panelWidth / 2), this.originY + 15, 2);
+                        Font.messageFont.drawString(canvas, Strings.pullDownHint, this.panelX + (this.panelWidth / 2), this.originY + 15, 2);
                     } else if (this.maxScroll >= 0) {
                         if (this.scrollY > this.maxScroll + 50) {
-                            GameScreen.drawRefreshIndicator(this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 30, canvas);
+                            GameScreen.drawRefreshIndicator(this.panelX + (this.panelWidth / 2), (this.originY + this.panelHeight) - 30, canvas);
                         } else if (this.scrollY > this.maxScroll) {
-                            Font.messageFont.drawString(canvas, Strings.pullUpHint, this.originX2 + (this.panelWidth / 2), (this.originY + this.panelHeight) - 25, 2);
+                            Font.messageFont.drawString(canvas, Strings.pullUpHint, this.panelX + (this.panelWidth / 2), (this.originY + this.panelHeight) - 25, 2);
                         }
                     }
                 }
                 // Menu type 17 skips this check because it lists tab 4, not the selected tab.
                 if (Player.getInstance().shopItems[this.selectedIndex].length == 0 && this.menuType != 17) {
-                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.originX2 + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
+                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.panelX + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
                     return;
                 }
             }
@@ -1907,7 +1907,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 dialogArr = Player.getInstance().shopItems[4];
                 if (dialogArr.length == 0) {
                     canvas.translate(0, this.scrollY);
-                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.originX2 + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
+                    Font.messageFont.drawString(canvas, Strings.emptyListText, this.panelX + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
                     return;
                 }
             }
@@ -1915,11 +1915,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
             for (int i2 = 0; i2 < length; i2++) {
                 // Layout: a 24-pixel icon cell at the left, then a 2-pixel gap and the text cell.
                 // Both are one pixel shorter than the row, leaving a gap between rows.
-                int i3 = this.originX2 + 26;
+                int i3 = this.panelX + 26;
                 int i4 = this.originY + (i2 * this.rowHeight);
                 int i5 = this.panelWidth - 26;
                 int i6 = this.rowHeight - 1;
-                int i7 = this.originX2;
+                int i7 = this.panelX;
                 int i8 = this.originY + (i2 * this.rowHeight);
                 int i9 = this.rowHeight - 1;
                 // Rows are placed in content coordinates, so the view test subtracts scrollY. A
@@ -1927,9 +1927,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // bottom edge. With originY 40, rowHeight 30, panelHeight 200 and scrollY 60, row
                 // 3 starts at 130 and shows at 70, so it is drawn.
                 if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                    canvas.setColor(i2 == this.selectedIndex2 ? 16383818 : 15196114);
+                    canvas.setColor(i2 == this.selectedRow ? 16383818 : 15196114);
                     canvas.fillRect(i3, i4, i5, i6);
-                    if (i2 == this.selectedIndex2) {
+                    if (i2 == this.selectedRow) {
                         i = 9541120;
                     } else {
                         i = 9993045;
@@ -2117,34 +2117,34 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void paintTabs(Canvas canvas) {
+    private void paintMailFolders(Canvas canvas) {
         int i;
-        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         // One rounded row per fixed tab title, six in all.
-        for (int i2 = 0; i2 < this.tabNames.length; i2++) {
-            int i3 = this.originX2;
+        for (int i2 = 0; i2 < this.mailFolderNames.length; i2++) {
+            int i3 = this.panelX;
             int i4 = this.originY + (i2 * this.rowHeight);
             int i5 = this.panelWidth - 1;
             int i6 = this.rowHeight - 1;
             if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedIndex2) {
+                if (i2 == this.selectedRow) {
                     i = 16383818;
                 } else {
                     i = 15196114;
                 }
                 canvas.setColor(i);
                 canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, this.tabNames[i2], this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+                Font.menuFont.drawString(canvas, this.mailFolderNames[i2], this.panelX + (this.panelWidth / 2), i4 + 6, 2);
             }
         }
         paintScrollArrows(canvas);
     }
 
-    private void paintShop(Canvas canvas) {
+    private void paintTargetEquipment(Canvas canvas) {
         int i;
         canvas.setColor(16711680);
-        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         Item[] dialogArr = Player.getTarget().equipped;
         SkillSlot[] skillSlotArr = Player.getTarget().skills;
@@ -2156,11 +2156,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
             int length = i2 - dialogArr.length;
             // Same layout as the inventory rows but with a 34-pixel icon cell, for 36 pixels
             // before the text.
-            int i3 = this.originX2 + 36;
+            int i3 = this.panelX + 36;
             int i4 = this.originY + (i2 * this.rowHeight);
             int i5 = this.panelWidth - 36;
             int i6 = this.rowHeight - 1;
-            int i7 = this.originX2;
+            int i7 = this.panelX;
             int i8 = this.originY + (i2 * this.rowHeight);
             int i9 = this.rowHeight - 1;
             if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
@@ -2168,7 +2168,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 if (z) {
                     dialog = dialogArr[i2];
                 }
-                if (i2 == this.selectedIndex2) {
+                if (i2 == this.selectedRow) {
                     i = 16383818;
                 } else if (z) {
                     i = 15196114;
@@ -2177,7 +2177,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 canvas.setColor(i);
                 canvas.fillRect(i3, i4, i5, i6);
-                if (i2 == this.selectedIndex2) {
+                if (i2 == this.selectedRow) {
                     i = 9541120;
                 } else if (z) {
                     i = 9993045;
@@ -2200,7 +2200,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // An equipped item in own panel menu type 12 repaints the icon cell over any level
                 // tint.
                 if (dialog != null && dialog.selected && GameScreen.mainMenu.menuType == 12) {
-                    canvas.setColor(i2 == this.selectedIndex2 ? 7040779 : 6047789);
+                    canvas.setColor(i2 == this.selectedRow ? 7040779 : 6047789);
                     canvas.fillRect(i7, i8, 34, i9);
                 }
                 // A null item row is a skill slot row. It shows the skill and its level, or the
@@ -2284,38 +2284,38 @@ public final class MenuScreen implements ActionListener, InputHandler {
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
         // The up arrow needs more than 24 pixels of scroll and a nonzero rowCount. Both arrows
         // are forced on for the own panel in area 2 when the selected tab count is above 1.
-        if ((this.scrollY > 24 && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
+        if ((this.scrollY > 24 && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.tabPageCounts[this.selectedIndex] > 1)) {
             // The same 9x6 sprite region serves both arrows: transform 1 here, 0 for the lower
             // one.
-            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, (this.originX2 + this.panelWidth) - 12, this.originY + 3, 0);
+            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, (this.panelX + this.panelWidth) - 12, this.originY + 3, 0);
         }
-        if ((this.scrollY < this.maxScroll && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.itemCounts[this.selectedIndex] > 1)) {
-            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, (this.originX2 + this.panelWidth) - 12, (this.originY + this.panelHeight) - 8, 0);
+        if ((this.scrollY < this.maxScroll && this.rowCount > 0) || (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.tabPageCounts[this.selectedIndex] > 1)) {
+            canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, (this.panelX + this.panelWidth) - 12, (this.originY + this.panelHeight) - 8, 0);
         }
     }
 
     private void paintMenuEntries(Canvas canvas) {
         int i;
-        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         for (int i2 = 0; i2 < mainMenuNames.length; i2++) {
-            int i3 = this.originX2;
+            int i3 = this.panelX;
             int i4 = this.originY + (i2 * this.rowHeight);
             int i5 = this.panelWidth - 1;
             int i6 = this.rowHeight - 1;
             if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedIndex2) {
+                if (i2 == this.selectedRow) {
                     i = 16383818;
                 } else {
                     i = 15196114;
                 }
                 canvas.setColor(i);
                 canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, mainMenuNames[i2], this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+                Font.menuFont.drawString(canvas, mainMenuNames[i2], this.panelX + (this.panelWidth / 2), i4 + 6, 2);
                 // Blink a marker while any message is unread
                 if (mainMenuNames[i2].equals(Strings.messagesMenuTitle)) {
-                    for (int i7 = 0; i7 < emptyText.size(); i7++) {
-                        if (!((ListEntry) emptyText.elementAt(i7)).read) {
+                    for (int i7 = 0; i7 < messageEntries.size(); i7++) {
+                        if (!((ListEntry) messageEntries.elementAt(i7)).read) {
                             if (GameScreen.frameCount % 20 > 10) {
                                 canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
                             }
@@ -2329,14 +2329,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     private void paintHelpLines(Canvas canvas) {
-        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        for (int i = 0; i < emptyNames.length; i++) {
+        for (int i = 0; i < messageLines.length; i++) {
             // Help lines use a fixed 15-pixel spacing, but the view test still uses rowHeight as
             // the top margin.
             int i2 = this.originY + (i * 15);
             if (i2 - this.scrollY <= this.originY + this.panelHeight && i2 - this.scrollY >= this.originY - this.rowHeight) {
-                Font.menuFont.drawString(canvas, emptyNames[i], this.originX2 + 5, i2 + 6, 0);
+                Font.menuFont.drawString(canvas, messageLines[i], this.panelX + 5, i2 + 6, 0);
             }
         }
         paintScrollArrows(canvas);
@@ -2344,23 +2344,23 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
     private void paintMessages(Canvas canvas) {
         int i;
-        canvas.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        for (int i2 = 0; i2 < emptyText.size(); i2++) {
-            ListEntry listEntry = (ListEntry) emptyText.elementAt(i2);
-            int i3 = this.originX2;
+        for (int i2 = 0; i2 < messageEntries.size(); i2++) {
+            ListEntry listEntry = (ListEntry) messageEntries.elementAt(i2);
+            int i3 = this.panelX;
             int i4 = this.originY + (i2 * this.rowHeight);
             int i5 = this.panelWidth - 1;
             int i6 = this.rowHeight - 1;
             if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedIndex2) {
+                if (i2 == this.selectedRow) {
                     i = 16383818;
                 } else {
                     i = 15196114;
                 }
                 canvas.setColor(i);
                 canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, listEntry.title, this.originX2 + (this.panelWidth / 2), i4 + 6, 2);
+                Font.menuFont.drawString(canvas, listEntry.title, this.panelX + (this.panelWidth / 2), i4 + 6, 2);
                 // Unread messages blink with the same 20-frame cycle as the menu marker.
                 if (!listEntry.read) {
                     if (GameScreen.frameCount % 20 > 10) {
@@ -2391,39 +2391,39 @@ public final class MenuScreen implements ActionListener, InputHandler {
         for (int page = 0; page < pageCount; ++page) {
             // While the tab row is focused, the selected tab is raised 1 px for 7 of every 10
             // frames, which makes it blink.
-            int selectedOffset = (page == selectedPage && selectedIndex2 == 0) ? GameScreen.frameCount % 10 < 7 ? -1 : 0 : 0;
+            int selectedOffset = (page == selectedPage && selectedRow == 0) ? GameScreen.frameCount % 10 < 7 ? -1 : 0 : 0;
             canvas.setColor(page == selectedPage ? 16383818 : 15723751);
-            canvas.fillRect(originX2 + page * colWidth, selectedOffset + 89 - 10,
+            canvas.fillRect(panelX + page * colWidth, selectedOffset + 89 - 10,
                            colWidth - 1, 21);
             if (page == selectedPage) {
                 canvas.setColor(13524492);
                 // This underline fills the bottom 3 px of the 21 px tab, from y 79 + 18 = 97.
-                canvas.fillRect(originX2 + page * colWidth, selectedOffset + 89 - 10 + 21 - 3,
+                canvas.fillRect(panelX + page * colWidth, selectedOffset + 89 - 10 + 21 - 3,
                                colWidth - 1, 3);
             }
-            Font.normal.drawString(canvas, "" + (page + 1), originX2 + page * colWidth + colWidth / 2,
+            Font.normal.drawString(canvas, "" + (page + 1), panelX + page * colWidth + colWidth / 2,
                          selectedOffset + 89 - 10 + 2, 2);
         }
 
         // The list is clipped below the 21 px tab strip, so scrolled rows cannot paint over the
         // tabs.
-        canvas.setClip(originX2, originY + 21, panelWidth,
+        canvas.setClip(panelX, originY + 21, panelWidth,
                        panelHeight - 21);
         canvas.translate(0, -scrollY);
 
         // Any exception while drawing rows ends the list early and is dropped. The scroll arrows
         // below are still painted.
         try {
-            // Row 0 stands for the page tabs: selectedIndex2 == 0 highlights a tab, so item rows
+            // Row 0 stands for the page tabs: selectedRow == 0 highlights a tab, so item rows
             // start at 1.
             for (int row = 1; row < rowCount; ++row) {
                 // Text starts 36 px in, which leaves the 34 px icon column plus a 2 px gap.
-                int x       = originX2 + 36;
+                int x       = panelX + 36;
                 int y       = originY + row * rowHeight;
                 int width   = panelWidth - 36;
                 int height  = rowHeight - 1;
 
-                int iconX   = originX2;
+                int iconX   = panelX;
                 int iconY   = originY + row * rowHeight;
                 int iconSize = rowHeight - 1;
 
@@ -2435,10 +2435,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 int idxBank       = slotIndex(row, selectedPage);
                 int idxInv        = overflowSlot(row, selectedPage, Player.getInstance().equipped);
 
-                canvas.setColor((row == selectedIndex2) ? 16383818 : (validSlot ? 15196114 : 15723751));
+                canvas.setColor((row == selectedRow) ? 16383818 : (validSlot ? 15196114 : 15723751));
                 canvas.fillPanel(x, y, width, height);
 
-                canvas.setColor((row == selectedIndex2) ? 9541120 : (validSlot ? 9993045 : 11837316));
+                canvas.setColor((row == selectedRow) ? 9541120 : (validSlot ? 9993045 : 11837316));
 
                 Item item;
                 // Valid slots read from equipment through slotIndex; any other slot reads from
@@ -2450,7 +2450,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // replaces the default. When several effects qualify, the last one wins.
                         if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0 &&
                                 colorForLevel(lvl = levelToIndex((int) item.attributes[k].value)) != -1) {
-                            int selected = this.selectedIndex2;
+                            int selected = this.selectedRow;
                             canvas.setColor(colorForLevel(lvl));
                         }
                     }
@@ -2460,7 +2460,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                 // The marked overlay is shown only while the active menu is type 12.
                 if (item != null && item.selected && GameScreen.mainMenu.menuType == 12) {
-                    canvas.setColor((row == selectedIndex2) ? 7040779 : 6047789);
+                    canvas.setColor((row == selectedRow) ? 7040779 : 6047789);
                     canvas.fillPanel(iconX, iconY, 34, iconSize);
                 }
 
@@ -2543,38 +2543,38 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (menuType == 23 || menuType == 24) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle23, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle23, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 20) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle20, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle20, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 22) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle22, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle22, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 19) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle19, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle19, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 18) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle18, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle18, panelX + panelWidth / 2, 59, 2);
             return;
         }
         // Type 13 gets its title only when this instance is the popup menu.
         if (menuType == 13 && this.equals(GameScreen.sideMenu)) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle13, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle13, panelX + panelWidth / 2, 59, 2);
             return;
         }
         // Types 12 and 2 get a title only while a popup menu is open; otherwise they fall through
@@ -2582,115 +2582,115 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (menuType == 12 && (GameScreen.sideMenu != null)) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle12, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle12, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 11) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle11, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle11, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 16) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle16, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle16, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 15) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, this.title, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, this.title, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 2 && GameScreen.sideMenu != null) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle2, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle2, panelX + panelWidth / 2, 59, 2);
             return;
         }
         if (menuType == 9) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle9, originX2 + panelWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle9, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        // From here on, titles are centred on the first tab (firstItemY + tabWidth / 2) rather
+        // From here on, titles are centred on the first tab (tabStripX + tabWidth / 2) rather
         // than on the panel.
         if (menuType == 3) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle3, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle3, tabStripX + tabWidth / 2, 59, 2);
             return;
         }
         if (menuType == 26) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle26, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle26, tabStripX + tabWidth / 2, 59, 2);
             return;
         }
         if (menuType == 14) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
-            Font.heading.drawString(canvas, Strings.menuTitle14, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle14, tabStripX + tabWidth / 2, 59, 2);
             return;
         }
         if (menuType == 4) {
-            Font.heading.drawString(canvas, Strings.menuTitle4, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle4, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
         if (menuType == 7) {
-            Font.heading.drawString(canvas, Strings.menuTitle7, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle7, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
         if (menuType == 17) {
-            Font.heading.drawString(canvas, Strings.menuTitle17, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle17, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
         if (menuType == 8) {
-            Font.heading.drawString(canvas, Strings.menuTitle8, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle8, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
         if (menuType == 10) {
-            Font.heading.drawString(canvas, Strings.menuTitle10, firstItemY + tabWidth / 2, 59, 2);
+            Font.heading.drawString(canvas, Strings.menuTitle10, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
 
-        if (selectedIndex == 3 && menuRows.length != 4) {
+        if (selectedIndex == 3 && mainTabLabels.length != 4) {
             canvas.translate(-scrollX, 0);
         }
 
-        for (int i = 0; i < menuItems.length; i++) {
+        for (int i = 0; i < currentTabs.length; i++) {
             canvas.setColor(i == selectedIndex ? 6805896 : 16773296);
-            ButtonPainter.drawButton(canvas, firstItemY + i * tabWidth, 52,
+            ButtonPainter.drawButton(canvas, tabStripX + i * tabWidth, 52,
                     tabWidth - 1, 25, i == selectedIndex ? 1 : 0, true);
 
             if (i == hoverIndex)
-                canvas.drawImage(EffectSprites.marker, firstItemY + i * tabWidth + tabWidth / 2, 62, 3);
+                canvas.drawImage(EffectSprites.marker, tabStripX + i * tabWidth + tabWidth / 2, 62, 3);
 
             Font opt = i == selectedIndex ? Font.highlight : Font.normal;
             // A non-empty second label splits the tab text into two lines at 53 and 64. Otherwise
             // one line is centred at 59. Each label pair needs a non-null second entry.
-            if (!menuItems[i][1].equals("")) {
-                opt.drawString(canvas, menuItems[i][0], firstItemY + i * tabWidth + tabWidth / 2, 53, 2);
-                opt.drawString(canvas, menuItems[i][1], firstItemY + i * tabWidth + tabWidth / 2, 64, 2);
+            if (!currentTabs[i][1].equals("")) {
+                opt.drawString(canvas, currentTabs[i][0], tabStripX + i * tabWidth + tabWidth / 2, 53, 2);
+                opt.drawString(canvas, currentTabs[i][1], tabStripX + i * tabWidth + tabWidth / 2, 64, 2);
             } else {
-                opt.drawString(canvas, menuItems[i][0], firstItemY + i * tabWidth + tabWidth / 2, 59, 2);
+                opt.drawString(canvas, currentTabs[i][0], tabStripX + i * tabWidth + tabWidth / 2, 59, 2);
             }
 
             // Blinking hint over the fourth tab of the five-tab main menu
-            if (menuType == 0 && menuItems.length == 5 && GameContext.hintVisible && GameScreen.frameCount % 4 == 0)
-                canvas.drawImage(EffectSprites.marker, firstItemY + 3 * tabWidth + tabWidth / 2, 77, 33);
+            if (menuType == 0 && currentTabs.length == 5 && GameContext.hintVisible && GameScreen.frameCount % 4 == 0)
+                canvas.drawImage(EffectSprites.marker, tabStripX + 3 * tabWidth + tabWidth / 2, 77, 33);
         }
 
         canvas.setColor(13524492);
@@ -2847,28 +2847,28 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private void drawWorldMap(Canvas canvas) {
         // Clip to the panel, then shift by the map offset so the map scrolls under a fixed
         // viewport.
-        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+        canvas.setClip(panelX, originY, panelWidth, panelHeight);
         canvas.translate(-mapOffsetX, -mapOffsetY);
-        canvas.drawImage(mapImage, originX2, originY, 0);
+        canvas.drawImage(mapImage, panelX, originY, 0);
 
         int classId = Player.getInstance().characterClass;
         IconTextPainter.drawIcon(canvas, GameContext.imageSets[classId].frames[Player.frameIndices[0][0][0]].image,
-                mapTargetX, animStep + 5, 0, 3);
+                ownZoneX, ownZoneY + 5, 0, 3);
         int anchor = 2;
         // Labels near the left edge (40 or less) or the right edge (220 or more) use a different
         // anchor so they stay readable.
-        if (mapTargetX <= 40) {
+        if (ownZoneX <= 40) {
             anchor = 0;
         }
-        if (mapTargetX >= 220) {
+        if (ownZoneX >= 220) {
             anchor = 1;
         }
-        Font.mapLabel.drawOutlined(canvas, GameConfig.areaName, mapTargetX, animStep - 12, anchor, Font.normal);
+        Font.mapLabel.drawOutlined(canvas, GameConfig.areaName, ownZoneX, ownZoneY - 12, anchor, Font.normal);
 
         int currentSpot = -1;
         if (GameContext.currentLocation() != -1) {
-            for (int i = 0; i < levelIdTable[GameConfig.mapId].length; i++) {
-                if (levelIdTable[GameConfig.mapId][i] == GameContext.currentLocation()) {
+            for (int i = 0; i < zoneIdTable[GameConfig.mapId].length; i++) {
+                if (zoneIdTable[GameConfig.mapId][i] == GameContext.currentLocation()) {
                     currentSpot = i;
                     break;
                 }
@@ -2876,21 +2876,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
             // The current-location marker is hidden on one frame in four, which makes it blink.
             if (GameScreen.frameCount % 4 > 0) {
-                canvas.drawImage(EffectSprites.marker, originX2 + levelCostTable[GameConfig.mapId][currentSpot],
-                        originY + levelCostTable2[GameConfig.mapId][currentSpot], 3);
+                canvas.drawImage(EffectSprites.marker, panelX + zoneXTable[GameConfig.mapId][currentSpot],
+                        originY + zoneYTable[GameConfig.mapId][currentSpot], 3);
             }
         }
 
-        // Pointer input labels the spot under cameraX and cameraY. Key input, while no drag has
-        // started, labels the spot under the map cursor instead. In both cases only the first spot
-        // within 15 px is labelled.
-        if (!GameScreen.keyboardMode) {
-            // Pointer mode: label the spot under the pointer
-            canvas.drawImage(cursorImage, cameraX, cameraY, Anchor.right);
-            for (int i = 0; i < levelCostTable[GameConfig.mapId].length; i++) {
-                int spotX = levelCostTable[GameConfig.mapId][i] + originX2;
-                int spotY = levelCostTable2[GameConfig.mapId][i] + originY;
-                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, cameraX, cameraY)) {
+        // Key input labels the spot under the map cursor (mapCursorX, mapCursorY). Pointer input,
+        // while no drag has started, labels the spot under the press point instead. In both cases
+        // only the first spot within 15 px is labelled.
+        if (!GameScreen.touchMode) {
+            // Key mode: label the spot under the map cursor
+            canvas.drawImage(cursorImage, mapCursorX, mapCursorY, Anchor.right);
+            for (int i = 0; i < zoneXTable[GameConfig.mapId].length; i++) {
+                int spotX = zoneXTable[GameConfig.mapId][i] + panelX;
+                int spotY = zoneYTable[GameConfig.mapId][i] + originY;
+                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, mapCursorX, mapCursorY)) {
                     int labelAnchor = 2;
                     if (spotX <= 20) {
                         labelAnchor = 0;
@@ -2898,17 +2898,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if (spotX >= 220) {
                         labelAnchor = 1;
                     }
-                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[levelIdTable[GameConfig.mapId][i]],
+                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[zoneIdTable[GameConfig.mapId][i]],
                             spotX, spotY - 12, labelAnchor, Font.normal);
                     break;
                 }
             }
         } else if (!dragStarted) {
-            // Key mode: label the spot under the map cursor
-            for (int i = 0; i < levelCostTable[GameConfig.mapId].length; i++) {
-                int spotX = levelCostTable[GameConfig.mapId][i] + originX2;
-                int spotY = levelCostTable2[GameConfig.mapId][i] + originY;
-                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, gridWidth, anchorY)) {
+            // Pointer mode: label the spot under the press point
+            for (int i = 0; i < zoneXTable[GameConfig.mapId].length; i++) {
+                int spotX = zoneXTable[GameConfig.mapId][i] + panelX;
+                int spotY = zoneYTable[GameConfig.mapId][i] + originY;
+                if (Geometry.contains(spotX - 15, spotY - 15, 30, 30, pressMapX, pressMapY)) {
                     int labelAnchor = 2;
                     if (spotX <= 30) {
                         labelAnchor = 0;
@@ -2917,7 +2917,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         labelAnchor = 1;
                     }
                     canvas.drawImage(cursorImage, spotX, spotY, Anchor.right);
-                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[levelIdTable[GameConfig.mapId][i]],
+                    Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[zoneIdTable[GameConfig.mapId][i]],
                             spotX, spotY - 12, labelAnchor, Font.normal);
                     break;
                 }
@@ -2930,18 +2930,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
         // Arrows at the panel edges point to the current location when it lies outside the view
         if (currentSpot != -1) {
-            if (levelCostTable[GameConfig.mapId][currentSpot] < mapOffsetX) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 5, originX2 + 5, originY + panelHeight / 2 - 4, 0);
+            if (zoneXTable[GameConfig.mapId][currentSpot] < mapOffsetX) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 5, panelX + 5, originY + panelHeight / 2 - 4, 0);
             }
-            if (mapOffsetX + panelWidth < levelCostTable[GameConfig.mapId][currentSpot]) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 6, originX2 + panelWidth - 5, originY + panelHeight / 2 - 4,
+            if (mapOffsetX + panelWidth < zoneXTable[GameConfig.mapId][currentSpot]) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 6, panelX + panelWidth - 5, originY + panelHeight / 2 - 4,
                         Anchor.right);
             }
-            if (levelCostTable2[GameConfig.mapId][currentSpot] < mapOffsetY) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 1, originX2 + panelWidth / 2, originY + 5, Anchor.top);
+            if (zoneYTable[GameConfig.mapId][currentSpot] < mapOffsetY) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 1, panelX + panelWidth / 2, originY + 5, Anchor.top);
             }
-            if (levelCostTable2[GameConfig.mapId][currentSpot] > mapOffsetY + panelHeight) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 0, originX2 + panelWidth / 2, originY + panelHeight - 5,
+            if (zoneYTable[GameConfig.mapId][currentSpot] > mapOffsetY + panelHeight) {
+                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 0, panelX + panelWidth / 2, originY + panelHeight - 5,
                         Anchor.bottom);
             }
         }
@@ -2953,7 +2953,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	private void drawStats(Canvas g) {
 		// Draws the player's stats panel plus resource, level and skill rows.
 		g.setColor(0xff0000);
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		// From here on, row positions are unscrolled, so the visibility tests subtract scrollY to
 		// compare in screen space.
 		g.translate(0, -scrollY);
@@ -2963,12 +2963,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		int totalRows = Player.getInstance().skillGroup.slots.length + 6;
 
 		for (int i = 0; i < totalRows; i++) {
-			int cellX = originX2 + 5 + 25;
+			int cellX = panelX + 5 + 25;
 			int cellY = originY + i * rowHeight;
 			int cellWidth = panelWidth - 30;
 			int cellHeight = rowHeight - 1;
 
-			int iconX = originX2;
+			int iconX = panelX;
 			int iconY = originY + i * rowHeight;
 
 			// Skips rows wholly below the viewport or more than one row above it. Partly visible
@@ -2978,13 +2978,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 
 			int bgColor = 0xe7dfd2;
-			if (i == selectedIndex2) {
+			if (i == selectedRow) {
 				bgColor = 0xf9ff4a;
 			}
 			// Row 5 has its own colours, which replace the normal selection colour.
 			if (i == 5) {
 				bgColor = 0xffd084;
-				if (i == selectedIndex2) {
+				if (i == selectedRow) {
 					bgColor = 0xfffb84;
 				}
 			}
@@ -3034,10 +3034,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 
 			if (i == 5) {
-				if (mapSuffix != null) {
-					IconTextPainter.drawIcon(g, bonusCount, iconX + 4, iconY + 4, 0, 0);
+				if (bonusText != null) {
+					IconTextPainter.drawIcon(g, bonusIconId, iconX + 4, iconY + 4, 0, 0);
 					// Wrapped to 120 px, with one line every 12 px.
-					String[] lines = Font.fontWrap.wrap(mapSuffix, 120);
+					String[] lines = Font.fontWrap.wrap(bonusText, 120);
 					for (int j = 0; j < lines.length; j++) {
 						Font.fontSmall.drawString(g, lines[j], cellX + 5, cellY + 3 + j * 12, 0);
 					}
@@ -3099,7 +3099,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	private void drawRowList(Canvas g) {
 		// Set clip and base color
 		g.setColor(0xff0000);
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 
 		// Vertical scroll translation
 		g.translate(0, -scrollY);
@@ -3115,11 +3115,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 			// Row background depending on selection
 			int bgColor = 0xe7dfd2;
-			if (i == selectedIndex2) {
+			if (i == selectedRow) {
 				bgColor = 0xf9ff4a;
 			}
 			g.setColor(bgColor);
-			g.fillRect(originX2, itemY, panelWidth, itemHeight);
+			g.fillRect(panelX, itemY, panelWidth, itemHeight);
 
 			// Draw text
 			Font.fontBody.drawString(g, listItems[i], 5, itemY + 1, 0);
@@ -3134,7 +3134,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		// Draws a scrollable two-column list of key/value strings.
 		g.setColor(0xff0000);
 
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 
 		String[] keys = Strings.left;
@@ -3143,19 +3143,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		int rowCount = values.length;
 
 		for (int i = 0; i < rowCount; i++) {
-			int itemX = originX2;
+			int itemX = panelX;
 			int itemY = originY + i * rowHeight;
 			int itemWidth = panelWidth;
 			int itemHeight = rowHeight - 1;
 
-			int keyX = originX2;
+			int keyX = panelX;
 
 			if (itemY - scrollY > originY + panelHeight || itemY - scrollY < originY - rowHeight) {
 				continue;
 			}
 
 			int borderColor = 0xe7dfd2;
-			if (i == selectedIndex2) {
+			if (i == selectedRow) {
 				borderColor = 0xf9ff4a;
 			}
 			g.setColor(borderColor);
@@ -3168,10 +3168,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		paintScrollArrows(g);
 	}
 
-	private void drawItemList(Canvas g) {
+	private void drawZoneList(Canvas g) {
 		// Draws the scrollable value list with a colour-coded type column and top ranks.
 		g.setColor(0xff0000);
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 
 		// cachedValues, counts, maxima and headers are read in parallel with types and must be at
@@ -3180,12 +3180,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		int[] shopTypes = GameContext.getManager().types;
 
 		for (int i = 0; i < shopTypes.length; i++) {
-			int cellX = originX2 + 5 + 31;
+			int cellX = panelX + 5 + 31;
 			int cellY = originY + i * rowHeight;
 			int cellWidth = panelWidth - 36;
 			int cellHeight = rowHeight - 1;
 
-			int leftColX = originX2;
+			int leftColX = panelX;
 			int leftColY = originY + i * rowHeight;
 			int columnWidth = 34;
 			int bandHeight = rowHeight - 1;
@@ -3195,7 +3195,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 
 			int bgColor = 0xe7dfd2;
-			if (i == selectedIndex2) {
+			if (i == selectedRow) {
 				bgColor = 0xf9ff4a;
 			}
 			g.setColor(bgColor);
@@ -3227,7 +3227,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 	private void drawCategories(Canvas g) {
 		// Draws only the visible rows of the icon/label list for the selected group.
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 		g.setColor(0);
 
@@ -3253,18 +3253,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 			// Draw each visible row
 			for (int i = firstVisible; i < lastVisible; i++) {
-				int iconX = originX2;
+				int iconX = panelX;
 				int iconY = originY + i * rowHeight;
 				int iconSize = rowHeight - 1;
 
-				int labelX = originX2 + 24;
+				int labelX = panelX + 24;
 				int labelY = originY + i * rowHeight;
 				int labelWidth = panelWidth - 24;
 				int labelHeight = rowHeight - 1;
 
 				// Draw label background
 				int bgColor = 0xe7dfd2; // default
-				if (i == selectedIndex2) {
+				if (i == selectedRow) {
 					bgColor = 0xf9ff4a; // selected row background
 				}
 				g.setColor(bgColor);
@@ -3272,7 +3272,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 				// Draw icon background
 				int iconBgColor = 0x987b55; // default
-				if (i == selectedIndex2) {
+				if (i == selectedRow) {
 					iconBgColor = 0x919600; // selected icon background
 				}
 				g.setColor(iconBgColor);
@@ -3294,10 +3294,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	private void drawInventory(Canvas g) {
+	private void drawStorage(Canvas g) {
 		// Draws the inventory grid, including page headers and item tiles.
 		g.setColor(0xff0000);
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 
 		try {
@@ -3311,12 +3311,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			colWidth = panelWidth / columnCount;
 
 			for (int i = 0; i < rowCount; i++) {
-				int cellX = originX2 + 5 + 31;
+				int cellX = panelX + 5 + 31;
 				int cellY = originY + i * rowHeight;
 				int cellWidth = panelWidth - 36;
 				int cellHeight = rowHeight - 1;
 
-				int leftColX = originX2;
+				int leftColX = panelX;
 				int leftColY = originY + i * rowHeight;
 				int columnWidth = 34;
 				int bandHeight = rowHeight - 1;
@@ -3335,27 +3335,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 						if (j == selectedPage) {
 							bgColor = 0xf9ff4a;
-							if (selectedIndex2 == 0) {
+							if (selectedRow == 0) {
 								offset = GameScreen.frameCount % 10 < 7 ? -1 : 0;
 							}
 						} else {
 							bgColor = 0xefece7;
 						}
 						g.setColor(bgColor);
-						g.fillRect(originX2 + j * colWidth, cellY + 9 + offset, colWidth - 1, 14);
-						Font.fontTiny.drawString(g, (j + 1) + "", originX2 + j * colWidth + colWidth / 2, originY + 11 + offset, 2);
+						g.fillRect(panelX + j * colWidth, cellY + 9 + offset, colWidth - 1, 14);
+						Font.fontTiny.drawString(g, (j + 1) + "", panelX + j * colWidth + colWidth / 2, originY + 11 + offset, 2);
 					}
 				} else {
 					// Draw inventory row
 					int bgColor = 0xe7dfd2;
-					if (i == selectedIndex2) {
+					if (i == selectedRow) {
 						bgColor = 0xf9ff4a;
 					}
 					g.setColor(bgColor);
 					g.fillRect(cellX, cellY, cellWidth, cellHeight);
 
 					int outlineColor = 0x987b55;
-					if (i == selectedIndex2) {
+					if (i == selectedRow) {
 						outlineColor = 0x919600;
 					}
 					g.setColor(outlineColor);
@@ -3463,64 +3463,64 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 	/**
 	 * Rows 0 and 1 are fixed, so entries start at index 2. Valid indices run from 2 to size + 1.
-	 * offers is used when non-null, otherwise choices.
+	 * offers is used when non-null, otherwise groupMembers.
 	 */
-	private GroupMember getSelectedEntry() {
-		if (selectedIndex2 < 2) {
+	private GroupMember getSelectedMember() {
+		if (selectedRow < 2) {
 			return null;
 		}
-		if (selectedIndex2 > (offers != null ? offers.size() : choices.size()) + 1) {
+		if (selectedRow > (offers != null ? offers.size() : groupMembers.size()) + 1) {
 			return null;
 		}
-		return offers != null ? (GroupMember) offers.elementAt(selectedIndex2 - 2) : (GroupMember) choices.elementAt(selectedIndex2 - 2);
+		return offers != null ? (GroupMember) offers.elementAt(selectedRow - 2) : (GroupMember) groupMembers.elementAt(selectedRow - 2);
 	}
 
 	/**
-	 * Same index rule as getSelectedEntry, over GroupMessage.entries.
+	 * Same index rule as getSelectedMember, over GroupMessage.entries.
 	 */
-	private GroupMessage getSelectedItem() {
-		if (selectedIndex2 < 2) {
+	private GroupMessage getSelectedGroupMessage() {
+		if (selectedRow < 2) {
 			return null;
 		}
-		if (selectedIndex2 > GroupMessage.entries.size() + 1) {
+		if (selectedRow > GroupMessage.entries.size() + 1) {
 			return null;
 		}
-		return (GroupMessage) GroupMessage.entries.elementAt(selectedIndex2 - 2);
+		return (GroupMessage) GroupMessage.entries.elementAt(selectedRow - 2);
 	}
 
 	/**
-	 * Same index rule as getSelectedEntry, over entries.
+	 * Same index rule as getSelectedMember, over entries.
 	 */
-	private Group getSelectedRecord() {
-		if (selectedIndex2 < 2) {
+	private Group getSelectedGroup() {
+		if (selectedRow < 2) {
 			return null;
 		}
-		if (selectedIndex2 > entries.length + 1) {
+		if (selectedRow > entries.length + 1) {
 			return null;
 		}
-		return entries[selectedIndex2 - 2];
+		return entries[selectedRow - 2];
 	}
 
-	private void drawQueue(Canvas g) {
+	private void drawChatLog(Canvas g) {
 		// Draws the entry list below a toggle header row.
-		g.setClip(originX2, originY, panelWidth, panelHeight);
+		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 		g.setColor(0);
 
-		if (messageLog.size() == 0) {
+		if (chatLog.size() == 0) {
 			// Placed 24 px lower so it sits below the header row.
-			Font.fontSmall.drawString(g, Strings.emptyLabel, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.fontWrap.height / 2 + 24, 2);
+			Font.fontSmall.drawString(g, Strings.emptyLabel, panelX + panelWidth / 2, originY + panelHeight / 2 - Font.fontWrap.height / 2 + 24, 2);
 		}
 
-		// Row 0 is the chat toggle, and row i shows messageLog entry i - 1. rowCount must not
+		// Row 0 is the chat toggle, and row i shows chatLog entry i - 1. rowCount must not
 		// exceed size + 1.
 		for (int i = 0; i < rowCount; i++) {
-			int cellX = originX2;
+			int cellX = panelX;
 			int cellY = originY + i * rowHeight;
 			int cellWidth = panelWidth;
 			int cellHeight = rowHeight - 1;
 
-			int iconX = originX2 + 24;
+			int iconX = panelX + 24;
 			int iconY = originY + i * rowHeight;
 			int iconWidth = panelWidth - 24;
 			int iconHeight = rowHeight - 1;
@@ -3529,30 +3529,30 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				// Top header row
 				g.setColor(0xe7dfd2);
 				g.drawRect(cellX, iconY, cellWidth, iconHeight);
-				g.drawImage(i == selectedIndex2 ? GameContext.arrowOn : GameContext.arrowOff, originX2 + panelWidth - 5, iconY + 2, Anchor.top);
+				g.drawImage(i == selectedRow ? GameContext.arrowOn : GameContext.arrowOff, panelX + panelWidth - 5, iconY + 2, Anchor.top);
 
-				Font arrowFont = i == selectedIndex2 ? Font.fontSelected : Font.fontDefault;
-				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, originX2 + panelWidth - 22, iconY + 7, 2);
+				Font arrowFont = i == selectedRow ? Font.fontSelected : Font.fontDefault;
+				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, panelX + panelWidth - 22, iconY + 7, 2);
 
 				String label = chatVisible ? Strings.chatOn : Strings.chatOff;
-				Font.fontTiny.drawString(g, label, originX2 + 5, iconY + iconHeight / 2 - 4, 0);
+				Font.fontTiny.drawString(g, label, panelX + 5, iconY + iconHeight / 2 - 4, 0);
 
 			} else {
 				// Normal entry row
 				int bgColor = 0xe7dfd2;
-				if (i == selectedIndex2) {
+				if (i == selectedRow) {
 					bgColor = 0xf9ff4a;
 				}
 				g.setColor(bgColor);
 				g.drawRect(iconX, iconY, iconWidth, iconHeight);
 
 				int iconArtColor = 0x987b55;
-				if (i == selectedIndex2) {
+				if (i == selectedRow) {
 					iconArtColor = 0x919600;
 				}
 				g.setColor(iconArtColor);
 				g.drawRect(cellX, cellY, 24, cellHeight);
-				Entity entry = (Entity) messageLog.elementAt(i - 1);
+				Entity entry = (Entity) chatLog.elementAt(i - 1);
 				// An iconId of -1 means no icon, so the first sprite frame of the record's image
 				// set is drawn instead.
 				if (entry.record.iconId != -1) {
@@ -3563,7 +3563,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				}
 				// With the origin shifted by -scrollY, adding scrollY restores the viewport clip
 				// set at the top of the method.
-				g.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+				g.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
 				Font.fontSelected.drawString(g, entry.record.name, iconX + 5, iconY, 0);
 
 				if (!entry.locked) {
@@ -3582,9 +3582,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private int[] optionOrder;
     private int optionIndex;
     private boolean optionsVisible;
-    public boolean compact;
+    public boolean showingGroupList;
     private int holdTicks;
-    private int dragAnchor;
+    private int pressStartY;
     /**
      * The last three pointer y samples, newest at index 0, used for drag deltas and fling speed.
      */
@@ -3593,17 +3593,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
     // Draws one side of the exchange: own == true shows the own offer, else the partner's.
     private void drawTradeColumn(Canvas g, boolean own) {
         g.setColor(16711680);
-        g.setClip(this.originX2, this.originY, this.panelWidth, this.panelHeight);
+        g.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         g.translate(0, -this.scrollY);
         Vector list = own ? this.leftColumn : this.rightColumn;
         for (int row = 0; row < this.rowCount; row++) {
             // Layout: a 34 px icon column at the left, a 2 px gap, then the text. With panelWidth
             // 176 the text area is 176 - 36 = 140 px wide.
-            int textX = this.originX2 + 36;
+            int textX = this.panelX + 36;
             int rowY = this.originY + row * this.rowHeight;
             int textWidth = this.panelWidth - 36;
             int rowH = this.rowHeight - 1;
-            int left = this.originX2;
+            int left = this.panelX;
             int iconY = this.originY + row * this.rowHeight;
             int iconH = this.rowHeight - 1;
             // only rows inside the visible area are painted
@@ -3612,72 +3612,72 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if (own) {
                         g.setColor(15196114);
                         g.fillRect(left, rowY, this.panelWidth, rowH);
-                        if (!this.busy) {
-                            if (!this.canPay) {
+                        if (!this.ownOfferLocked) {
+                            if (!this.partnerOfferLocked) {
                                 Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
-                                        this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                                        this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             } else {
                                 Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
-                                        this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                                        this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             }
-                        } else if (this.canPay) {
+                        } else if (this.partnerOfferLocked) {
                             g.setColor(15196114);
                             g.fillRect(left, rowY, this.panelWidth, rowH);
-                            g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                    this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
-                            (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
-                                    Strings.finalButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                            g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                    this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                            (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                    Strings.finalButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                             Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
-                                    this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                                    this.panelX + 5, rowY + rowH / 2 - 4, 0);
                         } else {
                             Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
-                                    this.originX2 + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
+                                    this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                         }
                     }
                 } else if (row == this.rowCount - 2) {
                     if (own) {
                         g.setColor(15196114);
                         g.fillRect(left, rowY, this.panelWidth, rowH);
-                        if (!this.isLocked) {
-                            if (!this.busy) {
-                                g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                        this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
-                                (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
-                                        Strings.lockButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                        if (!this.tradeConfirmed) {
+                            if (!this.ownOfferLocked) {
+                                g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                        Strings.lockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                                 Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixPending,
-                                        this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                                        this.panelX + 5, rowY + rowH / 2 - 4, 0);
                             } else {
-                                g.drawImage(row == this.selectedIndex2 ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                        this.originX2 + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
-                                (row == this.selectedIndex2 ? Font.fontSelected : Font.fontNormal).drawString(g,
-                                        Strings.unlockButtonLabel, this.originX2 + this.panelWidth - 22, rowY + 7, 2);
+                                g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
+                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
+                                        Strings.unlockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                                 Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixDone,
-                                        this.originX2 + 5, rowY + rowH / 2 - 4, 0);
+                                        this.panelX + 5, rowY + rowH / 2 - 4, 0);
                             }
                         }
-                    } else if (!this.canPay) {
-                        Font.fontNormal.drawString(g, Strings.partnerPendingLabel, this.originX2 + this.panelWidth / 2,
+                    } else if (!this.partnerOfferLocked) {
+                        Font.fontNormal.drawString(g, Strings.partnerPendingLabel, this.panelX + this.panelWidth / 2,
                                 rowY + rowH / 2 - 4, 2);
                     } else {
-                        Font.fontNormal.drawString(g, Strings.partnerDoneLabel, this.originX2 + this.panelWidth / 2,
+                        Font.fontNormal.drawString(g, Strings.partnerDoneLabel, this.panelX + this.panelWidth / 2,
                                 rowY + rowH / 2 - 4, 2);
                     }
                 } else if (row == this.rowCount - 3) {
-                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 16383818 : 15196114));
+                    g.setColor(this.ownOfferLocked ? 13748667 : (row == this.selectedRow ? 16383818 : 15196114));
                     g.fillRect(textX, rowY, textWidth, rowH);
-                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 7300181 : 9993045));
+                    g.setColor(this.ownOfferLocked ? 13748667 : (row == this.selectedRow ? 7300181 : 9993045));
                     g.fillRect(left, iconY, 34, iconH);
                     g.drawImage(coinIcon, left + 17, iconY + iconH / 2, 3);
-                    Font.fontItem.drawString(g, Geometry.formatNumber(own ? this.animTimer : this.pageCount) + " "
+                    Font.fontItem.drawString(g, Geometry.formatNumber(own ? this.ownTradeGold : this.partnerTradeGold) + " "
                             + Strings.currencyName, textX + 5, rowY + 11, 0);
                     Font.fontCaption.drawString(g, Strings.goldCaption, textX + 5, rowY, 0);
                 } else {
                     if (list.size() == 0) {
                         return;
                     }
-                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 16383818 : 15196114));
+                    g.setColor(this.ownOfferLocked ? 13748667 : (row == this.selectedRow ? 16383818 : 15196114));
                     g.fillRect(textX, rowY, textWidth, rowH);
-                    g.setColor(this.busy ? 13748667 : (row == this.selectedIndex2 ? 9541120 : 9993045));
+                    g.setColor(this.ownOfferLocked ? 13748667 : (row == this.selectedRow ? 9541120 : 9993045));
                     Item item;
                     // row is used directly as the index into the offer list, so item rows
                     // 0..rowCount-4 map to list positions 0..rowCount-4.
@@ -3690,7 +3690,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             // always uses the flat grey.
                             if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0
                                     && colorForLevel(level = levelToIndex((int) item.attributes[k].value)) != -1) {
-                                g.setColor(this.busy ? 13748667 : colorForLevel(level));
+                                g.setColor(this.ownOfferLocked ? 13748667 : colorForLevel(level));
                             }
                         }
                     }
@@ -3769,27 +3769,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
     /**
      * Only menu type 0 with five categories, on category 3, can show options. Row 0 offers one
-     * option per tab label unless isCancelled. Rows above 0, other than row 1, get a single option
-     * unless compact. Row 1 and -1 leave the options hidden.
+     * option per tab label unless showingMembers. Rows above 0, other than row 1, get a single option
+     * unless showingGroupList. Row 1 and -1 leave the options hidden.
      */
-    private void updateSelectable() {
+    private void updateGroupOptions() {
         this.optionsVisible = false;
-        if (this.menuType == 0 && this.menuRows.length == 5 && this.selectedIndex == 3) {
+        if (this.menuType == 0 && this.mainTabLabels.length == 5 && this.selectedIndex == 3) {
             this.optionsVisible = false;
-            if (this.selectedIndex2 == 0) {
+            if (this.selectedRow == 0) {
                 this.optionOrder = new int[this.tabLabels.length];
                 for (int ix = 0; ix < this.optionOrder.length; ix++) {
                     this.optionOrder[ix] = ix;
                 }
-                if (!this.isCancelled) {
+                if (!this.showingMembers) {
                     this.optionsVisible = true;
                     return;
                 }
-            } else if (this.selectedIndex2 != 1) {
-                if (this.compact) {
+            } else if (this.selectedRow != 1) {
+                if (this.showingGroupList) {
                     return;
                 }
-                if (this.selectedIndex2 > 0) {
+                if (this.selectedRow > 0) {
                     this.optionOrder = new int[1];
                     for (int ix = 0; ix < this.optionOrder.length; ix++) {
                         this.optionOrder[ix] = ix;
@@ -3801,22 +3801,22 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     // Maps the pointer x position to the option button under it.
-    private void updateScrollStep() {
+    private void pickOptionAtPointer() {
         try {
-            if (this.menuType != 0 || this.selectedIndex != 3 || this.menuRows.length != 5) {
+            if (this.menuType != 0 || this.selectedIndex != 3 || this.mainTabLabels.length != 5) {
                 return;
             }
-            if (this.selectedIndex2 == -1) {
+            if (this.selectedRow == -1) {
                 return;
             }
             int x = 0;
-            if (this.selectedIndex2 == 0) {
-                x = this.originX2 + this.panelWidth / 2 - this.tabLabels.length * this.tabWidth / 2;
+            if (this.selectedRow == 0) {
+                x = this.panelX + this.panelWidth / 2 - this.tabLabels.length * this.tabWidth / 2;
                 this.optionIndex = (GameScreen.pointerX - x) / this.tabWidth;
             } else {
-                this.hudB = getSelectedItem();
-                if (this.hudB != null && this.hudB.options != null) {
-                    x = this.originX2 + this.panelWidth - 2 - this.hudB.options.length * 40;
+                this.selectedGroupMessage = getSelectedGroupMessage();
+                if (this.selectedGroupMessage != null && this.selectedGroupMessage.options != null) {
+                    x = this.panelX + this.panelWidth - 2 - this.selectedGroupMessage.options.length * 40;
                     this.optionIndex = (GameScreen.pointerX - x) / 40;
                 }
             }
@@ -3831,79 +3831,79 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void handleInput() {
+    private void handleListInput() {
         if (this.rowCount > 0) {
             int moved = 0;
             if (GameScreen.keyPressed[2]) {
                 moved = 1;
-                this.selectedIndex2--;
+                this.selectedRow--;
                 // Menu type 24 moves three rows per key press and stops at the ends instead of
                 // wrapping.
                 if (this.menuType == 24) {
-                    this.selectedIndex2 -= 2;
-                    if (this.selectedIndex2 < 0) {
-                        this.selectedIndex2 = 0;
+                    this.selectedRow -= 2;
+                    if (this.selectedRow < 0) {
+                        this.selectedRow = 0;
                     }
-                } else if (this.selectedIndex2 < 0) {
+                } else if (this.selectedRow < 0) {
                     // wrapping past the top requests the previous page from the server
                     if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
-                            && this.itemCounts[this.selectedIndex] > 1) {
+                            && this.tabPageCounts[this.selectedIndex] > 1) {
                         Overlay.show();
-                        if (this.currentLevels[this.selectedIndex] <= 0) {
+                        if (this.tabCurrentPages[this.selectedIndex] <= 0) {
                             ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
-                                    this.itemCounts[this.selectedIndex] - 1, -1);
+                                    this.tabPageCounts[this.selectedIndex] - 1, -1);
                             return;
                         }
                         ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
-                                this.currentLevels[this.selectedIndex] - 1, -1);
+                                this.tabCurrentPages[this.selectedIndex] - 1, -1);
                         return;
                     }
-                    this.selectedIndex2 = this.rowCount - 1;
-                    // With options showing or pageCount2 above zero, wrapping to the bottom leaves
+                    this.selectedRow = this.rowCount - 1;
+                    // With options showing or bagPageCount above zero, wrapping to the bottom leaves
                     // no row selected rather than the last row.
                     if (this.optionsVisible) {
-                        this.selectedIndex2 = -1;
+                        this.selectedRow = -1;
                     }
-                    if (this.pageCount2 > 0) {
-                        this.selectedIndex2 = -1;
+                    if (this.bagPageCount > 0) {
+                        this.selectedRow = -1;
                     }
                 }
-                this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+                this.savedRows[this.selectedIndex] = this.selectedRow;
                 this.optionIndex = 0;
-                updateSelectable();
+                updateGroupOptions();
             } else if (GameScreen.keyPressed[8]) {
                 moved = 1;
-                this.selectedIndex2++;
+                this.selectedRow++;
                 if (this.menuType == 24) {
-                    this.selectedIndex2 += 2;
-                    if (this.selectedIndex2 > this.rowCount - 1) {
-                        this.selectedIndex2 = this.rowCount - 1;
+                    this.selectedRow += 2;
+                    if (this.selectedRow > this.rowCount - 1) {
+                        this.selectedRow = this.rowCount - 1;
                     }
-                } else if (this.selectedIndex2 > this.rowCount - 1) {
+                } else if (this.selectedRow > this.rowCount - 1) {
                     // wrapping past the bottom requests the next page from the server
                     if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
-                            && this.itemCounts[this.selectedIndex] > 1) {
+                            && this.tabPageCounts[this.selectedIndex] > 1) {
                         Overlay.show();
                         // Past the last page, the request wraps around to page 0.
-                        if (this.currentLevels[this.selectedIndex] >= this.itemCounts[this.selectedIndex] - 1) {
+                        if (this.tabCurrentPages[this.selectedIndex] >= this.tabPageCounts[this.selectedIndex] - 1) {
                             ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
                             return;
                         }
                         ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
-                                this.currentLevels[this.selectedIndex] + 1, -1);
+                                this.tabCurrentPages[this.selectedIndex] + 1, -1);
                         return;
                     }
-                    this.selectedIndex2 = 0;
+                    this.selectedRow = 0;
                 }
-                this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+                this.savedRows[this.selectedIndex] = this.selectedRow;
                 this.optionIndex = 0;
-                updateSelectable();
+                updateGroupOptions();
             }
             if (moved != 0) {
                 // Centres the selected row and jumps there without animation. For example, row 10
                 // with 24 px rows and a 120 px viewport gives 240 - 60 = 180, then clamps to
                 // 0..maxScroll.
-                this.scrollTarget = this.selectedIndex2 * this.rowHeight - this.panelHeight / 2;
+                this.scrollTarget = this.selectedRow * this.rowHeight - this.panelHeight / 2;
                 if (this.scrollTarget > this.maxScroll) {
                     this.scrollTarget = this.maxScroll;
                 }
@@ -3914,32 +3914,32 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
             if (GameScreen.pointerDragged) {
                 this.awaitingAction = false;
-                if (!this.dragging && GameScreen.isInside(this.originX2, this.originY, this.panelWidth, this.panelHeight)) {
+                if (!this.dragging && GameScreen.isInside(this.panelX, this.originY, this.panelWidth, this.panelHeight)) {
                     // Seeding all samples with the current y makes the first drag delta zero.
                     for (int ix = 0; ix < this.recentPositions.length; ix++) {
                         this.recentPositions[ix] = GameScreen.pointerY;
                     }
-                    this.dragAnchor = GameScreen.pointerY;
+                    this.pressStartY = GameScreen.pointerY;
                     this.dragging = true;
-                    // A press during a fling only stops it. isFading keeps this press from being
+                    // A press during a fling only stops it. pressStoppedFling keeps this press from being
                     // taken as a tap or hold.
-                    this.isFading = this.dragMomentum != 0;
+                    this.pressStoppedFling = this.dragMomentum != 0;
                     this.dragMomentum = 0;
                 } else if (this.dragging) {
                     this.holdTicks++;
                     // holding still long enough selects the row under the pointer
-                    if (this.holdTicks > 5 && this.dragAnchor == GameScreen.pointerY && !this.isFading) {
-                        this.dragAnchor = -1000;
-                        this.selectedIndex2 = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
-                        if (this.selectedIndex2 >= this.rowCount) {
-                            this.selectedIndex2 = -1;
+                    if (this.holdTicks > 5 && this.pressStartY == GameScreen.pointerY && !this.pressStoppedFling) {
+                        this.pressStartY = -1000;
+                        this.selectedRow = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
+                        if (this.selectedRow >= this.rowCount) {
+                            this.selectedRow = -1;
                         }
-                        updateScrollStep();
+                        pickOptionAtPointer();
                     }
                     int delta = GameScreen.pointerY - this.recentPositions[0];
                     // Any pointer movement drops the selection, so a drag never acts on a row.
-                    if (delta != 0 && this.selectedIndex2 != -1) {
-                        this.selectedIndex2 = -1;
+                    if (delta != 0 && this.selectedRow != -1) {
+                        this.selectedRow = -1;
                         this.optionIndex = -1;
                     }
                     for (int ix = this.recentPositions.length - 1; ix > 0; ix--) {
@@ -3968,25 +3968,25 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // Consumed here so the same release is not handled again.
                 GameScreen.pointerReleased = false;
                 // A tap moved less than 20 px both since the last sample and since the press.
-                if (Geometry.abs(delta) < 20 && Geometry.abs(GameScreen.pointerY - this.dragAnchor) < 20 && !this.isFading) {
+                if (Geometry.abs(delta) < 20 && Geometry.abs(GameScreen.pointerY - this.pressStartY) < 20 && !this.pressStoppedFling) {
                     this.dragMomentum = 0;
                     this.scrollTarget = this.scrollY;
-                    this.dragAnchor = -1000;
+                    this.pressStartY = -1000;
                     // Content y divided by row height. For example, scrollTarget 48, pointerY 100,
                     // originY 40 and 24 px rows give (48 + 60) / 24 = 4. A row past the end means
                     // no selection.
-                    this.selectedIndex2 = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
-                    if (this.selectedIndex2 >= this.rowCount) {
-                        this.selectedIndex2 = -1;
+                    this.selectedRow = (this.scrollTarget + GameScreen.pointerY - this.originY) / this.rowHeight;
+                    if (this.selectedRow >= this.rowCount) {
+                        this.selectedRow = -1;
                     }
-                    updateScrollStep();
+                    pickOptionAtPointer();
                     this.holdTicks = 0;
                     this.delayTicks = 10;
                     SoundPlayer.playClick();
-                } else if (this.selectedIndex2 != -1 && this.holdTicks > 5) {
+                } else if (this.selectedRow != -1 && this.holdTicks > 5) {
                     this.holdTicks = 0;
                     this.delayTicks = 1;
-                } else if (this.selectedIndex2 == -1 && !this.isFading) {
+                } else if (this.selectedRow == -1 && !this.pressStoppedFling) {
                     if (this.scrollY < 0) {
                         this.scrollTarget = 0;
                     } else if (this.scrollY > this.maxScroll) {
@@ -4011,9 +4011,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     }
                 }
                 // A release within 21 px of the list top counts as a press on the header row.
-                if ((isConfirmState() || this.menuType == 13) && GameScreen.pointerY < this.originY + 21) {
-                    this.selectedIndex2 = 0;
-                    handleScroll();
+                if ((isPagedBagTab() || this.menuType == 13) && GameScreen.pointerY < this.originY + 21) {
+                    this.selectedRow = 0;
+                    handlePageKeys();
                 }
                 this.dragging = false;
                 this.holdTicks = 0;
@@ -4023,10 +4023,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     private void initFromItems() {
-        this.rowCount = this.tabNames.length;
+        this.rowCount = this.mailFolderNames.length;
         this.rowHeight = 24;
         // In touch mode a list opens with nothing selected.
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
         // The scroll range is the content height minus the viewport, never below 0. For example, 6
         // rows of 24 px in a 120 px viewport give 144 - 120 = 24.
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -4043,12 +4043,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void initFromCatalog() {
+    private void initMainMenuList() {
         SoundPlayer.playClick();
         SoundPlayer.playConfirm();
         this.rowCount = mainMenuNames.length;
         this.rowHeight = 24;
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -4064,35 +4064,35 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     public final void refreshHeader() {
-        if (this.compact) {
+        if (this.showingGroupList) {
             // Each header layout has two rows beyond its entries. Without entries, only those two
             // remain.
             this.rowCount = this.entries == null ? 2 : this.entries.length + 2;
             this.message = Strings.noEntryTitle;
-        } else if (this.isCancelled) {
+        } else if (this.showingMembers) {
             this.heading = "";
-            // Uses offers when present, otherwise choices.
-            this.rowCount = (this.offers == null ? this.choices.size() : this.offers.size()) + 2;
+            // Uses offers when present, otherwise groupMembers.
+            this.rowCount = (this.offers == null ? this.groupMembers.size() : this.offers.size()) + 2;
             this.message = Strings.detailTitlePrefix + " "
-                    + (this.hudA != null ? this.hudA.name : Player.getInstance().currentEntry.name);
-        } else if (this.isConfirmed) {
+                    + (this.selectedGroup != null ? this.selectedGroup.name : Player.getInstance().currentEntry.name);
+        } else if (this.showingGroupMessages) {
             this.rowCount = GroupMessage.entries.size() + 2;
             this.message = Strings.listTitle;
             this.heading = "";
         }
         // The tab set depends on whether an entry is active, whether the detail view is shown,
-        // pending items and the number of choices. updateSelectable builds one option per label.
+        // pending items and the number of groupMembers. updateGroupOptions builds one option per label.
         if (Player.getInstance().currentEntry == null) {
             this.tabLabels = new String[][] { Strings.idleTabFirst, Strings.idleTabSecond };
-        } else if (!this.isCancelled) {
-            if (this.choices.size() > 1) {
+        } else if (!this.showingMembers) {
+            if (this.groupMembers.size() > 1) {
                 this.tabLabels = new String[][] { Strings.listTabFirst, Strings.listTabSecond, Strings.listTabLast };
             } else {
                 this.tabLabels = new String[][] { Strings.listTabLast };
             }
         } else if (Player.getInstance().pendingCount > 0) {
             this.tabLabels = new String[][] { Strings.detailTabFirst, Strings.detailTabSecond };
-        } else if (this.choices.size() > 1) {
+        } else if (this.groupMembers.size() > 1) {
             this.tabLabels = new String[][] { Strings.detailTabFirst, Strings.detailTabSecond, Strings.detailTabThird,
                     Strings.detailTabLast };
         } else {
@@ -4116,19 +4116,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
         GameContext.overlayActive = false;
         this.rowHeight = 24;
         // Category 3 does not reopen on row 0. In that category row 0 brings up the tab options.
-        if (this.itemFlags != null && this.itemFlags[3] == 0) {
-            this.itemFlags[3] = -1;
+        if (this.savedRows != null && this.savedRows[3] == 0) {
+            this.savedRows[3] = -1;
         }
         // Reset before refreshHeader, which sets the row count for the active state.
         this.rowCount = 2;
         if (Player.getInstance().currentEntry != null) {
-            this.isConfirmed = true;
-            this.isCancelled = false;
-            this.compact = false;
+            this.showingGroupMessages = true;
+            this.showingMembers = false;
+            this.showingGroupList = false;
         } else {
-            this.isConfirmed = false;
-            this.isCancelled = false;
-            this.compact = true;
+            this.showingGroupMessages = false;
+            this.showingMembers = false;
+            this.showingGroupList = true;
         }
         if (Player.getInstance().currentEntry != null) {
             this.rowCount = GroupMessage.entries.size() + 2;
@@ -4147,15 +4147,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             this.heading = Strings.noEntryHeading;
             ActionSender.getInstance().sendQuery("");
         }
-        this.selectedIndex2 = this.itemFlags[this.selectedIndex];
+        this.selectedRow = this.savedRows[this.selectedIndex];
         if (GameScreen.touchMode) {
-            this.selectedIndex2 = -1;
+            this.selectedRow = -1;
         }
     }
 
-    public final void resetScroll2() {
+    public final void refreshChatLogRows() {
         // One row beyond the panel's lines.
-        this.rowCount = this.messageLog.size() + 1;
+        this.rowCount = this.chatLog.size() + 1;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -4169,15 +4169,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
         // Also returns the horizontal offset and highlight to the start.
-        this.highlightIndex = 0;
+        this.scrollXTarget = 0;
         this.scrollX = 0;
     }
 
-    public final void initPlayerList() {
+    public final void initShopList() {
         this.rowHeight = 24;
         // The last category, outside popups and area 2, lists equipped and bag items together.
         // Other categories use their own pages.
-        if (this.selectedIndex == this.menuItems.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
+        if (this.selectedIndex == this.currentTabs.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
             this.rowCount = computePages(Player.getInstance().equipped.length + Player.getInstance().bagItems.length);
         } else {
             this.rowCount = Player.getInstance().shopItems[this.selectedIndex].length;
@@ -4194,7 +4194,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initSkillList() {
@@ -4213,20 +4213,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
-    private void initRecipeList() {
+    private void initZoneList() {
         this.rowHeight = 24;
         this.rowCount = GameContext.getManager().items.length;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
         if (maxScroll < 0) maxScroll = 0;
         this.scrollTarget = 0;
         this.scrollY = 0;
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
-    private void initSlotList() {
+    private void initStorageList() {
         this.rowCount = computePages(Player.getInstance().storage.length);
         this.rowHeight = 24;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -4241,7 +4241,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (this.scrollY > this.maxScroll) {
             this.scrollY = this.scrollTarget = this.maxScroll;
         }
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initCombinedList() {
@@ -4264,7 +4264,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             this.scrollTarget = 0;
             this.scrollY = 0;
         }
-        this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
     private void initInventoryList(boolean resetSelection) {
@@ -4285,11 +4285,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         // Callers pass false to keep the current selection while the list is rebuilt.
         if (resetSelection) {
-            this.selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+            this.selectedRow = GameScreen.touchMode ? -1 : 0;
         }
     }
 
-    private void showEventMessage(Item event) {
+    private void showItemDetail(Item event) {
         detailBox = new DetailBox();
         String description = "";
         // A class line is added only when the required class differs from the player's. Required
@@ -4403,10 +4403,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
             description = new StringBuffer().append(description).append("\n\n").toString();
         }
         layoutMessage(detailBox, description);
-        // Each popup sets or clears lastIndex, equipSlots, selectedItem and actionListener for
+        // Each popup sets or clears previewIconId, previewPartSets, selectedItem and actionListener for
         // itself. This keeps state from the previous popup from carrying over.
-        lastIndex = event.template.iconId;
-        equipSlots = null;
+        previewIconId = event.template.iconId;
+        previewPartSets = null;
         actionListener = null;
     }
 
@@ -4447,19 +4447,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
         infoWindow.margin = 10;
     }
 
-    private void showUnitInfo(GroupMessage unit) {
+    private void showGroupMessageInfo(GroupMessage unit) {
         detailBox = new DetailBox();
         String description = new StringBuffer("|0|").append(unit.name).toString() + new StringBuffer("\n|1|").append(GroupMember.gradeName(unit.grade)).toString();
-        // choices must hold only GroupMember entries, or the cast throws. When no counterId
-        // matches, no stat lines are added and equipSlots keeps its previous value.
-        for (int i = 0; i < choices.size(); i++) {
-            GroupMember equip = (GroupMember) choices.elementAt(i);
+        // groupMembers must hold only GroupMember entries, or the cast throws. When no counterId
+        // matches, no stat lines are added and previewPartSets keeps its previous value.
+        for (int i = 0; i < groupMembers.size(); i++) {
+            GroupMember equip = (GroupMember) groupMembers.elementAt(i);
             if (unit.counterId == equip.id) {
                 description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
                 description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
                 description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
                 description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
-                equipSlots = new int[]{
+                previewPartSets = new int[]{
                     equip.primarySlot,
                     equip.secondarySlot,
                     equip.tertiarySlot
@@ -4479,7 +4479,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         actionListener = null;
     }
 
-    private void showSlotInfo(GroupMember equip) {
+    private void showMemberInfo(GroupMember equip) {
         String description = new StringBuffer("|0|1|").append(equip.name).toString();
         // Grades other than 0, 1 and 2 keep this default prefix.
         String color = "\n|2|1|";
@@ -4502,7 +4502,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         description = new StringBuffer().append(description).append("\n|6|").append(Strings.extraStatLabel).append(": ").append(equip.extraStat).toString();
         detailBox = new DetailBox();
         layoutMessage(detailBox, description);
-        equipSlots = new int[]{
+        previewPartSets = new int[]{
             equip.primarySlot,
             equip.secondarySlot,
             equip.tertiarySlot
@@ -4511,7 +4511,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         actionListener = null;
     }
 
-    private void showItemInfo(Group battleItem) {
+    private void showGroupInfo(Group battleItem) {
         try {
             String description = new StringBuffer("|0|").append(battleItem.name).toString();
             // Pre-wrapped to panelWidth - 60 here. layoutMessage wraps the result again at width
@@ -4531,7 +4531,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             detailBox = new DetailBox();
             layoutMessage(detailBox, description);
             // The icon is the first frame of the item's definition.
-            lastIndex = ItemRegistry.find((short) battleItem.itemId).frames[0];
+            previewIconId = ItemRegistry.find((short) battleItem.itemId).frames[0];
             selectedItem = null;
         } catch (Exception e) {
             Exception caught = e;
@@ -4539,7 +4539,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void showBattleInfo(SkillTemplate skill, SkillSlot defense, SkillSlot attack) {
+    private void showSkillInfo(SkillTemplate skill, SkillSlot defense, SkillSlot attack) {
         String description = new StringBuffer("|0|").append(skill.name).toString();
         for (int i = 0; i < skill.lines.length; i++) {
             description = new StringBuffer().append(description).append("\n|4|").append(skill.lines[i]).toString();
@@ -4569,30 +4569,30 @@ public final class MenuScreen implements ActionListener, InputHandler {
             description = new StringBuffer().append(description).append("\n|4|").append(Strings.durationLabel).append(": ").append(attack.getDuration()).append("s").toString();
         }
         selectedItem = null;
-        equipSlots = null;
+        previewPartSets = null;
         actionListener = null;
         detailBox = new DetailBox();
         layoutMessage(detailBox, description);
         // Skill popups show no icon index.
-        lastIndex = 0;
+        previewIconId = 0;
     }
 
     public final void enter() {
         // Compact layout pins the cursor effect at a fixed spot. Otherwise it goes 19 pixels in
         // from the bottom-right corner.
         if (GameScreen.compactLayout) {
-            cursorEffect.x = 156;
-            cursorEffect.y = 3;
+            closeButton.x = 156;
+            closeButton.y = 3;
         } else {
-            cursorEffect.x = GameScreen.screenWidth - 19;
-            cursorEffect.y = GameScreen.screenHeight - 19;
+            closeButton.x = GameScreen.screenWidth - 19;
+            closeButton.y = GameScreen.screenHeight - 19;
         }
-        cursorEffect.visible = false;
+        closeButton.visible = false;
         DetailBox.current = null;
         Overlay.clear();
         cooldown = 20;
-        dirty = true;
-        dialogOpen = false;
+        isOpen = true;
+        closeRequested = false;
         SoundPlayer.reset();
         // The player is updated only when the screen is active.
         if (isActive()) {
@@ -4600,7 +4600,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    public final void tick2() {
+    public final void updateInputWindow() {
         if (dialog != null && dialog.visible) {
             // Both buttons can fire in the same tick, left first.
             if (dialog.okButton != null && (GameScreen.keyPressed[12] || Checks.isPressed(dialog.okButton)) && dialog.okButton != null) {
@@ -4623,55 +4623,55 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-	public static final int MENU_COMBAT                 = 3;
-	public static final int MENU_INVENTORY              = 4;
-	public static final int MENU_GUILD_MEMBERS          = 8;
-	public static final int MENU_CHALLENGE              = 11;
-	public static final int MENU_QUESTS                 = 13;
-	public static final int MENU_UPGRADE                = 14;
-	public static final int MENU_PLACE                  = 15;
-	public static final int MENU_ALLY                   = 16;
-	public static final int MENU_CAR_1                  = 18;
-	public static final int MENU_CAR_2                  = 19;
-	public static final int MENU_CAR_3                  = 20;
-	public static final int MENU_CAR_4                  = 21;
-	public static final int MENU_AUCTION                = 23;
-	public static final int MENU_AUCTION_NEW_AUCTION    = 24;
+	public static final int MENU_ZONES                 = 3;
+	public static final int MENU_WORLD_MAP              = 4;
+	public static final int MENU_CHAT_LOG          = 8;
+	public static final int MENU_PLAYERS              = 11;
+	public static final int MENU_TRADE                 = 13;
+	public static final int MENU_TWO_LINE_LIST                = 14;
+	public static final int MENU_RANKING                  = 15;
+	public static final int MENU_ITEMS                   = 16;
+	public static final int MENU_INVITATIONS                  = 18;
+	public static final int MENU_SETTINGS                  = 19;
+	public static final int MENU_COMMANDS                  = 20;
+	public static final int MENU_SECOND_CHARACTER                  = 21;
+	public static final int MENU_MESSAGES                = 23;
+	public static final int MENU_MESSAGE    = 24;
 
 	private int textX;
 	private int textTop;
 	private int textY = 0;
 
-	private void paintList(Canvas canvas) {
+	private void paintTaskInfo(Canvas canvas) {
 		// Screens taller than 300 pixels get a 20 pixel bottom margin instead of 15.
 		int bottomMargin = GameScreen.screenHeight > 300 ? 20 : 15;
 
 		if (isMusicOn) {
 			if (!GameContext.getManager().hasDialog() && !GameContext.getManager().isBusy()) {
 				canvas.drawImage(
-					hoverTarget == 1 ? GameContext.iconHigh : GameContext.iconLow, originX2 + panelWidth / 2, originY + panelHeight - bottomMargin, 3);
-				Font.titleFont.drawString(canvas, Strings.placeholderText, originX2 + panelWidth / 2, originY + panelHeight - bottomMargin - 5, 2);
+					hoverTarget == 1 ? GameContext.iconHigh : GameContext.iconLow, panelX + panelWidth / 2, originY + panelHeight - bottomMargin, 3);
+				Font.titleFont.drawString(canvas, Strings.placeholderText, panelX + panelWidth / 2, originY + panelHeight - bottomMargin - 5, 2);
 			}
 		}
 
-		textX = originX2 + 5;
+		textX = panelX + 5;
 		textTop = originY + 14;
 		textY = textTop;
-		canvas.fillRect(originX2, originY, this.panelWidth, this.panelHeight - 35);
-		if (scroller != null) {
+		canvas.fillRect(panelX, originY, this.panelWidth, this.panelHeight - 35);
+		if (taskScroller != null) {
 			// scroll arrows above and below the list
-			if (scroller.scrollOffset > 0) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, originX2 + this.panelWidth - 12, originY + 3, 0);
-			if (scroller.scrollOffset < scroller.maxScroll) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, originX2 + this.panelWidth - 12, originY + this.panelHeight - 45, 0);
+			if (taskScroller.scrollOffset > 0) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 1, panelX + this.panelWidth - 12, originY + 3, 0);
+			if (taskScroller.scrollOffset < taskScroller.maxScroll) canvas.drawRegion(Mob.iconSheet, 0, 0, 9, 6, 0, panelX + this.panelWidth - 12, originY + this.panelHeight - 45, 0);
 			// The arrows are drawn before the translate, so they stay fixed while the list text
 			// scrolls.
-			canvas.translate(0, -scroller.scrollOffset);
+			canvas.translate(0, -taskScroller.scrollOffset);
 		}
-		cycleCount = 0;
+		taskLineCount = 0;
 		boolean highlighted = false;
 		if (Player.getInstance().targetEntry != null) {
 			for (int i = 0; i < Player.getInstance().targetEntry.headerLines.length; ++i) {
-				Font.plainFont.drawString(canvas, Player.getInstance().targetEntry.headerLines[i], originX2 + panelWidth / 2, (textY - 5) + i * 12, 2);
-				++cycleCount;
+				Font.plainFont.drawString(canvas, Player.getInstance().targetEntry.headerLines[i], panelX + panelWidth / 2, (textY - 5) + i * 12, 2);
+				++taskLineCount;
 			}
 			// Headers sit at textY - 5 + i * 12, so textY moves down by all but one header line;
 			// entries then start 12 below.
@@ -4753,7 +4753,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						}
 					}
 
-					++cycleCount;
+					++taskLineCount;
 				} else if (Player.getInstance().targetEntry.selected <= i) {
 					String line = "- " + Player.getInstance().targetEntry.entries[lastEntry];
 					Font font = Font.plainFont;
@@ -4770,7 +4770,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 			for (int i = 0; i < Player.getInstance().targetEntry.footerLines.length; ++i) {
 				Font.mediumFont.drawString(canvas, Player.getInstance().targetEntry.footerLines[i], textX + 5, textY += 12, 0);
-				++cycleCount;
+				++taskLineCount;
 			}
 		} else {
 			int levelIndex = GameContext.getCurrentItemIndex();
@@ -4807,40 +4807,40 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 		}
 
-		// The Scroller is built once, from the cycleCount of the first paint. Later changes to the
+		// The Scroller is built once, from the taskLineCount of the first paint. Later changes to the
 		// line count do not resize its scroll range.
-		if (scroller == null) {
-			scroller = new Scroller();
-			scroller.init(cycleCount, 12, originX2, originY, this.panelWidth, this.panelHeight - bottomMargin - 40);
+		if (taskScroller == null) {
+			taskScroller = new Scroller();
+			taskScroller.init(taskLineCount, 12, panelX, originY, this.panelWidth, this.panelHeight - bottomMargin - 40);
 		}
 	}
 
 	private void clearSelections() {
 		// Items are unmarked before removal, because removing them alone would leave their
 		// selected flag set.
-		for (int i = 0; i < titleText.size(); ++i) {
-			Item item = (Item) titleText.elementAt(i);
+		for (int i = 0; i < combineItems.size(); ++i) {
+			Item item = (Item) combineItems.elementAt(i);
 			item.selected = false;
 		}
 
-		titleText.removeAllElements();
+		combineItems.removeAllElements();
 	}
 
 	public final void cleanupScreen() {
-		// While the cooldown runs, the screen is not torn down; only dialogOpen is cleared.
+		// While the cooldown runs, the screen is not torn down; only closeRequested is cleared.
 		if (cooldown > 0) {
-			dialogOpen = false;
+			closeRequested = false;
 			return;
 		}
 
 		if (isActive())
 			Player.getInstance().reload();
-		if (dialog != null && menuType == MENU_QUESTS && dialog.visible) {
+		if (dialog != null && menuType == MENU_TRADE && dialog.visible) {
 			dialog = null;
 		}
 
-		if (menuType == MENU_QUESTS && !isLocked) {
-			// Leaving the quest menu sends action 3, unless isLocked is set.
+		if (menuType == MENU_TRADE && !tradeConfirmed) {
+			// Leaving the trade sends action 3, unless tradeConfirmed is set.
 			ActionSender.getInstance().sendAction((byte) 3, -1, (byte) -1, -1);
 		}
 
@@ -4854,7 +4854,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		mapImage = null;
 		System.gc();
 		animating = false;
-		dialogOpen = true;
+		closeRequested = true;
 
 		clearSelections();
 		KeyInput.reset();
@@ -4862,10 +4862,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		GameScreen.sideMenu = null;
 		GameScreen.clearPanels();
 		GameScreen.resetInput();
-		dragAnchor = 0;
+		pressStartY = 0;
 		holdTicks = 0;
 		dragging = false;
-		dirty = false;
+		isOpen = false;
 
 		// For a dead player, or phase 14 or 5 with pendingMenu set, a menu is queued and health is
 		// forced to 0.
@@ -4878,21 +4878,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 	public final void prepareScreen() {
 		if (cooldown > 0) {
-			dialogOpen = false;
+			closeRequested = false;
 			return;
 		}
 
 		if (isActive())
 			Player.getInstance().reload();
-		if (dialog != null && menuType == MENU_QUESTS && dialog.visible) {
+		if (dialog != null && menuType == MENU_TRADE && dialog.visible) {
 			dialog = null;
 		}
 
-		if (menuType == MENU_QUESTS && !isLocked) {
+		if (menuType == MENU_TRADE && !tradeConfirmed) {
 			ActionSender.getInstance().sendAction((byte) 3, -1, (byte) -1, -1);
 		}
 
-		if (menuType == MENU_PLACE) {
+		if (menuType == MENU_RANKING) {
 			// exiting place menu
 			ActionSender.getInstance().sendCancel(-1);
 		}
@@ -4906,34 +4906,34 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		System.gc();
 		animating = false;
-		// Each menu type resets its own tab and scroll. Types without a reset here set dialogOpen
+		// Each menu type resets its own tab and scroll. Types without a reset here set closeRequested
 		// instead.
-		if (menuType == MENU_INVENTORY) {
+		if (menuType == MENU_WORLD_MAP) {
 			handleTab0();
 			scrollX = 0;
 			selectedIndex = 0;
-		} else if (menuType == MENU_AUCTION_NEW_AUCTION) {
+		} else if (menuType == MENU_MESSAGE) {
 			openMessageList();
-		} else if (menuType == MENU_AUCTION) {
+		} else if (menuType == MENU_MESSAGES) {
 			handleTab0();
-		} else if (menuType == MENU_COMBAT || menuType == MENU_UPGRADE) {
+		} else if (menuType == MENU_ZONES || menuType == MENU_TWO_LINE_LIST) {
 			if (active) {
-				dialogOpen = true;
+				closeRequested = true;
 			} else {
 				handleTab0();
 				scrollX = 0;
 				selectedIndex = 0;
 			}
-		} else if (menuType == MENU_GUILD_MEMBERS || menuType == MENU_CHALLENGE || menuType == MENU_ALLY) {
+		} else if (menuType == MENU_CHAT_LOG || menuType == MENU_PLAYERS || menuType == MENU_ITEMS) {
 			buildCommandMenu();
 			scrollX = 0;
 			selectedIndex = 0;
-		} else if (menuType == MENU_CAR_1 || menuType == MENU_CAR_2 || menuType == MENU_CAR_3 || menuType == MENU_CAR_4) {
+		} else if (menuType == MENU_INVITATIONS || menuType == MENU_SETTINGS || menuType == MENU_COMMANDS || menuType == MENU_SECOND_CHARACTER) {
 			handleTab0();
 			scrollX = 0;
 			selectedIndex = 0;
 		} else {
-			dialogOpen = true;
+			closeRequested = true;
 		}
 
 		KeyInput.reset();
@@ -4941,7 +4941,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		GameScreen.clearPanels();
 		GameScreen.resetInput();
 		GameScreen.paused = false;
-		dragAnchor = 0;
+		pressStartY = 0;
 		holdTicks = 0;
 		dragging = false;
 
@@ -4952,13 +4952,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	// Type 23: the message list (emptyText); also the way back from an opened message (type 24).
+	// Type 23: the message list (messageEntries); also the way back from an opened message (type 24).
 	public final void openMessageList() {
 		menuType = 23;
 		initLayout(0);
 		rowHeight = 24;
-		selectedIndex2 = GameScreen.touchMode ? -1 : 0;
-		rowCount = emptyText.size();
+		selectedRow = GameScreen.touchMode ? -1 : 0;
+		rowCount = messageEntries.size();
 		maxScroll = rowCount * rowHeight - panelHeight;
 		if (maxScroll < 0) {
 			maxScroll = 0;
@@ -4970,13 +4970,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		if (scrollY > maxScroll) {
 			scrollY = scrollTarget = maxScroll;
 		}
-		if (selectedIndex2 > rowCount - 1) {
-			selectedIndex2 = rowCount - 1;
+		if (selectedRow > rowCount - 1) {
+			selectedRow = rowCount - 1;
 		}
-		highlightIndex = scrollX = 0;
+		scrollXTarget = scrollX = 0;
 	}
 
-    private int maxScrollPos;
+    private int scrollYRemainder;
     private int scrollYStep;
     private int scrollXStep;
 
@@ -4984,52 +4984,52 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (cooldown > 0) {
             --cooldown;
         }
-        // Overscrolling the list more than 50 pixels past either end steps the selected item's
-        // level, but only when it has more than one level.
-        if (awaitingAction && equals(GameScreen.mainMenu) && activeArea == 2 && itemCounts[selectedIndex] > 1) {
+        // Overscrolling the list more than 50 pixels past either end turns the market tab's page,
+        // but only when it has more than one page.
+        if (awaitingAction && equals(GameScreen.mainMenu) && activeArea == 2 && tabPageCounts[selectedIndex] > 1) {
             if (scrollY < -50) {
                 Overlay.show();
                 awaitingAction = false;
-                // Stepping up from level 0 or below wraps to the last level, itemCounts - 1.
-                if (currentLevels[selectedIndex] <= 0) {
-                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, itemCounts[selectedIndex] - 1, -1);
+                // Stepping up from level 0 or below wraps to the last level, tabPageCounts - 1.
+                if (tabCurrentPages[selectedIndex] <= 0) {
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, tabPageCounts[selectedIndex] - 1, -1);
                 } else {
-                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, currentLevels[selectedIndex] - 1, -1);
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, tabCurrentPages[selectedIndex] - 1, -1);
                 }
             } else if (scrollY > maxScroll + 50) {
                 awaitingAction = false;
                 Overlay.show();
                 // Stepping down from the last level wraps to level 0.
-                if (currentLevels[selectedIndex] >= itemCounts[selectedIndex] - 1) {
+                if (tabCurrentPages[selectedIndex] >= tabPageCounts[selectedIndex] - 1) {
                     ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, 0, -1);
                 } else {
-                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, currentLevels[selectedIndex] + 1, -1);
+                    ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, tabCurrentPages[selectedIndex] + 1, -1);
                 }
             }
         }
         // ease the horizontal position toward its target
-        if (scrollX != highlightIndex && !dragging) {
+        if (scrollX != scrollXTarget && !dragging) {
             // The accumulator gains four times the gap and half of it is applied, so a 40-pixel
             // gap moves 20 pixels this tick.
-            scrollXStep = highlightIndex - scrollX << 2;
-            itemWidth += scrollXStep;
-            scrollX += itemWidth >> 3;
-            itemWidth &= 0xF;
+            scrollXStep = scrollXTarget - scrollX << 2;
+            scrollXRemainder += scrollXStep;
+            scrollX += scrollXRemainder >> 3;
+            scrollXRemainder &= 0xF;
         }
         // Snap once within 10 pixels, so the easing does not creep forever.
-        if (Math.abs(highlightIndex - scrollX) < 10) {
-            scrollX = highlightIndex;
+        if (Math.abs(scrollXTarget - scrollX) < 10) {
+            scrollX = scrollXTarget;
         }
-        if (dialogOpen) {
-            dialogOpen = false;
+        if (closeRequested) {
+            closeRequested = false;
             // Setting the target to panelWidth slides the panel out; the close check below then
             // fires.
-            highlightIndex = panelWidth;
+            scrollXTarget = panelWidth;
         }
-        // The panel closes only when both its target and its position are off-screen and busyTicks
+        // The panel closes only when both its target and its position are off-screen and dockMode
         // is zero.
-        if (highlightIndex >= panelWidth - 10 && scrollX >= panelWidth - 10 && busyTicks == 0) {
-            dirty = false;
+        if (scrollXTarget >= panelWidth - 10 && scrollX >= panelWidth - 10 && dockMode == 0) {
+            isOpen = false;
             cleanupScreen();
             if (active) {
                 active = false;
@@ -5037,10 +5037,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 if (Player.getInstance().hp > 0.0 && Player.getInstance().state != 14) {
                     Overlay.show();
                     if (menuType == 3) {
-                        ActionSender.getInstance().sendSelection(this.selectedIndex2);
+                        ActionSender.getInstance().sendSelection(this.selectedRow);
                     } else if (menuType == 14) {
                         ActionSender sender = ActionSender.getInstance();
-                        int selection = this.selectedIndex2;
+                        int selection = this.selectedRow;
                         Logger.log("request magic tree");
                         Message message = null;
                         try {
@@ -5055,20 +5055,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     }
                 }
             }
-            if (isSearching) {
-                isSearching = false;
+            if (runCommandOnClose) {
+                runCommandOnClose = false;
                 // Rows below off take the row index as the choice; later rows read a number from
                 // pendingNames, and Short.parseShort throws if that string is not numeric.
                 int off = itemList.size() - pendingNames.size();
                 if (Player.getInstance().dialog != null) {
-                    if (selectedIndex2 - off < 0) {
-                        Player.getInstance().dialog.choice = selectedIndex2;
+                    if (selectedRow - off < 0) {
+                        Player.getInstance().dialog.choice = selectedRow;
                     } else {
-                        final String s = (String) pendingNames.elementAt(selectedIndex2 - off);
+                        final String s = (String) pendingNames.elementAt(selectedRow - off);
                         Player.getInstance().dialog.choice = Short.parseShort(s);
                     }
                 }
-                ((MenuItem) itemList.elementAt(selectedIndex2)).activate();
+                ((MenuItem) itemList.elementAt(selectedRow)).activate();
             }
             // The list is cleared only after the chosen item has been activated, since that reads
             // it by index.
@@ -5098,16 +5098,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // Applying a quarter of the gap gives a 40-pixel gap a 10-pixel step; the low four
             // bits carry over, so small gaps still move.
             scrollYStep = scrollTarget - scrollY << 2;
-            maxScrollPos += scrollYStep;
-            scrollY += maxScrollPos >> 4;
-            maxScrollPos &= 0xF;
+            scrollYRemainder += scrollYStep;
+            scrollY += scrollYRemainder >> 4;
+            scrollYRemainder &= 0xF;
         }
         // Each item keeps its own scroll position.
         savedScrolls[selectedIndex] = scrollY;
     }
 
-    private void render(final Canvas canvas) {
-        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    private void drawRankingList(final Canvas canvas) {
+        canvas.setClip(panelX, originY, panelWidth, panelHeight);
         canvas.translate(0, -scrollY);
         canvas.setColor(0);
         if (rowCount != 0) {
@@ -5129,19 +5129,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 start = 0;
             }
             for (int k2 = start; k2 < floor; ++k2) {
-                int k3 = originX2;
+                int k3 = panelX;
                 int i4 = originY + k2 * rowHeight;
-                int j4 = originX2 + 24;
+                int j4 = panelX + 24;
                 int y = originY + k2 * rowHeight;
                 int w = panelWidth - 24;
                 int h = (rowHeight - 1);
-                int k4 = k2 == selectedIndex2 ? 16383818 : 15196114;
+                int k4 = k2 == selectedRow ? 16383818 : 15196114;
                 canvas.setColor(k4);
                 canvas.fillRect(j4, y, w, h);
-                int l4 = k2 == selectedIndex2 ? 9541120 : 9993045;
+                int l4 = k2 == selectedRow ? 9541120 : 9993045;
                 canvas.setColor(l4);
                 canvas.fillRect(k3, i4, 24, rowHeight - 1);
-                final QueueEntry entry = (QueueEntry) buyList.elementAt(k2);
+                final QueueEntry entry = (QueueEntry) rankingRows.elementAt(k2);
                 if (entry.iconId != -1) {
                     IconTextPainter.drawIcon(canvas, entry.iconId, k3, i4, 0, 0);
                 } else {
@@ -5149,7 +5149,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     IconTextPainter.drawIcon(canvas, imageset.frames[Player.frameIndices[0][0][0]].image, k3 + imageset.frames[Player.frameIndices[0][0][0]].offsetX, i4 + h - 1, 0, 36);
                 }
                 // After the translate, adding scrollY keeps the clip on the panel's screen area.
-                canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+                canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
                 // Entries owned by the local player use the highlight font.
                 if (entry.ownerId != Player.getInstance().id) {
                     final String s2 = entry.title;
@@ -5165,11 +5165,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    public boolean dirty;
+    public boolean isOpen;
     private int     infoScroll = 0;
-    private boolean     isLocked;
-    public static short     bonusCount;
-    private Scroller    scroller;
+    private boolean     tradeConfirmed;
+    public static short     bonusIconId;
+    private Scroller    taskScroller;
 
     /**
      * Returns early while a dialog is visible, the main menu is disabled or an overlay is active.
@@ -5191,7 +5191,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 list.cancelButton.activate();
             }
             boolean modal = list.modal; 
-            // With no scroller this returns before the input is cleared, so pressed keys stay set.
+            // With no taskScroller this returns before the input is cleared, so pressed keys stay set.
             if (PopupList.scroller == null) return;
 
             if (GameScreen.touchMode) {
@@ -5228,15 +5228,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 
 
-        if (dialogOpen) {
+        if (closeRequested) {
             return;
         }
 
-        if(dirty) {
+        if(isOpen) {
             // While the cursor effect animates, only it updates. The method returns before the
             // input clearing at the end.
-            if (cursorEffect.isAnimating()) {
-                cursorEffect.update();
+            if (closeButton.isAnimating()) {
+                closeButton.update();
                 return;
             }
             // Key 13 closes every menu type but the world map (type 4), where it resets the tab,
@@ -5247,7 +5247,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 return;
             }
             handleTab0();
-            highlightIndex = 0;
+            scrollXTarget = 0;
             scrollX = 0;
             }
 
@@ -5267,20 +5267,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     return;
             }
             if(!animating) {
-            if(((scroller == null) || !scroller.active) && !dragging) {
+            if(((taskScroller == null) || !taskScroller.active) && !dragging) {
                
             // The previous tab is kept so a tab change can be detected below.
             int selectedIndexLast = selectedIndex;
 
             boolean isPageOnly = false;
-            // While pageCount2 is set, left/right switching is suppressed. With several tabs this
-            // applies only when selectedIndex2 is 0; with one tab it applies whenever an item is
-            // focused (selectedIndex2 >= 0).
-            if (pageCount2 > 0) {
-                if (menuItems.length > 1) {
-                    isPageOnly = selectedIndex2 == 0;
+            // While bagPageCount is set, left/right switching is suppressed. With several tabs this
+            // applies only when selectedRow is 0; with one tab it applies whenever an item is
+            // focused (selectedRow >= 0).
+            if (bagPageCount > 0) {
+                if (currentTabs.length > 1) {
+                    isPageOnly = selectedRow == 0;
                 } else {
-                    isPageOnly = selectedIndex2 >= 0;
+                    isPageOnly = selectedRow >= 0;
                 }
             }
             
@@ -5289,62 +5289,62 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                 // Horizontal page navigation
                 if(GameScreen.keyPressed[6]) {
-                    if(isConfirmState()) {
-                        if(selectedIndex2 >= 0) {
+                    if(isPagedBagTab()) {
+                        if(selectedRow >= 0) {
                             // In the confirm state with an item focused, right scrolls inside the
                             // tab instead of changing tab.
-                            handleScroll();
+                            handlePageKeys();
                         }
                         else {
                             selectedIndex++;
-                            if(selectedIndex >= menuItems.length) {
+                            if(selectedIndex >= currentTabs.length) {
                                 // With a second menu open, moving right past the last tab stays
                                 // there and sets atLastTab instead of wrapping to 0. The left key
                                 // clears the flag.
-                                if(GameScreen.sideMenu != null) { selectedIndex = menuItems.length - 1; GameScreen.atLastTab = true; } 
+                                if(GameScreen.sideMenu != null) { selectedIndex = currentTabs.length - 1; GameScreen.atLastTab = true; } 
                                 else selectedIndex = 0;
                             }
-                            // itemFlags holds the starting item index for each tab.
+                            // savedRows holds the starting item index for each tab.
                             // selectionHistory keeps the chosen tab for each menu type.
-                            selectedIndex2 = itemFlags[selectedIndex];
+                            selectedRow = savedRows[selectedIndex];
                             selectionHistory[menuType] = selectedIndex;
                         }
                     } 
                     else {
                         selectedIndex++;
-                        if(selectedIndex >= menuItems.length) {
-                            if(GameScreen.sideMenu != null) { selectedIndex = menuItems.length-1; GameScreen.atLastTab = true; } else selectedIndex = 0;
+                        if(selectedIndex >= currentTabs.length) {
+                            if(GameScreen.sideMenu != null) { selectedIndex = currentTabs.length-1; GameScreen.atLastTab = true; } else selectedIndex = 0;
                         }
-                        selectedIndex2 = itemFlags[selectedIndex];
+                        selectedRow = savedRows[selectedIndex];
                         selectionHistory[menuType] = selectedIndex;
                     }
                 }
                 if(GameScreen.keyPressed[4])  {
                     selectedIndex--;
-                    if(selectedIndex < 0) selectedIndex = menuItems.length - 1;
+                    if(selectedIndex < 0) selectedIndex = currentTabs.length - 1;
                     if(GameScreen.atLastTab) GameScreen.atLastTab = false;
-                    selectedIndex2 = itemFlags[selectedIndex];
+                    selectedRow = savedRows[selectedIndex];
                     selectionHistory[menuType] = selectedIndex;
                 }
             }
 
             hoverIndex = -1;
-            // Tab i is hit-tested at x = firstItemY + i * tabWidth, y 52, 25 px high. The width is
-            // one less than tabWidth so neighbours do not overlap. With firstItemY 10 and tabWidth
+            // Tab i is hit-tested at x = tabStripX + i * tabWidth, y 52, 25 px high. The width is
+            // one less than tabWidth so neighbours do not overlap. With tabStripX 10 and tabWidth
             // 40, tab 2 covers x 90 to 128.
-            for(int i = 0; i < menuItems.length; i++) {   
-                if(GameScreen.isInside(firstItemY + i * tabWidth, 52, tabWidth-1, 25)) {
+            for(int i = 0; i < currentTabs.length; i++) {   
+                if(GameScreen.isInside(tabStripX + i * tabWidth, 52, tabWidth-1, 25)) {
                    hoverIndex = i;
                     if(GameScreen.pointerPressed) {
                         selectedIndex = i;
                         selectionHistory[menuType] = i;
                         GameScreen.pointerPressed = false;
-                        selectedIndex2 = itemFlags[selectedIndex];
+                        selectedRow = savedRows[selectedIndex];
                         // Tapping the current tab with no drag momentum scrolls to the top and
                         // unfocuses items (-1) in touch mode, or focuses item 0 otherwise.
                         if(selectedIndexLast == selectedIndex && dragMomentum == 0) { // Same Selection Click
                             scrollTarget = 0;
-                            selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+                            selectedRow = GameScreen.touchMode ? -1 : 0;
                             break;
                         }
                         break;
@@ -5352,10 +5352,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
             }
 
-            // A tab change clears pageCount2, clicks and rebuilds the tab's contents for the menu
-            // type. selectedIndex2 is reapplied after the rebuild so it holds the tab's starting index.
+            // A tab change clears bagPageCount, clicks and rebuilds the tab's contents for the menu
+            // type. selectedRow is reapplied after the rebuild so it holds the tab's starting index.
             if(selectedIndexLast != selectedIndex) {
-                pageCount2 = 0;
+                bagPageCount = 0;
                 SoundPlayer.playClick();
                 switch(menuType) {
                 case 0: 
@@ -5366,27 +5366,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if(selectedIndex == 2)
                         initSkillList();
                     if(selectedIndex == 3) {
-                        if(menuRows.length > 4) {
+                        if(mainTabLabels.length > 4) {
                             onEnter();
                         } else {
-                            initFromCatalog();
+                            initMainMenuList();
                         }
                     }
                     if(selectedIndex == 4) {
-                        initFromCatalog();
+                        initMainMenuList();
                     }
                     break;
-                case 1: initPlayerList(); break;
+                case 1: initShopList(); break;
                 case 2: 
                     if(selectedIndex == 0)
-                        initSlotList();
+                        initStorageList();
                     if(selectedIndex == 1)
                         initInventoryList(true);
                     break;
-                case 3: initRecipeList(); break;
+                case 3: initZoneList(); break;
                 case 12: 
                     if(selectedIndex == 0)
-                        refreshTitleList();
+                        refreshCombineList();
                     if(selectedIndex == 1)
                         initInventoryList(true);
                 break;
@@ -5418,7 +5418,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     setupPanel();
                 break;
                 }
-                selectedIndex2 = itemFlags[selectedIndex];
+                selectedRow = savedRows[selectedIndex];
             }
             }
             }
@@ -5429,7 +5429,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             case 0:
                 if(selectedIndex == 0) {
 
-                    // The info text scrolls 5 px per held frame and is clamped to 0 to cycleCount
+                    // The info text scrolls 5 px per held frame and is clamped to 0 to taskLineCount
                     // * 12 - (panelHeight - 60). With 30 lines and a 200 px panel the maximum is
                     // 220.
                     if(GameScreen.keyHeld[2])
@@ -5439,21 +5439,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                     if(infoScroll < 0) infoScroll = 0;
 
-                    int maxPos = cycleCount * 12 - (panelHeight - 60);
+                    int maxPos = taskLineCount * 12 - (panelHeight - 60);
                     if(maxPos < 0)
                         maxPos = 0; 
                     if(infoScroll > maxPos)
                         infoScroll = maxPos;
-                    if(scroller != null) {
+                    if(taskScroller != null) {
                         // In touch mode the button keeps its own scroll offset; only key mode
                         // pushes infoScroll into it.
-                        if (!GameScreen.touchMode) scroller.scrollOffset = infoScroll;
-                        scroller.update(); 
+                        if (!GameScreen.touchMode) taskScroller.scrollOffset = infoScroll;
+                        taskScroller.update(); 
                     }
 
                     // The close button is 70 by 30 and centred horizontally. With originY 20,
                     // panelHeight 200 and a screen taller than 300, it starts at y 185.
-                    int posX = originX2 + panelWidth/2 - 35;
+                    int posX = panelX + panelWidth/2 - 35;
                     int posY = originY + panelHeight - (GameScreen.screenHeight > 300 ? 20 : 15) - 15;
 
                     int x = GameScreen.pointerX, y = GameScreen.pointerY;
@@ -5463,7 +5463,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         GameContext.update();
                         if(!GameContext.isBlocked()) {
                             // Ignored while the focused button is active.
-                            if(x >= posX  && x <= posX+70 && y >= posY && y <= posY+30 && !(scroller != null && scroller.active)) {
+                            if(x >= posX  && x <= posX+70 && y >= posY && y <= posY+30 && !(taskScroller != null && taskScroller.active)) {
                                 hoverTarget = 1;
                                 if(GameScreen.pointerPressed) {
                                     SoundPlayer.playClick();
@@ -5482,31 +5482,31 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 if(selectedIndex == 1)
                     updateScroll();
                 if(selectedIndex == 2)
-                    handleInput();
+                    handleListInput();
                 if(selectedIndex == 3) {
-                    if(menuRows.length == 4)
-                        handleInput();
+                    if(mainTabLabels.length == 4)
+                        handleListInput();
                     else {
-                        handleInput();
+                        handleListInput();
                         if(optionOrder != null) {
 
                         if (GameScreen.keyPressed[4]) {
                             // Left/right cycle options with wrap-around. Item 0 cycles over
                             // optionOrder; items above 1 of a confirmed entry cycle over that
                             // entry's own options.
-                            hudB = getSelectedItem();
+                            selectedGroupMessage = getSelectedGroupMessage();
                             optionIndex--;
-                            if (selectedIndex2 == 0 && optionIndex < 0)
+                            if (selectedRow == 0 && optionIndex < 0)
                                 optionIndex = optionOrder.length - 1;
-                            if(selectedIndex2 > 1 && isConfirmed && hudB.options != null && optionIndex < 0)
-                                optionIndex = hudB.options.length - 1; 
+                            if(selectedRow > 1 && showingGroupMessages && selectedGroupMessage.options != null && optionIndex < 0)
+                                optionIndex = selectedGroupMessage.options.length - 1; 
                         }
                         else if (GameScreen.keyPressed[6]) {
-                            hudB = getSelectedItem();
+                            selectedGroupMessage = getSelectedGroupMessage();
                             optionIndex++;
-                            if (selectedIndex2 == 0 && optionIndex > optionOrder.length - 1)
+                            if (selectedRow == 0 && optionIndex > optionOrder.length - 1)
                                 optionIndex = 0;
-                            if(selectedIndex2 > 1 && isConfirmed && hudB.options != null && optionIndex > hudB.options.length - 1) 
+                            if(selectedRow > 1 && showingGroupMessages && selectedGroupMessage.options != null && optionIndex > selectedGroupMessage.options.length - 1) 
                                 optionIndex = 0;
                         } 
                         }
@@ -5514,69 +5514,69 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                 } 
                 if(selectedIndex == 4)
-                    handleInput(); 
+                    handleListInput(); 
                 break; 
             case 17: 
-                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < currentTabs.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleListInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
                         break;
                     }
-                    handleInput(); 
+                    handleListInput(); 
                 }
                 break;      
             case 1: 
                 // Every tab but the last uses handleInput; with a second menu open, every tab
                 // does. On the last tab, area 0 scrolls instead.
-                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < currentTabs.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleListInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
                         break;
                     }
-                    handleInput(); 
+                    handleListInput(); 
                 }
                 break;           
             case 25: 
-                if(selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleInput(); break; }
+                if(selectedIndex < currentTabs.length - (GameScreen.sideMenu != null ? 0 : 1) && menuType != 17) { handleListInput(); break; }
                 else {
                     if(activeArea == 0) {
                         updateScroll();
                         break;
                     }
-                    handleInput(); 
+                    handleListInput(); 
                 }
                 break;   
-            case 26: handleInput(); break;      
+            case 26: handleListInput(); break;      
             case 2:
                 updateScroll();
                 break; 
-            case 11: handleInput(); break;          
-            case 3: handleInput(); break; 
+            case 11: handleListInput(); break;          
+            case 3: handleListInput(); break; 
             case 4: // WORLD MAP
                 // Keys move the camera 5 px per held frame. The camera is bounded to x 16 to 250
-                // and y originY to originY + 200. The map offset centres on it: cameraX 100 with a
+                // and y originY to originY + 200. The map offset centres on it: mapCursorX 100 with a
                 // 160 px panel gives offset 20.
                 if(GameScreen.keyHeld[2]) {
-                    cameraY -= 5;
-                    mapOffsetY = cameraY - (originY + panelHeight / 2);
-                    if(cameraY < originY) cameraY = originY;
+                    mapCursorY -= 5;
+                    mapOffsetY = mapCursorY - (originY + panelHeight / 2);
+                    if(mapCursorY < originY) mapCursorY = originY;
                 } 
                 if(GameScreen.keyHeld[8]) {
-                    cameraY += 5;
-                    mapOffsetY = cameraY - (originY + panelHeight / 2);
-                    if(cameraY > originY + 200) cameraY = originY + 200;
+                    mapCursorY += 5;
+                    mapOffsetY = mapCursorY - (originY + panelHeight / 2);
+                    if(mapCursorY > originY + 200) mapCursorY = originY + 200;
                 }
                 if(GameScreen.keyHeld[4]) {
-                    cameraX -= 5;
-                    mapOffsetX = cameraX - panelWidth / 2;
-                    if(cameraX < 16) cameraX = 16;
+                    mapCursorX -= 5;
+                    mapOffsetX = mapCursorX - panelWidth / 2;
+                    if(mapCursorX < 16) mapCursorX = 16;
                 }
                 if(GameScreen.keyHeld[6]) {
-                    cameraX += 5;
-                    mapOffsetX = cameraX - panelWidth  / 2;
-                    if(cameraX > 250) cameraX = 250;
+                    mapCursorX += 5;
+                    mapOffsetX = mapCursorX - panelWidth  / 2;
+                    if(mapCursorX > 250) mapCursorX = 250;
                 }
 
                 if(GameScreen.pointerDragged) {
@@ -5596,43 +5596,43 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     dragStarted = false;
                     GameScreen.viewX = GameScreen.pointerX;
                     GameScreen.viewY = GameScreen.pointerY;
-                    gridWidth = GameScreen.viewX + mapOffsetX;
-                    anchorY = GameScreen.viewY + mapOffsetY;
+                    pressMapX = GameScreen.viewX + mapOffsetX;
+                    pressMapY = GameScreen.viewY + mapOffsetY;
                 }
                 if(GameScreen.pointerReleased) {
                     dragging = false;
 
                 }
                 // Keys and drag can both push the offset out of range; it is clamped last to 0 to
-                // cellGap and 0 to clampY.
+                // maxMapOffsetX and 0 to maxMapOffsetY.
                 if(mapOffsetX < 0) mapOffsetX = 0;
-                if(mapOffsetX > cellGap) mapOffsetX = cellGap;
+                if(mapOffsetX > maxMapOffsetX) mapOffsetX = maxMapOffsetX;
                 if(mapOffsetY < 0) mapOffsetY = 0;
-                if(mapOffsetY > clampY) mapOffsetY = clampY;
+                if(mapOffsetY > maxMapOffsetY) mapOffsetY = maxMapOffsetY;
 
                     // Returns before the key clearing at the end of the method.
                     GameScreen.clearPointer();
                     return;
             case 7: updateScroll(); break; 
-            case 8: handleInput(); break; 
-            case 9: handleInput(); break; 
-            case 10: handleInput(); break;  
-            case 16: handleInput(); break;  
+            case 8: handleListInput(); break; 
+            case 9: handleListInput(); break; 
+            case 10: handleListInput(); break;  
+            case 16: handleListInput(); break;  
 
             case 12: 
                 if(selectedIndex == 0) {
-                handleInput();
+                handleListInput();
                 highlightMode = -1;
                 // An index equal to the title count is the row after the last title; releasing
                 // there sets highlightMode to 1.
-                if(selectedIndex2 == titleText.size() && GameScreen.pointerReleased) { 
+                if(selectedRow == combineItems.size() && GameScreen.pointerReleased) { 
                     GameScreen.pointerReleased = false;
                     highlightMode = 1;
                 }
                 }
 
                 if(selectedIndex == 1) {
-                handleInput();
+                handleListInput();
                 }
                 break;  
 
@@ -5642,28 +5642,28 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         updateScroll();
                     }
                     if (equals(GameScreen.sideMenu)) {
-                        handleInput();
+                        handleListInput();
                     }
                 }
                 if(selectedIndex == 1 || selectedIndex == 2) {
-                    handleInput();
+                    handleListInput();
                 }
                 break;  
-            case 14: handleInput(); break;  
-            case 15: handleInput(); break; 
-            case 18: handleInput(); break; 
-            case 19: handleInput(); break; 
-            case 20: handleInput(); break;
+            case 14: handleListInput(); break;  
+            case 15: handleListInput(); break; 
+            case 18: handleListInput(); break; 
+            case 19: handleListInput(); break; 
+            case 20: handleListInput(); break;
             case 21: 
                 if(selectedIndex == 0)
-                    handleInput(); 
+                    handleListInput(); 
                 if(selectedIndex == 1)
-                    handleInput(); 
+                    handleListInput(); 
                 if(selectedIndex == 2)
-                    handleInput(); 
+                    handleListInput(); 
             break; 
-            case 23: handleInput(); break; 
-            case 24: handleInput(); break; 
+            case 23: handleListInput(); break; 
+            case 24: handleListInput(); break; 
             } 
 
 
@@ -5686,7 +5686,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         else  
             rowCount = rightColumn.size() + 3;
         rowHeight = 24;    
-        selectedIndex2 = GameScreen.touchMode ? -1 : 0;
+        selectedRow = GameScreen.touchMode ? -1 : 0;
         maxScroll = rowCount * rowHeight - panelHeight;       
         if(maxScroll < 0)
             maxScroll = 0;
@@ -5710,16 +5710,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
     public final void open(Player source) {
         menuType = 13;            
         tabTable[menuType] = defaultLayout;
-        isLocked = false;
-        this.busy = false;
-        this.canPay = false;
+        tradeConfirmed = false;
+        this.ownOfferLocked = false;
+        this.partnerOfferLocked = false;
         leftColumn.removeAllElements();
         rightColumn.removeAllElements();
-        animTimer = 0;
-        pageCount = 0;
+        ownTradeGold = 0;
+        partnerTradeGold = 0;
 
-        // With enough players a second menu is opened beside the main one
-        if (GameScreen.screenWidth > 2 * maxLevel) {
+        // On a screen wide enough for two panels, a second panel opens beside the main one
+        if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
             GameScreen.sideMenu = new MenuScreen();
             GameScreen.sideMenu.menuType = 13;
             // The second menu gets one tab row and initLayout(1). The main menu's type-13 tabs are
@@ -5769,31 +5769,31 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (action == 6001) {
             Item item;
             (item = (Item) data).selected = false;
-            GameScreen.mainMenu.titleText.removeElement(item);
+            GameScreen.mainMenu.combineItems.removeElement(item);
             // The combine view is refreshed only while tab 0 is shown.
             if (GameScreen.mainMenu.selectedIndex == 0) {
-                GameScreen.mainMenu.refreshTitleList();
+                GameScreen.mainMenu.refreshCombineList();
             }
         }
         // The combine list holds at most one item per template id, and a second item of the same
         // template is refused with an alert.
         if (action == 6000) {
             Item item = (Item) data;
-            for (int index = 0; index < GameScreen.mainMenu.titleText.size(); index++) {
-                if (((Item) GameScreen.mainMenu.titleText.elementAt(index)).template.id == item.template.id) {
+            for (int index = 0; index < GameScreen.mainMenu.combineItems.size(); index++) {
+                if (((Item) GameScreen.mainMenu.combineItems.elementAt(index)).template.id == item.template.id) {
                     GameScreen.showMessage(Strings.itemAlreadyAdded);
                     return;
                 }
             }
             item.selected = true;
-            GameScreen.mainMenu.titleText.addElement(item);
+            GameScreen.mainMenu.combineItems.addElement(item);
             if (GameScreen.mainMenu.selectedIndex == 0) {
-                GameScreen.mainMenu.refreshTitleList();
+                GameScreen.mainMenu.refreshCombineList();
             }
         }
         if (action == 7000) {
-            // While busy, no trade item can be added.
-            if (busy) {
+            // While ownOfferLocked, no trade item can be added.
+            if (ownOfferLocked) {
                 GameScreen.showMessage(Strings.tradeLocked);
                 return;
             }
@@ -5850,8 +5850,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
             ActionSender.getInstance().sendAction((byte) 4, -1, (byte) item.index, -1);
         }
         if (action == 7002) {
-            // isLocked is set before the lock request goes out.
-            isLocked = true;
+            // tradeConfirmed is set before the lock request goes out.
+            tradeConfirmed = true;
             GameScreen.closeMenu();
             ActionSender.getInstance().sendAction((byte) 7, -1, (byte) -1, -1);
             prepareScreen();
@@ -5888,25 +5888,25 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
         }
         if (action == 1000) {
-            ActionSender.getInstance().itemAction((byte) 0, (byte) slotIndex(selectedIndex2, selectedPage));
+            ActionSender.getInstance().itemAction((byte) 0, (byte) slotIndex(selectedRow, selectedPage));
         }
         if (action == 1001) {
             // The slot is cast to a byte, so values above 127 wrap negative. For example, 200
             // becomes -56.
-            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            byte slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
             ActionSender.getInstance().itemAction(codeA, slot);
         }
         if (action == 1003) {
             prepareScreen();
         }
         if (action == 1002) {
-            ActionSender.getInstance().itemAction(codeB, (byte) slotIndex(selectedIndex2, selectedPage));
+            ActionSender.getInstance().itemAction(codeB, (byte) slotIndex(selectedRow, selectedPage));
         }
         if (action == 2011) {
-            ActionSender.getInstance().moveItem((byte) 1, (byte) 2, (byte) slotIndex(selectedIndex2, selectedPage), (short) -1);
+            ActionSender.getInstance().moveItem((byte) 1, (byte) 2, (byte) slotIndex(selectedRow, selectedPage), (short) -1);
         }
         if (action == 2010) {
-            ActionSender.getInstance().moveItem((byte) 0, (byte) 2, (byte) slotIndex(selectedIndex2, selectedPage), (short) -1);
+            ActionSender.getInstance().moveItem((byte) 0, (byte) 2, (byte) slotIndex(selectedRow, selectedPage), (short) -1);
             Item item;
             // Only template ids 193 and 194 trigger a refresh of the item view, and a null data
             // skips the check.
@@ -5916,7 +5916,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 2000) {
             Item[] items = Player.getInstance().equipped;
-            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, items);
+            byte slot = (byte) overflowSlot(selectedRow, selectedPage, items);
             ActionSender.getInstance().itemAction(codeC, slot);
         }
         if (action == 2001) {
@@ -5926,10 +5926,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
             byte slot;
             // When the selection is not a valid slot in the equipped array, the overflow mapping is
             // used instead. The 0 or 1 sent alongside tells which mapping produced the slot.
-            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
-                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            if (!(inList = isValidSlot(selectedRow, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
             } else {
-                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+                slot = (byte) slotIndex(selectedRow, selectedPage);
             }
             ActionSender.getInstance().moveItem((byte) 0, (byte) (inList ? 0 : 1), slot, (short) -1);
             if (item.template.id == 193 || item.template.id == 194) {
@@ -5937,16 +5937,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
         }
         if (action == 2002) {
-            ActionSender.getInstance().itemAction(codeD, (byte) slotIndex(selectedIndex2, selectedPage));
+            ActionSender.getInstance().itemAction(codeD, (byte) slotIndex(selectedRow, selectedPage));
         }
         if (action == 2003) {
             Logger.log("remove item");
             boolean inList;
             byte slot;
-            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
-                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            if (!(inList = isValidSlot(selectedRow, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
             } else {
-                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+                slot = (byte) slotIndex(selectedRow, selectedPage);
             }
             ActionSender.getInstance().moveItem((byte) 1, (byte) (inList ? 0 : 1), slot, (short) -1);
         }
@@ -5959,27 +5959,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
             ActionSender.getInstance().moveItem((byte) (itemSlot.kind == 0 ? 3 : 2), slot, index1, (short) -1);
         }
         if (action == 2005) {
-            byte slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            byte slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
             ActionSender.getInstance().itemAction(codeE, slot);
         }
         if (action == 2006) {
-            // The selection is cleared first, and selectedIndex2 is used as the slot with no page
+            // The selection is cleared first, and selectedRow is used as the slot with no page
             // mapping.
             Player.clearSelection();
-            byte slot = (byte) selectedIndex2;
+            byte slot = (byte) selectedRow;
             ActionSender.getInstance().itemAction(codeF, slot);
         }
         if (action == 30001) {
             Logger.log("nhan do");
-            ActionSender.getInstance().shopAction((byte) 0, selectedIndex2);
+            ActionSender.getInstance().shopAction((byte) 0, selectedRow);
         }
         if (action == 30002) {
             Logger.log("xoa do");
-            ActionSender.getInstance().shopAction((byte) 1, selectedIndex2);
+            ActionSender.getInstance().shopAction((byte) 1, selectedRow);
         }
         if (action == 30003) {
             Logger.log("nhan tat");
-            ActionSender.getInstance().shopAction((byte) 2, selectedIndex2);
+            ActionSender.getInstance().shopAction((byte) 2, selectedRow);
         }
         if (action == 3000) {
             Logger.log("mua do");
@@ -5996,10 +5996,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
             GameScreen.closeMenu();
             boolean inList;
             byte slot;
-            if (!(inList = isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped))) {
-                slot = (byte) overflowSlot(selectedIndex2, selectedPage, Player.getInstance().equipped);
+            if (!(inList = isValidSlot(selectedRow, selectedPage, Player.getInstance().equipped))) {
+                slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
             } else {
-                slot = (byte) slotIndex(selectedIndex2, selectedPage);
+                slot = (byte) slotIndex(selectedRow, selectedPage);
             }
             ActionSender.getInstance().sellItem((byte) 0, (byte) (inList ? 0 : 1), (short) slot);
         }
@@ -6059,19 +6059,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
             GroupMember hud = (GroupMember) data;
             ActionSender.getInstance().counterAction(hud.id, (byte) -1);
         }
-        // Actions 9000, 9006 and 9007 add 1, 10 and 100 points to the stat at selectedIndex2.
+        // Actions 9000, 9006 and 9007 add 1, 10 and 100 points to the stat at selectedRow.
         if (action == 9000) {
-            ActionSender.getInstance().addPoints(selectedIndex2, 1);
+            ActionSender.getInstance().addPoints(selectedRow, 1);
             GameScreen.closeMenu();
             Overlay.show();
         }
         if (action == 9006) {
-            ActionSender.getInstance().addPoints(selectedIndex2, 10);
+            ActionSender.getInstance().addPoints(selectedRow, 10);
             GameScreen.closeMenu();
             Overlay.show();
         }
         if (action == 9007) {
-            ActionSender.getInstance().addPoints(selectedIndex2, 100);
+            ActionSender.getInstance().addPoints(selectedRow, 100);
             GameScreen.closeMenu();
             Overlay.show();
         }
@@ -6211,7 +6211,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             GameScreen.closeMenu();
         }
         if (action == 10030) {
-            ActionSender.getInstance().memberAction((byte) 1, (byte) selectedIndex2);
+            ActionSender.getInstance().memberAction((byte) 1, (byte) selectedRow);
             GameScreen.mainMenu.updateView();
         }
         if (action == 10031) {
@@ -6361,13 +6361,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
             if (dialog.title.equals(Strings.chatTitle)) {
                 dialog.visible = false;
                 Entity entity = null;
-                // The chat target is picked by frameCounter from the friend list for menu type 8
+                // The chat target is picked by chatPartnerIndex from the friend list for menu type 8
                 // or from the guild list for type 11. A message to the player's own id is never
                 // sent.
                 if (menuType == 8) {
-                    entity = (Entity) messageLog.elementAt(frameCounter);
+                    entity = (Entity) chatLog.elementAt(chatPartnerIndex);
                 } else if (menuType == 11) {
-                    entity = (Entity) guildList.elementAt(frameCounter);
+                    entity = (Entity) playerRows.elementAt(chatPartnerIndex);
                 }
                 if (entity.record.id != Player.getInstance().id) {
                     ActionSender.getInstance().chatTo(text, entity.record.id);
@@ -6420,14 +6420,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     return;
                 }
                 // The amount is checked against the player's current money before anything is
-                // sent. The accepted value is kept in animTimer and sent with index -1.
+                // sent. The accepted value is kept in ownTradeGold and sent with index -1.
                 if (amount > Player.getInstance().gold) {
                     GameScreen.showMessage(Strings.notEnoughMoney);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     return;
                 }
-                animTimer = amount;
+                ownTradeGold = amount;
                 ActionSender.getInstance().sendAction((byte) 2, -1, (byte) -1, amount);
                 dialog.visible = false;
                 dialog.inputField.setMode(0);
@@ -6455,7 +6455,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     GameScreen.showMessage(Strings.invalidQuantity);
                     return;
                 }
-                isHidden = true;
+                pricePromptPending = true;
             } else {
                 if (!dialog.title.equals(new StringBuffer().append(Strings.quantityHint).append("  ").toString())) {
                     return;
@@ -6466,7 +6466,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     GameScreen.showMessage(Strings.invalidQuantity);
                     return;
                 }
-                buyPriceSet = true;
+                secondPricePromptPending = true;
             }
             } catch (NumberFormatException ex) {
                 GameScreen.showMessage(Strings.invalidNumber);
@@ -6488,7 +6488,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			Strings.vitalityName, Strings.spiritName, Strings.expansionName,
 			Strings.resetName };
 	private int messageIndex;
-	private int noticeTicks;
+	private int promptDelayTicks;
 
 	/**
 	 * This is the per-tick update. An open dialog takes the whole tick, and a pending notice opens
@@ -6502,11 +6502,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		// While a notice is pending, nothing else on the screen updates, not even the HUD bars.
 		// The dialog must already exist.
-		if (this.isHidden) {
-			this.noticeTicks++;
-			if (this.noticeTicks == 10) {
-				this.noticeTicks = 0;
-				this.isHidden = false;
+		if (this.pricePromptPending) {
+			this.promptDelayTicks++;
+			if (this.promptDelayTicks == 10) {
+				this.promptDelayTicks = 0;
+				this.pricePromptPending = false;
 				// Every field of the shared dialog is reset before it is shown, so nothing from an
 				// earlier use carries into the notice.
 				this.dialog.inputField.setText("");
@@ -6523,11 +6523,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					return;
 				}
 			}
-		} else if (this.buyPriceSet) {
-			this.noticeTicks++;
-			if (this.noticeTicks == 10) {
-				this.noticeTicks = 0;
-				this.buyPriceSet = false;
+		} else if (this.secondPricePromptPending) {
+			this.promptDelayTicks++;
+			if (this.promptDelayTicks == 10) {
+				this.promptDelayTicks = 0;
+				this.secondPricePromptPending = false;
 				this.dialog.inputField.setText("");
 				this.dialog.title = new StringBuffer().append(Strings.secondPriceTitle)
 						.append("  ").toString();
@@ -6543,8 +6543,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				}
 			}
 		} else {
-			if (this.scroller != null) {
-				this.scroller.update();
+			if (this.taskScroller != null) {
+				this.taskScroller.update();
 			}
 			// The shared GameScreen.chatPanel is advanced along with the sliding panel.
 			if (this.activeList != null && this.activeList.sliding) {
@@ -6582,12 +6582,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			// update popup menu
 			tick();
 			// The action runs on the tick the delay reaches zero, not when the row was picked.
-			// itemFlags must hold a slot for every menu index.
+			// savedRows must hold a slot for every menu index.
 			if (this.delayTicks > 0) {
 				this.delayTicks--;
 				// the chosen entry is acted on once the selection delay runs out
 				if (this.delayTicks == 0) {
-					this.itemFlags[this.selectedIndex] = this.selectedIndex2;
+					this.savedRows[this.selectedIndex] = this.selectedRow;
 					switch (this.menuType) {
 
 					case 0: {
@@ -6599,19 +6599,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								openInventoryItemMenu();
 							}
 							if (this.selectedIndex == 2
-									&& this.selectedIndex2 >= 0) {
+									&& this.selectedRow >= 0) {
 								// In zone type 14 every upgrade row only shows a message.
 								if (Player.getInstance().zoneType == 14) {
 									GameScreen.showMessage(Strings.upgradeUnavailable);
-								} else if (this.selectedIndex2 != 0
-										&& this.selectedIndex2 != 1
-										&& this.selectedIndex2 != 2
-										&& this.selectedIndex2 != 3
-										&& this.selectedIndex2 != 4
-										&& this.selectedIndex2 != 5) {
+								} else if (this.selectedRow != 0
+										&& this.selectedRow != 1
+										&& this.selectedRow != 2
+										&& this.selectedRow != 3
+										&& this.selectedRow != 4
+										&& this.selectedRow != 5) {
 									// Rows 0 to 5 are the stat rows. Later rows map onto the shop
 									// catalog with an offset of 6, so row 8 opens entries[2].
-									int shopIndex = this.selectedIndex2 - 6;
+									int shopIndex = this.selectedRow - 6;
 									SkillTemplate shop = Player.getInstance().skillGroup.slots[shopIndex];
 									SkillSlot owned = Player.getInstance().findSkill(shop);
 									SkillSlot nextTier = null;
@@ -6653,11 +6653,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									// 3*30 - 10 + 50 = 130.
 									GameScreen.menu.show(menu,
 											this.originX,
-											(this.selectedIndex2 + 1)
+											(this.selectedRow + 1)
 													* this.rowHeight
 													- this.scrollY
 													+ this.originY);
-									showBattleInfo(shop, owned, nextTier);
+									showSkillInfo(shop, owned, nextTier);
 								} else {
 									long gold = Player.getInstance().gold;
 									double strength = Player.getInstance().strength;
@@ -6665,7 +6665,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									double vitality = Player.getInstance().vitality;
 									double spirit = Player.getInstance().spirit;
 									Player.getInstance();
-									if (this.selectedIndex2 == 0) {
+									if (this.selectedRow == 0) {
 										// Below the single-point price only a notice appears.
 										// Above it the offer grows with gold: one point through a
 										// confirm, then x1/x10 once gold covers ten points, then
@@ -6730,11 +6730,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9006, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 												// x1, x10 and x100 upgrade options
 												if (gold >= (long) (100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)) {
@@ -6777,16 +6777,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9007, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 											}
 										}
 									}
-									if (this.selectedIndex2 == 1) {
+									if (this.selectedRow == 1) {
 										if (Player.getInstance().gold < (long) (Player.getInstance().agility + 1000.0D)) {
 											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
@@ -6841,11 +6841,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9006, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 												if (gold >= (long) (100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)) {
 													NamedList menu = new NamedList("");
@@ -6887,16 +6887,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9007, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 											}
 										}
 									}
-									if (this.selectedIndex2 == 2) {
+									if (this.selectedRow == 2) {
 										if (Player.getInstance().gold < (long) (Player.getInstance().vitality
 												* Player.getInstance().vitalityCost)) {
 											GameScreen.showMessage(new StringBuffer()
@@ -6962,11 +6962,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9006, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 												if (gold >= (long) (100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player
 														.getInstance().vitalityCost)) {
@@ -7012,16 +7012,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															this, 9007, null));
 													GameScreen.menu.show(menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showStatsDetail(this.selectedIndex2);
+													showStatsDetail(this.selectedRow);
 												}
 											}
 										}
 									}
-									if (this.selectedIndex2 == 3) {
+									if (this.selectedRow == 3) {
 										if (Player.getInstance().gold < (long) (50000.0D + Player.getInstance().spirit * 1000.0D)) {
 											GameScreen.showMessage(new StringBuffer()
 													.append(Strings.haveGoldPrefix)
@@ -7079,13 +7079,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 													9007, null));
 											GameScreen.menu.show(menu,
 													this.originX,
-													(this.selectedIndex2 + 1)
+													(this.selectedRow + 1)
 															* this.rowHeight
 															- this.scrollY
 															+ this.originY);
-											showStatsDetail(this.selectedIndex2);
+											showStatsDetail(this.selectedRow);
 										}
-									} else if (this.selectedIndex2 == 4) {
+									} else if (this.selectedRow == 4) {
 										int level;
 										// Levels past the end of priceTable reuse its last
 										// price. The table must hold at least one entry.
@@ -7115,7 +7115,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 													new MenuItem(Strings.cancelLabel,
 															this, 4007, null));
 										}
-									} else if (this.selectedIndex2 == 5) {
+									} else if (this.selectedRow == 5) {
 										// The reset is sent at once, with no confirm and no gold
 										// check here.
 										ActionSender.getInstance().sendStatReset();
@@ -7125,18 +7125,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							if (this.selectedIndex == 3) {
 								// With exactly four label rows this tab acts as a tool tab rather
 								// than the guild view.
-								if (this.menuRows.length == 4) {
+								if (this.mainTabLabels.length == 4) {
 									doToolAction();
 								} else {
 									// These are cleared on every guild-tab action before the new
 									// choice is handled.
-									this.equipSlots = null;
+									this.previewPartSets = null;
 									this.actionListener = null;
-									if (this.selectedIndex2 < 0) {
+									if (this.selectedRow < 0) {
 										this.optionIndex = -1;
 									} else {
 										if (Player.getInstance().currentEntry == null) {
-											if (this.selectedIndex2 == 0) {
+											if (this.selectedRow == 0) {
 												if (this.optionIndex == 0) {
 													this.dialog.title = Strings.guildCreateTitle;
 													this.dialog.inputField.buttonLabel = Strings.guildCreateButton;
@@ -7164,83 +7164,83 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																	(byte) -1,
 																	null);
 												}
-											} else if (this.selectedIndex2 != -1) {
-												if (this.selectedIndex2 == 1) {
-													if (this.compact) {
+											} else if (this.selectedRow != -1) {
+												if (this.selectedRow == 1) {
+													if (this.showingGroupList) {
 														ActionSender.getInstance()
 																.sendGuildSearch("");
-													} else if (this.isCancelled
-															&& this.hudA != null) {
+													} else if (this.showingMembers
+															&& this.selectedGroup != null) {
 														GameScreen.showConfirm(
 																new StringBuffer()
 																		.append(Strings.joinGuildPrompt)
-																		.append(this.hudA.name)
+																		.append(this.selectedGroup.name)
 																		.toString(),
 																new MenuItem(
 																		Strings.yesLabel,
 																		this,
 																		4000,
-																		this.hudA),
+																		this.selectedGroup),
 																new MenuItem(
 																		Strings.noLabel,
 																		this,
 																		4005,
-																		this.hudA));
+																		this.selectedGroup));
 													}
-												} else if (this.compact) {
-													// compact, isCancelled and isConfirmed choose what
+												} else if (this.showingGroupList) {
+													// showingGroupList, showingMembers and showingGroupMessages choose what
 													// fills the rows from 2 onward: records, entries or
 													// HUD bars.
-													this.hudA = getSelectedRecord();
-													if (this.hudA != null) {
+													this.selectedGroup = getSelectedGroup();
+													if (this.selectedGroup != null) {
 														NamedList menu = new NamedList("");
 														menu.addElement(new MenuItem(
 																Strings.joinLabel,
 																this, 4000,
-																this.hudA));
+																this.selectedGroup));
 														menu.addElement(new MenuItem(
 																Strings.detailsLabel,
 																this, 4001,
-																this.hudA));
+																this.selectedGroup));
 														GameScreen.menu.show(
 																menu,
 																this.originX,
-																(this.selectedIndex2 + 1)
+																(this.selectedRow + 1)
 																		* this.rowHeight
 																		- this.scrollY
 																		+ this.originY);
-														showItemInfo(getSelectedRecord());
+														showGroupInfo(getSelectedGroup());
 													}
-												} else if (this.isCancelled) {
-													this.hudC = getSelectedEntry();
-													if (this.hudC != null) {
+												} else if (this.showingMembers) {
+													this.selectedMember = getSelectedMember();
+													if (this.selectedMember != null) {
 														NamedList menu = new NamedList("");
 														menu.addElement(new MenuItem(
 																Strings.infoLabel,
 																this, 8000,
-																this.hudA));
+																this.selectedGroup));
 														GameScreen.menu.show(
 																menu,
 																this.originX,
-																(this.selectedIndex2 + 1)
+																(this.selectedRow + 1)
 																		* this.rowHeight
 																		- this.scrollY
 																		+ this.originY);
 														GameScreen.menu.show(
 																menu,
 																0,
-																(this.selectedIndex2 + 1)
+																(this.selectedRow + 1)
 																		* this.rowHeight
 																		- this.scrollY
 																		+ this.originY);
-														showSlotInfo(this.hudC);
+														showMemberInfo(this.selectedMember);
 													}
 												}
 											}
-										} else if (this.selectedIndex2 == 0) {
-											if (this.isConfirmed) {
+										} else if (this.selectedRow == 0) {
+											if (this.showingGroupMessages) {
 												if (this.optionIndex == 0) {
-													if (this.choices.size() > 1) {
+													if (this.groupMembers.size() > 1) {
 														this.dialog.title = Strings.guildRenameTitle;
 														this.dialog.inputField.buttonLabel = Strings.okLabel;
 														this.dialog.inputText = "";
@@ -7255,13 +7255,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 														// view flags are kept mutually exclusive and the
 														// page count is cleared.
 														this.offers = null;
-														this.compact = false;
-														this.isCancelled = true;
-														this.isConfirmed = false;
+														this.showingGroupList = false;
+														this.showingMembers = true;
+														this.showingGroupMessages = false;
 														// The +2 leaves room for the two fixed rows 0 and 1
 														// above the list entries. The same offset is used
 														// whenever a list view is entered.
-														this.rowCount = this.choices
+														this.rowCount = this.groupMembers
 																.size() + 2;
 														refreshHeader();
 													}
@@ -7272,34 +7272,34 @@ public final class MenuScreen implements ActionListener, InputHandler {
 												}
 												if (this.optionIndex == 2) {
 													this.offers = null;
-													this.compact = false;
-													this.isCancelled = true;
-													this.isConfirmed = false;
-													this.rowCount = this.choices
+													this.showingGroupList = false;
+													this.showingMembers = true;
+													this.showingGroupMessages = false;
+													this.rowCount = this.groupMembers
 															.size() + 2;
 													refreshHeader();
-													updateSelectable();
+													updateGroupOptions();
 												}
-											} else if (this.isCancelled) {
+											} else if (this.showingMembers) {
 												if (this.optionIndex == 0) {
-													this.compact = false;
-													this.isCancelled = false;
-													this.isConfirmed = true;
+													this.showingGroupList = false;
+													this.showingMembers = false;
+													this.showingGroupMessages = true;
 													this.rowCount = GroupMessage.entries
 															.size() + 2;
 													refreshHeader();
 												}
 												if (this.optionIndex == 1) {
-													if (this.choices.size() > 1)
+													if (this.groupMembers.size() > 1)
 														ActionSender.getInstance()
 																.requestGuildTransfer();
 													else {
-														showConfirmDialog();
+														confirmLeaveGroup();
 													}
 												}
 												if (this.optionIndex == 2) {
-													if (this.choices.size() > 1)
-														showConfirmDialog();
+													if (this.groupMembers.size() > 1)
+														confirmLeaveGroup();
 													else
 														ActionSender
 																.getInstance()
@@ -7317,29 +7317,29 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																	null);
 												}
 											}
-										} else if (this.selectedIndex2 == 1) {
-											if (this.compact) {
+										} else if (this.selectedRow == 1) {
+											if (this.showingGroupList) {
 												ActionSender.getInstance().sendGuildSearch("");
 											}
-										} else if (this.compact) {
-											this.hudA = getSelectedRecord();
-											if (this.hudA != null) {
+										} else if (this.showingGroupList) {
+											this.selectedGroup = getSelectedGroup();
+											if (this.selectedGroup != null) {
 												NamedList menu = new NamedList("");
 												menu.addElement(new MenuItem(
 														Strings.detailsLabel, this, 4001,
-														this.hudA));
+														this.selectedGroup));
 												GameScreen.menu.show(menu,
 														this.originX,
-														(this.selectedIndex2 + 1)
+														(this.selectedRow + 1)
 																* this.rowHeight
 																- this.scrollY
 																+ this.originY);
-												showItemInfo(getSelectedRecord());
+												showGroupInfo(getSelectedGroup());
 											}
-										} else if (this.isCancelled) {
+										} else if (this.showingMembers) {
 											Logger.log("TOI DAY 1");
-											this.hudC = getSelectedEntry();
-											if (this.hudC != null) {
+											this.selectedMember = getSelectedMember();
+											if (this.selectedMember != null) {
 												NamedList menu = new NamedList("");
 												Logger.log("TOI DAY 2");
 												// With a page count set, only an info entry with no
@@ -7349,102 +7349,102 @@ public final class MenuScreen implements ActionListener, InputHandler {
 															Strings.infoLabel, this,
 															8000, null));
 													Logger.log("TOI DAY 3");
-												} else if (this.choices != null) {
+												} else if (this.groupMembers != null) {
 													Logger.log("TOI DAY 4");
 													Logger.log("my role= "
 															+ Player.getInstance().guildRole);
 													// Info is offered for the player's own guild, and
 													// for any slot when guildRole is 2.
-													if (Player.getInstance().id == this.hudC.id
+													if (Player.getInstance().id == this.selectedMember.id
 															|| Player.getInstance().guildRole == 2) {
 														menu.addElement(new MenuItem(
 																Strings.infoLabel,
 																this, 8000,
-																this.hudC));
+																this.selectedMember));
 													}
 													// members of other guilds below the top role
 													if (Player.getInstance().guildRole < 2
-															&& Player.getInstance().id != this.hudC.id) {
+															&& Player.getInstance().id != this.selectedMember.id) {
 														Logger.log("TOI DAY");
-														if (this.hudC.grade == 0
-																|| this.hudC.grade == 1) {
+														if (this.selectedMember.grade == 0
+																|| this.selectedMember.grade == 1) {
 															menu.addElement(new MenuItem(
 																	Strings.infoLabel,
 																	this, 8000,
-																	this.hudC));
+																	this.selectedMember));
 														}
 
-														if (this.hudC.grade == 2) {
+														if (this.selectedMember.grade == 2) {
 															menu.addElement(new MenuItem(
 																	Strings.defendLabel,
 																	this, 5002,
-																	this.hudC));
+																	this.selectedMember));
 														}
 														// only the leader may attack or break
 														if (Player.getInstance().guildRole == 0) {
 															menu.addElement(new MenuItem(
 																	Strings.attackLabel,
 																	this, 5001,
-																	this.hudC));
-															if (this.hudC.grade == 1) {
+																	this.selectedMember));
+															if (this.selectedMember.grade == 1) {
 																menu.addElement(new MenuItem(
 																		Strings.breakLabel,
 																		this,
 																		5003,
-																		this.hudC));
+																		this.selectedMember));
 															}
 														}
 													}
 
-													if (Player.getInstance().guildRole < this.hudC.grade) {
+													if (Player.getInstance().guildRole < this.selectedMember.grade) {
 														menu.addElement(new MenuItem(
 																Strings.leaveLabel,
 																this, 5004,
-																this.hudC));
+																this.selectedMember));
 													}
 												}
 												GameScreen.menu.show(menu,
 														this.originX,
-														(this.selectedIndex2 + 1)
+														(this.selectedRow + 1)
 																* this.rowHeight
 																- this.scrollY
 																+ this.originY);
-												showSlotInfo(this.hudC);
+												showMemberInfo(this.selectedMember);
 											}
-										} else if (this.isConfirmed) {
-											this.hudB = getSelectedItem();
-											if (this.hudB != null) {
-												if (this.hudB.type == 0) {
+										} else if (this.showingGroupMessages) {
+											this.selectedGroupMessage = getSelectedGroupMessage();
+											if (this.selectedGroupMessage != null) {
+												if (this.selectedGroupMessage.type == 0) {
 													NamedList menu = new NamedList("");
 													menu.addElement(new MenuItem(
 															Strings.infoLabel, this,
-															8000, this.hudB));
+															8000, this.selectedGroupMessage));
 													GameScreen.menu.show(
 															menu,
 															this.originX,
-															(this.selectedIndex2 + 1)
+															(this.selectedRow + 1)
 																	* this.rowHeight
 																	- this.scrollY
 																	+ this.originY);
-													showUnitInfo(this.hudB);
-												} else if (this.hudB.type == 1) {
+													showGroupMessageInfo(this.selectedGroupMessage);
+												} else if (this.selectedGroupMessage.type == 1) {
 													// A join request is sent only for another guild, and
 													// only when an option is chosen.
-													if (this.hudB.counterId != Player.getInstance().id
+													if (this.selectedGroupMessage.counterId != Player.getInstance().id
 															&& this.optionIndex != -1)
 														ActionSender.getInstance().sendJoinRequest(
-																this.hudB.id);
-												} else if (this.hudB.type == 2
-														&& this.hudB.request != null) {
+																this.selectedGroupMessage.id);
+												} else if (this.selectedGroupMessage.type == 2
+														&& this.selectedGroupMessage.request != null) {
 													// Option 0 answers the request with 1 and option 1
 													// with 0. Any other option sends nothing.
 													if (this.optionIndex == 0)
 														ActionSender.getInstance().sendJoinReply(
-																this.hudB.id,
+																this.selectedGroupMessage.id,
 																(byte) 1);
 													else if (this.optionIndex == 1)
 														ActionSender.getInstance().sendJoinReply(
-																this.hudB.id,
+																this.selectedGroupMessage.id,
 																(byte) 0);
 												}
 
@@ -7455,7 +7455,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 										// cursor where it was.
 										if (GameScreen.touchMode) {
 											this.optionIndex = -1;
-											this.selectedIndex2 = -1;
+											this.selectedRow = -1;
 										}
 									}
 								}
@@ -7473,14 +7473,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					case 1:
 					case 17:
 						selectedItem = null;
-						if (selectedIndex2 >= 0) {
+						if (selectedRow >= 0) {
 							NamedList menu = new NamedList("");
 							// When no inventory menu exists, the last tab is not a shop tab and
 							// goes to the slot and item-state branches below. Menu type 17 always
 							// goes there and reads shopItems[4].
-							if (selectedIndex < menuItems.length - (GameScreen.sideMenu != null ? 0 : 1)
+							if (selectedIndex < currentTabs.length - (GameScreen.sideMenu != null ? 0 : 1)
 									&& menuType != 17) {
-								selectedItem = Player.getInstance().shopItems[selectedIndex][selectedIndex2];
+								selectedItem = Player.getInstance().shopItems[selectedIndex][selectedRow];
 								if (selectedItem != null) {
 									// An owned item only offers selling, and only for a positive
 									// sell price. Otherwise the popup opens empty.
@@ -7555,7 +7555,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									}
 								}
 							} else if (activeArea == 0) {
-								if (selectedIndex2 == 0) {
+								if (selectedRow == 0) {
 									// In activeArea 0, row 0 scrolls to the combined count of items
 									// and bagItems instead of picking an item.
 									setScrollFromPosition(Player.getInstance().equipped.length
@@ -7564,15 +7564,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									selectedItem = null;
 									// Rows that are not valid slots of items resolve into
 									// bagItems.
-									if (!isValidSlot(selectedIndex2, selectedPage, Player.getInstance().equipped)) {
+									if (!isValidSlot(selectedRow, selectedPage, Player.getInstance().equipped)) {
 										Item item;
-										if ((item = Player.getInstance().bagItems[overflowSlot(selectedIndex2,
+										if ((item = Player.getInstance().bagItems[overflowSlot(selectedRow,
 												selectedPage, Player.getInstance().equipped)]) != null) {
 											selectedItem = item;
 										}
 									} else {
 										Item item;
-										if ((item = Player.getInstance().equipped[slotIndex(selectedIndex2,
+										if ((item = Player.getInstance().equipped[slotIndex(selectedRow,
 												selectedPage)]) != null) {
 											selectedItem = item;
 										}
@@ -7583,9 +7583,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								}
 							} else {
 								if (menuType == 17) {
-									selectedItem = Player.getInstance().shopItems[4][selectedIndex2];
+									selectedItem = Player.getInstance().shopItems[4][selectedRow];
 								} else {
-									selectedItem = Player.getInstance().shopItems[selectedIndex][selectedIndex2];
+									selectedItem = Player.getInstance().shopItems[selectedIndex][selectedRow];
 								}
 								if (selectedItem != null)
 								if (selectedItem.state == 0) {
@@ -7615,8 +7615,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								Player.getInstance().setPreview(selectedItem.viewType, selectedItem.viewId,
 										selectedItem.viewX, selectedItem.viewY);
 								GameScreen.menu.show(menu, originX,
-										(selectedIndex2 + 1) * rowHeight - scrollY + originY);
-								showEventMessage(selectedItem);
+										(selectedRow + 1) * rowHeight - scrollY + originY);
+								showItemDetail(selectedItem);
 								// Breaking here skips the detailBox reset below, which runs only
 								// when no item was found.
 								break;
@@ -7640,7 +7640,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						System.gc();
 						IconTextPainter.reset();
 						handleTab0();
-						highlightIndex = 0;
+						scrollXTarget = 0;
 						scrollX = 0;
 						break;
 					case 7:
@@ -7655,74 +7655,74 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						handleChatSelect();
 						break;
 					case 9:
-						tryAutoUse();
+						useSelectedSkill();
 						break;
 					case 10:
-						if (selectedIndex2 != -1) {
-							isSearching = true;
+						if (selectedRow != -1) {
+							runCommandOnClose = true;
 							prepareScreen();
 						}
 						break;
 					case 11:
-						showGuildMenu();
+						showPlayerMenu();
 						break;
 					case 12:
-						handleActionPress();
+						handleCombineSelect();
 						break;
 					case 13:
-						handleSelect();
+						handleTradeSelect();
 						break;
 					case 14:
 						fireZone();
 						break;
 					case 15:
-						showPageDetail();
+						showRankingMenu();
 						break;
 					case 16:
-						showMailMenu();
+						showReceivableItemMenu();
 						break;
 					case 18:
-						showTradeMenu();
+						showInviteMenu();
 						break;
 					case 19:
-						runSelectedAction();
+						runSettingsOption();
 						break;
 					case 20:
 						handleSelection();
 						break;
 					case 21:
 						if (selectedIndex == 0) {
-							if (selectedIndex2 == -1
-									|| selectedIndex2 > Player.getTarget().equipped.length - 1) {
+							if (selectedRow == -1
+									|| selectedRow > Player.getTarget().equipped.length - 1) {
 								break;
 							}
 							NamedList menu = new NamedList("");
-							selectedItem = Player.getTarget().equipped[selectedIndex2];
+							selectedItem = Player.getTarget().equipped[selectedRow];
 							if (selectedItem != null) {
 								menu.addElement(new MenuItem(Strings.readLabel, this,
 										2006, selectedItem));
 								GameScreen.menu.show(menu, originX,
-										(selectedIndex2 + 1) * rowHeight
+										(selectedRow + 1) * rowHeight
 												- scrollY + originY);
-								showEventMessage(selectedItem);
+								showItemDetail(selectedItem);
 							} else {
 								detailBox = null;
 							}
 						}
-						if (selectedIndex == 1 && selectedIndex2 != -1) {
+						if (selectedIndex == 1 && selectedRow != -1) {
 							// Row 5 deletes all mail after a confirm. These MenuItem carry only
 							// codes and no listener.
-							if (selectedIndex2 == 5) {
+							if (selectedRow == 5) {
 								GameScreen.showConfirm(Strings.deleteAllPrompt, new MenuItem(
 										Strings.yesLabel, 888351), new MenuItem(
 										Strings.noLabel, 2001));
 							} else {
 								ActionSender.getInstance().requestMails(
-										(byte) selectedIndex2);
+										(byte) selectedRow);
 								// Only rows 0 to 3 become the stored mail category. Row 4 requests
 								// mail without changing it.
-								if (selectedIndex2 < 4) {
-									Player.getTarget().mailCategory = (byte) selectedIndex2;
+								if (selectedRow < 4) {
+									Player.getTarget().mailCategory = (byte) selectedRow;
 								}
 							}
 						}
@@ -7731,11 +7731,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						}
 						break;
 					case 23:
-						if (selectedIndex2 != -1) {
-							messageIndex = selectedIndex2;
-							((ListEntry) emptyText.elementAt(messageIndex)).read = true;
-							Settings.setInt(String.valueOf(((ListEntry) emptyText.elementAt(messageIndex)).id), 1);
-							String text = ((ListEntry) emptyText.elementAt(messageIndex)).text;
+						if (selectedRow != -1) {
+							messageIndex = selectedRow;
+							((ListEntry) messageEntries.elementAt(messageIndex)).read = true;
+							Settings.setInt(String.valueOf(((ListEntry) messageEntries.elementAt(messageIndex)).id), 1);
+							String text = ((ListEntry) messageEntries.elementAt(messageIndex)).text;
 							// Type 24 shows the opened message. initLayout runs before the row
 							// height, count and scroll are set.
 							menuType = 24;
@@ -7743,11 +7743,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							// Text wraps to the panel width less 40, with one 16-pixel row per
 							// line. Example: 30 lines take 480 pixels, so in a 300-pixel panel
 							// maxScroll is 180.
-							emptyNames = Font.font.wrap(text, panelWidth - 40);
-							rowCount = emptyNames.length;
+							messageLines = Font.font.wrap(text, panelWidth - 40);
+							rowCount = messageLines.length;
 
 							rowHeight = 16;
-							selectedIndex2 = (GameScreen.touchMode ? -1 : 0);
+							selectedRow = (GameScreen.touchMode ? -1 : 0);
 							maxScroll = rowCount * rowHeight - panelHeight;
 							if (maxScroll < 0) {
 								maxScroll = 0;
@@ -7764,7 +7764,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						}
 						break;
 					case 26:
-						if (selectedIndex2 != -1) {
+						if (selectedRow != -1) {
 							// This acts on the shared GameScreen.mainMenu, which need not be this
 							// instance.
 							GameScreen.mainMenu.prepareScreen();
@@ -7790,9 +7790,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * exit, each after a confirm.
 	 */
 	private void doToolAction() {
-		switch (selectedIndex2) {
+		switch (selectedRow) {
 		case 0:
-			showMainMenu();
+			openSettingsMenu();
 			break;
 		case 1:
 			buildCommandMenu();
@@ -7825,18 +7825,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * depends on what the main panel is doing: combining (type 12), trading (type 13) or neither.
 	 */
 	private void openInventoryItemMenu() {
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		Player player = Player.getInstance();
-		if (selectedIndex2 == 0) {
+		if (selectedRow == 0) {
 			setScrollFromPosition(player.equipped.length + player.bagItems.length, true);
 			return;
 		}
-		boolean equippedRow = isValidSlot(selectedIndex2, selectedPage, player.equipped);
+		boolean equippedRow = isValidSlot(selectedRow, selectedPage, player.equipped);
 		if (equippedRow) {
-			selectedItem = player.equipped[slotIndex(selectedIndex2, selectedPage)];
+			selectedItem = player.equipped[slotIndex(selectedRow, selectedPage)];
 		} else {
-			selectedItem = player.bagItems[overflowSlot(selectedIndex2, selectedPage, player.equipped)];
+			selectedItem = player.bagItems[overflowSlot(selectedRow, selectedPage, player.equipped)];
 		}
 		if (selectedItem == null) {
 			detailBox = null;
@@ -7870,8 +7870,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						new StateFlags(selectedItem.template.id, false, false)));
 			}
 		}
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
-		showEventMessage(selectedItem);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		showItemDetail(selectedItem);
 	}
 
 	/**
@@ -7879,16 +7879,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * 2003, which moves the item as 2011 does from the storage side.
 	 */
 	private void showItemOptions() {
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
 		Player player = Player.getInstance();
 		boolean storageRow = menuType == 2 && selectedIndex == 0;
-		if (selectedIndex2 == 0) {
+		if (selectedRow == 0) {
 			if (storageRow) {
 				// setScrollFromPosition picks the page and builds the inventory, so the storage
 				// list is built again over it.
 				setScrollFromPosition(player.storage.length, true);
-				initSlotList();
+				initStorageList();
 			} else {
 				setScrollFromPosition(player.equipped.length + player.bagItems.length, true);
 			}
@@ -7896,16 +7896,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		NamedList menu = new NamedList("");
 		if (storageRow) {
-			selectedItem = player.storage[slotIndex(selectedIndex2, selectedPage)];
+			selectedItem = player.storage[slotIndex(selectedRow, selectedPage)];
 			if (selectedItem != null) {
 				menu.addElement(new MenuItem(Strings.useLabel, this, 2010, selectedItem));
 				menu.addElement(new MenuItem(Strings.moveLabel, this, 2011, selectedItem));
 			}
 		} else {
-			if (isValidSlot(selectedIndex2, selectedPage, player.equipped)) {
-				selectedItem = player.equipped[slotIndex(selectedIndex2, selectedPage)];
+			if (isValidSlot(selectedRow, selectedPage, player.equipped)) {
+				selectedItem = player.equipped[slotIndex(selectedRow, selectedPage)];
 			} else {
-				selectedItem = player.bagItems[overflowSlot(selectedIndex2, selectedPage, player.equipped)];
+				selectedItem = player.bagItems[overflowSlot(selectedRow, selectedPage, player.equipped)];
 			}
 			if (selectedItem != null) {
 				menu.addElement(new MenuItem(Strings.moveLabel, this, 2003, selectedItem));
@@ -7915,8 +7915,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			detailBox = null;
 			return;
 		}
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
-		showEventMessage(selectedItem);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		showItemDetail(selectedItem);
 	}
 
 	/**
@@ -7924,67 +7924,67 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * -91 (type 14).
 	 */
 	private void fireZone() {
-		if (selectedIndex2 != -1) {
+		if (selectedRow != -1) {
 			active = true;
 			prepareScreen();
 		}
 	}
 
 	/**
-	 * Row 0 switches the chat on or off. Row n is messageLog entry n - 1.
+	 * Row 0 switches the chat on or off. Row n is chatLog entry n - 1.
 	 */
 	private void handleChatSelect() {
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
-		if (selectedIndex2 == 0) {
+		if (selectedRow == 0) {
 			chatVisible = !chatVisible;
 			return;
 		}
-		if (selectedIndex2 > messageLog.size())
+		if (selectedRow > chatLog.size())
 			return;
-		// handleInput finds the chat target by frameCounter.
-		frameCounter = selectedIndex2 - 1;
-		Entity entity = (Entity) messageLog.elementAt(frameCounter);
+		// handleInput finds the chat target by chatPartnerIndex.
+		chatPartnerIndex = selectedRow - 1;
+		Entity entity = (Entity) chatLog.elementAt(chatPartnerIndex);
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
 		menu.addElement(new MenuItem(Strings.addFriendLabel, this, 8003, entity));
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 8002, entity));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
-	private void showGuildMenu() {
-		if (selectedIndex2 < 0 || selectedIndex2 > guildList.size() - 1)
+	private void showPlayerMenu() {
+		if (selectedRow < 0 || selectedRow > playerRows.size() - 1)
 			return;
-		frameCounter = selectedIndex2;
-		Entity entity = (Entity) guildList.elementAt(frameCounter);
+		chatPartnerIndex = selectedRow;
+		Entity entity = (Entity) playerRows.elementAt(chatPartnerIndex);
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
 	 * 10001 accepts (the wait popup stays until the server answers), 10000 refuses.
 	 */
-	private void showTradeMenu() {
-		if (selectedIndex2 < 0 || selectedIndex2 > inboxList.size() - 1)
+	private void showInviteMenu() {
+		if (selectedRow < 0 || selectedRow > inboxList.size() - 1)
 			return;
-		Entity entity = (Entity) inboxList.elementAt(selectedIndex2);
+		Entity entity = (Entity) inboxList.elementAt(selectedRow);
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.tradeLabel, this, 10001, entity));
 		menu.addElement(new MenuItem(Strings.cancelLabel, this, 10000, entity));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
 	 * Entries of the type-16 list are items. 10030 takes the item of this row, and updateView then
 	 * rebuilds the list.
 	 */
-	private void showMailMenu() {
-		if (selectedIndex2 < 0 || selectedIndex2 > friendList2.size() - 1)
+	private void showReceivableItemMenu() {
+		if (selectedRow < 0 || selectedRow > receivableItems.size() - 1)
 			return;
-		selectedItem = (Item) friendList2.elementAt(selectedIndex2);
+		selectedItem = (Item) receivableItems.elementAt(selectedRow);
 		if (selectedItem == null) {
 			detailBox = null;
 			return;
@@ -7992,26 +7992,26 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.receiveLabel, this, 10030, selectedItem));
 		menu.addElement(new MenuItem(Strings.closeLabel, this, 10020, null));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
-		showEventMessage(selectedItem);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		showItemDetail(selectedItem);
 	}
 
-	private void showPageDetail() {
-		if (selectedIndex2 < 0 || selectedIndex2 > buyList.size() - 1)
+	private void showRankingMenu() {
+		if (selectedRow < 0 || selectedRow > rankingRows.size() - 1)
 			return;
 		NamedList menu = new NamedList("");
-		menu.addElement(new MenuItem(Strings.detailsLabel, this, 9999, buyList.elementAt(selectedIndex2)));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+		menu.addElement(new MenuItem(Strings.detailsLabel, this, 9999, rankingRows.elementAt(selectedRow)));
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
 	 * Only a row with the select button (locked and not owned) acts: it shows the skill for use, as
 	 * code 9003 does.
 	 */
-	private void tryAutoUse() {
-		if (selectedIndex2 < 0 || selectedIndex2 > Player.getInstance().skills.length - 1)
+	private void useSelectedSkill() {
+		if (selectedRow < 0 || selectedRow > Player.getInstance().skills.length - 1)
 			return;
-		SkillSlot skill = Player.getInstance().skills[selectedIndex2];
+		SkillSlot skill = Player.getInstance().skills[selectedRow];
 		if (skill != null && skill.locked && !skill.owned) {
 			handleButton(9003, skill.info);
 		}
@@ -8020,18 +8020,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	/**
 	 * Tab 0 lists the items picked for combining, then the add row. Tab 1 is the inventory.
 	 */
-	private void handleActionPress() {
+	private void handleCombineSelect() {
 		if (selectedIndex == 1) {
 			openInventoryItemMenu();
 			return;
 		}
-		if (selectedIndex2 < 0)
+		if (selectedRow < 0)
 			return;
-		if (selectedIndex2 == titleText.size()) {
+		if (selectedRow == combineItems.size()) {
 			// The add row opens the inventory: the second panel when there is one, else tab 1.
 			if (GameScreen.sideMenu != null) {
 				GameScreen.focusSecondary = true;
-				GameScreen.sideMenu.selectedIndex2 = 0;
+				GameScreen.sideMenu.selectedRow = 0;
 			} else {
 				selectedIndex = 1;
 				selectionHistory[menuType] = 1;
@@ -8039,11 +8039,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 			return;
 		}
-		selectedItem = (Item) titleText.elementAt(selectedIndex2);
+		selectedItem = (Item) combineItems.elementAt(selectedRow);
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
-		GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
-		showEventMessage(selectedItem);
+		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		showItemDetail(selectedItem);
 	}
 
 	/**
@@ -8051,8 +8051,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * second panel, is the partner's column. A column lists its items, then the gold row, the lock
 	 * row and the accept row.
 	 */
-	private void handleSelect() {
-		if (selectedIndex2 < 0)
+	private void handleTradeSelect() {
+		if (selectedRow < 0)
 			return;
 		boolean main = equals(GameScreen.mainMenu);
 		if (main && selectedIndex == 0) {
@@ -8061,20 +8061,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		boolean own = main && selectedIndex == 1;
 		NamedList column = own ? leftColumn : rightColumn;
-		if (selectedIndex2 < column.size()) {
-			selectedItem = (Item) column.elementAt(selectedIndex2);
+		if (selectedRow < column.size()) {
+			selectedItem = (Item) column.elementAt(selectedRow);
 			if (own) {
 				NamedList menu = new NamedList("");
 				menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, selectedItem));
-				GameScreen.menu.show(menu, originX, (selectedIndex2 + 1) * rowHeight - scrollY + originY);
+				GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 			}
-			showEventMessage(selectedItem);
+			showItemDetail(selectedItem);
 			return;
 		}
-		if (!own || isLocked)
+		if (!own || tradeConfirmed)
 			return;
-		if (selectedIndex2 == rowCount - 3) {
-			if (busy) {
+		if (selectedRow == rowCount - 3) {
+			if (ownOfferLocked) {
 				GameScreen.showMessage(Strings.tradeLocked);
 				return;
 			}
@@ -8094,11 +8094,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			if (GameScreen.touchMode) {
 				dialog.inputField.focus();
 			}
-		} else if (selectedIndex2 == rowCount - 2) {
+		} else if (selectedRow == rowCount - 2) {
 			// Lock (5) and unlock (6) of the own offer.
-			busy = !busy;
-			ActionSender.getInstance().sendAction((byte) (busy ? 5 : 6), -1, (byte) -1, -1);
-		} else if (busy && canPay) {
+			ownOfferLocked = !ownOfferLocked;
+			ActionSender.getInstance().sendAction((byte) (ownOfferLocked ? 5 : 6), -1, (byte) -1, -1);
+		} else if (ownOfferLocked && partnerOfferLocked) {
 			handleButton(7002, null);
 		}
 	}
@@ -8122,34 +8122,34 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		description = new StringBuffer().append(description).append("\n|4|").append(Strings.costPrefix).append(Geometry.formatDouble(cost))
 				.append(Strings.gainPrefix).append(step).append(suffix).toString();
 		selectedItem = null;
-		equipSlots = null;
+		previewPartSets = null;
 		actionListener = null;
 		detailBox = new DetailBox();
 		layoutMessage(detailBox, description);
-		lastIndex = 0;
+		previewIconId = 0;
 	}
 
 	/**
 	 * Confirms leaving the group; yes (4008) sends sendGuildAction(3, -1, null).
 	 */
-	private void showConfirmDialog() {
+	private void confirmLeaveGroup() {
 		GameScreen.showConfirm(Strings.confirmText, new MenuItem(Strings.yesLabel, this, 4008, null),
 				new MenuItem(Strings.noLabel, this, 4005, null));
 	}
 
 
-  private void drawInventory2(Canvas canvas) {
-    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+  private void drawReceivableItems(Canvas canvas) {
+    canvas.setClip(panelX, originY, panelWidth, panelHeight);
     // Rows are placed in unscrolled coordinates, so a row's on-screen top is pixelY -
     // scrollY, which the visibility test below uses.
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
     for (int index = 0; index < rowCount; index++) {
-      int pixelX = originX2 + 26;
+      int pixelX = panelX + 26;
       int pixelY = originY + index * rowHeight;
       int width = panelWidth - 26;
       int height = rowHeight - 1;
-      int pixelX2 = originX2;
+      int pixelX2 = panelX;
       int pixelY2 = originY + index * rowHeight;
       int height2 = rowHeight - 1;
       // Skips rows entirely below the panel or more than one cell above it. With originY 40,
@@ -8158,14 +8158,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
       if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
         continue;
       }
-      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.setColor(index != selectedRow ? 15196114 : 16383818);
       canvas.fillRect(pixelX, pixelY, width, height);
-      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.setColor(index != selectedRow ? 9993045 : 9541120);
       canvas.fillRect(pixelX2, pixelY2, 24, height2);
       Item dialog;
       // Background cells are already painted, so a null entry leaves an empty highlighted or plain
       // row.
-      if ((dialog = (Item) friendList2.elementAt(index)) == null) {
+      if ((dialog = (Item) receivableItems.elementAt(index)) == null) {
         continue;
       }
       Font.defaultFont.drawString(canvas, dialog.template.name, pixelX + 5, pixelY + 1, 0);
@@ -8183,26 +8183,26 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawSlotList(Canvas canvas) {
-    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+  private void drawInviteList(Canvas canvas) {
+    canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
     // rowCount is the row count here; zero shows only the centered message and no scroll arrows.
     if (rowCount == 0) {
-      Font.defaultFont.drawString(canvas, Strings.noItems, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      Font.defaultFont.drawString(canvas, Strings.noItems, panelX + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = originX2;
+      int pixelX2 = panelX;
       int pixelY2 = originY + index * rowHeight;
       int height2 = rowHeight - 1;
-      int pixelX = originX2 + 24;
+      int pixelX = panelX + 24;
       int pixelY = originY + index * rowHeight;
       int width = panelWidth - 24;
       int height = rowHeight - 1;
-      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.setColor(index != selectedRow ? 15196114 : 16383818);
       canvas.fillRect(pixelX, pixelY, width, height);
-      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.setColor(index != selectedRow ? 9993045 : 9541120);
       canvas.fillRect(pixelX2, pixelY2, 24, height2);
       Entity entity;
       // inboxList must hold at least rowCount Entity entries. An iconId of -1 falls back to the
@@ -8215,7 +8215,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       }
       // The canvas is already translated by -scrollY, so adding it back keeps the same
       // on-screen rectangle as the first clip.
-      canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+      canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
       if (entity.selected) {
         Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
         Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
@@ -8227,35 +8227,35 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawOfferList(Canvas canvas) {
-    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+  private void drawPlayerList(Canvas canvas) {
+    canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
     if (rowCount == 0) {
-      Font.defaultFont.drawString(canvas, Strings.noEntries, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      Font.defaultFont.drawString(canvas, Strings.noEntries, panelX + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = originX2;
+      int pixelX2 = panelX;
       int pixelY2 = originY + index * rowHeight;
       int height2 = rowHeight - 1;
-      int pixelX = originX2 + 24;
+      int pixelX = panelX + 24;
       int pixelY = originY + index * rowHeight;
       int width = panelWidth - 24;
       int height = rowHeight - 1;
-      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.setColor(index != selectedRow ? 15196114 : 16383818);
       canvas.fillRect(pixelX, pixelY, width, height);
-      canvas.setColor(index != selectedIndex2 ? 9993045 : 9541120);
+      canvas.setColor(index != selectedRow ? 9993045 : 9541120);
       canvas.fillRect(pixelX2, pixelY2, 24, height2);
       Entity entity;
-      // guildList must hold at least rowCount Entity entries.
-      if ((entity = (Entity) guildList.elementAt(index)).record.iconId != -1) {
+      // playerRows must hold at least rowCount Entity entries.
+      if ((entity = (Entity) playerRows.elementAt(index)).record.iconId != -1) {
         IconTextPainter.drawIcon(canvas, entity.record.iconId, pixelX2, pixelY2, 0, 0);
       } else {
         ImageSet imageSet = GameContext.imageSets[entity.record.setId];
         IconTextPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
       }
-      canvas.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+      canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
       if (entity.selected) {
         Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
         Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
@@ -8268,10 +8268,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
   }
 
   private void drawTextList(Canvas canvas) {
-    canvas.setClip(originX2, originY, panelWidth, panelHeight);
+    canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     for (int index = 0; index < itemList.size(); index++) {
-      int pixelX = originX2;
+      int pixelX = panelX;
       int pixelY = originY + index * rowHeight;
       int width = panelWidth - 1;
       int height = rowHeight - 1;
@@ -8279,50 +8279,50 @@ public final class MenuScreen implements ActionListener, InputHandler {
         continue;
       }
       MenuItem menuItem = (MenuItem) itemList.elementAt(index);
-      canvas.setColor(index != selectedIndex2 ? 15196114 : 16383818);
+      canvas.setColor(index != selectedRow ? 15196114 : 16383818);
       canvas.fillRect(pixelX, pixelY, width, height);
       // With no description the name sits alone, 6 px down, to look vertically centered; otherwise
       // the name and description take the two 10 px lines.
       if (menuItem.description.equals("")) {
-        Font.lockedFont.drawString(canvas, menuItem.label, originX2 + panelWidth / 2, pixelY + 6, 2);
+        Font.lockedFont.drawString(canvas, menuItem.label, panelX + panelWidth / 2, pixelY + 6, 2);
         continue;
       }
-      Font.lockedFont.drawString(canvas, menuItem.label, originX2 + panelWidth / 2, pixelY + 1, 2);
-      Font.lockedFont.drawString(canvas, menuItem.description, originX2 + panelWidth / 2, pixelY + 11, 2);
+      Font.lockedFont.drawString(canvas, menuItem.label, panelX + panelWidth / 2, pixelY + 1, 2);
+      Font.lockedFont.drawString(canvas, menuItem.description, panelX + panelWidth / 2, pixelY + 11, 2);
     }
     paintScrollArrows(canvas);
   }
 
   private void drawTabbedPanel(Canvas g) {
     try {
-      g.setClip(originX2, originY, panelWidth, panelHeight);
+      g.setClip(panelX, originY, panelWidth, panelHeight);
       g.translate(-scrollX, -scrollY);
       g.setColor(0);
-      // Centers the tab strip. With originX2 0, panelWidth 200, two labels and tabWidth
+      // Centers the tab strip. With panelX 0, panelWidth 200, two labels and tabWidth
       // 60, tabsX is 100 - 60 = 40.
-      int tabsX = ((originX2 + panelWidth / 2) - ((tabLabels.length * tabWidth) / 2));
+      int tabsX = ((panelX + panelWidth / 2) - ((tabLabels.length * tabWidth) / 2));
       // Row 0 is the tabs and row 1 the info line, so 2 rows means no content rows; the header is
       // then drawn 24 px lower to clear the tabs.
       if (rowCount == 2) {
-        Font.defaultFont.drawString(g, heading, originX2 + panelWidth / 2, originY + 24 + panelHeight / 2 - Font.emptyFont.height / 2, 2);
-        if (isConfirmed && choices.size() == 1) {
+        Font.defaultFont.drawString(g, heading, panelX + panelWidth / 2, originY + 24 + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+        if (showingGroupMessages && groupMembers.size() == 1) {
           for (int line = 0; line < Strings.helpLines.length; ++line) {
             // Help lines are 12 px apart and centered as a block. Three lines start 18 px above
             // the center.
-            Font.lockedFont.drawString(g, Strings.helpLines[line], originX2 + panelWidth / 2, originY + 24 + panelHeight / 2 - ((Strings.helpLines.length * 12) / 2) + (line * 12), 2);
+            Font.lockedFont.drawString(g, Strings.helpLines[line], panelX + panelWidth / 2, originY + 24 + panelHeight / 2 - ((Strings.helpLines.length * 12) / 2) + (line * 12), 2);
           }
         }
       }
-      if (isConfirmed) {
+      if (showingGroupMessages) {
         // This overwrites the field, so in message mode the row count always follows
         // GroupMessage.entries plus the two fixed rows.
         rowCount = GroupMessage.entries.size() + 2;
       }
       for (int row = 0; row < rowCount; ++row) {
-        int pixelX2 = originX2;
+        int pixelX2 = panelX;
         int pixelY2 = originY + row * rowHeight;
         int height2 = rowHeight - 1;
-        int pixelX = originX2 + 24;
+        int pixelX = panelX + 24;
         int pixelY = originY + row * rowHeight;
         int width = panelWidth - 24;
         int height = rowHeight - 1;
@@ -8331,7 +8331,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             for (int tab = 0; tab < tabLabels.length; ++tab) {
               // optionIndex is the horizontal choice inside the selected row. A tab is
               // highlighted only when row 0 is selected and optionIndex matches it.
-              g.setColor(tab == optionIndex && row == selectedIndex2 ? 16383818 : 15723751);
+              g.setColor(tab == optionIndex && row == selectedRow ? 16383818 : 15723751);
               g.fillRect(tabsX + (tab * tabWidth), pixelY, tabWidth - 1, 23);
               for (int line = 0; line < tabLabels[tab].length; ++line) {
                 // Tab text lines are 11 px apart from originY, which equals pixelY for row 0.
@@ -8339,20 +8339,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
               }
             }
           } else if (row == 1) {
-            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
-            g.fillRect(originX2, pixelY, panelWidth, height);
+            g.setColor(row != selectedRow ? 15196114 : 16383818);
+            g.fillRect(panelX, pixelY, panelWidth, height);
             if (message != null) {
-              Font.lockedFont.drawString(g, message, originX2 + panelWidth / 2, pixelY + 6, 2);
+              Font.lockedFont.drawString(g, message, panelX + panelWidth / 2, pixelY + 6, 2);
             }
-          } else if (compact) {
+          } else if (showingGroupList) {
             // From row 2 on, content index is row - 2, so entries must hold at least rowCount -
             // 2 entries.
             if (entries == null || entries.length == 0) {
               continue;
             }
-            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+            g.setColor(row != selectedRow ? 15196114 : 16383818);
             g.fillRect(pixelX, pixelY, width, height);
-            g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
+            g.setColor(row != selectedRow ? 9993045 : 9541120);
             g.fillRect(pixelX2, pixelY2, 24, height2);
             if (ItemRegistry.isLoaded(entries[row - 2].id)) {
               if (ItemRegistry.find((short) entries[row - 2].id).frames != null) {
@@ -8374,17 +8374,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
             Font.smallFont.drawString(g, entries[row - 2].status, pixelX + 5, pixelY + 11, 0);
             // Anchor 1 right-aligns the current/max pair 5 px inside the row.
             Font.defaultFont.drawString(g, entries[row - 2].count + "/" + entries[row - 2].maxCount, pixelX + width - 5, pixelY, 1);
-          } else if (isCancelled) {
-            g.setColor(row != selectedIndex2 ? 15196114 : 16383818);
+          } else if (showingMembers) {
+            g.setColor(row != selectedRow ? 15196114 : 16383818);
             g.fillRect(pixelX, pixelY, width, height);
-            g.setColor(row != selectedIndex2 ? 9993045 : 9541120);
+            g.setColor(row != selectedRow ? 9993045 : 9541120);
             g.fillRect(pixelX2, pixelY2, 24, height2);
             GroupMember counter;
-            // offers takes precedence whenever it is non-null; choices is used only without it.
+            // offers takes precedence whenever it is non-null; groupMembers is used only without it.
             if (offers != null) {
               counter = (GroupMember) offers.elementAt(row - 2);
             } else {
-              counter = (GroupMember) choices.elementAt(row - 2);
+              counter = (GroupMember) groupMembers.elementAt(row - 2);
             }
             if (counter.iconId != -1) {
               IconTextPainter.drawIcon(g, counter.iconId, pixelX2, pixelY2, 0, 0);
@@ -8392,7 +8392,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
               ImageSet imageSet = GameContext.imageSets[counter.typeId];
               IconTextPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
             }
-            g.setClip(originX2, originY + scrollY, panelWidth, panelHeight);
+            g.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
             // Kinds 0, 1 and 2 pick their own caption font; any other kind keeps lockedFont.
             Font captionFont = Font.lockedFont;
             if (counter.grade == 0) {
@@ -8407,19 +8407,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
             IconTextPainter.drawIcon(g, 7223, pixelX + width - 7, pixelY + 12, 0, 3);
             // The count is right-aligned just left of the icon drawn 7 px from the right edge.
             Font.defaultFont.drawString(g, "" + counter.count, pixelX + width - 15, pixelY + 6, 1);
-          } else if (isConfirmed && (GroupMessage.entries.size() != 0)) {
+          } else if (showingGroupMessages && (GroupMessage.entries.size() != 0)) {
             GroupMessage bar = (GroupMessage) GroupMessage.entries.elementAt(row - 2);
             // Bars with button labels never get the row highlight; the selected button shows the
             // selection instead.
-            g.setColor(row != selectedIndex2 || bar.options != null ? 15196114 : 16383818);
+            g.setColor(row != selectedRow || bar.options != null ? 15196114 : 16383818);
             g.fillRect(pixelX2, pixelY2, width + 24, height2);
             bar.draw(g, pixelX2, pixelY2);
             if (bar.options != null) {
               // Buttons are 40 px wide and right-aligned with a 2 px margin. With three labels,
-              // originX2 0 and panelWidth 200, buttonsX is 198 - 120 = 78.
-              int buttonsX = ((originX2 + panelWidth - 2) - (bar.options.length * 40));
+              // panelX 0 and panelWidth 200, buttonsX is 198 - 120 = 78.
+              int buttonsX = ((panelX + panelWidth - 2) - (bar.options.length * 40));
               for (int button = 0; button < bar.options.length; ++button) {
-                if (button == optionIndex && row == selectedIndex2) {
+                if (button == optionIndex && row == selectedRow) {
                   g.drawImage(GameContext.buttonImageSelected, buttonsX + (button * 40) + 20, pixelY + (height / 2), Anchor.DEFAULT);
                   Font.boldFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, pixelY + 6, 2);
                 } else {
@@ -8437,12 +8437,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
   }
 
-  private void drawStatusList(Canvas g) {
-    g.setClip(originX2, originY, panelWidth, panelHeight);
+  private void drawSkillList(Canvas g) {
+    g.setClip(panelX, originY, panelWidth, panelHeight);
     g.translate(0, -scrollY);
     g.setColor(0);
     if (rowCount == 0) {
-      Font.defaultFont.drawString(g, Strings.noRecords, originX2 + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
+      Font.defaultFont.drawString(g, Strings.noRecords, panelX + panelWidth / 2, originY + panelHeight / 2 - Font.emptyFont.height / 2, 2);
       return;
     }
     // Nothing is drawn, arrows included, unless the player's stats array has exactly rowCount
@@ -8451,14 +8451,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = originX2;
+      int pixelX2 = panelX;
       int pixelY2 = originY + index * rowHeight;
       int width = panelWidth;
       int height = rowHeight - 1;
       SkillSlot stat = Player.getInstance().skills[index];
       // The highlight shows only for a selected stat that is both unowned and unlocked or both
       // owned and locked.
-      g.setColor(index == selectedIndex2 && stat != null && (!stat.owned && !stat.locked || stat.owned && stat.locked) ? 16383818 : 15196114);
+      g.setColor(index == selectedRow && stat != null && (!stat.owned && !stat.locked || stat.owned && stat.locked) ? 16383818 : 15196114);
       g.fillRect(pixelX2, pixelY2, width, height);
       if (stat == null) {
         continue;
@@ -8475,7 +8475,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       if (stat.locked && !stat.owned) {
         Font.emptyFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
         Font.smallFont.drawString(g, Strings.requiredPrefix + stat.level + " " + Strings.levelWord, pixelX2 + 5, pixelY2 + 11, 0);
-        if (index == selectedIndex2) {
+        if (index == selectedRow) {
           g.drawImage(GameContext.buttonImageSelected, pixelX2 + width - 20, pixelY2 + (height / 2), Anchor.DEFAULT);
           Font.boldFont.drawString(g, Strings.selectLabel, pixelX2 + width - 20, pixelY2 + 6, 2);
         } else {
@@ -8493,27 +8493,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(g);
   }
 
-  private void drawItemList2(Canvas g) {
+  private void drawCombineList(Canvas g) {
     g.setColor(16711680);
-    g.setClip(originX2, originY, panelWidth, panelHeight);
+    g.setClip(panelX, originY, panelWidth, panelHeight);
     g.translate(0, -scrollY);
     // An empty list shows emptyMessage lines 14 px apart, centered with a 5 px shift; a null
     // message draws nothing, and no arrows are drawn in either case.
-    if (titleText.size() == 0) {
+    if (combineItems.size() == 0) {
       if (emptyMessage == null) {
         return;
       }
       for (int i = 0; i < emptyMessage.length; ++i) {
-        Font.lockedFont.drawString(g, emptyMessage[i], originX2 + panelWidth / 2, originY + panelHeight / 2 - ((emptyMessage.length * 14) / 2) + (i * 14) + 5, 2);
+        Font.lockedFont.drawString(g, emptyMessage[i], panelX + panelWidth / 2, originY + panelHeight / 2 - ((emptyMessage.length * 14) / 2) + (i * 14) + 5, 2);
       }
     } else {
-      // One row beyond the entries is the "add" row at index titleText.size().
-      for (int i = 0; i < titleText.size() + 1; ++i) {
-        int pixelX = originX2 + 36;
+      // One row beyond the entries is the "add" row at index combineItems.size().
+      for (int i = 0; i < combineItems.size() + 1; ++i) {
+        int pixelX = panelX + 36;
         int pixelY = originY + i * rowHeight;
         int w = panelWidth - 36;
         int height = rowHeight - 1;
-        int pixelX2 = originX2;
+        int pixelX2 = panelX;
         int pixelY2 = originY + i * rowHeight;
         int height2 = rowHeight - 1;
 
@@ -8521,30 +8521,30 @@ public final class MenuScreen implements ActionListener, InputHandler {
           continue;
         }
 
-        if (i == titleText.size()) {
-          if (titleText.size() > 0) {
-            if (!GameScreen.paused && i == selectedIndex2) {
+        if (i == combineItems.size()) {
+          if (combineItems.size() > 0) {
+            if (!GameScreen.paused && i == selectedRow) {
               g.setColor(16383818);
               g.fillRect(pixelX2, pixelY, panelWidth, height + 2);
             }
             // The selected arrow and bold label appear only on the selected add row when
             // highlightMode is 1 or the game is not paused. The fill above needs both the selection
             // and an unpaused game.
-            if ((i != selectedIndex2 || highlightMode != 1) && (GameScreen.paused || i != selectedIndex2)) {
-              g.drawImage(GameContext.arrowOff, originX2 + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
-              Font.lockedFont.drawString(g, Strings.addLabel, originX2 + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+            if ((i != selectedRow || highlightMode != 1) && (GameScreen.paused || i != selectedRow)) {
+              g.drawImage(GameContext.arrowOff, panelX + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.lockedFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, pixelY + (height / 2) - 4, 2);
             } else {
-              g.drawImage(GameContext.arrowOn, originX2 + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
-              Font.boldFont.drawString(g, Strings.addLabel, originX2 + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+              g.drawImage(GameContext.arrowOn, panelX + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.boldFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, pixelY + (height / 2) - 4, 2);
             }
           }
           continue;
         }
-        g.setColor(i != selectedIndex2 ? 15196114 : 16383818);
+        g.setColor(i != selectedRow ? 15196114 : 16383818);
         g.fillRect(pixelX, pixelY, w, height);
-        g.setColor(i != selectedIndex2 ? 9993045 : 9541120);
+        g.setColor(i != selectedRow ? 9993045 : 9541120);
         Item dialog;
-        if ((dialog = (Item) titleText.elementAt(i)) != null) {
+        if ((dialog = (Item) combineItems.elementAt(i)) != null) {
           for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
             byte level;
             // the icon background takes the color of the upgrade level
@@ -8626,7 +8626,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private String[] roleNames = {Strings.firstRole, Strings.secondRole, Strings.thirdRole, Strings.fourthRole, Strings.fifthRole, Strings.sixthRole};
 
     /**
-     * Has two exclusive layouts. If the primary screen's lastTabIndex is not -1, only the primary
+     * Has two exclusive layouts. If the primary screen's combineResult is not -1, only the primary
      * screen paints the scene overlay and every other instance paints nothing. Otherwise each
      * instance paints a header, footer, tab bar and body chosen by menuType and selectedIndex.
      */
@@ -8638,7 +8638,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // The net horizontal offset is originX - scrollX. For example, originX 240 with scrollX
         // 240 puts this panel at the left edge of the screen.
         canvas.translate(originX, 0);
-        if (GameScreen.mainMenu.lastTabIndex != -1) {
+        if (GameScreen.mainMenu.combineResult != -1) {
             if (equals(GameScreen.mainMenu)) {
                 // Prepares the frame before the background is drawn, and both happen before the
                 // camera offset is applied, so the background stays in screen space.
@@ -8649,12 +8649,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // because this branch returns early.
                 canvas.translate(-GameContext.cameraX, -GameContext.cameraY);
                 // Layout modes 3 and 4 show only the centre sprites and no actors.
-                if (layoutMode < 3) {
+                if (spinMode < 3) {
                     for (int i = 0; i < GameContext.actors.size(); i++) {
                         Npc player = (Npc) GameContext.actors.elementAt(i);
                         // Every element of GameContext.actors is cast to Npc, so a non-Npc
-                        // entry throws here. Only members of team groupId are drawn.
-                        if (player.info.id == groupId) {
+                        // entry throws here. Only members of team npcTemplateId are drawn.
+                        if (player.info.id == npcTemplateId) {
                             player.paint(canvas);
 
                             if (player.speechBubble != null) {
@@ -8684,46 +8684,46 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 if (GameScreen.frameCount % 4 == 0) {
                     canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
                 }
-                // Modes 0 and 2 index gradientEnd and colorSteps by the loop counter, so both must
-                // be at least as long as gradientEnd. An empty gradientEnd draws no sprites.
-                if (layoutMode == 0) {
-                    for (int i = 0; i < gradientEnd.length; i++) {
-                        IconTextPainter.drawIcon(canvas, leftIcon, centerX, centerY, 0, 3);
-                        if (flagShown) {
-                            IconTextPainter.drawIcon(canvas, lastSelection, gradientEnd[i], colorSteps[i], 0, 3);
+                // Modes 0 and 2 index ringItemX and ringItemY by the loop counter, so both must
+                // be at least as long as ringItemX. An empty ringItemX draws no sprites.
+                if (spinMode == 0) {
+                    for (int i = 0; i < ringItemX.length; i++) {
+                        IconTextPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, 3);
+                        if (ringItemsVisible) {
+                            IconTextPainter.drawIcon(canvas, secondIconId, ringItemX[i], ringItemY[i], 0, 3);
                         }
                     }
-                } else if (layoutMode == 1) {
-                    if (!flagShown) {
+                } else if (spinMode == 1) {
+                    if (!ringItemsVisible) {
                         IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
                     } else {
-                        // This branch reads fixed entries 0 and 1, so gradientEnd and colorSteps
-                        // need at least two entries, and gradientEnd must be non-empty for
+                        // This branch reads fixed entries 0 and 1, so ringItemX and ringItemY
+                        // need at least two entries, and ringItemX must be non-empty for
                         // anything to appear.
-                        for (int i = 0; i < gradientEnd.length; i++) {
-                            IconTextPainter.drawIcon(canvas, leftIcon, gradientEnd[0], colorSteps[0], 0, 3);
-                            IconTextPainter.drawIcon(canvas, lastSelection, gradientEnd[1], colorSteps[1], 0, 3);
+                        for (int i = 0; i < ringItemX.length; i++) {
+                            IconTextPainter.drawIcon(canvas, firstIconId, ringItemX[0], ringItemY[0], 0, 3);
+                            IconTextPainter.drawIcon(canvas, secondIconId, ringItemX[1], ringItemY[1], 0, 3);
                         }
                     }
-                } else if (layoutMode == 2) {
-                    if (!flagShown) {
+                } else if (spinMode == 2) {
+                    if (!ringItemsVisible) {
                         IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
                     } else {
-                        for (int i = 0; i < gradientEnd.length; i++) {
-                            IconTextPainter.drawIcon(canvas, leftIcon, gradientEnd[i], colorSteps[i], 0, 3);
+                        for (int i = 0; i < ringItemX.length; i++) {
+                            IconTextPainter.drawIcon(canvas, firstIconId, ringItemX[i], ringItemY[i], 0, 3);
                         }
                     }
-                } else if (layoutMode == 3) {
-                    if (!flagShown) {
+                } else if (spinMode == 3) {
+                    if (!ringItemsVisible) {
                         IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
                     } else {
-                        IconTextPainter.drawIcon(canvas, leftIcon, centerX, centerY, 0, 3);
+                        IconTextPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, 3);
                     }
-                } else if (layoutMode == 4) {
-                    if (flagShown) {
-                        // gradientEnd and colorSteps need at least as many entries as iconIds.
+                } else if (spinMode == 4) {
+                    if (ringItemsVisible) {
+                        // ringItemX and ringItemY need at least as many entries as iconIds.
                         for (int i = 0; i < iconIds.length; i++) {
-                            IconTextPainter.drawIcon(canvas, iconIds[i], gradientEnd[i], colorSteps[i], 0, 3);
+                            IconTextPainter.drawIcon(canvas, iconIds[i], ringItemX[i], ringItemY[i], 0, 3);
                         }
                     } else if (emptySprite != -1) {
                         IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
@@ -8767,13 +8767,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if (selectedIndex == 3) {
                         // The header shows friend details only when there are exactly five tabs.
                         // Any other count shows the item header instead.
-                        if (menuRows.length == 5) {
+                        if (mainTabLabels.length == 5) {
                             if (Player.getInstance().currentEntry == null) {
                                 IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
                                 Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
-                            } else if (this.isCancelled) {
-                                // hudA, when set, is shown in place of the player's own friend.
-                                Group friend = hudA != null ? hudA : Player.getInstance().currentEntry;
+                            } else if (this.showingMembers) {
+                                // selectedGroup, when set, is shown in place of the player's own friend.
+                                Group friend = selectedGroup != null ? selectedGroup : Player.getInstance().currentEntry;
                                 IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
                                 Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(friend.intimacy).append("/").append(friend.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
@@ -8805,26 +8805,26 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     // The last shop tab, with no secondary screen, shows the player's own portrait
                     // and description. Every other case shows the merchant's portrait, if a
                     // merchant exists.
-                    if (selectedIndex == menuItems.length - 1 && GameScreen.sideMenu == null && activeArea != 2)
+                    if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2)
                         IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
                     else if (Player.getInstance().merchant != null)
                         IconTextPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, 33);
-                    if (selectedIndex == menuItems.length - 1 && GameScreen.sideMenu == null && activeArea != 2) {
+                    if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2) {
                         drawCurrentPlayer(canvas);
-                    } else if (this.selectedIndex2 >= 0) {
+                    } else if (this.selectedRow >= 0) {
                         Item item = null;
                         // Both indexes are range-checked because shopItems may have fewer rows or
                         // columns than the tab list. A null slot draws nothing.
                         if (selectedIndex >= 0 && selectedIndex <= Player.getInstance().shopItems.length - 1) {
-                            if (this.selectedIndex2 >= 0 && this.selectedIndex2 <= Player.getInstance().shopItems[selectedIndex].length - 1) {
-                                item = Player.getInstance().shopItems[selectedIndex][this.selectedIndex2];
+                            if (this.selectedRow >= 0 && this.selectedRow <= Player.getInstance().shopItems[selectedIndex].length - 1) {
+                                item = Player.getInstance().shopItems[selectedIndex][this.selectedRow];
                                 if (item != null) {
                                     // The page line appears only on the primary screen, for the
                                     // first four tabs, and when activeArea is 2.
                                     if (equals(GameScreen.mainMenu)
                                             && selectedIndex <= 3 && activeArea == 2) {
                                         Font.bold.drawString(canvas,
-                                                new StringBuffer().append(Strings.pageLabel).append(" ").append(this.currentLevels[selectedIndex] + 1).append("/").append(this.itemCounts[selectedIndex]).toString(),
+                                                new StringBuffer().append(Strings.pageLabel).append(" ").append(this.tabCurrentPages[selectedIndex] + 1).append("/").append(this.tabPageCounts[selectedIndex]).toString(),
                                                 originX + 55, 4, 0);
                                     }
                                     Font.bold.drawString(canvas, item.template.name, originX + 55, 24, 0);
@@ -8845,7 +8845,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     } else {
                         Font.title.drawString(canvas, Strings.shopHintText, originX + 60, 5, 0);
                         Font.title.drawString(canvas, titleText2, originX + 60, 17, 0);
-                        Font.title.drawString(canvas, new StringBuffer().append(Strings.pageLabel).append(" ").append(this.currentLevels[selectedIndex] + 1).append("/").append(this.itemCounts[selectedIndex]).toString(), originX + 60, 29, 0);
+                        Font.title.drawString(canvas, new StringBuffer().append(Strings.pageLabel).append(" ").append(this.tabCurrentPages[selectedIndex] + 1).append("/").append(this.tabPageCounts[selectedIndex]).toString(), originX + 60, 29, 0);
                     }
                     break;
                 }
@@ -8927,19 +8927,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 12: {
                     if (selectedIndex == 0) {
-                        // This icon is kept when no actor belongs to groupId. If several actors
+                        // This icon is kept when no actor belongs to npcTemplateId. If several actors
                         // match, the last one wins.
                         int icon = 1410;
                         for (int i = 0; i < GameContext.actors.size(); i++) {
                             Npc player = (Npc) GameContext.actors.elementAt(i);
-                            if (player.info.id == groupId) {
+                            if (player.info.id == npcTemplateId) {
                                 icon = player.portraitId;
                             }
                         }
                         IconTextPainter.drawIcon(canvas, icon, originX + 25, 50, 0, 33);
-                        if (descNames != null) {
-                            for (int i = 0; i < descNames.length; i++) {
-                                Font.title.drawString(canvas, descNames[i], originX + 45 + (boundsWidth - 50) / 2, 5 + i * 14, 2);
+                        if (combineHintLines != null) {
+                            for (int i = 0; i < combineHintLines.length; i++) {
+                                Font.title.drawString(canvas, combineHintLines[i], originX + 45 + (boundsWidth - 50) / 2, 5 + i * 14, 2);
                             }
                         }
                     }
@@ -9067,7 +9067,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             switch (menuType) {
                 case 0: {
                     if (selectedIndex == 0) {
-                        paintList(canvas);
+                        paintTaskInfo(canvas);
                     }
                     if (selectedIndex == 1) {
                         drawItemList3(canvas);
@@ -9078,7 +9078,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if (selectedIndex == 3) {
                         // The body shows the item list only when there are exactly four tabs. Any
                         // other count shows the friend body.
-                        if (menuRows.length == 4) {
+                        if (mainTabLabels.length == 4) {
                             paintMenuEntries(canvas);
                         } else {
                             drawTabbedPanel(canvas);
@@ -9090,12 +9090,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 1: {
-                    paintInventory(canvas);
+                    paintShopItems(canvas);
                     break;
                 }
                 case 2: {
                     if (selectedIndex == 0) {
-                        drawInventory(canvas);
+                        drawStorage(canvas);
                     }
                     if (selectedIndex == 1) {
                         drawItemList3(canvas);
@@ -9103,7 +9103,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 3: {
-                    drawItemList(canvas);
+                    drawZoneList(canvas);
                     break;
                 }
                 case 4: {
@@ -9115,15 +9115,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 17: {
-                    paintInventory(canvas);
+                    paintShopItems(canvas);
                     break;
                 }
                 case 11: {
-                    drawOfferList(canvas);
+                    drawPlayerList(canvas);
                     break;
                 }
                 case 16: {
-                    drawInventory2(canvas);
+                    drawReceivableItems(canvas);
                     break;
                 }
                 case 24: {
@@ -9135,23 +9135,23 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 15: {
-                    render(canvas);
+                    drawRankingList(canvas);
                     break;
                 }
                 case 9: {
-                    drawStatusList(canvas);
+                    drawSkillList(canvas);
                     break;
                 }
                 case 8: {
-                    drawQueue(canvas);
+                    drawChatLog(canvas);
                     break;
                 }
                 case 18: {
-                    drawSlotList(canvas);
+                    drawInviteList(canvas);
                     break;
                 }
                 case 19: {
-                    paintMainMenu(canvas);
+                    paintSettingsMenu(canvas);
                     break;
                 }
                 case 20: {
@@ -9160,10 +9160,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 21: {
                     if (selectedIndex == 0) {
-                        paintShop(canvas);
+                        paintTargetEquipment(canvas);
                     }
                     if (selectedIndex == 1) {
-                        paintTabs(canvas);
+                        paintMailFolders(canvas);
                     }
                     if (selectedIndex == 2) {
                         drawItemList3(canvas);
@@ -9176,7 +9176,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 12: {
                     if (selectedIndex == 0) {
-                        drawItemList2(canvas);
+                        drawCombineList(canvas);
                     }
                     if (selectedIndex == 1) {
                         drawItemList3(canvas);
@@ -9229,12 +9229,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     y += 26;
                 }
                 if (menuType == 0 && selectedIndex == 3) {
-                    if (compact) {
+                    if (showingGroupList) {
                         x -= 5;
                     } else {
                         // With a part set or action listener, the preview moves to a fixed spot at
                         // (left + 21, top + 40), ignoring the earlier offsets.
-                        if (equipSlots != null || actionListener != null) {
+                        if (previewPartSets != null || actionListener != null) {
                             x = detailBox.x + 21;
                             y = detailBox.y + 40;
                         }
@@ -9243,17 +9243,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // Three part sets are layered in slot order 0, 1, 2, so later slots cover earlier
                 // ones. Each poseOffsets[0][k] holds a frame index, an x shift and a y shift. The
                 // y shift is subtracted, so positive values move the part up.
-                if (equipSlots != null) {
-                    ImageSet image1 = GameContext.imageSets[equipSlots[0]];
-                    ImageSet image2 = GameContext.imageSets[equipSlots[1]];
-                    ImageSet image3 = GameContext.imageSets[equipSlots[2]];
+                if (previewPartSets != null) {
+                    ImageSet image1 = GameContext.imageSets[previewPartSets[0]];
+                    ImageSet image2 = GameContext.imageSets[previewPartSets[1]];
+                    ImageSet image3 = GameContext.imageSets[previewPartSets[2]];
                     IconTextPainter.drawIcon(canvas, image1.frames[Player.frameIndices[0][0][0]].image, x + Player.frameIndices[0][0][1] + image1.frames[Player.frameIndices[0][0][0]].offsetX, y - Player.frameIndices[0][0][2] + image1.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
                     IconTextPainter.drawIcon(canvas, image2.frames[Player.frameIndices[0][1][0]].image, x + Player.frameIndices[0][1][1] + image2.frames[Player.frameIndices[0][1][0]].offsetX, y - Player.frameIndices[0][1][2] + image2.frames[Player.frameIndices[0][1][0]].offsetY, 0, 0);
                     IconTextPainter.drawIcon(canvas, image3.frames[Player.frameIndices[0][2][0]].image, x + Player.frameIndices[0][2][1] + image3.frames[Player.frameIndices[0][2][0]].offsetX, y - Player.frameIndices[0][2][2] + image3.frames[Player.frameIndices[0][2][0]].offsetY, 0, 0);
                 } else if (actionListener != null) {
                     actionListener.paintAt(canvas, x + 5, y + 25, 1, 0, true);
-                } else if (lastIndex != -1) {
-                    IconTextPainter.drawIcon(canvas, lastIndex, x, y, 0, 3);
+                } else if (previewIconId != -1) {
+                    IconTextPainter.drawIcon(canvas, previewIconId, x, y, 0, 3);
                 }
 
                 // Items of category 5 never show a bonus marker. A bonus of exactly -1 shows no
@@ -9271,9 +9271,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
             }
 
-            // The cursor effect is drawn only while scrollX equals highlightIndex.
-            if (scrollX == highlightIndex) {
-                cursorEffect.paint(canvas);
+            // The cursor effect is drawn only while scrollX equals scrollXTarget.
+            if (scrollX == scrollXTarget) {
+                closeButton.paint(canvas);
             }
 
             // The popup list is drawn last so it covers everything else in the panel.
@@ -9290,11 +9290,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
     // Type 26: nothing names its rows, so only the selectable rows are drawn (a pick closes the panel).
     private void paintBonusBody(Canvas canvas) {
-        canvas.setClip(originX2, originY, panelWidth, panelHeight);
+        canvas.setClip(panelX, originY, panelWidth, panelHeight);
         canvas.translate(0, -scrollY);
         for (int i = 0; i < rowCount; i++) {
-            canvas.setColor(i == selectedIndex2 ? 0xF9FF4A : 0xE7DFD2);
-            canvas.fillRect(originX2, originY + i * rowHeight, panelWidth, rowHeight - 1);
+            canvas.setColor(i == selectedRow ? 0xF9FF4A : 0xE7DFD2);
+            canvas.fillRect(panelX, originY + i * rowHeight, panelWidth, rowHeight - 1);
         }
         paintScrollArrows(canvas);
     }

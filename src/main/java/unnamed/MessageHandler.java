@@ -68,7 +68,7 @@ public class MessageHandler implements ActionListener {
                 GameContext.mobs.removeAllElements();
                 GameContext.worldEffects.removeAllElements();
                 Player.gameEffects.removeAllElements();
-                MenuScreen.emptyText.removeAllElements();
+                MenuScreen.messageEntries.removeAllElements();
                 break;
             case 3:
                 SkillSlot slot = new SkillSlot();
@@ -275,8 +275,8 @@ public class MessageHandler implements ActionListener {
                 me.critChance = in.readByte();
                 me.experience = in.readInt();
                 me.maxExperience = in.readInt();
-                MenuScreen.bonusCount = in.readShort();
-                MenuScreen.mapSuffix = in.readUTF();
+                MenuScreen.bonusIconId = in.readShort();
+                MenuScreen.bonusText = in.readUTF();
                 Overlay.clear();
                 break;
             case 33: {
@@ -340,7 +340,7 @@ public class MessageHandler implements ActionListener {
                 target.gold = in.readLong();
                 target.equipped = new Item[in.readByte()];
                 target.skills = new SkillSlot[in.readByte()];
-                panel.openTabTwentyOne();
+                panel.openSecondCharacter();
                 panel.enter();
                 break;
             case 36: {
@@ -364,7 +364,7 @@ public class MessageHandler implements ActionListener {
                 entry.title = in.readUTF();
                 entry.text = in.readUTF();
                 entry.read = Settings.getInt(String.valueOf(entry.id)) == 1;
-                MenuScreen.emptyText.addElement(entry);
+                MenuScreen.messageEntries.addElement(entry);
                 break;
             }
             case 39: {
@@ -500,9 +500,9 @@ public class MessageHandler implements ActionListener {
                 String[][] labels = new String[in.readByte()][];
                 System.arraycopy(shopTabs, 0, labels, 0, labels.length);
                 panel.tabTable[1] = labels;
-                if (panel.itemCounts == null) {
-                    panel.itemCounts = new int[me.shopItems.length];
-                    panel.currentLevels = new int[me.shopItems.length];
+                if (panel.tabPageCounts == null) {
+                    panel.tabPageCounts = new int[me.shopItems.length];
+                    panel.tabCurrentPages = new int[me.shopItems.length];
                 }
                 panel.openWithIndex(mode);
                 panel.enter();
@@ -510,20 +510,20 @@ public class MessageHandler implements ActionListener {
             }
             case 53: {
                 int tab = in.readByte();
-                panel.itemCounts[tab] = in.readByte();
-                panel.currentLevels[tab] = in.readByte();
+                panel.tabPageCounts[tab] = in.readByte();
+                panel.tabCurrentPages[tab] = in.readByte();
                 Overlay.clear();
-                if (panel.dirty && panel.menuType == 1) {
-                    panel.initPlayerList();
-                } else if (panel.dirty && panel.menuType == 17) {
+                if (panel.isOpen && panel.menuType == 1) {
+                    panel.initShopList();
+                } else if (panel.isOpen && panel.menuType == 17) {
                     panel.refreshA();
                 }
                 break;
             }
             case 54:
-                if (panel.itemCounts == null) {
-                    panel.itemCounts = new int[me.shopItems.length];
-                    panel.currentLevels = new int[me.shopItems.length];
+                if (panel.tabPageCounts == null) {
+                    panel.tabPageCounts = new int[me.shopItems.length];
+                    panel.tabCurrentPages = new int[me.shopItems.length];
                 }
                 panel.openPanel();
                 panel.enter();
@@ -573,26 +573,26 @@ public class MessageHandler implements ActionListener {
                 break;
             }
             case 59:
-                (GameScreen.sideMenu != null ? GameScreen.sideMenu : panel).pageCount = in.readInt();
+                (GameScreen.sideMenu != null ? GameScreen.sideMenu : panel).partnerTradeGold = in.readInt();
                 break;
             case 60:
-                panel.canPay = in.readByte() == 1;
-                if (GameScreen.sideMenu != null) GameScreen.sideMenu.canPay = panel.canPay;
+                panel.partnerOfferLocked = in.readByte() == 1;
+                if (GameScreen.sideMenu != null) GameScreen.sideMenu.partnerOfferLocked = panel.partnerOfferLocked;
                 break;
             case 61:
-                panel.groupId = in.readInt();
-                panel.descNames = new String[] {in.readUTF()};
+                panel.npcTemplateId = in.readInt();
+                panel.combineHintLines = new String[] {in.readUTF()};
                 panel.emptyMessage = new String[] {in.readUTF()};
                 panel.centerX = GameScreen.halfWidth;
                 panel.centerY = GameScreen.halfHeight;
-                panel.openTabTwelve();
+                panel.openCombine();
                 panel.enter();
                 break;
             case 62:
-                panel.setMode(in.readByte());
+                panel.startSpin(in.readByte());
                 break;
             case 63:
-                panel.lastTabIndex = in.readByte();
+                panel.combineResult = in.readByte();
                 break;
         }
     }
@@ -655,8 +655,8 @@ public class MessageHandler implements ActionListener {
                 break;
             case 72:
                 panel.addMessage(readEntity(in));
-                if (panel.dirty && panel.menuType == 8) {
-                    panel.resetScroll2();
+                if (panel.isOpen && panel.menuType == 8) {
+                    panel.refreshChatLogRows();
                 }
                 break;
             case 73: {
@@ -675,7 +675,7 @@ public class MessageHandler implements ActionListener {
                 break;
             }
             case 74:
-                putRow(panel.guildList, index, readEntity(in));
+                putRow(panel.playerRows, index, readEntity(in));
                 break;
             case 75: {
                 Item item = new Item();
@@ -683,7 +683,7 @@ public class MessageHandler implements ActionListener {
                 item.template.id = in.readShort();
                 item.template.name = in.readUTF();
                 item.template.iconId = in.readShort();
-                putRow(panel.friendList2, index, item);
+                putRow(panel.receivableItems, index, item);
                 break;
             }
             case 76:
@@ -697,7 +697,7 @@ public class MessageHandler implements ActionListener {
                 entry.title = in.readUTF();
                 entry.detail = in.readUTF();
                 entry.amount = in.readLong();
-                putRow(panel.buyList, index, entry);
+                putRow(panel.rankingRows, index, entry);
                 break;
             }
             case 78: {
@@ -705,9 +705,9 @@ public class MessageHandler implements ActionListener {
                 int mode = in.readByte();
                 String title = in.readUTF();
                 Overlay.clear();
-                boolean shown = panel.dirty && panel.menuType == type;
-                if (type == 0 && shown && panel.selectedIndex == 3 && panel.menuRows.length == 5
-                        && panel.compact != (me.currentEntry == null)) {
+                boolean shown = panel.isOpen && panel.menuType == type;
+                if (type == 0 && shown && panel.selectedIndex == 3 && panel.mainTabLabels.length == 5
+                        && panel.showingGroupList != (me.currentEntry == null)) {
                     // Joined or left: the group tab starts over in the other view.
                     panel.onEnter();
                     break;
@@ -749,8 +749,8 @@ public class MessageHandler implements ActionListener {
                 me.currentEntry = group.id == -1 ? null : group;
                 me.guildRole = in.readByte();
                 me.pendingCount = in.readShort();
-                if (panel.choices == null) {
-                    panel.choices = new NamedList("");
+                if (panel.groupMembers == null) {
+                    panel.groupMembers = new NamedList("");
                 }
                 break;
             }
@@ -764,10 +764,10 @@ public class MessageHandler implements ActionListener {
                 member.level = in.readShort();
                 member.grade = in.readByte();
                 member.iconId = in.readShort();
-                if (panel.choices == null) {
-                    panel.choices = new NamedList("");
+                if (panel.groupMembers == null) {
+                    panel.groupMembers = new NamedList("");
                 }
-                putRow(panel.choices, index, member);
+                putRow(panel.groupMembers, index, member);
                 break;
             }
             case 82: {

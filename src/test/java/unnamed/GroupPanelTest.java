@@ -47,11 +47,11 @@ public class GroupPanelTest {
         GameScreen.closeMenu();
         Overlay.clear();
         // Back from types 8, 11 and 16 leads to the command menu (20), from 18 and 20 to the tabs.
-        for (int i = 0; i < 3 && panel.dirty; i++) {
+        for (int i = 0; i < 3 && panel.isOpen; i++) {
             panel.prepareScreen();
             frames(20);
         }
-        assertFalse(panel.dirty);
+        assertFalse(panel.isOpen);
         server.requests.clear();
     }
 
@@ -66,7 +66,7 @@ public class GroupPanelTest {
     /** Message 78 opens the list; waits until it has slid in and painted. */
     static void show(int type, int mode, String title) throws Exception {
         server.send(78, (byte) type, (byte) mode, title);
-        Emulator.waitUntil("type " + type, 5000, () -> panel.dirty && panel.menuType == type);
+        Emulator.waitUntil("type " + type, 5000, () -> panel.isOpen && panel.menuType == type);
         frames(20);
         paint();
     }
@@ -78,10 +78,10 @@ public class GroupPanelTest {
 
     /** Moves the cursor to the row and picks it, then the popup entry at position entry (-1: no popup). */
     static void pick(int row, int entry) throws Exception {
-        for (int i = 0; i < 10 && panel.selectedIndex2 != row; i++) {
+        for (int i = 0; i < 10 && panel.selectedRow != row; i++) {
             key(DOWN);
         }
-        assertEquals(row, panel.selectedIndex2);
+        assertEquals(row, panel.selectedRow);
         key(FIRE);
         frames(3);
         if (entry >= 0) {
@@ -104,7 +104,7 @@ public class GroupPanelTest {
         assertEquals(2, panel.rowCount);
         pick(1, -1);
         assertEquals(1, server.waitFor(19, 3000).in.readInt());
-        Emulator.waitUntil("closed", 3000, () -> !panel.dirty);
+        Emulator.waitUntil("closed", 3000, () -> !panel.isOpen);
     }
 
     @Test
@@ -223,12 +223,12 @@ public class GroupPanelTest {
         server.send(81, (byte) 1, 2001, "Sơn Tinh", (short) 15, (byte) 2, (short) 1);
         server.send(82, (byte) 0, 1, 2001, (byte) 0, "Sơn Tinh", "Chào!", "");
         server.send(78, (byte) 0, (byte) 0, "");
-        Emulator.waitUntil("own group", 3000, () -> panel.isConfirmed && panel.rowCount == 3);
+        Emulator.waitUntil("own group", 3000, () -> panel.showingGroupMessages && panel.rowCount == 3);
         paint();
 
         // Row 0, third button: the members; the leader's popup for a member ends with 5004.
         headerButton(2);
-        assertTrue(panel.isCancelled);
+        assertTrue(panel.showingMembers);
         assertEquals(4, panel.rowCount);
         paint();
         pick(3, 2);
@@ -311,10 +311,10 @@ public class GroupPanelTest {
         assertTrue(Overlay.active);
         ShopPanelTest.press(-7); // the wait popup holds the panel's keys
         frames(20);
-        assertTrue(panel.dirty);
+        assertTrue(panel.isOpen);
         Emulator.waitUntil("shown and timed out", 10000, () -> !Overlay.active);
         ShopPanelTest.press(-7);
-        Emulator.waitUntil("closed", 3000, () -> !panel.dirty);
+        Emulator.waitUntil("closed", 3000, () -> !panel.isOpen);
     }
 
     /** The player leads group 31 (members of grades 0, 1, 2); a join request and an answerable request. */
@@ -326,7 +326,7 @@ public class GroupPanelTest {
         server.send(82, (byte) 0, 7, 2002, (byte) 1, "Thủy Tinh", "xin vào bang", "Nhận");
         server.send(82, (byte) 1, 8, 2001, (byte) 2, "Sơn Tinh", "mời đi săn", "Đồng ý|Từ chối");
         server.send(78, (byte) 0, (byte) 0, "");
-        Emulator.waitUntil("own group", 3000, () -> panel.isConfirmed && panel.rowCount == 4);
+        Emulator.waitUntil("own group", 3000, () -> panel.showingGroupMessages && panel.rowCount == 4);
     }
 
     @Test
@@ -354,7 +354,7 @@ public class GroupPanelTest {
             assertEquals(p[3], action.in.readByte());
         }
         headerButton(0);  // back to the messages; a group-tab action drops the member popup's figure
-        assertTrue(panel.isConfirmed);
+        assertTrue(panel.showingGroupMessages);
     }
 
     /** Taps a button of row 0 of the group tab, as the user does on a touch screen. */
@@ -364,13 +364,13 @@ public class GroupPanelTest {
         width.setAccessible(true);
         labels.setAccessible(true);
         int w = width.getInt(panel);
-        tap(panel.originX2 + panel.panelWidth / 2 - ((String[][]) labels.get(panel)).length * w / 2 + button * w + w / 2, 0);
+        tap(panel.panelX + panel.panelWidth / 2 - ((String[][]) labels.get(panel)).length * w / 2 + button * w + w / 2, 0);
     }
 
     /** Taps a button of a group message row (40 px buttons at the row's right end). */
     static void rowButton(int row, int button) throws Exception {
         int n = ((GroupMessage) GroupMessage.entries.elementAt(row - 2)).options.length;
-        tap(panel.originX2 + panel.panelWidth - 2 - n * 40 + button * 40 + 20, row);
+        tap(panel.panelX + panel.panelWidth - 2 - n * 40 + button * 40 + 20, row);
     }
 
     static void tap(int x, int row) throws Exception {

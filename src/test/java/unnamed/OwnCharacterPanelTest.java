@@ -65,11 +65,11 @@ public class OwnCharacterPanelTest {
 
     static void closePanels() throws Exception {
         GameScreen.menu.visible = false;
-        for (int i = 0; i < 5 && GameScreen.mainMenu != null && GameScreen.mainMenu.dirty; i++) {
+        for (int i = 0; i < 5 && GameScreen.mainMenu != null && GameScreen.mainMenu.isOpen; i++) {
             key(13);
             frames(10);
         }
-        assertFalse(GameScreen.mainMenu != null && GameScreen.mainMenu.dirty);
+        assertFalse(GameScreen.mainMenu != null && GameScreen.mainMenu.isOpen);
     }
 
 
@@ -90,10 +90,10 @@ public class OwnCharacterPanelTest {
 
     /** Moves the row cursor down (or up) to row n with keys. */
     static void row(int n) throws InterruptedException {
-        for (int i = 0; i < 40 && panel().selectedIndex2 != n; i++) {
-            key(panel().selectedIndex2 < n ? 8 : 2);
+        for (int i = 0; i < 40 && panel().selectedRow != n; i++) {
+            key(panel().selectedRow < n ? 8 : 2);
         }
-        assertEquals(n, panel().selectedIndex2);
+        assertEquals(n, panel().selectedRow);
     }
 
     /** Opens the main panel on tab t (key 12, then left/right). */
@@ -172,7 +172,7 @@ public class OwnCharacterPanelTest {
         assertEquals("Làng", GameConfig.locationNames[0]);
         key(13);
         assertEquals(0, panel().menuType);
-        assertTrue(panel().dirty);
+        assertTrue(panel().isOpen);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class OwnCharacterPanelTest {
         GameScreen.canvas.pointerPressed(120, y);
         GameScreen.canvas.pointerReleased(120, y);
         Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen.menu.visible);
-        assertEquals(1, panel().selectedIndex2);
+        assertEquals(1, panel().selectedRow);
         GameScreen.menu.visible = false;
         row(9);
         assertEquals("2001 1001 2000 2005 1", fire());
@@ -240,9 +240,9 @@ public class OwnCharacterPanelTest {
         assertNull(panel().detailBox);
         fire();
         frames(20); // enter()'s cooldown, during which the panel does not close
-        GameScreen.canvas.pointerPressed(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
-        GameScreen.canvas.pointerReleased(panel().cursorEffect.x + 2, panel().cursorEffect.y + 2);
-        Emulator.waitUntil("panel closed", 3000, () -> !panel().dirty);
+        GameScreen.canvas.pointerPressed(panel().closeButton.x + 2, panel().closeButton.y + 2);
+        GameScreen.canvas.pointerReleased(panel().closeButton.x + 2, panel().closeButton.y + 2);
+        Emulator.waitUntil("panel closed", 3000, () -> !panel().isOpen);
         assertNull(panel().detailBox);
     }
 
@@ -252,7 +252,7 @@ public class OwnCharacterPanelTest {
         row(9);
         assertEquals("2001 1001 2000 2005 1", fire());
         pick(1);
-        assertFalse(panel().dirty);
+        assertFalse(panel().isOpen);
         assertTrue(ChatWindow.getInstance().visible);
         type("x");
         assertFalse(AutoBuy.getInstance().containsItem(12));
@@ -307,9 +307,9 @@ public class OwnCharacterPanelTest {
     public void skillListAndInspectedPlayer() throws Exception {
         tab(2);
         server.send(42);
-        Emulator.waitUntil("skill list", 3000, () -> panel().dirty && panel().menuType == 9);
+        Emulator.waitUntil("skill list", 3000, () -> panel().isOpen && panel().menuType == 9);
         assertEquals(2, panel().rowCount);
-        Field tabs = MenuScreen.class.getDeclaredField("menuItems");
+        Field tabs = MenuScreen.class.getDeclaredField("currentTabs");
         tabs.setAccessible(true);
         assertEquals("its own single tab, not the main panel's", 1, ((String[][]) tabs.get(panel())).length);
         assertEquals("a locked row not owned shows the required level", 15, Player.getInstance().skills[1].level);
@@ -378,7 +378,7 @@ public class OwnCharacterPanelTest {
         }
         key(12); // OK: the code prompt sends the six digits as message -104
         assertEquals(123456, request(-104).readInt());
-        Emulator.waitUntil("the code prompt closes the panel", 3000, () -> !panel().dirty);
+        Emulator.waitUntil("the code prompt closes the panel", 3000, () -> !panel().isOpen);
         tab(4);
         row(1);
         fire();
@@ -420,7 +420,7 @@ public class OwnCharacterPanelTest {
         Emulator.waitUntil("tabs", 3000, () -> panel().menuType == 0);
         Field width = MenuScreen.class.getDeclaredField("tabWidth");
         width.setAccessible(true);
-        int x = panel().firstItemY + 3 * width.getInt(panel()) + 5;
+        int x = panel().tabStripX + 3 * width.getInt(panel()) + 5;
         GameScreen.canvas.pointerPressed(x, 60);
         GameScreen.canvas.pointerReleased(x, 60);
         Emulator.waitUntil("group tab", 3000, () -> panel().selectedIndex == 3);
@@ -440,7 +440,7 @@ public class OwnCharacterPanelTest {
         java.lang.reflect.Method pages = MenuScreen.class.getDeclaredMethod("computePages", int.class);
         pages.setAccessible(true);
         assertEquals(21, pages.invoke(list, 28));
-        Field count = MenuScreen.class.getDeclaredField("pageCount2");
+        Field count = MenuScreen.class.getDeclaredField("bagPageCount");
         count.setAccessible(true);
         assertEquals((byte) 2, count.get(list));
         Field page = MenuScreen.class.getDeclaredField("selectedPage");

@@ -29,9 +29,9 @@ public class PanelTest {
             canvas.keyReleased(-6);
             MenuScreen panel = GameScreen.mainMenu;
             frames(5);
-            Field tabs = MenuScreen.class.getDeclaredField("menuItems");
+            Field tabs = MenuScreen.class.getDeclaredField("currentTabs");
             tabs.setAccessible(true);
-            assertTrue(panel.dirty);
+            assertTrue(panel.isOpen);
             assertEquals(0, panel.menuType); // the opening key is not also the panel's pick
             assertEquals(0, panel.selectedIndex);
             assertSame(Strings.mainPanelTabs, tabs.get(panel));
@@ -42,9 +42,9 @@ public class PanelTest {
             Emulator.waitUntil("next tab", 2000, () -> panel.selectedIndex == 1);
 
             frames(20); // enter()'s cooldown, during which the panel does not close
-            canvas.pointerPressed(panel.cursorEffect.x + 2, panel.cursorEffect.y + 2);
-            canvas.pointerReleased(panel.cursorEffect.x + 2, panel.cursorEffect.y + 2);
-            Emulator.waitUntil("panel closed", 3000, () -> !panel.dirty);
+            canvas.pointerPressed(panel.closeButton.x + 2, panel.closeButton.y + 2);
+            canvas.pointerReleased(panel.closeButton.x + 2, panel.closeButton.y + 2);
+            Emulator.waitUntil("panel closed", 3000, () -> !panel.isOpen);
         } finally {
             GameScreen.mainMenu = null;
             server.close();

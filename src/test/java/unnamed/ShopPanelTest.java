@@ -58,10 +58,10 @@ public class ShopPanelTest {
             ChatWindow.getInstance().visible = false;
             Overlay.clear();
             Emulator.waitUntil("panel closed", 5000, () -> {
-                if (panel.dirty && !GameScreen.menu.visible) {
+                if (panel.isOpen && !GameScreen.menu.visible) {
                     panel.cleanupScreen();
                 }
-                return !panel.dirty;
+                return !panel.isOpen;
             });
         }
         frames(2);
@@ -71,7 +71,7 @@ public class ShopPanelTest {
     }
 
     static MenuScreen opened(int type) throws InterruptedException {
-        Emulator.waitUntil("panel type " + type, 5000, () -> GameScreen.mainMenu != null && GameScreen.mainMenu.dirty
+        Emulator.waitUntil("panel type " + type, 5000, () -> GameScreen.mainMenu != null && GameScreen.mainMenu.isOpen
                 && GameScreen.mainMenu.menuType == type);
         frames(22); // enter() refuses input for 20 frames
         return GameScreen.mainMenu;
@@ -102,10 +102,10 @@ public class ShopPanelTest {
     }
 
     static void moveTo(MenuScreen panel, int row) throws InterruptedException {
-        for (int i = 0; i < 40 && panel.selectedIndex2 != row; i++) {
+        for (int i = 0; i < 40 && panel.selectedRow != row; i++) {
             key(Canvas.DOWN);
         }
-        assertEquals(row, panel.selectedIndex2);
+        assertEquals(row, panel.selectedRow);
     }
 
     /**
@@ -252,11 +252,11 @@ public class ShopPanelTest {
         key(Canvas.UP); // above the first row: the previous page, from page 0 the last one
         assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
         assertTrue(Overlay.active);
-        int row = panel.selectedIndex2;
+        int row = panel.selectedRow;
         key(Canvas.DOWN);
-        assertEquals("input waits for the page", row, panel.selectedIndex2);
+        assertEquals("input waits for the page", row, panel.selectedRow);
         server.send(53, (byte) 0, (byte) 3, (byte) 2);
-        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.currentLevels[0] == 2);
+        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.tabCurrentPages[0] == 2);
         moveTo(panel, 2);
         key(Canvas.DOWN); // below the last row of the last page: page 0
         assertEquals("[4, -1, 0, 0, -1]", request(9, "bibii"));
@@ -277,7 +277,7 @@ public class ShopPanelTest {
         server.send(54);
         server.send(53, (byte) 0, (byte) 3, (byte) 1);
         MenuScreen panel = opened(17);
-        Emulator.waitUntil("pages", 5000, () -> panel.itemCounts[0] == 3);
+        Emulator.waitUntil("pages", 5000, () -> panel.tabPageCounts[0] == 3);
         moveTo(panel, 1);
         key(Canvas.DOWN); // below the last consignment: the next page
         assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
@@ -285,7 +285,7 @@ public class ShopPanelTest {
         server.send(53, (byte) 0, (byte) 3, (byte) 2);
         Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.rowCount == 2);
         press(-7); // the right soft key closes it (it slid out and stayed open)
-        Emulator.waitUntil("market closed", 5000, () -> !panel.dirty);
+        Emulator.waitUntil("market closed", 5000, () -> !panel.isOpen);
     }
 
     @Test
@@ -360,22 +360,22 @@ public class ShopPanelTest {
         bag();
         server.send(61, 7, "Đặt đồ vào ô để ghép", "Chưa có đồ");
         MenuScreen panel = opened(12);
-        panel.titleText.removeAllElements();
+        panel.combineItems.removeAllElements();
         moveTo(panel, 0);
         key(Canvas.FIRE); // the add row opens the bag tab
         Emulator.waitUntil("bag tab", 5000, () -> panel.selectedIndex == 1);
         pickRow(panel, 9); // rows 1-8 are the body, 9 is bag slot 0
         pickEntry(0);
-        assertEquals(1, panel.titleText.size());
+        assertEquals(1, panel.combineItems.size());
         GameScreen.closeMenu();
         pickRow(panel, 11); // bag slot 2: the same template
         pickEntry(0);
         assertEquals(Strings.itemAlreadyAdded, GameContext.messageBox.text);
-        assertEquals(1, panel.titleText.size());
+        assertEquals(1, panel.combineItems.size());
         GameScreen.closeMenu();
         pickRow(panel, 9);
         pickEntry(0); // 6001 takes it out
-        assertEquals(0, panel.titleText.size());
+        assertEquals(0, panel.combineItems.size());
         GameScreen.closeMenu();
         pickRow(panel, 9);
         pickEntry(0);
@@ -386,7 +386,7 @@ public class ShopPanelTest {
         frames(30);
         assertFalse("the ring waits for the result", panel.enabled);
         server.send(63, (byte) 1);
-        Emulator.waitUntil("result shown", 20000, () -> panel.enabled && panel.lastTabIndex == -1);
+        Emulator.waitUntil("result shown", 20000, () -> panel.enabled && panel.combineResult == -1);
     }
 
     @Test
@@ -396,7 +396,7 @@ public class ShopPanelTest {
         MenuScreen panel = opened(13);
         server.send(58, (byte) 0, (short) 203, "Giày Vải", (short) 42, (byte) 2, 1);
         server.send(59, 5000);
-        Emulator.waitUntil("partner's column", 5000, () -> panel.rightColumn.size() == 1 && panel.pageCount == 5000);
+        Emulator.waitUntil("partner's column", 5000, () -> panel.rightColumn.size() == 1 && panel.partnerTradeGold == 5000);
 
         pickRow(panel, 9); // bag slot 0, a stack of 25
         pickEntry(0);
@@ -431,11 +431,11 @@ public class ShopPanelTest {
         key(Canvas.FIRE);
         assertEquals("lock", "[5, -1, -1, -1]", request(8, "bibi"));
         server.send(60, (byte) 1);
-        Emulator.waitUntil("partner accepted", 5000, () -> panel.canPay);
+        Emulator.waitUntil("partner accepted", 5000, () -> panel.partnerOfferLocked);
         moveTo(panel, 2);
         key(Canvas.FIRE);
         assertEquals("accept", "[7, -1, -1, -1]", request(8, "bibi"));
-        Emulator.waitUntil("closed", 5000, () -> !panel.dirty);
+        Emulator.waitUntil("closed", 5000, () -> !panel.isOpen);
         noRequest(8);
 
         server.send(57, 2001);
