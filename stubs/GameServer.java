@@ -35,15 +35,15 @@ public class GameServer {
     static final String[] REQUESTS = {
         "1 login SS", "2 logout -", "3 sendChat S", "4 sendWorldChat S", "5 sendPosition ss",
         "6 sendAttack bLL", "7 sendResurrect -", "8 sendAction bibi", "9 sendPageRequest bibii",
-        "10 useItem bbbi", "11 sendBuy bi", "12 sendCommand iSi", "13 sendTarget i", "14 sendItemMove bb",
+        "10 useItem bbbi", "11 sendBuy bi", "12 sendCommand iSi", "13 giveBeans i", "14 sendItemMove bb",
         "15 sendBuff i", "16 sendSkill iii", "17 sendSummon -", "18 sendQuery S", "19 sendSelection i",
         "20 sendCancel i", "21 sendStatReset -", "22 sendGuildAction bbS", "23 sendGuildSearch S",
         "24 sendGuildQuery iSi", "25 requestGuildTransfer -", "26 sendJoinRequest i", "27 sendJoinReply ib",
         "28 requestMails b", "29 sendEntry i", "30 friendAction bi", "31 viewPlayer i", "32 itemAction bb",
         "33 moveItem bbbs", "34 shopAction bi", "35 sellItem bbs", "36 socialAction iSi", "37 removeFriend i",
-        "38 selectOption i", "39 counterAction ib", "40 addPoints ii", "41 inviteAction bi",
+        "38 selectOption i", "39 groupMemberAction ib", "40 addPoints ii", "41 inviteAction bi",
         "42 consignAction bibii", "43 memberAction bb", "44 sendText S", "45 groupMessage bbS",
-        "46 submitCode S", "47 chatTo Si", "48 sendFirstRequest bi", "49 sendSecondRequest bi",
+        "46 submitCode S", "47 chatTo Si", "48 requestGift bi", "49 sendCheckIn bi",
         "-91 magicTree b", "-104 code i"};
 
     static final Map<String, String[]> messages = new HashMap<>();

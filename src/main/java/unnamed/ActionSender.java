@@ -12,7 +12,7 @@ public class ActionSender {
 
     private static ActionSender instance;
 
-    public Session connection = Session.getInstance();
+    public Session session = Session.getInstance();
 
     public static ActionSender getInstance() {
         if (instance == null) {
@@ -39,7 +39,7 @@ public class ActionSender {
                     message.out.writeInt(numbers[n++]);
                 }
             }
-            connection.send(message);
+            session.send(message);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -84,7 +84,7 @@ public class ActionSender {
             for (int i = 0; i < chars.size(); i++) {
                 message.out.writeInt(((Player) chars.elementAt(i)).id);
             }
-            connection.send(message);
+            session.send(message);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -116,7 +116,7 @@ public class ActionSender {
         send(12, "iSi", new int[] {type, id}, new String[] {text});
     }
 
-    public void sendTarget(int id) {
+    public void giveBeans(int id) {
         send(13, "i", new int[] {id});
     }
 
@@ -220,7 +220,7 @@ public class ActionSender {
         send(38, "i", new int[] {id});
     }
 
-    public void counterAction(int id, byte action) {
+    public void groupMemberAction(int id, byte action) {
         send(39, "ib", new int[] {id, action});
     }
 
@@ -256,11 +256,11 @@ public class ActionSender {
         send(47, "Si", new int[] {playerId}, new String[] {text});
     }
 
-    public void sendFirstRequest(byte action, int id) {
+    public void requestGift(byte action, int id) {
         send(48, "bi", new int[] {action, id});
     }
 
-    public void sendSecondRequest(byte action, int id) {
+    public void sendCheckIn(byte action, int id) {
         send(49, "bi", new int[] {action, id});
     }
 }

@@ -54,56 +54,56 @@ public final class AutoAttack implements ActionListener, InputHandler{
             // no valid enemy is in reach.
             if (GameContext.isValidTarget(Player.getInstance().target) && Math.abs(Player.getInstance().target.x - Player.getInstance().x) < Player.getInstance().skill.range * 1.7) {
                 Player.getInstance().skill.lastUsed = System.currentTimeMillis();
-                NamedList enemyTarget = new NamedList("");
-                enemyTarget.addElement(Player.getInstance().target);
-                ActionSender.getInstance().sendAttack(enemyTarget, new NamedList(""), 1);
+                NamedList mobTargets = new NamedList("");
+                mobTargets.addElement(Player.getInstance().target);
+                ActionSender.getInstance().sendAttack(mobTargets, new NamedList(""), 1);
                 this.attackTimes[slotIndex] = System.currentTimeMillis();
                 return;
             }
             if (Player.getInstance().selectedPlayer != null) {
-                Player friendly = Player.getInstance().selectedPlayer;
-                boolean isValidFriendly = false;
+                Player targetPlayer = Player.getInstance().selectedPlayer;
+                boolean canAttackPlayer = false;
 
                 // On screen 113, only the combat type decides whether the secondary target is
                 // used.
                 if (GameConfig.screenId == 113) {
-                    if (friendly != null && Player.getInstance().skill != null) {
-                        if (friendly.combatType == 5 || friendly.combatType == 3) {
-                            isValidFriendly = true;
+                    if (targetPlayer != null && Player.getInstance().skill != null) {
+                        if (targetPlayer.combatType == 5 || targetPlayer.combatType == 3) {
+                            canAttackPlayer = true;
                         }
                     }
                 } else {
-                    if (friendly != null && Player.getInstance().skill != null) {
-                        if (friendly.state != 14 && friendly.state != 5 &&
+                    if (targetPlayer != null && Player.getInstance().skill != null) {
+                        if (targetPlayer.state != 14 && targetPlayer.state != 5 &&
                                 Player.getInstance().skill.info.kind != 2 &&
-                                ((Player.getInstance().faction != 8 || friendly.faction == 0) && (Player.getInstance().faction == 0 || friendly.faction != 8)) &&
-                                (Player.getInstance().faction == friendly.faction || Player.getInstance().faction == 0 || friendly.faction == 0)) {
-                            if (friendly.combatType == 3 && Player.getInstance().combatType == 3) {
-                                isValidFriendly = true;
-                            } else if (Player.getInstance().combatType == 5 || friendly.combatType == 5) {
-                                isValidFriendly = true;
-                            } else if (Player.getInstance().combatType == 1 && friendly.combatType == 1) {
-                                isValidFriendly = true;
+                                ((Player.getInstance().faction != 8 || targetPlayer.faction == 0) && (Player.getInstance().faction == 0 || targetPlayer.faction != 8)) &&
+                                (Player.getInstance().faction == targetPlayer.faction || Player.getInstance().faction == 0 || targetPlayer.faction == 0)) {
+                            if (targetPlayer.combatType == 3 && Player.getInstance().combatType == 3) {
+                                canAttackPlayer = true;
+                            } else if (Player.getInstance().combatType == 5 || targetPlayer.combatType == 5) {
+                                canAttackPlayer = true;
+                            } else if (Player.getInstance().combatType == 1 && targetPlayer.combatType == 1) {
+                                canAttackPlayer = true;
                             } else if (Player.getInstance().combatType == 4) {
-                                if (friendly.combatType == 4) {
-                                    isValidFriendly = true;
-                                } else if (Player.getInstance().skill.info.kind == 2 && friendly.combatType != 5) {
-                                    isValidFriendly = true;
+                                if (targetPlayer.combatType == 4) {
+                                    canAttackPlayer = true;
+                                } else if (Player.getInstance().skill.info.kind == 2 && targetPlayer.combatType != 5) {
+                                    canAttackPlayer = true;
                                 }
-                            } else if (Player.getInstance().skill.info.kind == 2 && friendly.combatType != 5) {
-                                isValidFriendly = true;
+                            } else if (Player.getInstance().skill.info.kind == 2 && targetPlayer.combatType != 5) {
+                                canAttackPlayer = true;
                             }
                         } else {
-                            isValidFriendly = true;
+                            canAttackPlayer = true;
                         }
                     }
                 }
 
-                if (isValidFriendly && Math.abs(Player.getInstance().selectedPlayer.x - Player.getInstance().x) < Player.getInstance().skill.range * 1.7) {
+                if (canAttackPlayer && Math.abs(Player.getInstance().selectedPlayer.x - Player.getInstance().x) < Player.getInstance().skill.range * 1.7) {
                     Player.getInstance().skill.lastUsed = System.currentTimeMillis();
-                    NamedList friendlyTarget = new NamedList("");
-                    friendlyTarget.addElement(Player.getInstance().selectedPlayer);
-                    ActionSender.getInstance().sendAttack(new NamedList(""), friendlyTarget, 2);
+                    NamedList playerTargets = new NamedList("");
+                    playerTargets.addElement(Player.getInstance().selectedPlayer);
+                    ActionSender.getInstance().sendAttack(new NamedList(""), playerTargets, 2);
                     this.attackTimes[slotIndex] = System.currentTimeMillis();
                 }
             }
@@ -119,7 +119,7 @@ public final class AutoAttack implements ActionListener, InputHandler{
         }
     }
 
-    public final void handleInput(String s, String s1) {
+    public final void handleInput(String text, String to) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -127,7 +127,7 @@ public final class AutoAttack implements ActionListener, InputHandler{
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public final void handleButton(int i, Object obj) {
+    public final void handleButton(int id, Object data) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -91,11 +91,10 @@ public final class AutoBuy implements ActionListener, InputHandler {
     }
 
     @Override
-    public final void handleInput(String title, String content) {
-        ChatWindow dlg = ChatWindow.getInstance();
-        TextField tf;
+    public final void handleInput(String text, String to) {
+        InputWindow dlg = InputWindow.getInstance();
         if (dlg.title.equals(useLabels[0])) {
-            int delay = Integer.parseInt((tf = dlg.inputField).text);
+            int delay = Integer.parseInt(dlg.inputField.text);
             useDelay = delay;
             GameContext.messageBox.show(new StringBuffer("Delay: ").append(delay).append(" giây").toString(), 0);
             // The pending item joins the list only after a numeric delay is entered. A parse
@@ -103,7 +102,7 @@ public final class AutoBuy implements ActionListener, InputHandler {
             groupItems.addElement(selectedItem);
             ChatHelper.getInstance().resetChat();
         } else if (dlg.title.equals(buyLabels[0])) {
-            int count = Integer.parseInt((tf = dlg.inputField).text);
+            int count = Integer.parseInt(dlg.inputField.text);
             // A new count replaces any remaining count instead of adding to it.
             buyCount = count;
             GameContext.messageBox.show(new StringBuffer("Số Lượng: ").append(count).toString(), 0);
@@ -126,7 +125,7 @@ public final class AutoBuy implements ActionListener, InputHandler {
             case 1:
                 state = (StateFlags) data;
                 GameScreen.mainMenu.cleanupScreen();
-                ChatHelper.getInstance().openChatWindow(this, useLabels[0], useLabels[1], 1);
+                ChatHelper.openInputWindow(this, useLabels[0], useLabels[1], 1);
                 selectedItem = state;
                 break;
             case 2:
@@ -144,7 +143,7 @@ public final class AutoBuy implements ActionListener, InputHandler {
             case 3:
                 state = (StateFlags) data;
                 GameScreen.mainMenu.cleanupScreen();
-                ChatHelper.getInstance().openChatWindow(this, buyLabels[0], buyLabels[1], 1);
+                ChatHelper.openInputWindow(this, buyLabels[0], buyLabels[1], 1);
                 selectedBuy = state;
         }
     }

@@ -70,32 +70,30 @@ public final class AutoChat implements ActionListener, InputHandler {
      */
     public final void showMenu() {
         NamedList menu = new NamedList("");
-        new Integer(2);
         menu.addElement(new MenuItem("Chat Thường", this, 1, TYPE_NONE));
         menu.addElement(new MenuItem("Chat Thế Giới", this, 2, TYPE_NONE));
-        GameScreen.menu.show(menu);
+        GameScreen.popupMenu.show(menu);
     }
 
-    public final void handleInput(String title, String content) {
-        ChatWindow dlg = ChatWindow.getInstance();
-		TextField tf;
+    public final void handleInput(String text, String to) {
+        InputWindow dlg = InputWindow.getInstance();
 		// The target field is picked by matching the open dialog's title against each label's
 		// first entry.
 		if (dlg.title.equals(normalLabels[0])) {
-			normalText = (tf = dlg.inputField).text;
+			normalText = dlg.inputField.text;
 			GameContext.messageBox.show("Setup Thành Công Chat Thường!", 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(normalDelayLabels[0])) {
 			// Non-numeric input makes parseInt throw before the delay or confirmation changes.
-			normalDelay = Integer.parseInt((tf = dlg.inputField).text);
+			normalDelay = Integer.parseInt(dlg.inputField.text);
 			GameContext.messageBox.show(new StringBuffer("Delay ").append(normalDelay).append("s !").toString(), 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(worldLabels[0])) {
-			worldText = (tf = dlg.inputField).text;
+			worldText = dlg.inputField.text;
 			GameContext.messageBox.show("Setup Thành Công Chat Thế Giới!", 0);
 			ChatHelper.getInstance().resetChat();
 		} else if (dlg.title.equals(worldDelayLabels[0])) {
-			worldDelay = Integer.parseInt((tf = dlg.inputField).text);
+			worldDelay = Integer.parseInt(dlg.inputField.text);
 			GameContext.messageBox.show(new StringBuffer("Delay ").append(worldDelay).append("s !").toString(), 0);
 			ChatHelper.getInstance().resetChat();
 		}
@@ -106,12 +104,12 @@ public final class AutoChat implements ActionListener, InputHandler {
     }
 
     @Override
-    public final void handleButton(int selected, Object data) {
+    public final void handleButton(int id, Object data) {
         // The outer switch selects which menu the item came from. The inner switch uses the item
         // ids 1 to 3: toggle, edit text, edit delay.
         switch ((Integer) data) {
             case 0:
-                switch (selected) {
+                switch (id) {
                     case 1: {
                         NamedList menu = new NamedList("CT");
                         String[] labels = new String[]{
@@ -122,7 +120,7 @@ public final class AutoChat implements ActionListener, InputHandler {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_NORMAL));
                         }
-                        GameScreen.menu.show(menu);
+                        GameScreen.popupMenu.show(menu);
                         break;
                     }
                     case 2: {
@@ -135,13 +133,13 @@ public final class AutoChat implements ActionListener, InputHandler {
                         for (int i = 0; i < labels.length; i++) {
                             menu.addElement(new MenuItem(labels[i], this, i + 1, TYPE_WORLD));
                         }
-                        GameScreen.menu.show(menu);
+                        GameScreen.popupMenu.show(menu);
                         break;
                     }
                 }
                 break;
             case 1:
-                switch (selected) {
+                switch (id) {
                     case 1:
                         // Auto chat can only turn on with non-blank text and a positive delay.
                         // Otherwise it is forced off, even if it was on.
@@ -158,14 +156,14 @@ public final class AutoChat implements ActionListener, InputHandler {
                         break;
                     case 2:
                         // The last argument is 0 for the text prompts and 1 for the delay prompts.
-                        ChatHelper.getInstance().openChatWindow(AutoChat.getInstance(), normalLabels[0], normalLabels[1], 0);
+                        ChatHelper.openInputWindow(AutoChat.getInstance(), normalLabels[0], normalLabels[1], 0);
                         break;
                     case 3:
-                        ChatHelper.getInstance().openChatWindow(AutoChat.getInstance(), normalDelayLabels[0], normalDelayLabels[1], 1);
+                        ChatHelper.openInputWindow(AutoChat.getInstance(), normalDelayLabels[0], normalDelayLabels[1], 1);
                 }
                 break;
             case 2:
-                switch (selected) {
+                switch (id) {
                     case 1:
                         if (isBlank(worldText)) {
                             GameScreen.showMessage("Chưa có nội dung chat!");
@@ -179,10 +177,10 @@ public final class AutoChat implements ActionListener, InputHandler {
                         }
                         break;
                     case 2:
-                        ChatHelper.getInstance().openChatWindow(AutoChat.getInstance(), worldLabels[0], worldLabels[1], 0);
+                        ChatHelper.openInputWindow(AutoChat.getInstance(), worldLabels[0], worldLabels[1], 0);
                         break;
                     case 3:
-                        ChatHelper.getInstance().openChatWindow(AutoChat.getInstance(), worldDelayLabels[0], worldDelayLabels[1], 1);
+                        ChatHelper.openInputWindow(AutoChat.getInstance(), worldDelayLabels[0], worldDelayLabels[1], 1);
                 }
         }
     }

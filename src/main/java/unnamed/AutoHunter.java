@@ -6,11 +6,7 @@ public final class AutoHunter implements ActionListener {
     private static final byte[] PRIMARY_SKILL_IDS = new byte[]{0, 9, 2, 17, 4};
     private static final byte[] SECONDARY_SKILL_IDS = new byte[]{10, 11, 14, 23, 7};
 
-    static {
-        new NamedList("id skill");
-    }
-
-    private static NamedList skippedMobIds = new NamedList("");
+    private static NamedList allowedMobIds = new NamedList("");
     private static boolean paused;
     private static long pauseStart;
     private static long pauseDuration;
@@ -28,17 +24,15 @@ public final class AutoHunter implements ActionListener {
         if (System.currentTimeMillis() - slot.lastUsed > slot.castTime + 25L) {
             slot.cooling = false;
         }
-        Byte id = new Byte(slot.info.id);
-        if (slot.cooling && (new String(PRIMARY_SKILL_IDS).indexOf(id.byteValue()) < 0 || new String(SECONDARY_SKILL_IDS).indexOf(id.byteValue()) >= 0)) {
+        if (slot.cooling && (new String(PRIMARY_SKILL_IDS).indexOf(slot.info.id) < 0 || new String(SECONDARY_SKILL_IDS).indexOf(slot.info.id) >= 0)) {
             return false;
         }
-        double mp = (double) Player.getInstance().mp;
-        return mp >= (double) (slot.info.type == 2 ? 1L : (slot.info.type == 1 ? (long) ((double) slot.threshold * (double) Player.getInstance().maxMp / 100.0D) : (long) slot.threshold));
+        return Player.getInstance().mp >= (slot.info.type == 2 ? 1L : (slot.info.type == 1 ? (long) (slot.threshold * Player.getInstance().maxMp / 100.0D) : (long) slot.threshold));
     }
 
     private static boolean isMobAllowed(Mob mob) {
         Integer id = new Integer(mob.id);
-        return skippedMobIds.size() == 0 || skippedMobIds.contains(id);
+        return allowedMobIds.size() == 0 || allowedMobIds.contains(id);
     }
     
     public static void resetComboCount(Mob mob) {
@@ -60,14 +54,13 @@ public final class AutoHunter implements ActionListener {
     }
     
     // Picks the living, allowed mob whose next attack time is the earliest.
-    private Mob findNearestTarget() {
+    private Mob findEarliestDueMob() {
         Mob found = null;
         long earliest = System.currentTimeMillis();
 
         for (int i = 0; i < GameContext.mobs.size(); ++i) {
             Mob mob = (Mob) GameContext.mobs.elementAt(i);
-            boolean eligible = false;
-            eligible |= !mob.dead && isMobAllowed(mob);
+            boolean eligible = !mob.dead && isMobAllowed(mob);
             if (eligible && mob.nextTime < earliest) {
                 found = mob;
                 earliest = mob.nextTime;
@@ -84,8 +77,7 @@ public final class AutoHunter implements ActionListener {
     }
 
     private static boolean isTargetValid(Mob mob) {
-        boolean alive = false;
-        alive |= mob.state != 0 && mob.state != 1 && !(mob.hp <= 0.0D) && !mob.dead;
+        boolean alive = mob.state != 0 && mob.state != 1 && !(mob.hp <= 0.0D) && !mob.dead;
         return alive && isMobAllowed(mob);
     }
 
@@ -94,18 +86,13 @@ public final class AutoHunter implements ActionListener {
         paused &= System.currentTimeMillis() - pauseStart < pauseDuration;
         if (!paused && (!(player.hp <= 0.0D) || player.state != 14)) {
             if (this.enabled) {
-                boolean lowHp = false;
-                lowHp |= player.hp <= (double) player.maxHp * 10.0D / 100.0D;
-                boolean lowMp = false;
-                lowMp |= player.mp <= (double) player.maxMp * 10.0D / 100.0D;
                 
                 if (player.busy) {
                     pause(this.enabled ? 1 : 500);
                 } else {
-                    player.resetSelection();
+                    player.clearSelectedMob();
                     player.selectedPlayer = null;
                     player.pendingTarget = null;
-                    Mob previousTarget = player.target;
                     boolean check = false;
                     check = player.target != null && !isTargetValid(player.target);
                     if (check) {
@@ -115,13 +102,11 @@ public final class AutoHunter implements ActionListener {
                     if (player.target == null) {
                         Mob nearest = null;
                         int bestDistance = Integer.MAX_VALUE;
-                        Player self = Player.getInstance();
 
                         for (int i = 0; i < GameContext.mobs.size(); ++i) {
                             Mob mob = (Mob) GameContext.mobs.elementAt(i);
-                            int distance = (mob.x - self.x) * (mob.x - self.x) + (mob.y - self.y) * (mob.y - self.y);
-                            boolean closer = false;
-                            closer |= isTargetValid(mob) && distance < bestDistance;
+                            int distance = (mob.x - player.x) * (mob.x - player.x) + (mob.y - player.y) * (mob.y - player.y);
+                            boolean closer = isTargetValid(mob) && distance < bestDistance;
                             if (closer) {
                                 nearest = mob;
                                 bestDistance = distance;
@@ -130,11 +115,9 @@ public final class AutoHunter implements ActionListener {
 
                         player.target = nearest;
                         if (TimedEffect.existsInGame(4387) && player.target != null) {
-                            check = false;
-                            check |= Math.abs(player.target.x - player.x) < 20 && Math.abs(player.target.y - player.y) < 20;
+                            check = Math.abs(player.target.x - player.x) < 20 && Math.abs(player.target.y - player.y) < 20;
                             check = !check;
                             if (check) {
-                                ChatHelper.getInstance();
                                 ChatHelper.moveToPosition(player.target.x, player.target.y);
                             }
 
@@ -148,7 +131,7 @@ public final class AutoHunter implements ActionListener {
                         if (player.getAttackTarget() == null) {
                             SkillSlot best = null;
                             byte[] skillIds;
-                            int category = Player.getInstance().skillGroup.category;
+                            int category = Player.getInstance().charClass.category;
                             if (category == 0) {
                                 skillIds = new byte[]{0, 9};
                             } else if (category == 1) {
@@ -182,7 +165,7 @@ public final class AutoHunter implements ActionListener {
 
                             if (best != null && !best.cooling) {
                                 Mob mobTarget = player.target;
-                                Mob next = this.findNearestTarget();
+                                Mob next = this.findEarliestDueMob();
                                 if (next != null && mobTarget != next) {
                                     mobTarget = next;
                                     next.lastX = mobTarget.x;
@@ -194,17 +177,14 @@ public final class AutoHunter implements ActionListener {
                                     GameContext.getManager().castSkill(best);
                                 }
 
-                                check = false;
-                                check |= Geometry.distance(mobTarget.x, mobTarget.y, player.x, player.y) <= 48;
+                                check = Geometry.distance(mobTarget.x, mobTarget.y, player.x, player.y) <= 48;
                                 if (check) {
                                     check = GameScreen.frameCount % 50 == 0 && Mob.templates[mobTarget.typeIndex].ratio == 4.0F;
                                     if (check) {
-                                        ChatHelper.getInstance();
                                         ChatHelper.moveToPosition(mobTarget.x, mobTarget.y + 1);
                                     }
 
-                                    check = false;
-                                    check |= Player.getInstance().skill.info.templateId != 539 && !Player.getInstance().skill.info.name.toLowerCase().equals("liên hoàn") && Player.getInstance().skill.info.templateId != 540;
+                                    check = Player.getInstance().skill.info.templateId != 539 && !Player.getInstance().skill.info.name.toLowerCase().equals("liên hoàn") && Player.getInstance().skill.info.templateId != 540;
                                     check = !check;
                                     if (check) {
                                         AutoAttack.getInstance().autoAttack();
@@ -212,11 +192,9 @@ public final class AutoHunter implements ActionListener {
                                     }
                                     GameContext.getManager().attackMob(mobTarget);
                                 } else {
-                                    check = false;
-                                    check |= Math.abs(mobTarget.x - player.x) < 20 && Math.abs(mobTarget.y - player.y) < 20;
+                                    check = Math.abs(mobTarget.x - player.x) < 20 && Math.abs(mobTarget.y - player.y) < 20;
                                     check = !check;
                                     if (check) {
-                                        ChatHelper.getInstance();
                                         ChatHelper.moveToPosition(mobTarget.x, mobTarget.y);
                                     }
 
@@ -225,18 +203,15 @@ public final class AutoHunter implements ActionListener {
                             }
                         }
                     } else {
-                        check = false;
-                        check |= TimedEffect.existsInGame(4387);
+                        check = TimedEffect.existsInGame(4387);
                         check = !check;
                         if (check) {
-                            Mob next = this.findNearestTarget();
+                            Mob next = this.findEarliestDueMob();
                             if (next != null) {
                                 player.setTarget(next);
-                                check = false;
-                                check |= Math.abs(next.x - player.x) < 20 && Math.abs(next.y - player.y) < 20;
+                                check = Math.abs(next.x - player.x) < 20 && Math.abs(next.y - player.y) < 20;
                                 check = !check;
                                 if (check) {
-                                    ChatHelper.getInstance();
                                     ChatHelper.moveToPosition(next.x, next.y);
                                 }
 
@@ -257,8 +232,7 @@ public final class AutoHunter implements ActionListener {
         int bestY = -1;
 
         for (int y = 24; y < TileMap.height; y += 24) {
-            boolean walkable = false;
-            walkable |= TileMap.isWalkable(x, y, 2);
+            boolean walkable = TileMap.isWalkable(x, y, 2);
             if (walkable) {
                 int distance = Math.abs(y - player.y);
                 if (distance < bestDistance) {
@@ -303,14 +277,12 @@ public final class AutoHunter implements ActionListener {
 
     private static void moveTo(int x, int y) {
         Player player = Player.getInstance();
-        boolean check = false;
-        check |= !pathingEnabled;
+        boolean check = !pathingEnabled;
         if (check) {
             player.moveTarget = new Point(x, y);
         } else {
             int[] span = findWalkableSpan(player.x, x);
-            check = false;
-            check |= span[1] < y && (span[1] < player.y || player.state != 2 && player.state != 1);
+            check = span[1] < y && (span[1] < player.y || player.state != 2 && player.state != 1);
             check = !check;
             if (check) {
                 span[0] = x;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /** The drawing context: a thin wrapper over lcdui Graphics (anchors and transforms are lcdui values). */
 public final class Canvas {
     /** Zoom level, 1 or 2. */
-    public static int current = 1;
+    public static int zoom = 1;
     public final Graphics g;
 
     public Canvas(Graphics g) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ChatHelper
 {
-    private ChatWindow chatWindow = ChatWindow.getInstance();
+    private InputWindow chatWindow = InputWindow.getInstance();
     public long lastUseItemTime;
     public long lastChatTime;
     public long lastWorldChatTime;
@@ -21,8 +21,7 @@ public final class ChatHelper
 
     public static String replaceFirst(String str, String find, String replacement)
     {
-        boolean isNull = false;
-        isNull |= str == null;
+        boolean isNull = str == null;
         if (isNull)
         {
             return str;
@@ -65,12 +64,12 @@ public final class ChatHelper
         return sb.toString();
     }
 
-    public static void openChatWindow(InputHandler listener, String title, String text, int width)
+    public static void openInputWindow(InputHandler listener, String title, String hint, int inputMode)
     {
-        ChatWindow window;
-        (window = ChatWindow.getInstance()).title = title;
-        window.inputField.hint = text;
-        window.inputField.setMode(width);
+        InputWindow window;
+        (window = InputWindow.getInstance()).title = title;
+        window.inputField.hint = hint;
+        window.inputField.setMode(inputMode);
         window.okButton.label = "OK";
         window.cancelButton.label = "Đóng";
         window.visible = true;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The in-game world screen: mobs, players, NPCs, camera, notices, skill keys, attack and cast.
- * It receives the chat text typed in the ChatWindow. The world view itself (prepareFrame,
+ * It receives the chat text typed in the InputWindow. The world view itself (prepareFrame,
  * paintBackground, paintForeground, showSkill, hide, update) belongs to the host renderer: here
  * those are plain stand-ins.
  */
@@ -13,11 +13,11 @@ public class GameContext implements InputHandler {
     public static MessageBox messageBox = new MessageBox();
     public static NamedList mobs = new NamedList("mobs");
     public static NamedList players = new NamedList("players");
-    public static NamedList actors = new NamedList("npcs");
+    public static NamedList npcs = new NamedList("npcs");
     public static NamedList worldEffects = new NamedList("world effects");
     public static int cameraX, cameraY;
     public static SkillSlot[] skillSlots = new SkillSlot[10];
-    public static int itemCount;
+    public static int beanCount;
     public static boolean backgroundLoaded;
     public static int[] zoneIds;
     public static boolean overlayActive;
@@ -38,16 +38,16 @@ public class GameContext implements InputHandler {
     public static int vipLevel;
 
     public boolean menuOpen;
-    public Supply context = new Supply();
+    public BeanTree beanTree = new BeanTree();
     public MenuItem pendingDialog;
     public Object[] items;
     public int[] cachedValues, types, counts, maxima, topA, topB;
     public String[] headers, headersB;
     public ItemOptionTemplate[] effectTypes;
 
-    /** What the world holds for the player to collect: potionCount potions. */
-    public static final class Supply {
-        public int potionCount;
+    /** The bean tree (message 28): beans on it, ready to collect. */
+    public static final class BeanTree {
+        public int beans;
     }
 
     public static GameContext getManager() {
@@ -62,13 +62,13 @@ public class GameContext implements InputHandler {
     }
 
     /** Map of the current task, -3 when there is none. */
-    public static int getCurrentItemIndex() {
-        Task task = Player.getInstance().targetEntry;
+    public static int getTaskMapIndex() {
+        Task task = Player.getInstance().task;
         return task == null ? -3 : task.mapIndex;
     }
 
     /** NPC of the current task, -3 when there is none (tasks carry no NPC here). */
-    public static byte getCurrentSlot() {
+    public static byte getTaskNpcId() {
         return -3;
     }
 
@@ -77,8 +77,8 @@ public class GameContext implements InputHandler {
     }
 
     public static void closeAll() {
-        GameScreen.menu.visible = false;
-        ChatWindow.getInstance().visible = false;
+        GameScreen.popupMenu.visible = false;
+        InputWindow.getInstance().visible = false;
     }
 
     public static void hide() {
@@ -157,6 +157,6 @@ public class GameContext implements InputHandler {
     }
 
     public void refresh() {
-        ChatWindow.getInstance().visible = false;
+        InputWindow.getInstance().visible = false;
     }
 }

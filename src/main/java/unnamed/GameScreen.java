@@ -20,14 +20,14 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     public static boolean[] keyPressed = new boolean[14];
     public static boolean[] keyHeld = new boolean[14];
     public static int pendingKey;
-    public static int pointerX, pointerY, viewX, viewY;
+    public static int pointerX, pointerY, pressX, pressY;
     public static boolean pointerPressed, pointerReleased, pointerDragged;
     private static boolean released;
     /** A pointer press that may be handled this frame (active), and still a tap, not a drag (ready). */
     public static boolean ready, active;
-    public static boolean paused, atLastTab, altMenuLabel, focusSecondary, pullHintsEnabled;
+    public static boolean paused, atLastTab, soundOff, focusSecondary, pullHintsEnabled;
     public static int viewOffsetY, screenOffsetX;
-    public static PopupMenu menu = new PopupMenu();
+    public static PopupMenu popupMenu = new PopupMenu();
     public static ChatPanel chatPanel;
     public static LoginForm loginForm = new LoginForm();
     public static MenuItem anchor = new MenuItem("", 0);
@@ -78,12 +78,12 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
         NamedList answers = new NamedList(text);
         answers.addElement(yes);
         answers.addElement(no);
-        menu.show(answers);
+        popupMenu.show(answers);
     }
 
     /** The popup closes, and the panels' info box with it. */
     public static void closeMenu() {
-        menu.visible = false;
+        popupMenu.visible = false;
         if (mainMenu != null) mainMenu.detailBox = null;
         if (sideMenu != null) sideMenu.detailBox = null;
     }
@@ -195,11 +195,11 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
             // The panels leave their own clip and origin; the wait popup and the popups are drawn over the whole screen.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, screenWidth, screenHeight);
-            Overlay.paint(g);
-            menu.paint(g);
+            WaitPopup.paint(g);
+            popupMenu.paint(g);
             if (mainMenu != null && mainMenu.dialog != null) mainMenu.dialog.paint(g);
             if (sideMenu != null && sideMenu.dialog != null) sideMenu.dialog.paint(g);
-            ChatWindow.getInstance().paint(g);
+            InputWindow.getInstance().paint(g);
             GameContext.messageBox.paint(g);
         }
     }
@@ -228,8 +228,8 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
                 if (key >= 0) keyPressed[key] = keyHeld[key] = true;
                 pendingKey = keyCode;
                 boolean inGame = Player.getInstance().inGame;
-                if (ChatWindow.getInstance().visible) {
-                    ChatWindow.getInstance().handleKey(keyCode);
+                if (InputWindow.getInstance().visible) {
+                    InputWindow.getInstance().handleKey(keyCode);
                     resetInput();
                 } else if (inGame && key == 12 && !panelOpen()) {
                     openMainMenu();
@@ -237,13 +237,13 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
                 } else if (inGame && keyCode == 120 && !panelOpen()) {
                     MainMenu.getInstance().handleKey(keyCode);
                 } else if (inGame && keyCode == CHAT_KEY && !panelOpen()) {
-                    ChatWindow window = ChatWindow.getInstance();
+                    InputWindow window = InputWindow.getInstance();
                     window.title = "Chat";
                     window.inputField.hint = "";
                     window.inputField.setMode(0);
                     window.show(this, GameContext.getManager(), "");
-                } else if (menu.visible) {
-                    menu.handleKey(key);
+                } else if (popupMenu.visible) {
+                    popupMenu.handleKey(key);
                     resetInput();
                 } else if (!inGame) {
                     loginForm.handleKey(keyCode, key);
@@ -266,14 +266,14 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     public void pointerPressed(int x, int y) {
         synchronized (LOCK) {
             try {
-                pointerX = viewX = x;
-                pointerY = viewY = y;
+                pointerX = pressX = x;
+                pointerY = pressY = y;
                 pointerPressed = pointerDragged = active = ready = true;
                 if (sideMenu != null) focusSecondary = x >= sideMenu.originX;
-                if (ChatWindow.getInstance().visible) {
-                    ChatWindow.getInstance().update();
+                if (InputWindow.getInstance().visible) {
+                    InputWindow.getInstance().update();
                     pointerDragged = false;
-                } else if (menu.visible && menu.tap()) pointerPressed = pointerDragged = false;
+                } else if (popupMenu.visible && popupMenu.tap()) pointerPressed = pointerDragged = false;
                 else if (Player.getInstance().inGame && !panelOpen()) MainMenu.getInstance().tick();
                 else if (panelOpen() && Checks.isPressed(mainMenu.closeButton)) mainMenu.closeButton.activate();
                 else if (!Player.getInstance().inGame) loginForm.tap();
@@ -288,7 +288,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
         synchronized (LOCK) {
             pointerX = x;
             pointerY = y;
-            if (Math.abs(x - viewX) + Math.abs(y - viewY) > 8) ready = false;
+            if (Math.abs(x - pressX) + Math.abs(y - pressY) > 8) ready = false;
         }
     }
 

@@ -8,12 +8,12 @@ public class GroupMessage {
     public static NamedList entries = new NamedList("clan messages");
 
     public int id;
-    public int counterId;
+    public int senderId;
     public int type;
     public String name;
     public int grade;
     public String[] lines;
-    public int current, max;
+    public int beansGiven, beansAsked;
     public String[] options;
     public Object request;
 

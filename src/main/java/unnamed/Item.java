@@ -21,7 +21,7 @@ public class Item {
     public boolean isNew;
 
     /** True while the player wears an item of this template. */
-    public boolean isUsable() {
+    public boolean isWorn() {
         Item[] worn = Player.getInstance().equipped;
         for (int i = 0; i < worn.length; i++) {
             if (worn[i] != null && worn[i].template.id == template.id) {

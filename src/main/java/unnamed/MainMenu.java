@@ -18,17 +18,16 @@ public final class MainMenu implements ActionListener
 
     public MainMenu()
     {
-        MainMenu self = this;
-        if (self.background == null) self.background = ImageLoader.loadImage("/mainImage/myTexture2dmenu.png");
-        self.logo = self.logo == null ? ImageLoader.loadImage("/mainImage/logo1.png") : null;
+        if (background == null) background = ImageLoader.loadImage("/mainImage/myTexture2dmenu.png");
+        logo = logo == null ? ImageLoader.loadImage("/mainImage/logo1.png") : null;
     }
 
     public final void render(Canvas canvas)
     {
-        if (!ChatWindow.getInstance().visible)
+        if (!InputWindow.getInstance().visible)
         {
             canvas.drawImage(background, 0, GameScreen.screenHeight / 2, 0);
-            canvas.drawImage(logo, GameScreen.screenWidth / 2, 30, 3);
+            canvas.drawImage(logo, GameScreen.screenWidth / 2, 30, Anchor.DEFAULT);
         }
         if (BossAlertSetting.getInstance().enabled) BossSpawnTracker.getInstance().render(canvas, GameScreen.screenWidth - 142);
         PlayerListPanel.getInstance().render(canvas);
@@ -59,15 +58,14 @@ public final class MainMenu implements ActionListener
 
     public final void tick()
     {
-        boolean pressed = false;
-        pressed |= GameScreen.isInside(0, GameScreen.screenHeight / 2, background.getWidth(), background.getHeight());
+        boolean pressed = GameScreen.isInside(0, GameScreen.screenHeight / 2, background.getWidth(), background.getHeight());
         pressed &= GameScreen.active;
         if (pressed && GameScreen.ready)
         {
             frameCounter++;
             if (frameCounter % 2 == 0)
             {
-                GameScreen.menu.visible = false;
+                GameScreen.popupMenu.visible = false;
             }
             else
             {
@@ -101,7 +99,7 @@ public final class MainMenu implements ActionListener
         {
             menu.addElement(new MenuItem(labels[i], this, i + 1, null));
         }
-        GameScreen.menu.show(menu);
+        GameScreen.popupMenu.show(menu);
     }
 
     public final void tickAll()

@@ -8,7 +8,7 @@ public class MenuItem {
     public String description;
     public ActionListener listener;
     public int action;
-    public Object text;
+    public Object data;
     public int x, y, width = 60, height = 22;
     /** The panel clears it on enter(); this stand-in draws the item either way. */
     public boolean visible = true;
@@ -29,12 +29,12 @@ public class MenuItem {
         label = caption;
         this.listener = listener;
         action = id;
-        text = data;
+        this.data = data;
     }
 
     public void activate() {
         pressFrames = 3;
-        if (listener != null) listener.handleButton(action, text);
+        if (listener != null) listener.handleButton(action, data);
     }
 
     public boolean isAnimating() {

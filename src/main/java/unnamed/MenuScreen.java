@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 import com.belvilor.main.GameMidlet;
-import javax.microedition.midlet.MIDlet;
 import java.util.Vector;
 
 
@@ -40,7 +39,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private boolean ownOfferLocked;
    public boolean partnerOfferLocked;
    public String title;
-   public ChatWindow dialog;
+   public InputWindow dialog;
    public static String bonusText;
    public static Image bgImage;
    public static Image frameImage;
@@ -149,8 +148,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
    /**
     * mapOffsetX is still 0 here, so these start as the plain view origin until resetLayout runs.
     */
-   private int pressMapX = GameScreen.viewX + mapOffsetX;
-   private int pressMapY = GameScreen.viewY + mapOffsetY;
+   private int pressMapX = GameScreen.pressX + mapOffsetX;
+   private int pressMapY = GameScreen.pressY + mapOffsetY;
    private int highlightMode = -1;
    private int hoverTarget = -1;
    private boolean awaitingAction;
@@ -179,7 +178,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public static NamedList messageEntries;
    private static String[] messageLines;
    public boolean chatVisible;
-   private Player actionListener;
+   private Player previewPlayer;
    private boolean active;
    private boolean pricePromptPending;
    private boolean secondPricePromptPending;
@@ -228,9 +227,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
       arrowImage = ImageLoader.loadImage("/mainImage/new.png");
       footerImage = ImageLoader.loadImage("/mainImage/ticket12.png");
       mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
-      // Evaluated once at class load; later changes to altMenuLabel or Canvas.current do not
+      // Evaluated once at class load; later changes to soundOff or Canvas.zoom do not
       // relabel these entries.
-      settingsNames = new String[]{GameScreen.altMenuLabel?Strings.menuLabelAlt:Strings.menuLabelDefault, Strings.menuSecond, Strings.menuThird, Canvas.current > 1?Strings.menuFourthMulti:Strings.menuFourthSingle};
+      settingsNames = new String[]{GameScreen.soundOff?Strings.soundOnLabel:Strings.soundOffLabel, Strings.musicOffLabel, Strings.languageLabel, Canvas.zoom > 1?Strings.smallScreenLabel:Strings.largeScreenLabel};
       commandNames = new String[]{Strings.commandFirst, Strings.commandSecond, Strings.commandThird, Strings.commandFourth, Strings.commandFifth};
       pairNames = new String[]{Strings.pairLabel};
       startupState = 0;
@@ -286,8 +285,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
     * Also forgets every remembered tab choice, since the history is rebuilt with -1 in each slot.
     */
    public final void resetLayout() {
-      this.pressMapX = GameScreen.viewX + this.mapOffsetX;
-      this.pressMapY = GameScreen.viewY + this.mapOffsetY;
+      this.pressMapX = GameScreen.pressX + this.mapOffsetX;
+      this.pressMapY = GameScreen.pressY + this.mapOffsetY;
       this.selectionHistory = new int[this.tabTable.length];
 
       for(int i = 0; i < this.selectionHistory.length; ++i) {
@@ -390,7 +389,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openItemList() {
-      this.menuType = 14;
+      this.menuType = MENU_TWO_LINE_LIST;
       this.initLayout(0);
       // Overrides the values initLayout set, so the list opens at the top.
       this.rowHeight = 24;
@@ -419,7 +418,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             KeyInput.key3Handled = true;
          }
 
-         this.menuType = 4;
+         this.menuType = MENU_WORLD_MAP;
          this.currentTabs = this.tabTable[this.menuType];
          this.tabStripX = this.panelX + this.panelWidth / 2 - this.currentTabs.length * this.tabWidth / 2;
          this.scrollXTarget = 0;
@@ -428,9 +427,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // The map picture is reloaded only when the region has changed since the last load.
             if (GameConfig.loadedRegionId != GameConfig.mapId) {
                Logger.log("LOAD TAM HINH");
-               if (Canvas.current == 1) {
+               if (Canvas.zoom == 1) {
                   // free memory before loading the new map picture
-                  IconTextPainter.atlas = null;
+                  IconPainter.atlas = null;
                   GameContext.backgroundLoaded = false;
                   System.gc();
                }
@@ -470,18 +469,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
             this.ownZoneX = currentZoneX() + this.panelX;
             this.ownZoneY = currentZoneY() + this.originY;
-            if (Player.getInstance().targetEntry != null) {
+            if (Player.getInstance().task != null) {
                for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
-                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
+                  if (GameContext.zoneIds[Player.getInstance().task.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
                      int targetX = zoneXTable[GameConfig.mapId][i];
                      break;
                   }
                }
             }
 
-            if (Player.getInstance().targetEntry != null) {
+            if (Player.getInstance().task != null) {
                for(int i = 0; i < zoneIdTable[GameConfig.mapId].length; ++i) {
-                  if (GameContext.zoneIds[Player.getInstance().targetEntry.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
+                  if (GameContext.zoneIds[Player.getInstance().task.mapIndex] == zoneIdTable[GameConfig.mapId][i]) {
                      int targetY = zoneYTable[GameConfig.mapId][i];
                      return;
                   }
@@ -596,7 +595,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openInbox() {
-      this.menuType = 18;
+      this.menuType = MENU_INVITATIONS;
       this.initLayout(0);
       this.rowHeight = 24;
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
@@ -635,7 +634,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openGuildList() {
-      this.menuType = 11;
+      this.menuType = MENU_PLAYERS;
       this.initLayout(0);
       this.rowHeight = 24;
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
@@ -643,7 +642,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openFriendList() {
-      this.menuType = 16;
+      this.menuType = MENU_ITEMS;
       this.initLayout(0);
       this.rowHeight = 24;
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
@@ -673,7 +672,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openBuyList(byte mode) {
-      this.menuType = 15;
+      this.menuType = MENU_RANKING;
       this.initLayout(0);
       this.rowHeight = 24;
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
@@ -731,7 +730,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openDetailList() {
-      this.menuType = 8;
+      this.menuType = MENU_CHAT_LOG;
       this.initLayout(0);
       this.rowHeight = 24;
       this.refreshChatLogRows();
@@ -857,7 +856,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public void openSecondCharacter() {
-      this.menuType = 21;
+      this.menuType = MENU_SECOND_CHARACTER;
       if (GameScreen.sideMenu != null) {
          // The label set depends on whether a side menu currently exists.
          tabSetF = Strings.tabsMenuTwentyOneSide;
@@ -916,7 +915,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    }
 
    public final void openTabThree() {
-      this.menuType = 3;
+      this.menuType = MENU_ZONES;
       this.initLayout(0);
       this.initZoneList();
       this.scrollXTarget = 0;
@@ -944,13 +943,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			baseAngle = 90;
 			angle = 90;
 			spinRoundsLeft = 2;
-			for (int i_5 = 0; i_5 < combineItems.size(); i_5++) {
-				Item textLine;
-				if ((textLine = (Item)combineItems.elementAt(i_5)) != null) {
-					if (textLine.template.category == 14)
-						secondIconId = textLine.template.iconId;
+			for (int i = 0; i < combineItems.size(); i++) {
+				Item item;
+				if ((item = (Item)combineItems.elementAt(i)) != null) {
+					if (item.template.category == 14)
+						secondIconId = item.template.iconId;
 					else
-						firstIconId = textLine.template.iconId;
+						firstIconId = item.template.iconId;
 				}
 			}
 		} else if (spinMode == 1) {
@@ -958,13 +957,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			baseAngle = 0;
 			angle = 0;
 			spinRoundsLeft = 1;
-			for (int i_6 = 0; i_6 < combineItems.size(); i_6++) {
-				Item textLine_2;
-				if ((textLine_2 = (Item)combineItems.elementAt(i_6)) != null) {
-					if (i_6 == 0)
-						firstIconId = textLine_2.template.iconId;
+			for (int i = 0; i < combineItems.size(); i++) {
+				Item item;
+				if ((item = (Item)combineItems.elementAt(i)) != null) {
+					if (i == 0)
+						firstIconId = item.template.iconId;
 					else
-						secondIconId = textLine_2.template.iconId;
+						secondIconId = item.template.iconId;
 				}
 			}
 		} else if (spinMode == 2) {
@@ -972,10 +971,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			baseAngle = 25;
 			angle = 25;
 			spinRoundsLeft = 1;
-			for (int i_7 = 0; i_7 < combineItems.size(); i_7++) {
-				Item textLine_3;
-				if ((textLine_3 = (Item)combineItems.elementAt(i_7)) != null)
-					firstIconId = textLine_3.template.iconId;
+			for (int i = 0; i < combineItems.size(); i++) {
+				Item item;
+				if ((item = (Item)combineItems.elementAt(i)) != null)
+					firstIconId = item.template.iconId;
 			}
 		} else if (spinMode == 3) {
 			centerX = GameScreen.halfWidth;
@@ -984,10 +983,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			baseAngle = 1;
 			angle = 1;
 			spinRoundsLeft = 4;
-			for (int i_8 = 0; i_8 < combineItems.size(); i_8++) {
-				Item textLine_4;
-				if ((textLine_4 = (Item)combineItems.elementAt(i_8)) != null)
-					firstIconId = textLine_4.template.iconId;
+			for (int i = 0; i < combineItems.size(); i++) {
+				Item item;
+				if ((item = (Item)combineItems.elementAt(i)) != null)
+					firstIconId = item.template.iconId;
 			}
 		} else if (spinMode == 4) {
 			ringCount = combineItems.size();
@@ -995,10 +994,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			baseAngle = 25;
 			angle = 25;
 			spinRoundsLeft = 1;
-			for (int i_9 = 0; i_9 < combineItems.size(); i_9++) {
-				Item textLine_5;
-				if ((textLine_5 = (Item)combineItems.elementAt(i_9)) != null)
-					iconIds[i_9] = textLine_5.template.iconId;
+			for (int i = 0; i < combineItems.size(); i++) {
+				Item item;
+				if ((item = (Item)combineItems.elementAt(i)) != null)
+					iconIds[i] = item.template.iconId;
 			}
 		}
 		// Input stays disabled from here until updateAnimation finishes the closing phase and sets
@@ -1182,39 +1181,39 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 	// Places each ring item on a circle of radius ringRadius around (centerX, centerY).
 	private void computeRingPositions() {
-		for (int i_10 = 0; i_10 < ringOffsetY.length; i_10++) {
+		for (int i = 0; i < ringOffsetY.length; i++) {
 			if (angle >= 360)
 				angle -= 360;
 			if (angle < 0)
 				angle += 360;
 			// Dividing by 1024 treats sin and cos as fixed-point with 1024 as one. For example,
 			// with ringRadius 90 and a sine of 512 at 30 degrees, this gives 90 * 512 / 1024 = 45.
-			ringOffsetY[i_10] = Geometry.abs(ringRadius
+			ringOffsetY[i] = Geometry.abs(ringRadius
 					* Geometry.sin(angle) / 1024);
-			ringOffsetX[i_10] = Geometry.abs(ringRadius
+			ringOffsetX[i] = Geometry.abs(ringRadius
 					* Geometry.cos(angle) / 1024);
 			// The offsets are stored as magnitudes, and the quadrant of the angle decides their
 			// signs. y is subtracted in the upper half because screen y grows downward.
 			if (angle < 90) {
-				ringItemX[i_10] = centerX
-						+ ringOffsetX[i_10];
-				ringItemY[i_10] = centerY
-						- ringOffsetY[i_10];
+				ringItemX[i] = centerX
+						+ ringOffsetX[i];
+				ringItemY[i] = centerY
+						- ringOffsetY[i];
 			} else if (angle >= 90 && angle < 180) {
-				ringItemX[i_10] = centerX
-						- ringOffsetX[i_10];
-				ringItemY[i_10] = centerY
-						- ringOffsetY[i_10];
+				ringItemX[i] = centerX
+						- ringOffsetX[i];
+				ringItemY[i] = centerY
+						- ringOffsetY[i];
 			} else if (angle >= 180 && angle < 270) {
-				ringItemX[i_10] = centerX
-						- ringOffsetX[i_10];
-				ringItemY[i_10] = centerY
-						+ ringOffsetY[i_10];
+				ringItemX[i] = centerX
+						- ringOffsetX[i];
+				ringItemY[i] = centerY
+						+ ringOffsetY[i];
 			} else {
-				ringItemX[i_10] = centerX
-						+ ringOffsetX[i_10];
-				ringItemY[i_10] = centerY
-						+ ringOffsetY[i_10];
+				ringItemX[i] = centerX
+						+ ringOffsetX[i];
+				ringItemY[i] = centerY
+						+ ringOffsetY[i];
 			}
 			// Each item sits angleStep degrees behind the previous one. This leaves angle moved,
 			// so callers reset it from baseAngle before the next call.
@@ -1228,9 +1227,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	private void dispatchText(int id, String text) {
 		if (spinMode >= 3)
 			return;
-		for (int index = 0; index < GameContext.actors.size(); index++) {
+		for (int index = 0; index < GameContext.npcs.size(); index++) {
 			Npc widget =
-					(Npc)GameContext.actors.elementAt(index);
+					(Npc)GameContext.npcs.elementAt(index);
 			Player player = widget;
 			if (widget.info.id == id)
 				player.say(text);
@@ -1238,7 +1237,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	private void openSettingsMenu() {
-		menuType = 19;
+		menuType = MENU_SETTINGS;
 		initLayout(0);
 		SoundPlayer.stopAll();
 		SoundPlayer.playMenuTheme();
@@ -1267,21 +1266,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
-		for (int i_11 = 0; i_11 < settingsNames.length; i_11++) {
-			int i_12 = panelX;
-			int i_13 = originY + i_11 * rowHeight;
-			int i_14 = panelWidth - 1;
-			int i_15 = rowHeight - 1;
+		for (int row = 0; row < settingsNames.length; row++) {
+			int x = panelX;
+			int y = originY + row * rowHeight;
+			int width = panelWidth - 1;
+			int height = rowHeight - 1;
 			// Only rows whose top lies between one row above the panel and its bottom edge, after
 			// scrolling, are drawn.
-			if (i_13 - scrollY <= originY + panelHeight
-					&& i_13 - scrollY >= originY - rowHeight) {
-				g.setColor(i_11 == selectedRow ? 16383818
+			if (y - scrollY <= originY + panelHeight
+					&& y - scrollY >= originY - rowHeight) {
+				g.setColor(row == selectedRow ? 16383818
 						: 15196114);
 				// Width and height are one pixel short, which leaves a one-pixel gap between rows.
-				g.fillRect(i_12, i_13, i_14, i_15);
-				Font.menuFont.drawString(g, settingsNames[i_11],
-						panelX + 25, i_13 + 6, 0);
+				g.fillRect(x, y, width, height);
+				Font.menuFont.drawString(g, settingsNames[row],
+						panelX + 25, y + 6, 0);
 			}
 		}
 		paintScrollArrows(g);
@@ -1312,7 +1311,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	private void buildCommandMenu() {
-		menuType = 20;
+		menuType = MENU_COMMANDS;
 		initLayout(0);
 		if (ImageLoader.clientType == 5) {
 			commandNames = new String[] {
@@ -1382,19 +1381,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
-		for (int i_16 = 0; i_16 < commandNames.length; i_16++) {
-			int i_17 = panelX;
-			int i_18 = originY + i_16 * rowHeight;
-			int i_19 = panelWidth - 1;
-			int i_20 = rowHeight - 1;
-			if (i_18 - scrollY <= originY + panelHeight
-					&& i_18 - scrollY >= originY - rowHeight) {
-				g.setColor(i_16 == selectedRow ? 16383818
+		for (int row = 0; row < commandNames.length; row++) {
+			int x = panelX;
+			int y = originY + row * rowHeight;
+			int width = panelWidth - 1;
+			int height = rowHeight - 1;
+			if (y - scrollY <= originY + panelHeight
+					&& y - scrollY >= originY - rowHeight) {
+				g.setColor(row == selectedRow ? 16383818
 						: 15196114);
-				g.fillRect(i_17, i_18, i_19, i_20);
+				g.fillRect(x, y, width, height);
 				Font.menuFont.drawString(g,
-						commandNames[i_16],
-						panelX + panelWidth / 2, i_18 + 6, 2);
+						commandNames[row],
+						panelX + panelWidth / 2, y + 6, 2);
 			}
 		}
 		paintScrollArrows(g);
@@ -1408,10 +1407,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					// The input window is created once and reused. Its text field sits 35 pixels
 					// above the screen bottom, less the field's height.
 					if (dialog == null) {
-						dialog = new ChatWindow();
+						dialog = new InputWindow();
 						dialog.inputField.y = GameScreen.screenHeight
 								- 35
-								- ChatWindow.getInstance().inputField.height;
+								- InputWindow.getInstance().inputField.height;
 						dialog.init();
 						dialog.parent = GameScreen.mainMenu;
 					}
@@ -1428,20 +1427,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					}
 					break;
 				case 1:
-					ActionSender.getInstance().sendFirstRequest((byte) 0, -1);
-					Overlay.show();
+					ActionSender.getInstance().requestGift((byte) 0, -1);
+					WaitPopup.show();
 					return;
 				case 2:
-					ActionSender.getInstance().sendSecondRequest((byte) 0, -1);
-					Overlay.show();
+					ActionSender.getInstance().sendCheckIn((byte) 0, -1);
+					WaitPopup.show();
 					return;
 				case 3:
 					openDetailList();
 					if (dialog == null) {
-						dialog = new ChatWindow();
+						dialog = new InputWindow();
 						dialog.inputField.y = GameScreen.screenHeight
 								- 35
-								- ChatWindow.getInstance().inputField.height;
+								- InputWindow.getInstance().inputField.height;
 						dialog.init();
 						dialog.parent = GameScreen.mainMenu;
 						return;
@@ -1456,7 +1455,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 										.toString();
 						cleanupScreen();
 						try {
-							((MIDlet)GameMidlet.instance)
+							GameMidlet.instance
 									.platformRequest(url);
 							return;
 						} catch (Exception exception) {
@@ -1862,13 +1861,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
     private void paintShopItems(Canvas canvas) {
-        Item dialog;
-        int i;
+        Item item;
+        int color;
         try {
-            // The last entry of menu type 1 is drawn by drawItemList3 instead, unless a partner
+            // The last entry of menu type 1 is drawn by drawBagPages instead, unless a partner
             // panel is open or area 2 is active.
             if (this.menuType == 1 && this.selectedIndex == this.currentTabs.length - 1 && GameScreen.sideMenu == null && this.activeArea != 2) {
-                drawItemList3(canvas);
+                drawBagPages(canvas);
                 return;
             }
             canvas.setColor(16711680);
@@ -1900,207 +1899,207 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // Everything below is drawn in content coordinates. The empty-list returns above come
             // before this shift, so their text stays at panel coordinates.
             canvas.translate(0, -this.scrollY);
-            Item[] dialogArr = Player.getInstance().shopItems[this.selectedIndex];
+            Item[] items = Player.getInstance().shopItems[this.selectedIndex];
             // In area 2, tab 4 or menu type 17 always lists tab 4, overriding the selected tab. An
             // empty tab 4 shows the empty text and stops.
             if (this.activeArea == 2 && (this.selectedIndex == 4 || this.menuType == 17)) {
-                dialogArr = Player.getInstance().shopItems[4];
-                if (dialogArr.length == 0) {
+                items = Player.getInstance().shopItems[4];
+                if (items.length == 0) {
                     canvas.translate(0, this.scrollY);
                     Font.messageFont.drawString(canvas, Strings.emptyListText, this.panelX + (this.panelWidth / 2), (this.originY + (this.panelHeight / 2)) - 10, 2);
                     return;
                 }
             }
-            int length = dialogArr.length;
-            for (int i2 = 0; i2 < length; i2++) {
+            int length = items.length;
+            for (int row = 0; row < length; row++) {
                 // Layout: a 24-pixel icon cell at the left, then a 2-pixel gap and the text cell.
                 // Both are one pixel shorter than the row, leaving a gap between rows.
-                int i3 = this.panelX + 26;
-                int i4 = this.originY + (i2 * this.rowHeight);
-                int i5 = this.panelWidth - 26;
-                int i6 = this.rowHeight - 1;
-                int i7 = this.panelX;
-                int i8 = this.originY + (i2 * this.rowHeight);
-                int i9 = this.rowHeight - 1;
+                int textX = this.panelX + 26;
+                int rowY = this.originY + (row * this.rowHeight);
+                int textWidth = this.panelWidth - 26;
+                int cellHeight = this.rowHeight - 1;
+                int iconX = this.panelX;
+                int iconY = this.originY + (row * this.rowHeight);
+                int iconSize = this.rowHeight - 1;
                 // Rows are placed in content coordinates, so the view test subtracts scrollY. A
                 // row counts if its top lies between one row above the panel and the panel's
                 // bottom edge. With originY 40, rowHeight 30, panelHeight 200 and scrollY 60, row
                 // 3 starts at 130 and shows at 70, so it is drawn.
-                if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                    canvas.setColor(i2 == this.selectedRow ? 16383818 : 15196114);
-                    canvas.fillRect(i3, i4, i5, i6);
-                    if (i2 == this.selectedRow) {
-                        i = 9541120;
+                if (rowY - this.scrollY <= this.originY + this.panelHeight && rowY - this.scrollY >= this.originY - this.rowHeight) {
+                    canvas.setColor(row == this.selectedRow ? 16383818 : 15196114);
+                    canvas.fillRect(textX, rowY, textWidth, cellHeight);
+                    if (row == this.selectedRow) {
+                        color = 9541120;
                     } else {
-                        i = 9993045;
+                        color = 9993045;
                     }
-                    canvas.setColor(i);
-                    canvas.fillRect(i7, i8, 24, i9);
-                    if ((dialog = dialogArr[i2]) != null) {
-                        String str = "";
+                    canvas.setColor(color);
+                    canvas.fillRect(iconX, iconY, 24, iconSize);
+                    if ((item = items[row]) != null) {
+                        String levelSuffix = "";
                         Font font = Font.nameFont;
-                        if (dialog.boundState != 0 && this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen.sideMenu)) {
+                        if (item.boundState != 0 && this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen.sideMenu)) {
                             font = Font.diamondFont;
                         }
-                        if (dialog.attributes != null) {
-                            for (int i10 = 0; i10 < dialog.attributes.length; i10++) {
+                        if (item.attributes != null) {
+                            for (int k = 0; k < item.attributes.length; k++) {
                                 // Attribute 72 adds a " [+value]" suffix to the name, and the last
                                 // match wins.
-                                if (dialog.attributes[i10].type.id == 72) {
-                                    str = new StringBuffer(" [+").append(dialog.attributes[i10].value).append("]").toString();
+                                if (item.attributes[k].type.id == 72) {
+                                    levelSuffix = new StringBuffer(" [+").append(item.attributes[k].value).append("]").toString();
                                 }
                                 // Attribute 41 values 1 to 4 pick a font via typeForIndex. Other
                                 // values keep the font chosen so far.
-                                if (dialog.attributes[i10].type.id == 41) {
-                                    if (dialog.attributes[i10].value == 1.0d) {
+                                if (item.attributes[k].type.id == 41) {
+                                    if (item.attributes[k].value == 1.0d) {
                                         font = typeForIndex(0);
-                                    } else if (dialog.attributes[i10].value == 2.0d) {
+                                    } else if (item.attributes[k].value == 2.0d) {
                                         font = typeForIndex(2);
-                                    } else if (dialog.attributes[i10].value == 3.0d) {
+                                    } else if (item.attributes[k].value == 3.0d) {
                                         font = typeForIndex(8);
-                                    } else if (dialog.attributes[i10].value == 4.0d) {
+                                    } else if (item.attributes[k].value == 4.0d) {
                                         font = typeForIndex(7);
                                     }
                                 }
                             }
                         }
-                        font.drawString(canvas, new StringBuffer().append(dialog.template.name).append(str).toString(), i3 + 5, i4 + 1, 0);
-                        String str2 = "";
-                        if (dialog.attributes != null && dialog.attributes.length > 0) {
+                        font.drawString(canvas, new StringBuffer().append(item.template.name).append(levelSuffix).toString(), textX + 5, rowY + 1, 0);
+                        String statText = "";
+                        if (item.attributes != null && item.attributes.length > 0) {
                             // Attribute types 102 and 107 produce no stat text.
-                            if (dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
-                                str2 = new StringBuffer().append("").append(dialog.attributes[0].describe()).toString();
+                            if (item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107) {
+                                statText = new StringBuffer().append("").append(item.attributes[0].describe()).toString();
                             }
-                            Font font2 = Font.statFont;
+                            Font statFont = Font.statFont;
                             // A negative durability gets the negative-stat font, except for
                             // category 5.
-                            if (dialog.durability < 0 && dialog.template.category != 5) {
-                                font2 = Font.negativeStatFont;
+                            if (item.durability < 0 && item.template.category != 5) {
+                                statFont = Font.negativeStatFont;
                             }
-                            if (this.activeArea == 2 && dialog.attributes.length > 1 && dialog.tradeState != -1) {
+                            if (this.activeArea == 2 && item.attributes.length > 1 && item.tradeState != -1) {
                             }
                             // Outside area 2 the stat line always shows. In area 2 it shows only
                             // for trade states up to 1.
-                            if (this.activeArea != 2 || (this.activeArea == 2 && dialog.tradeState <= 1)) {
-                                font2.drawString(canvas, str2, i3 + 5, i4 + 11, 0);
+                            if (this.activeArea != 2 || (this.activeArea == 2 && item.tradeState <= 1)) {
+                                statFont.drawString(canvas, statText, textX + 5, rowY + 11, 0);
                             }
                         }
-                        if (dialog.currencyAmount > 0) {
-                            IconTextPainter.drawIcon(canvas, dialog.currencyIconId, (i3 + i5) - 7, i4 + 9, 0, 3);
-                            Font.amountFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.currencyAmount), (i3 + i5) - 15, i4 + 1, 1);
+                        if (item.currencyAmount > 0) {
+                            IconPainter.drawIcon(canvas, item.currencyIconId, (textX + textWidth) - 7, rowY + 9, 0, Anchor.DEFAULT);
+                            Font.amountFont.drawString(canvas, Geometry.formatValue(item.currencyAmount), (textX + textWidth) - 15, rowY + 1, 1);
                         }
-                        if (dialog.goldPrice != 0 || dialog.coinPrice != 0) {
+                        if (item.goldPrice != 0 || item.coinPrice != 0) {
                             // Outside area 2, prices show in plain fonts and only for items with
                             // no expire time.
-                            if (this.activeArea != 2 && dialog.expireTime == 0) {
+                            if (this.activeArea != 2 && item.expireTime == 0) {
                                 // With both prices set, gold takes the first line and diamonds a
                                 // second line 11 pixels lower. With one price, it uses the first
                                 // line.
-                                if (dialog.goldPrice > 0 && dialog.coinPrice > 0) {
-                                    if (dialog.goldPrice > 0) {
-                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
-                                        Font.goldFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                if (item.goldPrice > 0 && item.coinPrice > 0) {
+                                    if (item.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
+                                        Font.goldFont.drawString(canvas, Geometry.formatValue(item.goldPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
-                                    if (dialog.coinPrice > 0) {
-                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7 + 11, 3);
-                                        Font.diamondFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.coinPrice), (i3 + i5) - 15, i4 + 12, 1);
+                                    if (item.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (textX + textWidth) - 7, rowY + 7 + 11, Anchor.DEFAULT);
+                                        Font.diamondFont.drawString(canvas, Geometry.formatValue(item.coinPrice), (textX + textWidth) - 15, rowY + 12, 1);
                                     }
                                 } else {
-                                    if (dialog.goldPrice > 0) {
-                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
-                                        Font.goldFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    if (item.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
+                                        Font.goldFont.drawString(canvas, Geometry.formatValue(item.goldPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
-                                    if (dialog.coinPrice > 0) {
-                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7, 3);
-                                        Font.diamondFont.drawString(canvas, Geometry.formatValue((double) (long) dialog.coinPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                    if (item.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
+                                        Font.diamondFont.drawString(canvas, Geometry.formatValue(item.coinPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
                                 }
                             }
                             // Prices turn to the shortfall font when the player cannot afford them
                             if (this.activeArea == 2 && this.selectedIndex <= 3 && !equals(GameScreen.sideMenu)) {
-                                if (dialog.goldPrice > 0 && dialog.coinPrice > 0) {
-                                    if (dialog.goldPrice > 0) {
-                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                if (item.goldPrice > 0 && item.coinPrice > 0) {
+                                    if (item.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
                                         Font priceFont;
-                                        if (Player.getInstance().gold < dialog.goldPrice) {
+                                        if (Player.getInstance().gold < item.goldPrice) {
                                             priceFont = Font.shortfallFont;
                                         } else {
                                             priceFont = Font.goldFont;
                                         }
-                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                        priceFont.drawString(canvas, Geometry.formatAmount(item.goldPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
-                                    if (dialog.coinPrice > 0) {
-                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7 + 11, 3);
+                                    if (item.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (textX + textWidth) - 7, rowY + 7 + 11, Anchor.DEFAULT);
                                         Font priceFont;
-                                        if (Player.getInstance().diamonds < dialog.coinPrice) {
+                                        if (Player.getInstance().diamonds < item.coinPrice) {
                                             priceFont = Font.shortfallFont;
                                         } else {
                                             priceFont = Font.diamondFont;
                                         }
-                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 12, 1);
+                                        priceFont.drawString(canvas, Geometry.formatAmount(item.coinPrice), (textX + textWidth) - 15, rowY + 12, 1);
                                     }
                                 } else {
-                                    if (dialog.goldPrice > 0) {
-                                        canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 7, 3);
+                                    if (item.goldPrice > 0) {
+                                        canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
                                         Font priceFont;
-                                        if (Player.getInstance().gold < dialog.goldPrice) {
+                                        if (Player.getInstance().gold < item.goldPrice) {
                                             priceFont = Font.shortfallFont;
                                         } else {
                                             priceFont = Font.goldFont;
                                         }
-                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                        priceFont.drawString(canvas, Geometry.formatAmount(item.goldPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
-                                    if (dialog.coinPrice > 0) {
-                                        canvas.drawImage(diamondImage, (i3 + i5) - 7, i4 + 7, 3);
+                                    if (item.coinPrice > 0) {
+                                        canvas.drawImage(diamondImage, (textX + textWidth) - 7, rowY + 7, Anchor.DEFAULT);
                                         Font priceFont;
-                                        if (Player.getInstance().diamonds < dialog.coinPrice) {
+                                        if (Player.getInstance().diamonds < item.coinPrice) {
                                             priceFont = Font.shortfallFont;
                                         } else {
                                             priceFont = Font.diamondFont;
                                         }
-                                        priceFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 1, 1);
+                                        priceFont.drawString(canvas, Geometry.formatAmount(item.coinPrice), (textX + textWidth) - 15, rowY + 1, 1);
                                     }
                                     // An exception while drawing the seller name is swallowed, so
                                     // the icon and quantity below still draw.
                                     try {
                                         Font font3 = Font.diamondFont;
-                                        if (!Player.getInstance().name.equals(dialog.sellerName)) {
+                                        if (!Player.getInstance().name.equals(item.sellerName)) {
                                             font3 = Font.diamondFont;
                                         }
-                                        font3.drawString(canvas, dialog.sellerName, i3 + i5, i4 + 1 + Font.shortfallFont.height, 1);
+                                        font3.drawString(canvas, item.sellerName, textX + textWidth, rowY + 1 + Font.shortfallFont.height, 1);
                                     } catch (Exception e) {
                                     }
                                 }
                             }
                         }
-                        IconTextPainter.drawIcon(canvas, dialog.template.iconId, i7 + 12, i8 + (i9 / 2), 0, 3);
-                        if (dialog.quantity > 1) {
-                            Font.quantityFont.drawString(canvas, new StringBuffer().append(dialog.quantity).toString(), i7 + 24, (i8 + i9) - Font.quantityFont.height, 1);
+                        IconPainter.drawIcon(canvas, item.template.iconId, iconX + 12, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
+                        if (item.quantity > 1) {
+                            Font.quantityFont.drawString(canvas, new StringBuffer().append(item.quantity).toString(), iconX + 24, (iconY + iconSize) - Font.quantityFont.height, 1);
                         }
                         // Blinks: visible for frame remainders 6 to 9, four frames in every ten.
-                        if (dialog.isNew && GameScreen.frameCount % 10 > 5) {
-                            canvas.drawImage(arrowImage, i7 + 12, i4 + 19, 3);
+                        if (item.isNew && GameScreen.frameCount % 10 > 5) {
+                            canvas.drawImage(arrowImage, iconX + 12, rowY + 19, Anchor.DEFAULT);
                         }
                     }
                     // Trade state label with its gold or diamond price
-                    if (dialog != null && this.activeArea == 2 && (equals(GameScreen.sideMenu) || this.selectedIndex == 4) && dialog.tradeState != 0) {
-                        if (dialog.tradeState == 1) {
-                            Font.labelFont.drawString(canvas, Strings.pendingLabel, (i3 + i5) - 5, i4 + 1, 1);
-                            if (dialog.goldPrice != -1) {
-                                canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 19, 3);
-                                Font.goldFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 13, 1);
-                            } else if (dialog.coinPrice != -1) {
-                                canvas.drawImage(gemIcon, (i3 + i5) - 7, i4 + 17, 3);
-                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 11, 1);
+                    if (item != null && this.activeArea == 2 && (equals(GameScreen.sideMenu) || this.selectedIndex == 4) && item.tradeState != 0) {
+                        if (item.tradeState == 1) {
+                            Font.labelFont.drawString(canvas, Strings.pendingLabel, (textX + textWidth) - 5, rowY + 1, 1);
+                            if (item.goldPrice != -1) {
+                                canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 19, Anchor.DEFAULT);
+                                Font.goldFont.drawString(canvas, Geometry.formatAmount(item.goldPrice), (textX + textWidth) - 15, rowY + 13, 1);
+                            } else if (item.coinPrice != -1) {
+                                canvas.drawImage(gemIcon, (textX + textWidth) - 7, rowY + 17, Anchor.DEFAULT);
+                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount(item.coinPrice), (textX + textWidth) - 15, rowY + 11, 1);
                             }
-                        } else if (dialog.tradeState == 2) {
-                            Font.amountFont.drawString(canvas, Strings.acceptedLabel, (i3 + i5) - 5, i4 + 1, 1);
-                            if (dialog.goldPrice != -1) {
-                                canvas.drawImage(coinIcon, (i3 + i5) - 7, i4 + 17, 3);
-                                Font.goldFont.drawString(canvas, Geometry.formatAmount((long) dialog.goldPrice), (i3 + i5) - 15, i4 + 11, 1);
-                            } else if (dialog.coinPrice != -1) {
-                                canvas.drawImage(gemIcon, (i3 + i5) - 7, i4 + 17, 3);
-                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount((long) dialog.coinPrice), (i3 + i5) - 15, i4 + 11, 1);
+                        } else if (item.tradeState == 2) {
+                            Font.amountFont.drawString(canvas, Strings.acceptedLabel, (textX + textWidth) - 5, rowY + 1, 1);
+                            if (item.goldPrice != -1) {
+                                canvas.drawImage(coinIcon, (textX + textWidth) - 7, rowY + 17, Anchor.DEFAULT);
+                                Font.goldFont.drawString(canvas, Geometry.formatAmount(item.goldPrice), (textX + textWidth) - 15, rowY + 11, 1);
+                            } else if (item.coinPrice != -1) {
+                                canvas.drawImage(gemIcon, (textX + textWidth) - 7, rowY + 17, Anchor.DEFAULT);
+                                Font.shortfallFont.drawString(canvas, Geometry.formatAmount(item.coinPrice), (textX + textWidth) - 15, rowY + 11, 1);
                             }
                         }
                     }
@@ -2118,159 +2117,159 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     private void paintMailFolders(Canvas canvas) {
-        int i;
+        int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         // One rounded row per fixed tab title, six in all.
-        for (int i2 = 0; i2 < this.mailFolderNames.length; i2++) {
-            int i3 = this.panelX;
-            int i4 = this.originY + (i2 * this.rowHeight);
-            int i5 = this.panelWidth - 1;
-            int i6 = this.rowHeight - 1;
-            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedRow) {
-                    i = 16383818;
+        for (int row = 0; row < this.mailFolderNames.length; row++) {
+            int x = this.panelX;
+            int y = this.originY + (row * this.rowHeight);
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if (y - this.scrollY <= this.originY + this.panelHeight && y - this.scrollY >= this.originY - this.rowHeight) {
+                if (row == this.selectedRow) {
+                    color = 16383818;
                 } else {
-                    i = 15196114;
+                    color = 15196114;
                 }
-                canvas.setColor(i);
-                canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, this.mailFolderNames[i2], this.panelX + (this.panelWidth / 2), i4 + 6, 2);
+                canvas.setColor(color);
+                canvas.fillRoundRect(x, y, width, height);
+                Font.menuFont.drawString(canvas, this.mailFolderNames[row], this.panelX + (this.panelWidth / 2), y + 6, 2);
             }
         }
         paintScrollArrows(canvas);
     }
 
     private void paintTargetEquipment(Canvas canvas) {
-        int i;
+        int color;
         canvas.setColor(16711680);
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        Item[] dialogArr = Player.getTarget().equipped;
-        SkillSlot[] skillSlotArr = Player.getTarget().skills;
+        Item[] items = Player.getTarget().equipped;
+        SkillSlot[] skills = Player.getTarget().skills;
         // One list of equipped items followed by skill slots, in that order.
-        for (int i2 = 0; i2 < dialogArr.length + skillSlotArr.length; i2++) {
-            boolean z = i2 < dialogArr.length;
+        for (int row = 0; row < items.length + skills.length; row++) {
+            boolean isItemRow = row < items.length;
             // Only meaningful for skill rows: the index into skillSlotArr after the equipped
             // items. With 6 equipped items, row 7 maps to skill slot 1.
-            int length = i2 - dialogArr.length;
+            int skillIndex = row - items.length;
             // Same layout as the inventory rows but with a 34-pixel icon cell, for 36 pixels
             // before the text.
-            int i3 = this.panelX + 36;
-            int i4 = this.originY + (i2 * this.rowHeight);
-            int i5 = this.panelWidth - 36;
-            int i6 = this.rowHeight - 1;
-            int i7 = this.panelX;
-            int i8 = this.originY + (i2 * this.rowHeight);
-            int i9 = this.rowHeight - 1;
-            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                Item dialog = null;
-                if (z) {
-                    dialog = dialogArr[i2];
+            int textX = this.panelX + 36;
+            int rowY = this.originY + (row * this.rowHeight);
+            int textWidth = this.panelWidth - 36;
+            int cellHeight = this.rowHeight - 1;
+            int iconX = this.panelX;
+            int iconY = this.originY + (row * this.rowHeight);
+            int iconSize = this.rowHeight - 1;
+            if (rowY - this.scrollY <= this.originY + this.panelHeight && rowY - this.scrollY >= this.originY - this.rowHeight) {
+                Item item = null;
+                if (isItemRow) {
+                    item = items[row];
                 }
-                if (i2 == this.selectedRow) {
-                    i = 16383818;
-                } else if (z) {
-                    i = 15196114;
+                if (row == this.selectedRow) {
+                    color = 16383818;
+                } else if (isItemRow) {
+                    color = 15196114;
                 } else {
-                    i = 15723751;
+                    color = 15723751;
                 }
-                canvas.setColor(i);
-                canvas.fillRect(i3, i4, i5, i6);
-                if (i2 == this.selectedRow) {
-                    i = 9541120;
-                } else if (z) {
-                    i = 9993045;
+                canvas.setColor(color);
+                canvas.fillRect(textX, rowY, textWidth, cellHeight);
+                if (row == this.selectedRow) {
+                    color = 9541120;
+                } else if (isItemRow) {
+                    color = 9993045;
                 } else {
-                    i = 11837316;
+                    color = 11837316;
                 }
-                canvas.setColor(i);
+                canvas.setColor(color);
                 // Enhanced items tint the icon background by their level
-                if (dialog != null) {
-                    for (int i10 = 0; i10 < dialog.attributes.length; i10++) {
+                if (item != null) {
+                    for (int k = 0; k < item.attributes.length; k++) {
                         byte level;
                         // levelToIndex maps the attribute value, and -1 from colorForLevel means
                         // no tint. When several attributes match, the last one wins.
-                        if (dialog.attributes[i10].type.id == 72 && ((int) dialog.attributes[i10].value) > 0 && colorForLevel(level = levelToIndex((int) dialog.attributes[i10].value)) != -1) {
+                        if (item.attributes[k].type.id == 72 && item.attributes[k].value > 0 && colorForLevel(level = levelToIndex(item.attributes[k].value)) != -1) {
                             canvas.setColor(colorForLevel(level));
                         }
                     }
                 }
-                canvas.fillRect(i7, i8, 34, i9);
+                canvas.fillRect(iconX, iconY, 34, iconSize);
                 // An equipped item in own panel menu type 12 repaints the icon cell over any level
                 // tint.
-                if (dialog != null && dialog.selected && GameScreen.mainMenu.menuType == 12) {
-                    canvas.setColor(i2 == this.selectedRow ? 7040779 : 6047789);
-                    canvas.fillRect(i7, i8, 34, i9);
+                if (item != null && item.selected && GameScreen.mainMenu.menuType == 12) {
+                    canvas.setColor(row == this.selectedRow ? 7040779 : 6047789);
+                    canvas.fillRect(iconX, iconY, 34, iconSize);
                 }
                 // A null item row is a skill slot row. It shows the skill and its level, or the
                 // placeholder text with sprite set 98's first icon.
-                if (dialog == null) {
-                    if (!z) {
-                        SkillSlot skillSlot = skillSlotArr[length];
-                        canvas.drawImage(GameContext.slotFrameImage, i7 + 17, i8 + (i9 / 2), 3);
+                if (item == null) {
+                    if (!isItemRow) {
+                        SkillSlot skillSlot = skills[skillIndex];
+                        canvas.drawImage(GameContext.slotFrameImage, iconX + 17, iconY + (iconSize / 2), Anchor.DEFAULT);
                         if (skillSlot.info != null) {
-                            Font.statFont.drawString(canvas, skillSlot.info.name, i3 + 5, i4 + 1, 0);
-                            Font.nameFont.drawString(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(skillSlot.level).toString(), i3 + 5, i4 + 11, 0);
-                            IconTextPainter.drawIcon(canvas, skillSlot.info.icon, i7 + 17, i8 + (i9 / 2), 0, 3);
+                            Font.statFont.drawString(canvas, skillSlot.info.name, textX + 5, rowY + 1, 0);
+                            Font.nameFont.drawString(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(skillSlot.level).toString(), textX + 5, rowY + 11, 0);
+                            IconPainter.drawIcon(canvas, skillSlot.info.icon, iconX + 17, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
                         } else {
-                            Font.nameFont.drawString(canvas, skillSlot.placeholderText, i3 + 5, i4 + 5, 0);
-                            IconTextPainter.drawIcon(canvas, GameContext.imageSets[98].frames[0].image, i7 + 17, i8 + (i9 / 2), 0, 3);
+                            Font.nameFont.drawString(canvas, skillSlot.placeholderText, textX + 5, rowY + 5, 0);
+                            IconPainter.drawIcon(canvas, GameContext.imageSets[98].frames[0].image, iconX + 17, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
                         }
                     }
                 } else {
-                    String str = "";
+                    String levelSuffix = "";
                     Font font = Font.nameFont;
-                    if (dialog.attributes != null) {
-                        for (int i11 = 0; i11 < dialog.attributes.length; i11++) {
-                            if (dialog.attributes[i11].type.id == 72) {
-                                str = new StringBuffer(" [+").append(dialog.attributes[i11].value).append("]").toString();
+                    if (item.attributes != null) {
+                        for (int k = 0; k < item.attributes.length; k++) {
+                            if (item.attributes[k].type.id == 72) {
+                                levelSuffix = new StringBuffer(" [+").append(item.attributes[k].value).append("]").toString();
                             }
-                            if (dialog.attributes[i11].type.id == 41) {
-                                if (dialog.attributes[i11].value == 1.0d) {
+                            if (item.attributes[k].type.id == 41) {
+                                if (item.attributes[k].value == 1.0d) {
                                     font = typeForIndex(0);
-                                } else if (dialog.attributes[i11].value == 2.0d) {
+                                } else if (item.attributes[k].value == 2.0d) {
                                     font = typeForIndex(2);
-                                } else if (dialog.attributes[i11].value == 3.0d) {
+                                } else if (item.attributes[k].value == 3.0d) {
                                     font = typeForIndex(8);
-                                } else if (dialog.attributes[i11].value == 4.0d) {
+                                } else if (item.attributes[k].value == 4.0d) {
                                     font = typeForIndex(7);
                                 }
                             }
                         }
                     }
-                    font.drawString(canvas, new StringBuffer().append(dialog.template.name).append(str).toString(), i3 + 5, i4 + 1, 0);
-                    String str2 = "";
-                    if (dialog.attributes != null) {
-                        if (dialog.attributes.length > 0 && dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
-                            str2 = new StringBuffer().append("").append(dialog.attributes[0].describe()).toString();
+                    font.drawString(canvas, new StringBuffer().append(item.template.name).append(levelSuffix).toString(), textX + 5, rowY + 1, 0);
+                    String statText = "";
+                    if (item.attributes != null) {
+                        if (item.attributes.length > 0 && item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107) {
+                            statText = new StringBuffer().append("").append(item.attributes[0].describe()).toString();
                         }
-                        Font font2 = Font.statFont;
-                        if (dialog.durability < 0 && dialog.template.category != 5) {
-                            font2 = Font.negativeStatFont;
+                        Font statFont = Font.statFont;
+                        if (item.durability < 0 && item.template.category != 5) {
+                            statFont = Font.negativeStatFont;
                         }
                         // Runs only for attribute 1, so at most two descriptions are joined by a
                         // comma.
-                        for (int i12 = 1; i12 < 2 && dialog.attributes.length > 1; i12++) {
-                            if (dialog.attributes[i12] != null && dialog.attributes[i12].type.id != 102 && dialog.attributes[i12].type.id != 107) {
-                                str2 = new StringBuffer().append(str2).append(",").append(dialog.attributes[i12].describe()).toString();
+                        for (int k = 1; k < 2 && item.attributes.length > 1; k++) {
+                            if (item.attributes[k] != null && item.attributes[k].type.id != 102 && item.attributes[k].type.id != 107) {
+                                statText = new StringBuffer().append(statText).append(",").append(item.attributes[k].describe()).toString();
                             }
                         }
-                        font2.drawString(canvas, str2, i3 + 5, i4 + 11, 0);
+                        statFont.drawString(canvas, statText, textX + 5, rowY + 11, 0);
                     }
-                    IconTextPainter.drawIcon(canvas, dialog.template.iconId, i7 + 17, i8 + (i9 / 2), 0, 3);
-                    if (dialog.attributes != null) {
+                    IconPainter.drawIcon(canvas, item.template.iconId, iconX + 17, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
+                    if (item.attributes != null) {
                         // All attribute icons are drawn before any wave, so the waves lie on top
                         // of every icon.
-                        for (int i13 = 0; i13 < dialog.attributes.length; i13++) {
-                            paintIcon(canvas, dialog.attributes[i13].type.id, i7, i8, i9);
+                        for (int k = 0; k < item.attributes.length; k++) {
+                            paintIcon(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
                         }
-                        for (int i14 = 0; i14 < dialog.attributes.length; i14++) {
-                            paintWave(canvas, dialog.attributes[i14].type.id, (int) dialog.attributes[i14].value, i7, i8, i9);
+                        for (int k = 0; k < item.attributes.length; k++) {
+                            paintWave(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
                         }
                     }
-                    if (dialog.quantity > 1) {
-                        Font.quantityFont.drawString(canvas, new StringBuffer().append(dialog.quantity).toString(), i7 + 34, (i8 + i9) - Font.quantityFont.height, 1);
+                    if (item.quantity > 1) {
+                        Font.quantityFont.drawString(canvas, new StringBuffer().append(item.quantity).toString(), iconX + 34, (iconY + iconSize) - Font.quantityFont.height, 1);
                     }
                 }
             }
@@ -2295,29 +2294,29 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     private void paintMenuEntries(Canvas canvas) {
-        int i;
+        int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        for (int i2 = 0; i2 < mainMenuNames.length; i2++) {
-            int i3 = this.panelX;
-            int i4 = this.originY + (i2 * this.rowHeight);
-            int i5 = this.panelWidth - 1;
-            int i6 = this.rowHeight - 1;
-            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedRow) {
-                    i = 16383818;
+        for (int row = 0; row < mainMenuNames.length; row++) {
+            int x = this.panelX;
+            int y = this.originY + (row * this.rowHeight);
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if (y - this.scrollY <= this.originY + this.panelHeight && y - this.scrollY >= this.originY - this.rowHeight) {
+                if (row == this.selectedRow) {
+                    color = 16383818;
                 } else {
-                    i = 15196114;
+                    color = 15196114;
                 }
-                canvas.setColor(i);
-                canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, mainMenuNames[i2], this.panelX + (this.panelWidth / 2), i4 + 6, 2);
+                canvas.setColor(color);
+                canvas.fillRoundRect(x, y, width, height);
+                Font.menuFont.drawString(canvas, mainMenuNames[row], this.panelX + (this.panelWidth / 2), y + 6, 2);
                 // Blink a marker while any message is unread
-                if (mainMenuNames[i2].equals(Strings.messagesMenuTitle)) {
-                    for (int i7 = 0; i7 < messageEntries.size(); i7++) {
-                        if (!((ListEntry) messageEntries.elementAt(i7)).read) {
+                if (mainMenuNames[row].equals(Strings.messagesMenuTitle)) {
+                    for (int k = 0; k < messageEntries.size(); k++) {
+                        if (!((ListEntry) messageEntries.elementAt(k)).read) {
                             if (GameScreen.frameCount % 20 > 10) {
-                                canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
+                                canvas.drawImage(arrowImage, x + 10, y + 10, Anchor.DEFAULT);
                             }
                             break;
                         }
@@ -2328,43 +2327,43 @@ public final class MenuScreen implements ActionListener, InputHandler {
         paintScrollArrows(canvas);
     }
 
-    private void paintHelpLines(Canvas canvas) {
+    private void paintMessageLines(Canvas canvas) {
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         for (int i = 0; i < messageLines.length; i++) {
-            // Help lines use a fixed 15-pixel spacing, but the view test still uses rowHeight as
+            // Message lines use a fixed 15-pixel spacing, but the view test still uses rowHeight as
             // the top margin.
-            int i2 = this.originY + (i * 15);
-            if (i2 - this.scrollY <= this.originY + this.panelHeight && i2 - this.scrollY >= this.originY - this.rowHeight) {
-                Font.menuFont.drawString(canvas, messageLines[i], this.panelX + 5, i2 + 6, 0);
+            int y = this.originY + (i * 15);
+            if (y - this.scrollY <= this.originY + this.panelHeight && y - this.scrollY >= this.originY - this.rowHeight) {
+                Font.menuFont.drawString(canvas, messageLines[i], this.panelX + 5, y + 6, 0);
             }
         }
         paintScrollArrows(canvas);
     }
 
     private void paintMessages(Canvas canvas) {
-        int i;
+        int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
-        for (int i2 = 0; i2 < messageEntries.size(); i2++) {
-            ListEntry listEntry = (ListEntry) messageEntries.elementAt(i2);
-            int i3 = this.panelX;
-            int i4 = this.originY + (i2 * this.rowHeight);
-            int i5 = this.panelWidth - 1;
-            int i6 = this.rowHeight - 1;
-            if (i4 - this.scrollY <= this.originY + this.panelHeight && i4 - this.scrollY >= this.originY - this.rowHeight) {
-                if (i2 == this.selectedRow) {
-                    i = 16383818;
+        for (int row = 0; row < messageEntries.size(); row++) {
+            ListEntry listEntry = (ListEntry) messageEntries.elementAt(row);
+            int x = this.panelX;
+            int y = this.originY + (row * this.rowHeight);
+            int width = this.panelWidth - 1;
+            int height = this.rowHeight - 1;
+            if (y - this.scrollY <= this.originY + this.panelHeight && y - this.scrollY >= this.originY - this.rowHeight) {
+                if (row == this.selectedRow) {
+                    color = 16383818;
                 } else {
-                    i = 15196114;
+                    color = 15196114;
                 }
-                canvas.setColor(i);
-                canvas.fillRoundRect(i3, i4, i5, i6);
-                Font.menuFont.drawString(canvas, listEntry.title, this.panelX + (this.panelWidth / 2), i4 + 6, 2);
+                canvas.setColor(color);
+                canvas.fillRoundRect(x, y, width, height);
+                Font.menuFont.drawString(canvas, listEntry.title, this.panelX + (this.panelWidth / 2), y + 6, 2);
                 // Unread messages blink with the same 20-frame cycle as the menu marker.
                 if (!listEntry.read) {
                     if (GameScreen.frameCount % 20 > 10) {
-                        canvas.drawImage(arrowImage, i3 + 10, i4 + 10, 3);
+                        canvas.drawImage(arrowImage, x + 10, y + 10, Anchor.DEFAULT);
                     }
                 }
             }
@@ -2373,17 +2372,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
 
-    private void drawItemList3(Canvas canvas) {
+    private void drawBagPages(Canvas canvas) {
         canvas.setColor(16711680);
 
-        Item[] invItems  = Player.getInstance().equipped;
-        Item[] bankItems = Player.getInstance().bagItems;
+        Item[] equippedItems  = Player.getInstance().equipped;
+        Item[] bagItems = Player.getInstance().bagItems;
 
-        this.rowCount = this.computePages(invItems.length + bankItems.length);
+        this.rowCount = this.computePages(equippedItems.length + bagItems.length);
         // Rounds up to whole pages of 20. 45 items give 2 + 1 = 3 pages, and 40 items give exactly
         // 2.
-        int pageCount = (invItems.length + bankItems.length) / 20
-                      + ((invItems.length + bankItems.length) % 20 > 0 ? 1 : 0);
+        int pageCount = (equippedItems.length + bagItems.length) / 20
+                      + ((equippedItems.length + bagItems.length) % 20 > 0 ? 1 : 0);
 
         // Tabs share the panel width evenly. For example, 240 / 3 gives 80 px per tab.
         colWidth = panelWidth / pageCount;
@@ -2432,8 +2431,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     continue;
 
                 boolean validSlot = this.isValidSlot(row, selectedPage, Player.getInstance().equipped);
-                int idxBank       = slotIndex(row, selectedPage);
-                int idxInv        = overflowSlot(row, selectedPage, Player.getInstance().equipped);
+                int equippedIndex       = slotIndex(row, selectedPage);
+                int bagIndex        = overflowSlot(row, selectedPage, Player.getInstance().equipped);
 
                 canvas.setColor((row == selectedRow) ? 16383818 : (validSlot ? 15196114 : 15723751));
                 canvas.fillPanel(x, y, width, height);
@@ -2443,13 +2442,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 Item item;
                 // Valid slots read from equipment through slotIndex; any other slot reads from
                 // inventory through overflowSlot.
-                if ((item = (validSlot ? invItems[idxBank] : bankItems[idxInv])) != null) {
+                if ((item = (validSlot ? equippedItems[equippedIndex] : bagItems[bagIndex])) != null) {
                     for (int k = 0; k < item.attributes.length; ++k) {
                         byte lvl;
                         // Only a positive type-72 value that maps to a known level color (not -1)
                         // replaces the default. When several effects qualify, the last one wins.
-                        if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0 &&
-                                colorForLevel(lvl = levelToIndex((int) item.attributes[k].value)) != -1) {
+                        if (item.attributes[k].type.id == 72 && item.attributes[k].value > 0 &&
+                                colorForLevel(lvl = levelToIndex(item.attributes[k].value)) != -1) {
                             int selected = this.selectedRow;
                             canvas.setColor(colorForLevel(lvl));
                         }
@@ -2513,7 +2512,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     }
 
                     // iconX + 17 is the centre of the 34 px icon column.
-                    IconTextPainter.drawIcon(canvas, item.template.iconId, iconX + 17, iconY + iconSize / 2, 0, 3);
+                    IconPainter.drawIcon(canvas, item.template.iconId, iconX + 17, iconY + iconSize / 2, 0, Anchor.DEFAULT);
 
                     if (item.attributes != null) {
                         // Every effect icon is painted before any wave, so the waves always lie on
@@ -2521,7 +2520,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         for (int k = 0; k < item.attributes.length; ++k)
                             this.paintIcon(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
                         for (int k = 0; k < item.attributes.length; ++k)
-                            this.paintWave(canvas, item.attributes[k].type.id, (int) item.attributes[k].value, iconX, iconY, iconSize);
+                            this.paintWave(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
                     }
 
                     // A count appears only for stacks larger than one.
@@ -2540,13 +2539,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private void drawMenuOptions(Canvas canvas) {
         // These menu types show a single title and separator instead of the tab row, and return
         // before any tabs are drawn.
-        if (menuType == 23 || menuType == 24) {
+        if (menuType == MENU_MESSAGES || menuType == MENU_MESSAGE) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle23, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 20) {
+        if (menuType == MENU_COMMANDS) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle20, panelX + panelWidth / 2, 59, 2);
@@ -2558,20 +2557,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
             Font.heading.drawString(canvas, Strings.menuTitle22, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 19) {
+        if (menuType == MENU_SETTINGS) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle19, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 18) {
+        if (menuType == MENU_INVITATIONS) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle18, panelX + panelWidth / 2, 59, 2);
             return;
         }
         // Type 13 gets its title only when this instance is the popup menu.
-        if (menuType == 13 && this.equals(GameScreen.sideMenu)) {
+        if (menuType == MENU_TRADE && this.equals(GameScreen.sideMenu)) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle13, panelX + panelWidth / 2, 59, 2);
@@ -2585,19 +2584,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
             Font.heading.drawString(canvas, Strings.menuTitle12, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 11) {
+        if (menuType == MENU_PLAYERS) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle11, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 16) {
+        if (menuType == MENU_ITEMS) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle16, panelX + panelWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 15) {
+        if (menuType == MENU_RANKING) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, this.title, panelX + panelWidth / 2, 59, 2);
@@ -2617,7 +2616,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         // From here on, titles are centred on the first tab (tabStripX + tabWidth / 2) rather
         // than on the panel.
-        if (menuType == 3) {
+        if (menuType == MENU_ZONES) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle3, tabStripX + tabWidth / 2, 59, 2);
@@ -2629,13 +2628,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
             Font.heading.drawString(canvas, Strings.menuTitle26, tabStripX + tabWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 14) {
+        if (menuType == MENU_TWO_LINE_LIST) {
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             Font.heading.drawString(canvas, Strings.menuTitle14, tabStripX + tabWidth / 2, 59, 2);
             return;
         }
-        if (menuType == 4) {
+        if (menuType == MENU_WORLD_MAP) {
             Font.heading.drawString(canvas, Strings.menuTitle4, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
@@ -2653,7 +2652,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
             return;
         }
-        if (menuType == 8) {
+        if (menuType == MENU_CHAT_LOG) {
             Font.heading.drawString(canvas, Strings.menuTitle8, tabStripX + tabWidth / 2, 59, 2);
             canvas.setColor(13524492);
             canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
@@ -2676,7 +2675,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     tabWidth - 1, 25, i == selectedIndex ? 1 : 0, true);
 
             if (i == hoverIndex)
-                canvas.drawImage(EffectSprites.marker, tabStripX + i * tabWidth + tabWidth / 2, 62, 3);
+                canvas.drawImage(UiImages.marker, tabStripX + i * tabWidth + tabWidth / 2, 62, Anchor.DEFAULT);
 
             Font opt = i == selectedIndex ? Font.highlight : Font.normal;
             // A non-empty second label splits the tab text into two lines at 53 and 64. Otherwise
@@ -2690,7 +2689,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
             // Blinking hint over the fourth tab of the five-tab main menu
             if (menuType == 0 && currentTabs.length == 5 && GameContext.hintVisible && GameScreen.frameCount % 4 == 0)
-                canvas.drawImage(EffectSprites.marker, tabStripX + 3 * tabWidth + tabWidth / 2, 77, 33);
+                canvas.drawImage(UiImages.marker, tabStripX + 3 * tabWidth + tabWidth / 2, 77, Anchor.bottom);
         }
 
         canvas.setColor(13524492);
@@ -2720,7 +2719,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         Font.large.drawOutlined(canvas, crown + player.name, originX + 60, 4, 0, Font.heading);
 
         if (GameContext.vipLevel == 1)
-            IconTextPainter.drawIcon(canvas, 5427, originX + 55, 4, 0, 0);
+            IconPainter.drawIcon(canvas, 5427, originX + 55, 4, 0, 0);
 
         // This guard keeps the fill division below from dividing by zero.
         if (player.maxExperience > 0) {
@@ -2798,7 +2797,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // Nothing of that slot is equipped, so the full converted base value is the cost.
         if (installed == null) {
             Logger.log("5");
-            return (int) base.value;
+            return base.value;
         }
 
         int cost;
@@ -2806,9 +2805,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // The installed item's first effect is scaled the same way. The result is negative
             // when it is larger, for example 350 - 500 = -150.
             ItemOption other = installed.attributes[0];
-            cost = (int) base.value - (other.type.id == 22 || other.type.id == 23 ? other.value * 1000 : other.value);
+            cost = base.value - (other.type.id == 22 || other.type.id == 23 ? other.value * 1000 : other.value);
         } else {
-            cost = (int) base.value;
+            cost = base.value;
         }
         return cost;
     }
@@ -2852,8 +2851,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
         canvas.drawImage(mapImage, panelX, originY, 0);
 
         int classId = Player.getInstance().characterClass;
-        IconTextPainter.drawIcon(canvas, GameContext.imageSets[classId].frames[Player.frameIndices[0][0][0]].image,
-                ownZoneX, ownZoneY + 5, 0, 3);
+        IconPainter.drawIcon(canvas, GameContext.imageSets[classId].frames[Player.frameIndices[0][0][0]].image,
+                ownZoneX, ownZoneY + 5, 0, Anchor.DEFAULT);
         int anchor = 2;
         // Labels near the left edge (40 or less) or the right edge (220 or more) use a different
         // anchor so they stay readable.
@@ -2876,8 +2875,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
             // The current-location marker is hidden on one frame in four, which makes it blink.
             if (GameScreen.frameCount % 4 > 0) {
-                canvas.drawImage(EffectSprites.marker, panelX + zoneXTable[GameConfig.mapId][currentSpot],
-                        originY + zoneYTable[GameConfig.mapId][currentSpot], 3);
+                canvas.drawImage(UiImages.marker, panelX + zoneXTable[GameConfig.mapId][currentSpot],
+                        originY + zoneYTable[GameConfig.mapId][currentSpot], Anchor.DEFAULT);
             }
         }
 
@@ -2931,17 +2930,17 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // Arrows at the panel edges point to the current location when it lies outside the view
         if (currentSpot != -1) {
             if (zoneXTable[GameConfig.mapId][currentSpot] < mapOffsetX) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 5, panelX + 5, originY + panelHeight / 2 - 4, 0);
+                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 5, panelX + 5, originY + panelHeight / 2 - 4, 0);
             }
             if (mapOffsetX + panelWidth < zoneXTable[GameConfig.mapId][currentSpot]) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 6, panelX + panelWidth - 5, originY + panelHeight / 2 - 4,
+                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 6, panelX + panelWidth - 5, originY + panelHeight / 2 - 4,
                         Anchor.right);
             }
             if (zoneYTable[GameConfig.mapId][currentSpot] < mapOffsetY) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 1, panelX + panelWidth / 2, originY + 5, Anchor.top);
+                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 1, panelX + panelWidth / 2, originY + 5, Anchor.top);
             }
             if (zoneYTable[GameConfig.mapId][currentSpot] > mapOffsetY + panelHeight) {
-                canvas.drawRegion(EffectSprites.arrows, 0, 0, 9, 6, 0, panelX + panelWidth / 2, originY + panelHeight - 5,
+                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 0, panelX + panelWidth / 2, originY + panelHeight - 5,
                         Anchor.bottom);
             }
         }
@@ -2960,7 +2959,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 		// Rows 0 to 5 are fixed rows. Each skill request adds one more row, read from requests[i -
 		// 6].
-		int totalRows = Player.getInstance().skillGroup.slots.length + 6;
+		int totalRows = Player.getInstance().charClass.slots.length + 6;
 
 		for (int i = 0; i < totalRows; i++) {
 			int cellX = panelX + 5 + 25;
@@ -2994,36 +2993,36 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			g.drawImage(GameContext.rowFrame, iconX, iconY, 0);
 
 			if (i == 0) {
-				IconTextPainter.drawIcon(g, 567, iconX + 4, iconY + 4, 0, 0);
+				IconPainter.drawIcon(g, 567, iconX + 4, iconY + 4, 0, 0);
 				String stats = Strings.goldLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().strength);
 				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
 				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().strength + 1000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().strengthStep, cellX + 5, cellY + 15, 0);
 			}
 
 			if (i == 1) {
-				IconTextPainter.drawIcon(g, 569, iconX + 4, iconY + 4, 0, 0);
-				String stats = Strings.woodLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().agility);
+				IconPainter.drawIcon(g, 569, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.agilityLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().agility);
 				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
 				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().agility + 1000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().agilityStep, cellX + 5, cellY + 15, 0);
 			}
 
 			if (i == 2) {
-				IconTextPainter.drawIcon(g, 568, iconX + 4, iconY + 4, 0, 0);
-				String stats = Strings.foodLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().vitality);
+				IconPainter.drawIcon(g, 568, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.vitalityLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().vitality);
 				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
 				Font.fontSmall.drawString(g, Geometry.longToString(Player.getInstance().vitality * 100.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().vitalityStep, cellX + 5, cellY + 15, 0);
 			}
 
 			if (i == 3) {
-				IconTextPainter.drawIcon(g, 721, iconX + 4, iconY + 4, 0, 0);
-				String stats = Strings.fameLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().spirit);
+				IconPainter.drawIcon(g, 721, iconX + 4, iconY + 4, 0, 0);
+				String stats = Strings.spiritLabel + " " + Strings.statLabel + ": " + Geometry.longToString(Player.getInstance().spirit);
 				Font.fontBody.drawString(g, stats, cellX + 5, cellY + 3, 0);
 				// The second figure is 500000 + fame * 100000, so fame 3 shows 800000.
 				Font.fontSmall.drawString(g, Geometry.longToString(500000.0 + Player.getInstance().spirit * 100000.0) + " " + Strings.perLabel + ": " + Strings.unitLabel + " " + Player.getInstance().fameRate, cellX + 5, cellY + 15, 0);
 			}
 
 			if (i == 4) {
-				IconTextPainter.drawIcon(g, 719, iconX + 4, iconY + 4, 0, 0);
+				IconPainter.drawIcon(g, 719, iconX + 4, iconY + 4, 0, 0);
 				String stats = Strings.levelLabel + " " + Strings.statLabel + ": " + Player.getInstance().expansionLevel + "%";
 				int levelIndex = Player.getInstance().expansionLevel;
 				// Levels past the end of priceTable reuse its last entry. A table of 10 with level
@@ -3035,7 +3034,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 			if (i == 5) {
 				if (bonusText != null) {
-					IconTextPainter.drawIcon(g, bonusIconId, iconX + 4, iconY + 4, 0, 0);
+					IconPainter.drawIcon(g, bonusIconId, iconX + 4, iconY + 4, 0, 0);
 					// Wrapped to 120 px, with one line every 12 px.
 					String[] lines = Font.fontWrap.wrap(bonusText, 120);
 					for (int j = 0; j < lines.length; j++) {
@@ -3047,8 +3046,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			}
 
 			if (i >= 6) {
-				SkillTemplate req = Player.getInstance().skillGroup.slots[i - 6];
-				IconTextPainter.drawIcon(g, req.icon, iconX + 4, iconY + 4, 0, 0);
+				SkillTemplate req = Player.getInstance().charClass.slots[i - 6];
+				IconPainter.drawIcon(g, req.icon, iconX + 4, iconY + 4, 0, 0);
 				SkillSlot slot = Player.getInstance().findSkill(req);
 				if (slot != null) {
 					Font.fontBody.drawString(g, req.name, cellX + 5, cellY + 3, 0);
@@ -3087,7 +3086,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					// With no slot yet, the cost shown is that of the first level.
 					SkillSlot level = req.levels[0];
 					Font.fontHeader.drawString(g, req.name, cellX + 5, cellY + 3, 0);
-					String txt = Strings.lockedLabel + " " + Geometry.formatLong(level.cost) + " " + Strings.sellLabel;
+					String txt = Strings.lockedLabel + " " + Geometry.formatLong(level.cost) + " " + Strings.goldWord;
 					Font.fontSmall.drawString(g, txt, cellX + 5, cellY + 3 + 12, 0);
 				}
 			}
@@ -3280,7 +3279,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 				// Draw icon
 				int iconIndex = Player.getInstance().slotIcons[selectedIndex][i];
-				IconTextPainter.drawIcon(g, iconIndex, iconX + 12, iconY + iconSize / 2, 0, 3);
+				IconPainter.drawIcon(g, iconIndex, iconX + 12, iconY + iconSize / 2, 0, Anchor.DEFAULT);
 
 				// Draw wrapped label
 				String labelText = Player.getInstance().slotLabels[selectedIndex][i];
@@ -3367,8 +3366,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					// A positive upgrade effect with a known colour overrides the tile colour
 					if (card != null && card.attributes != null) {
 						for (int j = 0; j < card.attributes.length; j++) {
-							if (card.attributes[j].type.id == 72 && (int) card.attributes[j].value > 0) {
-								int modifier = levelToIndex((int) card.attributes[j].value);
+							if (card.attributes[j].type.id == 72 && card.attributes[j].value > 0) {
+								int modifier = levelToIndex(card.attributes[j].value);
 								int color = colorForLevel(modifier);
 								if (color != -1) {
 									g.setColor(colorForLevel(modifier));
@@ -3434,7 +3433,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						}
 
 						// Draw item icon and effect overlays
-						IconTextPainter.drawIcon(g, card.template.iconId, leftColX + 17, leftColY + bandHeight / 2, 0, 3);
+						IconPainter.drawIcon(g, card.template.iconId, leftColX + 17, leftColY + bandHeight / 2, 0, Anchor.DEFAULT);
 
 						if (card.attributes != null) {
 							// All icons are painted before any waves, so waves are drawn over
@@ -3443,7 +3442,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								paintIcon(g, card.attributes[effectIndex].type.id, leftColX, leftColY, bandHeight);
 							}
 							for (int effectIndex = 0; effectIndex < card.attributes.length; effectIndex++) {
-								paintWave(g, card.attributes[effectIndex].type.id, (int) card.attributes[effectIndex].value, leftColX, leftColY, bandHeight);
+								paintWave(g, card.attributes[effectIndex].type.id, card.attributes[effectIndex].value, leftColX, leftColY, bandHeight);
 							}
 						}
 
@@ -3520,22 +3519,22 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			int cellWidth = panelWidth;
 			int cellHeight = rowHeight - 1;
 
-			int iconX = panelX + 24;
-			int iconY = originY + i * rowHeight;
-			int iconWidth = panelWidth - 24;
-			int iconHeight = rowHeight - 1;
+			int textX = panelX + 24;
+			int textY = originY + i * rowHeight;
+			int textWidth = panelWidth - 24;
+			int textHeight = rowHeight - 1;
 
 			if (i == 0) {
 				// Top header row
 				g.setColor(0xe7dfd2);
-				g.drawRect(cellX, iconY, cellWidth, iconHeight);
-				g.drawImage(i == selectedRow ? GameContext.arrowOn : GameContext.arrowOff, panelX + panelWidth - 5, iconY + 2, Anchor.top);
+				g.drawRect(cellX, textY, cellWidth, textHeight);
+				g.drawImage(i == selectedRow ? GameContext.arrowOn : GameContext.arrowOff, panelX + panelWidth - 5, textY + 2, Anchor.top);
 
 				Font arrowFont = i == selectedRow ? Font.fontSelected : Font.fontDefault;
-				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, panelX + panelWidth - 22, iconY + 7, 2);
+				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, panelX + panelWidth - 22, textY + 7, 2);
 
 				String label = chatVisible ? Strings.chatOn : Strings.chatOff;
-				Font.fontTiny.drawString(g, label, panelX + 5, iconY + iconHeight / 2 - 4, 0);
+				Font.fontTiny.drawString(g, label, panelX + 5, textY + textHeight / 2 - 4, 0);
 
 			} else {
 				// Normal entry row
@@ -3544,36 +3543,36 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					bgColor = 0xf9ff4a;
 				}
 				g.setColor(bgColor);
-				g.drawRect(iconX, iconY, iconWidth, iconHeight);
+				g.drawRect(textX, textY, textWidth, textHeight);
 
-				int iconArtColor = 0x987b55;
+				int iconColor = 0x987b55;
 				if (i == selectedRow) {
-					iconArtColor = 0x919600;
+					iconColor = 0x919600;
 				}
-				g.setColor(iconArtColor);
+				g.setColor(iconColor);
 				g.drawRect(cellX, cellY, 24, cellHeight);
 				Entity entry = (Entity) chatLog.elementAt(i - 1);
 				// An iconId of -1 means no icon, so the first sprite frame of the record's image
 				// set is drawn instead.
-				if (entry.record.iconId != -1) {
-					IconTextPainter.drawIcon(g, entry.record.iconId, cellX, cellY, 0, 0);
+				if (entry.player.iconId != -1) {
+					IconPainter.drawIcon(g, entry.player.iconId, cellX, cellY, 0, 0);
 				} else {
-					ImageSet imageSet = GameContext.imageSets[entry.record.setId];
-					IconTextPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, cellX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, cellY + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+					ImageSet imageSet = GameContext.imageSets[entry.player.setId];
+					IconPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, cellX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, cellY + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
 				}
 				// With the origin shifted by -scrollY, adding scrollY restores the viewport clip
 				// set at the top of the method.
 				g.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
-				Font.fontSelected.drawString(g, entry.record.name, iconX + 5, iconY, 0);
+				Font.fontSelected.drawString(g, entry.player.name, textX + 5, textY, 0);
 
 				if (!entry.locked) {
 					// The label is split on "|" and its third field is shown, so it needs at least
 					// three fields. Locked entries use fontAlt.
 					String[] parts = Geometry.split(entry.label, "|", 0);
-					Font.fontRight.drawString(g, parts[2], iconX + 5, iconY + 11, 0);
+					Font.fontRight.drawString(g, parts[2], textX + 5, textY + 11, 0);
 				} else {
 					String[] parts = Geometry.split(entry.label, "|", 0);
-					Font.fontAlt.drawString(g, parts[2], iconX + 5, iconY + 11, 0);
+					Font.fontAlt.drawString(g, parts[2], textX + 5, textY + 11, 0);
 				}
 			}
 		}
@@ -3614,10 +3613,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         g.fillRect(left, rowY, this.panelWidth, rowH);
                         if (!this.ownOfferLocked) {
                             if (!this.partnerOfferLocked) {
-                                Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
+                                Font.fontHeader.drawString(g, Strings.partnerPrefix + Strings.statusSuffixPending,
                                         this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             } else {
-                                Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
+                                Font.fontHeader.drawString(g, Strings.partnerPrefix + Strings.statusSuffixDone,
                                         this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                             }
                         } else if (this.partnerOfferLocked) {
@@ -3627,10 +3626,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                     this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
                             (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                     Strings.finalButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
-                            Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixDone,
+                            Font.fontHeader.drawString(g, Strings.partnerPrefix + Strings.statusSuffixDone,
                                     this.panelX + 5, rowY + rowH / 2 - 4, 0);
                         } else {
-                            Font.fontHeader.drawString(g, Strings.ownStatusPrefix + Strings.statusSuffixPending,
+                            Font.fontHeader.drawString(g, Strings.partnerPrefix + Strings.statusSuffixPending,
                                     this.panelX + this.panelWidth / 2, rowY + rowH / 2 - 4, 2);
                         }
                     }
@@ -3644,14 +3643,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                         this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
                                 (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                         Strings.lockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
-                                Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixPending,
+                                Font.fontHeader.drawString(g, Strings.selfPrefix + Strings.statusSuffixPending,
                                         this.panelX + 5, rowY + rowH / 2 - 4, 0);
                             } else {
                                 g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
                                         this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
                                 (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                         Strings.unlockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
-                                Font.fontHeader.drawString(g, Strings.ownActionPrefix + Strings.statusSuffixDone,
+                                Font.fontHeader.drawString(g, Strings.selfPrefix + Strings.statusSuffixDone,
                                         this.panelX + 5, rowY + rowH / 2 - 4, 0);
                             }
                         }
@@ -3667,7 +3666,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     g.fillRect(textX, rowY, textWidth, rowH);
                     g.setColor(this.ownOfferLocked ? 13748667 : (row == this.selectedRow ? 7300181 : 9993045));
                     g.fillRect(left, iconY, 34, iconH);
-                    g.drawImage(coinIcon, left + 17, iconY + iconH / 2, 3);
+                    g.drawImage(coinIcon, left + 17, iconY + iconH / 2, Anchor.DEFAULT);
                     Font.fontItem.drawString(g, Geometry.formatNumber(own ? this.ownTradeGold : this.partnerTradeGold) + " "
                             + Strings.currencyName, textX + 5, rowY + 11, 0);
                     Font.fontCaption.drawString(g, Strings.goldCaption, textX + 5, rowY, 0);
@@ -3688,8 +3687,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             // Attribute 72 is the upgrade bonus. When several match, the last one
                             // with a bonusColor other than -1 sets the colour. A locked offer
                             // always uses the flat grey.
-                            if (item.attributes[k].type.id == 72 && (int) item.attributes[k].value > 0
-                                    && colorForLevel(level = levelToIndex((int) item.attributes[k].value)) != -1) {
+                            if (item.attributes[k].type.id == 72 && item.attributes[k].value > 0
+                                    && colorForLevel(level = levelToIndex(item.attributes[k].value)) != -1) {
                                 g.setColor(this.ownOfferLocked ? 13748667 : colorForLevel(level));
                             }
                         }
@@ -3744,7 +3743,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             }
                             statsFont.drawString(g, stats, textX + 5, rowY + 11, 0);
                         }
-                        IconTextPainter.drawIcon(g, item.template.iconId, left + 17, iconY + iconH / 2, 0, 3);
+                        IconPainter.drawIcon(g, item.template.iconId, left + 17, iconY + iconH / 2, 0, Anchor.DEFAULT);
                         // All frames are drawn before any badge, so badges sit on top of every
                         // frame.
                         if (item.attributes != null) {
@@ -3752,7 +3751,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                 paintIcon(g, item.attributes[k].type.id, left, iconY, iconH);
                             }
                             for (int k = 0; k < item.attributes.length; k++) {
-                                paintWave(g, item.attributes[k].type.id, (int) item.attributes[k].value, left, iconY, iconH);
+                                paintWave(g, item.attributes[k].type.id, item.attributes[k].value, left, iconY, iconH);
                             }
                         }
                         // A count is drawn only for stacks larger than one.
@@ -3839,7 +3838,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 this.selectedRow--;
                 // Menu type 24 moves three rows per key press and stops at the ends instead of
                 // wrapping.
-                if (this.menuType == 24) {
+                if (this.menuType == MENU_MESSAGE) {
                     this.selectedRow -= 2;
                     if (this.selectedRow < 0) {
                         this.selectedRow = 0;
@@ -3848,7 +3847,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     // wrapping past the top requests the previous page from the server
                     if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
                             && this.tabPageCounts[this.selectedIndex] > 1) {
-                        Overlay.show();
+                        WaitPopup.show();
                         if (this.tabCurrentPages[this.selectedIndex] <= 0) {
                             ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex,
                                     this.tabPageCounts[this.selectedIndex] - 1, -1);
@@ -3874,7 +3873,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             } else if (GameScreen.keyPressed[8]) {
                 moved = 1;
                 this.selectedRow++;
-                if (this.menuType == 24) {
+                if (this.menuType == MENU_MESSAGE) {
                     this.selectedRow += 2;
                     if (this.selectedRow > this.rowCount - 1) {
                         this.selectedRow = this.rowCount - 1;
@@ -3883,7 +3882,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     // wrapping past the bottom requests the next page from the server
                     if (equals(GameScreen.mainMenu) && this.activeArea == 2 && this.selectedIndex <= 3
                             && this.tabPageCounts[this.selectedIndex] > 1) {
-                        Overlay.show();
+                        WaitPopup.show();
                         // Past the last page, the request wraps around to page 0.
                         if (this.tabCurrentPages[this.selectedIndex] >= this.tabPageCounts[this.selectedIndex] - 1) {
                             ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) this.selectedIndex, 0, -1);
@@ -4011,7 +4010,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     }
                 }
                 // A release within 21 px of the list top counts as a press on the header row.
-                if ((isPagedBagTab() || this.menuType == 13) && GameScreen.pointerY < this.originY + 21) {
+                if ((isPagedBagTab() || this.menuType == MENU_TRADE) && GameScreen.pointerY < this.originY + 21) {
                     this.selectedRow = 0;
                     handlePageKeys();
                 }
@@ -4074,7 +4073,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // Uses offers when present, otherwise groupMembers.
             this.rowCount = (this.offers == null ? this.groupMembers.size() : this.offers.size()) + 2;
             this.message = Strings.detailTitlePrefix + " "
-                    + (this.selectedGroup != null ? this.selectedGroup.name : Player.getInstance().currentEntry.name);
+                    + (this.selectedGroup != null ? this.selectedGroup.name : Player.getInstance().group.name);
         } else if (this.showingGroupMessages) {
             this.rowCount = GroupMessage.entries.size() + 2;
             this.message = Strings.listTitle;
@@ -4082,7 +4081,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         // The tab set depends on whether an entry is active, whether the detail view is shown,
         // pending items and the number of groupMembers. updateGroupOptions builds one option per label.
-        if (Player.getInstance().currentEntry == null) {
+        if (Player.getInstance().group == null) {
             this.tabLabels = new String[][] { Strings.idleTabFirst, Strings.idleTabSecond };
         } else if (!this.showingMembers) {
             if (this.groupMembers.size() > 1) {
@@ -4121,7 +4120,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         // Reset before refreshHeader, which sets the row count for the active state.
         this.rowCount = 2;
-        if (Player.getInstance().currentEntry != null) {
+        if (Player.getInstance().group != null) {
             this.showingGroupMessages = true;
             this.showingMembers = false;
             this.showingGroupList = false;
@@ -4130,7 +4129,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             this.showingMembers = false;
             this.showingGroupList = true;
         }
-        if (Player.getInstance().currentEntry != null) {
+        if (Player.getInstance().group != null) {
             this.rowCount = GroupMessage.entries.size() + 2;
         }
         refreshHeader();
@@ -4138,12 +4137,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // The dialog is created once and reused. It sits 35 px above the screen bottom, sized from
         // the shared dialog's height.
         if (this.dialog == null) {
-            this.dialog = new ChatWindow();
-            this.dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+            this.dialog = new InputWindow();
+            this.dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
             this.dialog.init();
             this.dialog.parent = GameScreen.mainMenu;
         }
-        if (Player.getInstance().currentEntry == null) {
+        if (Player.getInstance().group == null) {
             this.heading = Strings.noEntryHeading;
             ActionSender.getInstance().sendQuery("");
         }
@@ -4200,7 +4199,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private void initSkillList() {
         // Rows here are 30 px tall, and the list has six rows beyond the inventory slots.
         this.rowHeight = 30;
-        this.rowCount = Player.getInstance().skillGroup.slots.length + 6;
+        this.rowCount = Player.getInstance().charClass.slots.length + 6;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
         if (this.maxScroll < 0) {
             this.maxScroll = 0;
@@ -4267,7 +4266,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         this.selectedRow = GameScreen.touchMode ? -1 : 0;
     }
 
-    private void initInventoryList(boolean resetSelection) {
+    private void initInventoryList(boolean clearSelectedMob) {
         this.rowCount = computePages(Player.getInstance().equipped.length + Player.getInstance().bagItems.length);
         this.rowHeight = 24;
         this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -4284,86 +4283,86 @@ public final class MenuScreen implements ActionListener, InputHandler {
             this.scrollY = 0;
         }
         // Callers pass false to keep the current selection while the list is rebuilt.
-        if (resetSelection) {
+        if (clearSelectedMob) {
             this.selectedRow = GameScreen.touchMode ? -1 : 0;
         }
     }
 
-    private void showItemDetail(Item event) {
+    private void showItemDetail(Item item) {
         detailBox = new DetailBox();
         String description = "";
         // A class line is added only when the required class differs from the player's. Required
         // classes other than 0, 1 and 2 add nothing.
-        if (event.template.requiredClass != Player.getInstance().characterClass) {
-            if (event.template.requiredClass == 0) {
+        if (item.template.requiredClass != Player.getInstance().characterClass) {
+            if (item.template.requiredClass == 0) {
                 description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.firstClassOnly).toString();
-            } else if (event.template.requiredClass == 1) {
+            } else if (item.template.requiredClass == 1) {
                 description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.secondClassOnly).toString();
-            } else if (event.template.requiredClass == 2) {
+            } else if (item.template.requiredClass == 2) {
                 description = new StringBuffer().append(description).append("\n|7|1|").append(Strings.thirdClassOnly).toString();
             }
         }
         String starAmount = "";
-        if (event.attributes != null) {
+        if (item.attributes != null) {
             // If several attributes have id 72, the last one wins. Its value is appended to every
             // name line below.
-            for (int i = 0; i < event.attributes.length; i++) {
-                if (event.attributes[i].type.id == 72) {
-                    starAmount = new StringBuffer(" [+").append(event.attributes[i].value).append("]").toString();
+            for (int i = 0; i < item.attributes.length; i++) {
+                if (item.attributes[i].type.id == 72) {
+                    starAmount = new StringBuffer(" [+").append(item.attributes[i].value).append("]").toString();
                 }
             }
         }
         boolean hasIconStatus = false;
-        if (event.attributes != null) {
+        if (item.attributes != null) {
             // Values 1 to 4 pick the name's prefix. Any other value still sets hasIconStatus, so
             // the name is left out entirely. Several id 41 attributes repeat the name.
-            for (int i = 0; i < event.attributes.length; i++) {
-                if (event.attributes[i].type.id == 41) {
+            for (int i = 0; i < item.attributes.length; i++) {
+                if (item.attributes[i].type.id == 41) {
                     hasIconStatus = true;
-                    if (event.attributes[i].value == 1.0) {
-                        description = new StringBuffer().append(description).append("|0|1|").append(event.template.name).append(starAmount).toString();
+                    if (item.attributes[i].value == 1.0) {
+                        description = new StringBuffer().append(description).append("|0|1|").append(item.template.name).append(starAmount).toString();
                     }
-                    if (event.attributes[i].value == 2.0) {
-                        description = new StringBuffer().append(description).append("|2|1|").append(event.template.name).append(starAmount).toString();
+                    if (item.attributes[i].value == 2.0) {
+                        description = new StringBuffer().append(description).append("|2|1|").append(item.template.name).append(starAmount).toString();
                     }
-                    if (event.attributes[i].value == 3.0) {
-                        description = new StringBuffer().append(description).append("|8|1|").append(event.template.name).append(starAmount).toString();
+                    if (item.attributes[i].value == 3.0) {
+                        description = new StringBuffer().append(description).append("|8|1|").append(item.template.name).append(starAmount).toString();
                     }
-                    if (event.attributes[i].value == 4.0) {
-                        description = new StringBuffer().append(description).append("|7|1|").append(event.template.name).append(starAmount).toString();
+                    if (item.attributes[i].value == 4.0) {
+                        description = new StringBuffer().append(description).append("|7|1|").append(item.template.name).append(starAmount).toString();
                     }
                 }
             }
         }
         // Fallback name line when no attribute with id 41 exists.
         if (!hasIconStatus) {
-            description = new StringBuffer().append(description).append("|0|1|").append(event.template.name).append(starAmount).toString();
+            description = new StringBuffer().append(description).append("|0|1|").append(item.template.name).append(starAmount).toString();
         }
-        if (event.attributes != null) {
-            for (int i = 0; i < event.attributes.length; i++) {
+        if (item.attributes != null) {
+            for (int i = 0; i < item.attributes.length; i++) {
                 // Names starting with "$" are shown without the "$". Only values 1 and 0 produce a
                 // line.
-                if (event.attributes[i].type.name.startsWith("$")) {
-                    String gemLabel = Geometry.replace(event.attributes[i].type.name, "$", "");
-                    if (event.attributes[i].value == 1.0) {
+                if (item.attributes[i].type.name.startsWith("$")) {
+                    String gemLabel = Geometry.replace(item.attributes[i].type.name, "$", "");
+                    if (item.attributes[i].value == 1.0) {
                         description = new StringBuffer().append(description).append("\n|1|1|").append(gemLabel).toString();
                     }
-                    if (event.attributes[i].value == 0.0) {
+                    if (item.attributes[i].value == 0.0) {
                         description = new StringBuffer().append(description).append("\n|0|1|").append(gemLabel).toString();
                     }
                 } else {
                     String effectText;
                     // Empty texts are skipped. Id 72 is skipped because it is already shown as
                     // starAmount next to the name.
-                    if (!(effectText = event.attributes[i].describe()).equals("") && event.attributes[i].type.id != 72) {
-                        if (event.attributes[i].type.id == 102) {
+                    if (!(effectText = item.attributes[i].describe()).equals("") && item.attributes[i].type.id != 72) {
+                        if (item.attributes[i].type.id == 102) {
                             // Ids 102 and 107 go onto the detailBox created above rather than
                             // into the text. This is why the detailBox must exist before this
                             // loop.
-                            detailBox.starSlot = (byte) event.attributes[i].value;
+                            detailBox.starSlot = (byte) item.attributes[i].value;
                             Logger.log("STAR SLOT= " + detailBox.starSlot);
-                        } else if (event.attributes[i].type.id == 107) {
-                            detailBox.secondStarSlot = (byte) event.attributes[i].value;
+                        } else if (item.attributes[i].type.id == 107) {
+                            detailBox.secondStarSlot = (byte) item.attributes[i].value;
                             Logger.log("STAR SLOT= " + detailBox.secondStarSlot);
                         } else {
                             description = new StringBuffer().append(description).append("\n|1|1|").append(effectText).toString();
@@ -4388,14 +4387,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         selectedItem.bonus = getUpgradeCost(selectedItem);
         description = new StringBuffer().append(description).append("\n--").toString();
-        description = new StringBuffer().append(description).append("\n|6|").append(event.template.description).toString();
+        description = new StringBuffer().append(description).append("\n|6|").append(item.template.description).toString();
         // The divider goes in only when the definition has a description, so two dividers never
         // sit next to each other. note must be non-null.
-        if (!event.note.equals("")) {
-            if (!event.template.description.equals("")) {
+        if (!item.note.equals("")) {
+            if (!item.template.description.equals("")) {
                 description = new StringBuffer().append(description).append("\n--").toString();
             }
-            description = new StringBuffer().append(description).append("\n|2|").append(event.note).toString();
+            description = new StringBuffer().append(description).append("\n|2|").append(item.note).toString();
         }
         // Pads the text with blank lines when a second star slot is set, which makes the wrapped
         // popup taller.
@@ -4403,11 +4402,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
             description = new StringBuffer().append(description).append("\n\n").toString();
         }
         layoutMessage(detailBox, description);
-        // Each popup sets or clears previewIconId, previewPartSets, selectedItem and actionListener for
+        // Each popup sets or clears previewIconId, previewPartSets, selectedItem and previewPlayer for
         // itself. This keeps state from the previous popup from carrying over.
-        previewIconId = event.template.iconId;
+        previewIconId = item.template.iconId;
         previewPartSets = null;
-        actionListener = null;
+        previewPlayer = null;
     }
 
     // Sizes the popup to its wrapped text and pushes the anchor down until the popup fits on screen.
@@ -4447,91 +4446,91 @@ public final class MenuScreen implements ActionListener, InputHandler {
         infoWindow.margin = 10;
     }
 
-    private void showGroupMessageInfo(GroupMessage unit) {
+    private void showGroupMessageInfo(GroupMessage message) {
         detailBox = new DetailBox();
-        String description = new StringBuffer("|0|").append(unit.name).toString() + new StringBuffer("\n|1|").append(GroupMember.gradeName(unit.grade)).toString();
-        // groupMembers must hold only GroupMember entries, or the cast throws. When no counterId
+        String description = new StringBuffer("|0|").append(message.name).toString() + new StringBuffer("\n|1|").append(GroupMember.gradeName(message.grade)).toString();
+        // groupMembers must hold only GroupMember entries, or the cast throws. When no senderId
         // matches, no stat lines are added and previewPartSets keeps its previous value.
         for (int i = 0; i < groupMembers.size(); i++) {
-            GroupMember equip = (GroupMember) groupMembers.elementAt(i);
-            if (unit.counterId == equip.id) {
-                description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
-                description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
-                description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
-                description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
+            GroupMember member = (GroupMember) groupMembers.elementAt(i);
+            if (message.senderId == member.id) {
+                description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(member.primaryStat).toString();
+                description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(member.secondaryStat).toString();
+                description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(member.primaryBonus).append(Strings.bonusSuffix).toString();
+                description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(member.secondaryBonus).append(Strings.bonusSuffix).toString();
                 previewPartSets = new int[]{
-                    equip.primarySlot,
-                    equip.secondarySlot,
-                    equip.tertiarySlot
+                    member.primarySlot,
+                    member.secondarySlot,
+                    member.tertiarySlot
                 };
                 break;
             }
         }
         description = new StringBuffer().append(description).append("\n--").toString();
-        for (int i = 0; i < unit.lines.length; i++) {
-            description = new StringBuffer().append(description).append("\n").append(unit.lines[i]).toString();
+        for (int i = 0; i < message.lines.length; i++) {
+            description = new StringBuffer().append(description).append("\n").append(message.lines[i]).toString();
         }
         // Only type 1 shows progress toward goal.
-        if (unit.type == 1) {
-            description = new StringBuffer().append(description).append("\n|6|").append(Strings.progressLabel).append(" ").append(unit.current).append("/").append(unit.max).toString();
+        if (message.type == 1) {
+            description = new StringBuffer().append(description).append("\n|6|").append(Strings.progressLabel).append(" ").append(message.beansGiven).append("/").append(message.beansAsked).toString();
         }
         layoutMessage(detailBox, description);
-        actionListener = null;
+        previewPlayer = null;
     }
 
-    private void showMemberInfo(GroupMember equip) {
-        String description = new StringBuffer("|0|1|").append(equip.name).toString();
+    private void showMemberInfo(GroupMember member) {
+        String description = new StringBuffer("|0|1|").append(member.name).toString();
         // Grades other than 0, 1 and 2 keep this default prefix.
         String color = "\n|2|1|";
-        if (equip.grade == 0) {
+        if (member.grade == 0) {
             color = "\n|7|1|";
         }
-        if (equip.grade == 1) {
+        if (member.grade == 1) {
             color = "\n|1|1|";
         }
-        if (equip.grade == 2) {
+        if (member.grade == 2) {
             color = "\n|0|1|";
         }
-        description = new StringBuffer().append(description).append(color).append(GroupMember.gradeName(equip.grade)).toString();
-        description = new StringBuffer().append(description).append("\n|2|1|").append(Strings.levelLabel).append(": ").append(equip.level).toString();
+        description = new StringBuffer().append(description).append(color).append(GroupMember.gradeName(member.grade)).toString();
+        description = new StringBuffer().append(description).append("\n|2|1|").append(Strings.levelLabel).append(": ").append(member.level).toString();
         description = new StringBuffer().append(description).append("\n--").toString();
-        description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(equip.primaryStat).toString();
-        description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(equip.secondaryStat).toString();
-        description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(equip.primaryBonus).append(Strings.bonusSuffix).toString();
-        description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(equip.secondaryBonus).append(Strings.bonusSuffix).toString();
-        description = new StringBuffer().append(description).append("\n|6|").append(Strings.extraStatLabel).append(": ").append(equip.extraStat).toString();
+        description = new StringBuffer().append(description).append("\n|5|").append(Strings.primaryStatLabel).append(": ").append(member.primaryStat).toString();
+        description = new StringBuffer().append(description).append("\n|5|").append(Strings.secondaryStatLabel).append(": ").append(member.secondaryStat).toString();
+        description = new StringBuffer().append(description).append("\n|4|").append(Strings.primaryBonusLabel).append(": ").append(member.primaryBonus).append(Strings.bonusSuffix).toString();
+        description = new StringBuffer().append(description).append("\n|4|").append(Strings.secondaryBonusLabel).append(": ").append(member.secondaryBonus).append(Strings.bonusSuffix).toString();
+        description = new StringBuffer().append(description).append("\n|6|").append(Strings.extraStatLabel).append(": ").append(member.extraStat).toString();
         detailBox = new DetailBox();
         layoutMessage(detailBox, description);
         previewPartSets = new int[]{
-            equip.primarySlot,
-            equip.secondarySlot,
-            equip.tertiarySlot
+            member.primarySlot,
+            member.secondarySlot,
+            member.tertiarySlot
         };
         selectedItem = null;
-        actionListener = null;
+        previewPlayer = null;
     }
 
-    private void showGroupInfo(Group battleItem) {
+    private void showGroupInfo(Group group) {
         try {
-            String description = new StringBuffer("|0|").append(battleItem.name).toString();
+            String description = new StringBuffer("|0|").append(group.name).toString();
             // Pre-wrapped to panelWidth - 60 here. layoutMessage wraps the result again at width
             // 170.
-            String[] lines = Font.textFont.wrap(battleItem.description, panelWidth - 60);
+            String[] lines = Font.textFont.wrap(group.description, panelWidth - 60);
             for (int i = 0; i < lines.length; i++) {
                 description = new StringBuffer().append(description).append("\n|2|").append(lines[i]).toString();
             }
             description = new StringBuffer().append(description).append("\n--").toString();
-            description = new StringBuffer().append(description).append("\n|7|").append(Strings.rankLabel).append(": ").append(battleItem.rank).toString();
-            description = new StringBuffer().append(description).append("\n|1|").append(Strings.scoreLabel).append(": ").append(battleItem.score).toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Strings.countLabel).append(": ").append(battleItem.count).append("/").append(battleItem.maxCount).toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Strings.bonusLabel).append(": ").append(battleItem.bonus).toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Strings.valueLabel).append(": ").append(Geometry.format(battleItem.value)).toString();
+            description = new StringBuffer().append(description).append("\n|7|").append(Strings.rankLabel).append(": ").append(group.rank).toString();
+            description = new StringBuffer().append(description).append("\n|1|").append(Strings.scoreLabel).append(": ").append(group.score).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.countLabel).append(": ").append(group.count).append("/").append(group.maxCount).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.bonusLabel).append(": ").append(group.bonus).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.valueLabel).append(": ").append(Geometry.format(group.value)).toString();
             // The detailBox is replaced only after the text is built. An exception before this
             // line leaves the previous popup in place, and the exception is only printed.
             detailBox = new DetailBox();
             layoutMessage(detailBox, description);
             // The icon is the first frame of the item's definition.
-            previewIconId = ItemRegistry.find((short) battleItem.itemId).frames[0];
+            previewIconId = ItemRegistry.find((short) group.itemId).frames[0];
             selectedItem = null;
         } catch (Exception e) {
             Exception caught = e;
@@ -4539,38 +4538,38 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void showSkillInfo(SkillTemplate skill, SkillSlot defense, SkillSlot attack) {
+    private void showSkillInfo(SkillTemplate skill, SkillSlot owned, SkillSlot nextTier) {
         String description = new StringBuffer("|0|").append(skill.name).toString();
         for (int i = 0; i < skill.lines.length; i++) {
             description = new StringBuffer().append(description).append("\n|4|").append(skill.lines[i]).toString();
         }
         description = new StringBuffer().append(description).append("\n--").toString();
-        // A null defense means the skill is not learned. attack must be non-null in both branches.
-        if (defense != null) {
-            description = new StringBuffer().append(description).append("\n|2|").append(Strings.skillLevelLabel).append(": ").append(defense.level).toString();
-            description = new StringBuffer().append(description).append("\n|5|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(defense.effectValue))).toString();
-            description = new StringBuffer().append(description).append("\n|5|").append(Strings.amountLabel).append(defense.amount).append(skill.valueType == 1 ? "%" : "").toString();
-            description = new StringBuffer().append(description).append("\n|5|").append(Strings.durationLabel).append(": ").append(defense.getDuration()).append("s").toString();
+        // A null owned means the skill is not learned. nextTier must be non-null in both branches.
+        if (owned != null) {
+            description = new StringBuffer().append(description).append("\n|2|").append(Strings.skillLevelLabel).append(": ").append(owned.level).toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(owned.effectValue))).toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Strings.amountLabel).append(owned.amount).append(skill.valueType == 1 ? "%" : "").toString();
+            description = new StringBuffer().append(description).append("\n|5|").append(Strings.durationLabel).append(": ").append(owned.getDuration()).append("s").toString();
             description = new StringBuffer().append(description).append("\n--").toString();
             // At max level, no cost or next-level effect is shown.
-            if (defense.level == skill.maxLevel) {
+            if (owned.level == skill.maxLevel) {
                 description = new StringBuffer().append(description).append("\n|0|").append(Strings.maxLevelText).toString();
             } else {
-                if (!defense.requirement.isMet()) {
-                    description = new StringBuffer().append(description).append("\n|1|").append(Strings.upgradeCostText).append(Geometry.formatNumber((double) attack.cost)).append(" ").append(Strings.currencyText).toString();
+                if (!owned.requirement.isMet()) {
+                    description = new StringBuffer().append(description).append("\n|1|").append(Strings.upgradeCostText).append(Geometry.formatNumber((double) nextTier.cost)).append(" ").append(Strings.currencyText).toString();
                 }
-                description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(attack.effectValue))).toString();
+                description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(nextTier.effectValue))).toString();
             }
         } else {
             description = new StringBuffer().append(description).append("\n|2|").append(Strings.notLearnedText).toString();
-            description = new StringBuffer().append(description).append("\n|1|").append(Strings.learnCostText).append(Geometry.formatNumber((double) attack.cost)).append(" ").append(Strings.currencyText).toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(attack.effectValue))).toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Strings.amountLabel).append(attack.amount).append(skill.valueType == 1 ? "%" : "").toString();
-            description = new StringBuffer().append(description).append("\n|4|").append(Strings.durationLabel).append(": ").append(attack.getDuration()).append("s").toString();
+            description = new StringBuffer().append(description).append("\n|1|").append(Strings.learnCostText).append(Geometry.formatNumber((double) nextTier.cost)).append(" ").append(Strings.currencyText).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Geometry.replace(skill.effectTemplate, "#", String.valueOf(nextTier.effectValue))).toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.amountLabel).append(nextTier.amount).append(skill.valueType == 1 ? "%" : "").toString();
+            description = new StringBuffer().append(description).append("\n|4|").append(Strings.durationLabel).append(": ").append(nextTier.getDuration()).append("s").toString();
         }
         selectedItem = null;
         previewPartSets = null;
-        actionListener = null;
+        previewPlayer = null;
         detailBox = new DetailBox();
         layoutMessage(detailBox, description);
         // Skill popups show no icon index.
@@ -4589,7 +4588,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         closeButton.visible = false;
         DetailBox.current = null;
-        Overlay.clear();
+        WaitPopup.clear();
         cooldown = 20;
         isOpen = true;
         closeRequested = false;
@@ -4623,20 +4622,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-	public static final int MENU_ZONES                 = 3;
+	public static final int MENU_ZONES                  = 3;
 	public static final int MENU_WORLD_MAP              = 4;
-	public static final int MENU_CHAT_LOG          = 8;
-	public static final int MENU_PLAYERS              = 11;
-	public static final int MENU_TRADE                 = 13;
-	public static final int MENU_TWO_LINE_LIST                = 14;
-	public static final int MENU_RANKING                  = 15;
-	public static final int MENU_ITEMS                   = 16;
-	public static final int MENU_INVITATIONS                  = 18;
-	public static final int MENU_SETTINGS                  = 19;
-	public static final int MENU_COMMANDS                  = 20;
-	public static final int MENU_SECOND_CHARACTER                  = 21;
-	public static final int MENU_MESSAGES                = 23;
-	public static final int MENU_MESSAGE    = 24;
+	public static final int MENU_CHAT_LOG               = 8;
+	public static final int MENU_PLAYERS                = 11;
+	public static final int MENU_TRADE                  = 13;
+	public static final int MENU_TWO_LINE_LIST          = 14;
+	public static final int MENU_RANKING                = 15;
+	public static final int MENU_ITEMS                  = 16;
+	public static final int MENU_INVITATIONS            = 18;
+	public static final int MENU_SETTINGS               = 19;
+	public static final int MENU_COMMANDS               = 20;
+	public static final int MENU_SECOND_CHARACTER       = 21;
+	public static final int MENU_MESSAGES               = 23;
+	public static final int MENU_MESSAGE                = 24;
 
 	private int textX;
 	private int textTop;
@@ -4649,7 +4648,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		if (isMusicOn) {
 			if (!GameContext.getManager().hasDialog() && !GameContext.getManager().isBusy()) {
 				canvas.drawImage(
-					hoverTarget == 1 ? GameContext.iconHigh : GameContext.iconLow, panelX + panelWidth / 2, originY + panelHeight - bottomMargin, 3);
+					hoverTarget == 1 ? GameContext.iconHigh : GameContext.iconLow, panelX + panelWidth / 2, originY + panelHeight - bottomMargin, Anchor.DEFAULT);
 				Font.titleFont.drawString(canvas, Strings.placeholderText, panelX + panelWidth / 2, originY + panelHeight - bottomMargin - 5, 2);
 			}
 		}
@@ -4668,35 +4667,35 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 		taskLineCount = 0;
 		boolean highlighted = false;
-		if (Player.getInstance().targetEntry != null) {
-			for (int i = 0; i < Player.getInstance().targetEntry.headerLines.length; ++i) {
-				Font.plainFont.drawString(canvas, Player.getInstance().targetEntry.headerLines[i], panelX + panelWidth / 2, (textY - 5) + i * 12, 2);
+		if (Player.getInstance().task != null) {
+			for (int i = 0; i < Player.getInstance().task.headerLines.length; ++i) {
+				Font.plainFont.drawString(canvas, Player.getInstance().task.headerLines[i], panelX + panelWidth / 2, (textY - 5) + i * 12, 2);
 				++taskLineCount;
 			}
 			// Headers sit at textY - 5 + i * 12, so textY moves down by all but one header line;
 			// entries then start 12 below.
-			textY += (Player.getInstance().targetEntry.headerLines.length - 1) * 12;
+			textY += (Player.getInstance().task.headerLines.length - 1) * 12;
 
 			int lastEntry = 0;
 
-			for (int i = 0; i < Player.getInstance().targetEntry.entries.length; ++i) {
-				if (Player.getInstance().targetEntry.entries[i] != null) {
+			for (int i = 0; i < Player.getInstance().task.entries.length; ++i) {
+				if (Player.getInstance().task.entries[i] != null) {
 					lastEntry = i;
-					String line = "- " + Player.getInstance().targetEntry.entries[i];
+					String line = "- " + Player.getInstance().task.entries[i];
 					Font font;
 					// A count of -1 marks an entry with no counter. It reads as done when the
 					// selection is past it, and otherwise as the current step.
-					if (Player.getInstance().targetEntry.counts[i] != -1) {
-						if (Player.getInstance().targetEntry.selected == i) {
+					if (Player.getInstance().task.counts[i] != -1) {
+						if (Player.getInstance().task.selected == i) {
 							// A count of 1 gets no progress suffix. Otherwise the selected entry
 							// shows, for example, " (2/5)".
-							if (Player.getInstance().targetEntry.counts[i] != 1) {
-								line = line + " (" + Player.getInstance().targetEntry.progress + "/" + Player.getInstance().targetEntry.counts[i] + ")";
+							if (Player.getInstance().task.counts[i] != 1) {
+								line = line + " (" + Player.getInstance().task.progress + "/" + Player.getInstance().task.counts[i] + ")";
 							}
 
 							// When progress has reached the count, the selected entry is drawn
 							// bold instead of highlighted.
-							if (Player.getInstance().targetEntry.progress != Player.getInstance().targetEntry.counts[i]) {
+							if (Player.getInstance().task.progress != Player.getInstance().task.counts[i]) {
 								font = Font.plainFont;
 								if (!highlighted) {
 									font = Font.highlightFont;
@@ -4717,9 +4716,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						} else {
 							// Here the selection is before this entry, so it is shown unstarted,
 							// for example " 0/5".
-							if (Player.getInstance().targetEntry.selected <= i) {
-								if (Player.getInstance().targetEntry.counts[i] != 1) {
-									line = line + " 0/" + Player.getInstance().targetEntry.counts[i];
+							if (Player.getInstance().task.selected <= i) {
+								if (Player.getInstance().task.counts[i] != 1) {
+									line = line + " 0/" + Player.getInstance().task.counts[i];
 								}
 
 								font = Font.plainFont;
@@ -4733,14 +4732,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							} else {
 								// Entries before the selection are finished, so they show
 								// count/count, for example " (5/5)".
-								if (Player.getInstance().targetEntry.counts[i] != 1) {
-									line = line + " (" + Player.getInstance().targetEntry.counts[i] + "/" + Player.getInstance().targetEntry.counts[i] + ")";
+								if (Player.getInstance().task.counts[i] != 1) {
+									line = line + " (" + Player.getInstance().task.counts[i] + "/" + Player.getInstance().task.counts[i] + ")";
 								}
 
 								Font.smallFont.drawString(canvas, line, textX + 5, textY += 12, 0);
 							}
 						}
-					} else if (Player.getInstance().targetEntry.selected > i) {
+					} else if (Player.getInstance().task.selected > i) {
 						Font.smallFont.drawString(canvas, line, textX + 5, textY += 12, 0);
 					} else {
 						font = Font.plainFont;
@@ -4754,8 +4753,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 					}
 
 					++taskLineCount;
-				} else if (Player.getInstance().targetEntry.selected <= i) {
-					String line = "- " + Player.getInstance().targetEntry.entries[lastEntry];
+				} else if (Player.getInstance().task.selected <= i) {
+					String line = "- " + Player.getInstance().task.entries[lastEntry];
 					Font font = Font.plainFont;
 					if (!highlighted) {
 						highlighted = true;
@@ -4768,18 +4767,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 			textY += 5;
 
-			for (int i = 0; i < Player.getInstance().targetEntry.footerLines.length; ++i) {
-				Font.mediumFont.drawString(canvas, Player.getInstance().targetEntry.footerLines[i], textX + 5, textY += 12, 0);
+			for (int i = 0; i < Player.getInstance().task.footerLines.length; ++i) {
+				Font.mediumFont.drawString(canvas, Player.getInstance().task.footerLines[i], textX + 5, textY += 12, 0);
 				++taskLineCount;
 			}
 		} else {
-			int levelIndex = GameContext.getCurrentItemIndex();
-			byte catalogIndex = GameContext.getCurrentSlot();
+			int levelIndex = GameContext.getTaskMapIndex();
+			byte catalogIndex = GameContext.getTaskNpcId();
 			String message;
 			// If either index is -3, the fallback template 3 is shown instead of the catalog and
 			// level message.
 			if (levelIndex != -3 && catalogIndex != -3) {
-				if (Player.getInstance().targetEntry != null || ((Player) Player.getInstance()).kind != 9 || Player.getInstance().slot.index != 0) {
+				if (Player.getInstance().task != null || Player.getInstance().kind != 9 || Player.getInstance().slot.index != 0) {
 					// Negative indices return before the Scroller is created at the end of
 					// this method.
 					if (catalogIndex < 0 || levelIndex < 0) {
@@ -4954,7 +4953,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 	// Type 23: the message list (messageEntries); also the way back from an opened message (type 24).
 	public final void openMessageList() {
-		menuType = 23;
+		menuType = MENU_MESSAGES;
 		initLayout(0);
 		rowHeight = 24;
 		selectedRow = GameScreen.touchMode ? -1 : 0;
@@ -4988,9 +4987,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // but only when it has more than one page.
         if (awaitingAction && equals(GameScreen.mainMenu) && activeArea == 2 && tabPageCounts[selectedIndex] > 1) {
             if (scrollY < -50) {
-                Overlay.show();
+                WaitPopup.show();
                 awaitingAction = false;
-                // Stepping up from level 0 or below wraps to the last level, tabPageCounts - 1.
+                // Stepping back from page 0 wraps to the last page, tabPageCounts - 1.
                 if (tabCurrentPages[selectedIndex] <= 0) {
                     ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, tabPageCounts[selectedIndex] - 1, -1);
                 } else {
@@ -4998,7 +4997,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
             } else if (scrollY > maxScroll + 50) {
                 awaitingAction = false;
-                Overlay.show();
+                WaitPopup.show();
                 // Stepping down from the last level wraps to level 0.
                 if (tabCurrentPages[selectedIndex] >= tabPageCounts[selectedIndex] - 1) {
                     ActionSender.getInstance().sendPageRequest((byte) 4, -1, (byte) selectedIndex, 0, -1);
@@ -5035,10 +5034,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 active = false;
                 // A selection is sent only while the player is alive and not in state 14.
                 if (Player.getInstance().hp > 0.0 && Player.getInstance().state != 14) {
-                    Overlay.show();
-                    if (menuType == 3) {
+                    WaitPopup.show();
+                    if (menuType == MENU_ZONES) {
                         ActionSender.getInstance().sendSelection(this.selectedRow);
-                    } else if (menuType == 14) {
+                    } else if (menuType == MENU_TWO_LINE_LIST) {
                         ActionSender sender = ActionSender.getInstance();
                         int selection = this.selectedRow;
                         Logger.log("request magic tree");
@@ -5046,7 +5045,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         try {
                             message = new Message((byte) -91);
                             message.out.writeByte(selection);
-                            sender.connection.send(message);
+                            sender.session.send(message);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -5112,54 +5111,54 @@ public final class MenuScreen implements ActionListener, InputHandler {
         canvas.setColor(0);
         if (rowCount != 0) {
             // only the rows that are visible are drawn
-            int floor = (scrollY + panelHeight) / 24 + 1;
+            int end = (scrollY + panelHeight) / 24 + 1;
             // The range assumes 24-pixel rows; scrollY 48 with panelHeight 100 draws rows 2 to 6.
-            if (floor < panelHeight / 24 + 1) {
-                floor = panelHeight / 24 + 1;
+            if (end < panelHeight / 24 + 1) {
+                end = panelHeight / 24 + 1;
             }
-            if (floor > rowCount) {
-                floor = rowCount;
+            if (end > rowCount) {
+                end = rowCount;
             }
             int start = scrollY / 24;
             // At least one row is always drawn.
-            if (start >= floor) {
-                start = floor - 1;
+            if (start >= end) {
+                start = end - 1;
             }
             if (start < 0) {
                 start = 0;
             }
-            for (int k2 = start; k2 < floor; ++k2) {
-                int k3 = panelX;
-                int i4 = originY + k2 * rowHeight;
-                int j4 = panelX + 24;
-                int y = originY + k2 * rowHeight;
+            for (int row = start; row < end; ++row) {
+                int iconX = panelX;
+                int iconY = originY + row * rowHeight;
+                int textX = panelX + 24;
+                int y = originY + row * rowHeight;
                 int w = panelWidth - 24;
                 int h = (rowHeight - 1);
-                int k4 = k2 == selectedRow ? 16383818 : 15196114;
-                canvas.setColor(k4);
-                canvas.fillRect(j4, y, w, h);
-                int l4 = k2 == selectedRow ? 9541120 : 9993045;
-                canvas.setColor(l4);
-                canvas.fillRect(k3, i4, 24, rowHeight - 1);
-                final QueueEntry entry = (QueueEntry) rankingRows.elementAt(k2);
+                int rowColor = row == selectedRow ? 16383818 : 15196114;
+                canvas.setColor(rowColor);
+                canvas.fillRect(textX, y, w, h);
+                int iconColor = row == selectedRow ? 9541120 : 9993045;
+                canvas.setColor(iconColor);
+                canvas.fillRect(iconX, iconY, 24, rowHeight - 1);
+                final RankingEntry entry = (RankingEntry) rankingRows.elementAt(row);
                 if (entry.iconId != -1) {
-                    IconTextPainter.drawIcon(canvas, entry.iconId, k3, i4, 0, 0);
+                    IconPainter.drawIcon(canvas, entry.iconId, iconX, iconY, 0, 0);
                 } else {
                     final ImageSet imageset = GameContext.imageSets[entry.imageSetIndex];
-                    IconTextPainter.drawIcon(canvas, imageset.frames[Player.frameIndices[0][0][0]].image, k3 + imageset.frames[Player.frameIndices[0][0][0]].offsetX, i4 + h - 1, 0, 36);
+                    IconPainter.drawIcon(canvas, imageset.frames[Player.frameIndices[0][0][0]].image, iconX + imageset.frames[Player.frameIndices[0][0][0]].offsetX, iconY + h - 1, 0, 36);
                 }
                 // After the translate, adding scrollY keeps the clip on the panel's screen area.
                 canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
                 // Entries owned by the local player use the highlight font.
                 if (entry.ownerId != Player.getInstance().id) {
                     final String s2 = entry.title;
-                    Font.plain.drawString(canvas, s2, j4 + 5, y, 0);
+                    Font.plain.drawString(canvas, s2, textX + 5, y, 0);
                 } else {
                     final String s3 = entry.title;
-                    Font.highlight.drawString(canvas, s3, j4 + 5, y, 0);
+                    Font.highlight.drawString(canvas, s3, textX + 5, y, 0);
                 }
-                Font.detail.drawString(canvas, entry.detail, j4 + w - 5, y + 11, 1);
-                Font.caption.drawString(canvas, Strings.entryLabel + ": " + entry.amount, j4 + 5, y + 11, 0);
+                Font.detail.drawString(canvas, entry.detail, textX + w - 5, y + 11, 1);
+                Font.caption.drawString(canvas, Strings.entryLabel + ": " + entry.amount, textX + 5, y + 11, 0);
             }
             this.paintScrollArrows(canvas);
         }
@@ -5177,7 +5176,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
      */
     public final void processInput() {
 
-        if (dialog != null && dialog.visible || !GameScreen.mainMenu.enabled || Overlay.active) {
+        if (dialog != null && dialog.visible || !GameScreen.mainMenu.enabled || WaitPopup.active) {
             return;
         }
 
@@ -5242,7 +5241,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // Key 13 closes every menu type but the world map (type 4), where it resets the tab,
             // highlight and horizontal scroll.
             if (GameScreen.keyPressed[13]) {
-            if(menuType != 4) {
+            if(menuType != MENU_WORLD_MAP) {
                 prepareScreen();
                 return;
             }
@@ -5255,7 +5254,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // a two-tick delay is set.
             if ((GameScreen.keyPressed[12]) || (GameScreen.keyPressed[5])) {
                 if(headerPanel.action > 0) {
-                handleButton(headerPanel.action, headerPanel.text);
+                handleButton(headerPanel.action, headerPanel.data);
                 } else
                 delayTicks = 2;
             } 
@@ -5588,16 +5587,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         dragOriginY = mapOffsetY;
                         dragStarted = true;
                     }
-                    mapOffsetX = dragOriginX + (GameScreen.viewX - GameScreen.pointerX);
-                    mapOffsetY = dragOriginY + (GameScreen.viewY - GameScreen.pointerY);
+                    mapOffsetX = dragOriginX + (GameScreen.pressX - GameScreen.pointerX);
+                    mapOffsetY = dragOriginY + (GameScreen.pressY - GameScreen.pointerY);
                 }
                 if(GameScreen.pointerPressed) {
                     // A new press starts a new drag from the current pointer position.
                     dragStarted = false;
-                    GameScreen.viewX = GameScreen.pointerX;
-                    GameScreen.viewY = GameScreen.pointerY;
-                    pressMapX = GameScreen.viewX + mapOffsetX;
-                    pressMapY = GameScreen.viewY + mapOffsetY;
+                    GameScreen.pressX = GameScreen.pointerX;
+                    GameScreen.pressY = GameScreen.pointerY;
+                    pressMapX = GameScreen.pressX + mapOffsetX;
+                    pressMapY = GameScreen.pressY + mapOffsetY;
                 }
                 if(GameScreen.pointerReleased) {
                     dragging = false;
@@ -5708,7 +5707,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
      * what is shown: 0 inventory, 1 left column, 2 right column.
      */
     public final void open(Player source) {
-        menuType = 13;            
+        menuType = MENU_TRADE;            
         tabTable[menuType] = defaultLayout;
         tradeConfirmed = false;
         this.ownOfferLocked = false;
@@ -5721,7 +5720,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // On a screen wide enough for two panels, a second panel opens beside the main one
         if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
             GameScreen.sideMenu = new MenuScreen();
-            GameScreen.sideMenu.menuType = 13;
+            GameScreen.sideMenu.menuType = MENU_TRADE;
             // The second menu gets one tab row and initLayout(1). The main menu's type-13 tabs are
             // replaced by two rows.
             GameScreen.sideMenu.tabTable[menuType] = new String[][]{ Strings.splitTabs};
@@ -5753,13 +5752,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
     public final void handleButton(int action, Object data) {
         Logger.log(new StringBuffer("perform trong Panel:").append(action).toString());
         if (action == 9999) {
-            QueueEntry entry = (QueueEntry) data;
+            RankingEntry entry = (RankingEntry) data;
             ActionSender.getInstance().sendEntry(entry.code);
         }
         // Saves 1 when screenLevel is above 1 and 0 otherwise, before the game exits.
         if (action == 170391) {
             Settings.prepare();
-            if (Canvas.current > 1) {
+            if (Canvas.zoom > 1) {
                 Settings.setInt("levelScreenKN", 1);
             } else {
                 Settings.setInt("levelScreenKN", 0);
@@ -5812,10 +5811,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // The dialog is created once and reused. Its position and listener are set only on
                 // that first creation, so later actions keep the first listener.
                 if (dialog == null) {
-                    dialog = new ChatWindow();
+                    dialog = new InputWindow();
                     // The dialog is placed 35 pixels plus the shared input height above the screen
                     // bottom. For example, a 320-pixel screen with a 30-pixel input gives y = 255.
-                    dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                    dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
                     dialog.init();
                     dialog.parent = GameScreen.mainMenu;
                 }
@@ -5858,27 +5857,27 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 8003) {
             Entity entity = (Entity) data;
-            ActionSender.getInstance().friendAction((byte) 1, entity.record.id);
+            ActionSender.getInstance().friendAction((byte) 1, entity.player.id);
         }
         if (action == 8002) {
             Entity entity = (Entity) data;
-            ActionSender.getInstance().friendAction((byte) 2, entity.record.id);
+            ActionSender.getInstance().friendAction((byte) 2, entity.player.id);
         }
         if (action == 8004) {
             Entity entity = (Entity) data;
-            ActionSender.getInstance().viewPlayer(entity.record.id);
+            ActionSender.getInstance().viewPlayer(entity.player.id);
         }
         if (action == 8001) {
             Logger.log("chat player");
             Entity entity = (Entity) data;
             if (dialog == null) {
-                dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog = new InputWindow();
+                dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
                 dialog.init();
                 dialog.parent = GameScreen.mainMenu;
             }
             dialog.title = Strings.chatTitle;
-            dialog.inputField.hint = new StringBuffer().append(Strings.chatWith).append(" ").append(entity.record.name).toString();
+            dialog.inputField.hint = new StringBuffer().append(Strings.chatWith).append(" ").append(entity.player.name).toString();
             dialog.inputText = "";
             dialog.visible = true;
             dialog.inputField.chatMode = true;
@@ -6025,7 +6024,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         Group friend2;
         if (action == 4001 && (friend2 = (Group) data) != null) {
-            Overlay.show();
+            WaitPopup.show();
             heading = Strings.waitText;
             ActionSender.getInstance().removeFriend(friend2.id);
         }
@@ -6045,40 +6044,40 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 5001) {
             GroupMember hud = (GroupMember) data;
-            ActionSender.getInstance().counterAction(hud.id, (byte) 0);
+            ActionSender.getInstance().groupMemberAction(hud.id, (byte) 0);
         }
         if (action == 5002) {
             GroupMember hud = (GroupMember) data;
-            ActionSender.getInstance().counterAction(hud.id, (byte) 1);
+            ActionSender.getInstance().groupMemberAction(hud.id, (byte) 1);
         }
         if (action == 5003) {
             GroupMember hud = (GroupMember) data;
-            ActionSender.getInstance().counterAction(hud.id, (byte) 2);
+            ActionSender.getInstance().groupMemberAction(hud.id, (byte) 2);
         }
         if (action == 5004) {
             GroupMember hud = (GroupMember) data;
-            ActionSender.getInstance().counterAction(hud.id, (byte) -1);
+            ActionSender.getInstance().groupMemberAction(hud.id, (byte) -1);
         }
         // Actions 9000, 9006 and 9007 add 1, 10 and 100 points to the stat at selectedRow.
         if (action == 9000) {
             ActionSender.getInstance().addPoints(selectedRow, 1);
             GameScreen.closeMenu();
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 9006) {
             ActionSender.getInstance().addPoints(selectedRow, 10);
             GameScreen.closeMenu();
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 9007) {
             ActionSender.getInstance().addPoints(selectedRow, 100);
             GameScreen.closeMenu();
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 9002) {
             SkillSlot skill;
             if ((skill = (SkillSlot) data).requirement.isMet()) {
-                GameScreen.showMessage(Strings.skillReadyText);
+                GameScreen.showMessage(Strings.canUpgradeSkillText);
             } else {
                 // The text is built as prefix, required level, middle text, required points, then
                 // suffix.
@@ -6100,7 +6099,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (action == 9004) {
             SkillSlot skill;
             if ((skill = (SkillSlot) data).requirement.isMet()) {
-                GameScreen.showMessage(Strings.skillUpgradeReadyText);
+                GameScreen.showMessage(Strings.canLearnSkillText);
             } else {
                 GameScreen.showMessage(new StringBuffer().append(Strings.requirementPrefix).append(skill.requiredLevel).append(Strings.requirementMiddle).append(skill.requiredPoints).append(Strings.requirementSuffix)
                         .toString());
@@ -6108,18 +6107,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 10000) {
             Entity entity = (Entity) data;
-            ActionSender.getInstance().inviteAction((byte) 1, entity.record.id);
+            ActionSender.getInstance().inviteAction((byte) 1, entity.player.id);
             GameScreen.mainMenu.updateView();
         }
         if (action == 10001) {
             Entity entity = (Entity) data;
-            ActionSender.getInstance().inviteAction((byte) 2, entity.record.id);
-            Overlay.show();
+            ActionSender.getInstance().inviteAction((byte) 2, entity.player.id);
+            WaitPopup.show();
         }
         if (action == 10012) {
             if (dialog == null) {
-                dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog = new InputWindow();
+                dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
                 dialog.init();
                 // The listener is the overlay when one is open, and otherwise the game view.
                 dialog.parent = GameScreen.sideMenu == null ? GameScreen.mainMenu : GameScreen.sideMenu;
@@ -6146,8 +6145,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 10013) {
             if (dialog == null) {
-                dialog = new ChatWindow();
-                dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+                dialog = new InputWindow();
+                dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
                 dialog.init();
                 dialog.parent = GameScreen.sideMenu == null ? GameScreen.mainMenu : GameScreen.sideMenu;
             }
@@ -6172,28 +6171,28 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (action == 10014) {
             Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 1, item.itemId, (byte) -1, -1, -1);
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 10015) {
             Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 2, item.itemId, (byte) -1, -1, -1);
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 10016) {
             Item item = (Item) data;
             // Flag 0 sends the first price and flag 1 the second, both under consign type 3.
             ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 0, item.firstPrice, -1);
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 10017) {
             Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 3, item.itemId, (byte) 1, item.secondPrice, -1);
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 10018) {
             Item item = (Item) data;
             ActionSender.getInstance().consignAction((byte) 5, item.itemId, (byte) -1, -1, -1);
-            Overlay.show();
+            WaitPopup.show();
         }
         if (action == 10019) {
             Session.getInstance().logout();
@@ -6242,13 +6241,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (menuType == 0 && selectedIndex == 3) {
             refreshHeader();
         }
-        if (menuType == 11) {
+        if (menuType == MENU_PLAYERS) {
             refreshGuildList();
         }
-        if (menuType == 16) {
+        if (menuType == MENU_ITEMS) {
             openFriendList();
         }
-        if (menuType == 18) {
+        if (menuType == MENU_INVITATIONS) {
             openInbox();
         }
     }
@@ -6258,47 +6257,41 @@ public final class MenuScreen implements ActionListener, InputHandler {
      * match one branch here exactly, including any trailing spaces. Titles are compared with
      * equals, except the money title, which is compared with ==.
      */
-    public final void handleInput(String text, String text2) {
-        TextField msg;
-        TextField msg1;
+    public final void handleInput(String text, String to) {
         // Nothing is acted on unless both the input field's text and the passed text are
         // non-empty. Otherwise control falls to the final line, which just hides the dialog.
-        if ((msg = dialog.inputField).text != null && !(msg1 = dialog.inputField).text.equals("") && !text.equals("") && text != null) {
+        if (dialog.inputField.text != null && !dialog.inputField.text.equals("") && !text.equals("") && text != null) {
             if (dialog.title.equals(Strings.sendTextTitle)) {
-                Overlay.show();
+                WaitPopup.show();
                 dialog.visible = false;
                 ActionSender.getInstance().sendText(text);
                 return;
             }
             if (dialog.title.equals(Strings.addFriendTitle)) {
-                Overlay.show();
+                WaitPopup.show();
                 dialog.visible = false;
                 ActionSender.getInstance().socialAction(0, text, -1);
                 return;
             }
             if (dialog.title.equals(Strings.searchTitle)) {
-                TextField input;
-                if ((input = dialog.inputField).text == "") {
+                if (dialog.inputField.text == "") {
                     GameContext.messageBox.show(Strings.searchEmpty, 0);
                     return;
                 }
                 if (activeList == null) {
                     activeList = new PopupList();
                 }
-                TextField input2;
-                activeList.query = (input2 = dialog.inputField).text;
+                activeList.query = dialog.inputField.text;
                 activeList.start();
                 dialog.visible = false;
                 return;
             }
             if (dialog.title.equals(Strings.groupMessageTitle)) {
-                TextField input;
-                if ((input = dialog.inputField).text == "") {
+                if (dialog.inputField.text == "") {
                     GameContext.messageBox.show(Strings.groupMessageEmpty, 0);
                     return;
                 }
-                TextField input2;
-                ActionSender.getInstance().groupMessage((byte) 4, (byte) Player.getInstance().currentEntry.id, (input2 = dialog.inputField).text);
+                ActionSender.getInstance().groupMessage((byte) 4, (byte) Player.getInstance().group.id, dialog.inputField.text);
                 dialog.visible = false;
                 return;
             }
@@ -6306,31 +6299,22 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // invalid-number alert and never the length alert.
             if (dialog.title.equals(Strings.codeTitle)) {
                 try {
-                    TextField input;
-                    int amount = Integer.parseInt((input = dialog.inputField).text);
+                    int amount = Integer.parseInt(dialog.inputField.text);
                     dialog.visible = false;
                     dialog.inputField.setMode(0);
                     // The dialog is hidden and the screen reset before the length check, so a
                     // wrong-length code also closes the prompt.
                     prepareScreen();
-                    TextField input2;
-                    TextField input3;
                     // Only a six-character entry is sent, and it goes out as an int, so leading
                     // zeros are lost. For example, "012345" is sent as 12345.
-                    if ((input2 = dialog.inputField).text.length() == 6 && !(input3 = dialog.inputField).text.equals("")) {
-                        ActionSender net = ActionSender.getInstance();
-                        int value = amount;
-                        ActionSender sender = net;
+                    if (dialog.inputField.text.length() == 6 && !dialog.inputField.text.equals("")) {
                         Message packet = null;
                         // the six-digit code goes out directly as message -104
                         try {
-                            Message packet2 = new Message((byte) -104);
-                            packet = packet2;
-                            Message packet3 = packet2;
-                            packet2.out.writeInt(value);
-                            sender.connection.send(packet);
+                            packet = new Message((byte) -104);
+                            packet.out.writeInt(amount);
+                            ActionSender.getInstance().session.send(packet);
                         } catch (Exception ex) {
-                            Exception ex1 = ex;
                             ex.printStackTrace();
                         } finally {
                             packet.close();
@@ -6348,10 +6332,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
             }
             if (dialog.title.equals(Strings.submitTitle)) {
-                TextField input;
-                if (!(input = dialog.inputField).text.equals("")) {
-                    TextField input2;
-                    ActionSender.getInstance().submitCode((input2 = dialog.inputField).text);
+                if (!dialog.inputField.text.equals("")) {
+                    ActionSender.getInstance().submitCode(dialog.inputField.text);
                     dialog.visible = false;
                     prepareScreen();
                     return;
@@ -6364,21 +6346,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // The chat target is picked by chatPartnerIndex from the friend list for menu type 8
                 // or from the guild list for type 11. A message to the player's own id is never
                 // sent.
-                if (menuType == 8) {
+                if (menuType == MENU_CHAT_LOG) {
                     entity = (Entity) chatLog.elementAt(chatPartnerIndex);
-                } else if (menuType == 11) {
+                } else if (menuType == MENU_PLAYERS) {
                     entity = (Entity) playerRows.elementAt(chatPartnerIndex);
                 }
-                if (entity.record.id != Player.getInstance().id) {
-                    ActionSender.getInstance().chatTo(text, entity.record.id);
+                if (entity.player.id != Player.getInstance().id) {
+                    ActionSender.getInstance().chatTo(text, entity.player.id);
                 }
                 return;
             }
             if (dialog.title.equals(Strings.tradeQuantityTitle)) {
                 int amount;
                 try {
-                    TextField input;
-                    amount = Integer.parseInt((input = dialog.inputField).text);
+                    amount = Integer.parseInt(dialog.inputField.text);
                 } catch (Exception ex) {
                     GameScreen.showMessage(Strings.invalidQuantity);
                     dialog.visible = false;
@@ -6411,8 +6392,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             if (dialog.title == Strings.moneyTitle) {
                 int amount;
                 try {
-                    TextField input;
-                    amount = Integer.parseInt((input = dialog.inputField).text);
+                    amount = Integer.parseInt(dialog.inputField.text);
                 } catch (Exception ex) {
                     GameScreen.showMessage(Strings.invalidMoney);
                     dialog.visible = false;
@@ -6437,18 +6417,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // refused, and the prompt stays open.
             try {
             if (dialog.title.equals(Strings.priceTitle)) {
-                TextField input;
-                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt((input = dialog.inputField).text), 1);
+                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt(dialog.inputField.text), 1);
             } else if (dialog.title.equals(new StringBuffer().append(Strings.priceTitle).append(" ").toString())) {
-                TextField input;
-                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt((input = dialog.inputField).text), selectedItem.amount);
+                ActionSender.getInstance().consignAction((byte) 0, selectedItem.itemId, (byte) 0, Integer.parseInt(dialog.inputField.text), selectedItem.amount);
             } else if (dialog.title.equals(Strings.secondPriceTitle)) {
                 confirmAmount(0);
             } else if (dialog.title.equals(new StringBuffer().append(Strings.secondPriceTitle).append("  ").toString())) {
                 confirmAmount(1);
             } else if (dialog.title.equals(new StringBuffer().append(Strings.quantityHint).append(" ").toString())) {
-                TextField input;
-                selectedItem.amount = Integer.parseInt((input = dialog.inputField).text);
+                selectedItem.amount = Integer.parseInt(dialog.inputField.text);
                 // When the amount exceeds the stack, the method returns before the last line, so
                 // the dialog stays open for another try.
                 if (selectedItem.amount > selectedItem.quantity) {
@@ -6460,8 +6437,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 if (!dialog.title.equals(new StringBuffer().append(Strings.quantityHint).append("  ").toString())) {
                     return;
                 }
-                TextField input;
-                selectedItem.amount = Integer.parseInt((input = dialog.inputField).text);
+                selectedItem.amount = Integer.parseInt(dialog.inputField.text);
                 if (selectedItem.amount > selectedItem.quantity) {
                     GameScreen.showMessage(Strings.invalidQuantity);
                     return;
@@ -6612,7 +6588,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									// Rows 0 to 5 are the stat rows. Later rows map onto the shop
 									// catalog with an offset of 6, so row 8 opens entries[2].
 									int shopIndex = this.selectedRow - 6;
-									SkillTemplate shop = Player.getInstance().skillGroup.slots[shopIndex];
+									SkillTemplate shop = Player.getInstance().charClass.slots[shopIndex];
 									SkillSlot owned = Player.getInstance().findSkill(shop);
 									SkillSlot nextTier = null;
 									NamedList menu = new NamedList("");
@@ -6644,14 +6620,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									} else {
 										nextTier = shop.levels[0];
 										menu.addElement(new MenuItem(
-												Strings.purchaseLabel, this, 9004,
+												Strings.learnLabel, this, 9004,
 												nextTier));
 									}
 									// This anchors the popup just below the selected row in screen
 									// coordinates, and the other popups here use the same formula.
 									// Example: row 2, rowHeight 30, scrollY 10 and originY 50 give
 									// 3*30 - 10 + 50 = 130.
-									GameScreen.menu.show(menu,
+									GameScreen.popupMenu.show(menu,
 											this.originX,
 											(this.selectedRow + 1)
 													* this.rowHeight
@@ -6664,7 +6640,6 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									double agility = Player.getInstance().agility;
 									double vitality = Player.getInstance().vitality;
 									double spirit = Player.getInstance().spirit;
-									Player.getInstance();
 									if (this.selectedRow == 0) {
 										// Below the single-point price only a notice appears.
 										// Above it the offer grows with gold: one point through a
@@ -6728,7 +6703,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(10.0D * (2.0D * (strength + 1000.0D) + 180.0D) / 2.0D)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -6775,7 +6750,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(100.0D * (2.0D * (strength + 1000.0D) + 1980.0D) / 2.0D)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -6839,7 +6814,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(10.0D * (2.0D * (agility + 1000.0D) + 180.0D) / 2.0D)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -6885,7 +6860,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(100.0D * (2.0D * (agility + 1000.0D) + 1980.0D) / 2.0D)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -6960,7 +6935,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(10.0D * (vitality * 2.0D + 9.0D) / 2.0D * Player.getInstance().vitalityCost)))
 																	.toString(),
 															this, 9006, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -7010,7 +6985,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																					.valueOf(100.0D * (vitality * 2.0D + 99.0D) / 2.0D * Player.getInstance().vitalityCost)))
 																	.toString(),
 															this, 9007, null));
-													GameScreen.menu.show(menu,
+													GameScreen.popupMenu.show(menu,
 															this.originX,
 															(this.selectedRow + 1)
 																	* this.rowHeight
@@ -7077,7 +7052,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																	.formatLong(hundredCost))
 															.toString(), this,
 													9007, null));
-											GameScreen.menu.show(menu,
+											GameScreen.popupMenu.show(menu,
 													this.originX,
 													(this.selectedRow + 1)
 															* this.rowHeight
@@ -7131,11 +7106,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									// These are cleared on every guild-tab action before the new
 									// choice is handled.
 									this.previewPartSets = null;
-									this.actionListener = null;
+									this.previewPlayer = null;
 									if (this.selectedRow < 0) {
 										this.optionIndex = -1;
 									} else {
-										if (Player.getInstance().currentEntry == null) {
+										if (Player.getInstance().group == null) {
 											if (this.selectedRow == 0) {
 												if (this.optionIndex == 0) {
 													this.dialog.title = Strings.guildCreateTitle;
@@ -7148,7 +7123,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 														this.dialog.inputField.focus();
 
 												} else if (this.optionIndex == 1) {
-													Overlay.clear();
+													WaitPopup.clear();
 													this.dialog.title = Strings.guildSearchTitle;
 													this.dialog.inputField.buttonLabel = Strings.guildCreateTitle;
 													this.dialog.inputText = "";
@@ -7202,7 +7177,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																Strings.detailsLabel,
 																this, 4001,
 																this.selectedGroup));
-														GameScreen.menu.show(
+														GameScreen.popupMenu.show(
 																menu,
 																this.originX,
 																(this.selectedRow + 1)
@@ -7219,14 +7194,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																Strings.infoLabel,
 																this, 8000,
 																this.selectedGroup));
-														GameScreen.menu.show(
+														GameScreen.popupMenu.show(
 																menu,
 																this.originX,
 																(this.selectedRow + 1)
 																		* this.rowHeight
 																		- this.scrollY
 																		+ this.originY);
-														GameScreen.menu.show(
+														GameScreen.popupMenu.show(
 																menu,
 																0,
 																(this.selectedRow + 1)
@@ -7328,7 +7303,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 												menu.addElement(new MenuItem(
 														Strings.detailsLabel, this, 4001,
 														this.selectedGroup));
-												GameScreen.menu.show(menu,
+												GameScreen.popupMenu.show(menu,
 														this.originX,
 														(this.selectedRow + 1)
 																* this.rowHeight
@@ -7403,7 +7378,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 																this.selectedMember));
 													}
 												}
-												GameScreen.menu.show(menu,
+												GameScreen.popupMenu.show(menu,
 														this.originX,
 														(this.selectedRow + 1)
 																* this.rowHeight
@@ -7419,7 +7394,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 													menu.addElement(new MenuItem(
 															Strings.infoLabel, this,
 															8000, this.selectedGroupMessage));
-													GameScreen.menu.show(
+													GameScreen.popupMenu.show(
 															menu,
 															this.originX,
 															(this.selectedRow + 1)
@@ -7430,7 +7405,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 												} else if (this.selectedGroupMessage.type == 1) {
 													// A join request is sent only for another guild, and
 													// only when an option is chosen.
-													if (this.selectedGroupMessage.counterId != Player.getInstance().id
+													if (this.selectedGroupMessage.senderId != Player.getInstance().id
 															&& this.optionIndex != -1)
 														ActionSender.getInstance().sendJoinRequest(
 																this.selectedGroupMessage.id);
@@ -7578,7 +7553,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 										}
 									}
 									if (selectedItem != null) {
-										menu.addElement(new MenuItem(Strings.equipLabel, this, 3002, selectedItem));
+										menu.addElement(new MenuItem(Strings.sellLabel, this, 3002, selectedItem));
 									}
 								}
 							} else {
@@ -7589,14 +7564,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								}
 								if (selectedItem != null)
 								if (selectedItem.state == 0) {
-									if (selectedItem.isUsable()) {
+									if (selectedItem.isWorn()) {
 										menu.addElement(new MenuItem(Strings.removeLabel, this, 10013, selectedItem));
 									} else {
-										menu.addElement(new MenuItem(Strings.wearLabel, this, 10012, selectedItem));
+										menu.addElement(new MenuItem(Strings.listForSaleLabel, this, 10012, selectedItem));
 									}
 								} else if (selectedItem.state == 1) {
-									menu.addElement(new MenuItem(Strings.eatLabel, this, 10014, selectedItem));
-									menu.addElement(new MenuItem(Strings.discardLabel, this, 10018, selectedItem));
+									menu.addElement(new MenuItem(Strings.takeBackLabel, this, 10014, selectedItem));
+									menu.addElement(new MenuItem(Strings.cancelSaleLabel, this, 10018, selectedItem));
 								} else if (selectedItem.state == 2) {
 									menu.addElement(new MenuItem(Strings.receiveLabel, this, 10015, selectedItem));
 								}
@@ -7614,7 +7589,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								}
 								Player.getInstance().setPreview(selectedItem.viewType, selectedItem.viewId,
 										selectedItem.viewX, selectedItem.viewY);
-								GameScreen.menu.show(menu, originX,
+								GameScreen.popupMenu.show(menu, originX,
 										(selectedRow + 1) * rowHeight - scrollY + originY);
 								showItemDetail(selectedItem);
 								// Breaking here skips the detailBox reset below, which runs only
@@ -7638,7 +7613,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						}
 						GameConfig.loadedRegionId = -1;
 						System.gc();
-						IconTextPainter.reset();
+						IconPainter.reset();
 						handleTab0();
 						scrollXTarget = 0;
 						scrollX = 0;
@@ -7701,7 +7676,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							if (selectedItem != null) {
 								menu.addElement(new MenuItem(Strings.readLabel, this,
 										2006, selectedItem));
-								GameScreen.menu.show(menu, originX,
+								GameScreen.popupMenu.show(menu, originX,
 										(selectedRow + 1) * rowHeight
 												- scrollY + originY);
 								showItemDetail(selectedItem);
@@ -7738,7 +7713,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							String text = ((ListEntry) messageEntries.elementAt(messageIndex)).text;
 							// Type 24 shows the opened message. initLayout runs before the row
 							// height, count and scroll are set.
-							menuType = 24;
+							menuType = MENU_MESSAGE;
 							initLayout(0);
 							// Text wraps to the panel width less 40, with one 16-pixel row per
 							// line. Example: 30 lines take 480 pixels, so in a 300-pixel panel
@@ -7849,18 +7824,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			} else {
 				menu.addElement(new MenuItem(Strings.addLabel, this, 6000, selectedItem));
 			}
-		} else if (GameScreen.mainMenu.menuType == 13) {
+		} else if (GameScreen.mainMenu.menuType == MENU_TRADE) {
 			menu.addElement(new MenuItem(Strings.tradeLabel, this, 7000, selectedItem));
 		} else if (equippedRow) {
 			menu.addElement(new MenuItem(Strings.removeLabel, this, 1000, selectedItem));
 			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 1002, selectedItem));
-			menu.addElement(new MenuItem(Strings.equipLabel, this, 2002, selectedItem));
+			menu.addElement(new MenuItem(Strings.sellLabel, this, 2002, selectedItem));
 			menu.addElement(new MenuItem(Strings.moveLabel, this, 2003, selectedItem));
 		} else {
 			menu.addElement(new MenuItem(Strings.useLabel, this, 2001, selectedItem));
-			menu.addElement(new MenuItem(Strings.wearLabel, this, 1001, selectedItem));
+			menu.addElement(new MenuItem(Strings.listForSaleLabel, this, 1001, selectedItem));
 			menu.addElement(new MenuItem(Strings.upgradeLabel, this, 2000, selectedItem));
-			menu.addElement(new MenuItem(Strings.equipLabel, this, 2005, selectedItem));
+			menu.addElement(new MenuItem(Strings.sellLabel, this, 2005, selectedItem));
 			// Like code 3 in the shop, codes 1 and 2 go to AutoBuy.
 			if (AutoBuy.getInstance().containsItem(selectedItem.template.id)) {
 				menu.addElement(new MenuItem("Xóa Auto Sử Dụng", AutoBuy.getInstance(), 2,
@@ -7870,7 +7845,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						new StateFlags(selectedItem.template.id, false, false)));
 			}
 		}
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 		showItemDetail(selectedItem);
 	}
 
@@ -7915,7 +7890,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			detailBox = null;
 			return;
 		}
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 		showItemDetail(selectedItem);
 	}
 
@@ -7950,7 +7925,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
 		menu.addElement(new MenuItem(Strings.addFriendLabel, this, 8003, entity));
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 8002, entity));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	private void showPlayerMenu() {
@@ -7961,7 +7936,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.chatTitle, this, 8001, entity));
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 8004, entity));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -7974,7 +7949,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.tradeLabel, this, 10001, entity));
 		menu.addElement(new MenuItem(Strings.cancelLabel, this, 10000, entity));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -7992,7 +7967,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.receiveLabel, this, 10030, selectedItem));
 		menu.addElement(new MenuItem(Strings.closeLabel, this, 10020, null));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 		showItemDetail(selectedItem);
 	}
 
@@ -8001,7 +7976,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			return;
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.detailsLabel, this, 9999, rankingRows.elementAt(selectedRow)));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 	}
 
 	/**
@@ -8042,7 +8017,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		selectedItem = (Item) combineItems.elementAt(selectedRow);
 		NamedList menu = new NamedList("");
 		menu.addElement(new MenuItem(Strings.removeLabel, this, 6001, selectedItem));
-		GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+		GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 		showItemDetail(selectedItem);
 	}
 
@@ -8066,7 +8041,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			if (own) {
 				NamedList menu = new NamedList("");
 				menu.addElement(new MenuItem(Strings.removeLabel, this, 7001, selectedItem));
-				GameScreen.menu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
+				GameScreen.popupMenu.show(menu, originX, (selectedRow + 1) * rowHeight - scrollY + originY);
 			}
 			showItemDetail(selectedItem);
 			return;
@@ -8079,8 +8054,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				return;
 			}
 			if (dialog == null) {
-				dialog = new ChatWindow();
-				dialog.inputField.y = GameScreen.screenHeight - 35 - ChatWindow.getInstance().inputField.height;
+				dialog = new InputWindow();
+				dialog.inputField.y = GameScreen.screenHeight - 35 - InputWindow.getInstance().inputField.height;
 				dialog.init();
 				dialog.parent = GameScreen.mainMenu;
 			}
@@ -8123,7 +8098,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				.append(Strings.gainPrefix).append(step).append(suffix).toString();
 		selectedItem = null;
 		previewPartSets = null;
-		actionListener = null;
+		previewPlayer = null;
 		detailBox = new DetailBox();
 		layoutMessage(detailBox, description);
 		previewIconId = 0;
@@ -8140,45 +8115,45 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
   private void drawReceivableItems(Canvas canvas) {
     canvas.setClip(panelX, originY, panelWidth, panelHeight);
-    // Rows are placed in unscrolled coordinates, so a row's on-screen top is pixelY -
+    // Rows are placed in unscrolled coordinates, so a row's on-screen top is rowY -
     // scrollY, which the visibility test below uses.
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
     for (int index = 0; index < rowCount; index++) {
-      int pixelX = panelX + 26;
-      int pixelY = originY + index * rowHeight;
+      int textX = panelX + 26;
+      int rowY = originY + index * rowHeight;
       int width = panelWidth - 26;
       int height = rowHeight - 1;
-      int pixelX2 = panelX;
-      int pixelY2 = originY + index * rowHeight;
-      int height2 = rowHeight - 1;
+      int iconX = panelX;
+      int iconY = originY + index * rowHeight;
+      int iconSize = rowHeight - 1;
       // Skips rows entirely below the panel or more than one cell above it. With originY 40,
       // rowHeight 25 and scrollY 50, row 0 (screen y -10) is skipped and row 1 (screen y
       // 15) is drawn clipped.
-      if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
+      if (rowY - scrollY > originY + panelHeight || rowY - scrollY < originY - rowHeight) {
         continue;
       }
       canvas.setColor(index != selectedRow ? 15196114 : 16383818);
-      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.fillRect(textX, rowY, width, height);
       canvas.setColor(index != selectedRow ? 9993045 : 9541120);
-      canvas.fillRect(pixelX2, pixelY2, 24, height2);
-      Item dialog;
+      canvas.fillRect(iconX, iconY, 24, iconSize);
+      Item item;
       // Background cells are already painted, so a null entry leaves an empty highlighted or plain
       // row.
-      if ((dialog = (Item) receivableItems.elementAt(index)) == null) {
+      if ((item = (Item) receivableItems.elementAt(index)) == null) {
         continue;
       }
-      Font.defaultFont.drawString(canvas, dialog.template.name, pixelX + 5, pixelY + 1, 0);
-      String str = "";
-      if (dialog.attributes == null || dialog.attributes.length <= 0) {
+      Font.defaultFont.drawString(canvas, item.template.name, textX + 5, rowY + 1, 0);
+      String statText = "";
+      if (item.attributes == null || item.attributes.length <= 0) {
         continue;
       }
       // Stat types 102 and 107 never appear in the summary line.
-      if (dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
-        str = str + dialog.attributes[0].describe();
+      if (item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107) {
+        statText = statText + item.attributes[0].describe();
       }
-      Font.smallFont.drawString(canvas, str, pixelX + 5, pixelY + 11, 0);
-      IconTextPainter.drawIcon(canvas, dialog.template.iconId, pixelX2 + 12, pixelY2 + height2 / 2, 0, 3);
+      Font.smallFont.drawString(canvas, statText, textX + 5, rowY + 11, 0);
+      IconPainter.drawIcon(canvas, item.template.iconId, iconX + 12, iconY + iconSize / 2, 0, Anchor.DEFAULT);
     }
     paintScrollArrows(canvas);
   }
@@ -8193,35 +8168,35 @@ public final class MenuScreen implements ActionListener, InputHandler {
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = panelX;
-      int pixelY2 = originY + index * rowHeight;
-      int height2 = rowHeight - 1;
-      int pixelX = panelX + 24;
-      int pixelY = originY + index * rowHeight;
+      int iconX = panelX;
+      int iconY = originY + index * rowHeight;
+      int iconSize = rowHeight - 1;
+      int textX = panelX + 24;
+      int rowY = originY + index * rowHeight;
       int width = panelWidth - 24;
       int height = rowHeight - 1;
       canvas.setColor(index != selectedRow ? 15196114 : 16383818);
-      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.fillRect(textX, rowY, width, height);
       canvas.setColor(index != selectedRow ? 9993045 : 9541120);
-      canvas.fillRect(pixelX2, pixelY2, 24, height2);
+      canvas.fillRect(iconX, iconY, 24, iconSize);
       Entity entity;
       // inboxList must hold at least rowCount Entity entries. An iconId of -1 falls back to the
       // image set frame picked by Player.frameIndices[0][0][0], nudged 3 px down.
-      if ((entity = (Entity) inboxList.elementAt(index)).record.iconId != -1) {
-        IconTextPainter.drawIcon(canvas, entity.record.iconId, pixelX2, pixelY2, 0, 0);
+      if ((entity = (Entity) inboxList.elementAt(index)).player.iconId != -1) {
+        IconPainter.drawIcon(canvas, entity.player.iconId, iconX, iconY, 0, 0);
       } else {
-        ImageSet imageSet = GameContext.imageSets[entity.record.setId];
-        IconTextPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+        ImageSet imageSet = GameContext.imageSets[entity.player.setId];
+        IconPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, iconX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, iconY + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
       }
       // The canvas is already translated by -scrollY, so adding it back keeps the same
       // on-screen rectangle as the first clip.
       canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
       if (entity.selected) {
-        Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
-        Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+        Font.highlightFont.drawString(canvas, entity.player.name, textX + 5, rowY, 0);
+        Font.smallFont.drawString(canvas, entity.text, textX + 5, rowY + 11, 0);
       } else {
-        Font.regularFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
-        Font.regularFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+        Font.regularFont.drawString(canvas, entity.player.name, textX + 5, rowY, 0);
+        Font.regularFont.drawString(canvas, entity.text, textX + 5, rowY + 11, 0);
       }
     }
     paintScrollArrows(canvas);
@@ -8236,32 +8211,32 @@ public final class MenuScreen implements ActionListener, InputHandler {
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = panelX;
-      int pixelY2 = originY + index * rowHeight;
-      int height2 = rowHeight - 1;
-      int pixelX = panelX + 24;
-      int pixelY = originY + index * rowHeight;
+      int iconX = panelX;
+      int iconY = originY + index * rowHeight;
+      int iconSize = rowHeight - 1;
+      int textX = panelX + 24;
+      int rowY = originY + index * rowHeight;
       int width = panelWidth - 24;
       int height = rowHeight - 1;
       canvas.setColor(index != selectedRow ? 15196114 : 16383818);
-      canvas.fillRect(pixelX, pixelY, width, height);
+      canvas.fillRect(textX, rowY, width, height);
       canvas.setColor(index != selectedRow ? 9993045 : 9541120);
-      canvas.fillRect(pixelX2, pixelY2, 24, height2);
+      canvas.fillRect(iconX, iconY, 24, iconSize);
       Entity entity;
       // playerRows must hold at least rowCount Entity entries.
-      if ((entity = (Entity) playerRows.elementAt(index)).record.iconId != -1) {
-        IconTextPainter.drawIcon(canvas, entity.record.iconId, pixelX2, pixelY2, 0, 0);
+      if ((entity = (Entity) playerRows.elementAt(index)).player.iconId != -1) {
+        IconPainter.drawIcon(canvas, entity.player.iconId, iconX, iconY, 0, 0);
       } else {
-        ImageSet imageSet = GameContext.imageSets[entity.record.setId];
-        IconTextPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+        ImageSet imageSet = GameContext.imageSets[entity.player.setId];
+        IconPainter.drawIcon(canvas, imageSet.frames[Player.frameIndices[0][0][0]].image, iconX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, iconY + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
       }
       canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
       if (entity.selected) {
-        Font.highlightFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
-        Font.smallFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+        Font.highlightFont.drawString(canvas, entity.player.name, textX + 5, rowY, 0);
+        Font.smallFont.drawString(canvas, entity.text, textX + 5, rowY + 11, 0);
       } else {
-        Font.regularFont.drawString(canvas, entity.record.name, pixelX + 5, pixelY, 0);
-        Font.regularFont.drawString(canvas, entity.text, pixelX + 5, pixelY + 11, 0);
+        Font.regularFont.drawString(canvas, entity.player.name, textX + 5, rowY, 0);
+        Font.regularFont.drawString(canvas, entity.text, textX + 5, rowY + 11, 0);
       }
     }
     paintScrollArrows(canvas);
@@ -8319,30 +8294,30 @@ public final class MenuScreen implements ActionListener, InputHandler {
         rowCount = GroupMessage.entries.size() + 2;
       }
       for (int row = 0; row < rowCount; ++row) {
-        int pixelX2 = panelX;
-        int pixelY2 = originY + row * rowHeight;
-        int height2 = rowHeight - 1;
-        int pixelX = panelX + 24;
-        int pixelY = originY + row * rowHeight;
+        int iconX = panelX;
+        int iconY = originY + row * rowHeight;
+        int iconSize = rowHeight - 1;
+        int textX = panelX + 24;
+        int rowY = originY + row * rowHeight;
         int width = panelWidth - 24;
         int height = rowHeight - 1;
-        if ((pixelY - scrollY) <= (originY + panelHeight) && (pixelY - scrollY) >= (originY - rowHeight)) {
+        if ((rowY - scrollY) <= (originY + panelHeight) && (rowY - scrollY) >= (originY - rowHeight)) {
           if (row == 0) {
             for (int tab = 0; tab < tabLabels.length; ++tab) {
               // optionIndex is the horizontal choice inside the selected row. A tab is
               // highlighted only when row 0 is selected and optionIndex matches it.
               g.setColor(tab == optionIndex && row == selectedRow ? 16383818 : 15723751);
-              g.fillRect(tabsX + (tab * tabWidth), pixelY, tabWidth - 1, 23);
+              g.fillRect(tabsX + (tab * tabWidth), rowY, tabWidth - 1, 23);
               for (int line = 0; line < tabLabels[tab].length; ++line) {
-                // Tab text lines are 11 px apart from originY, which equals pixelY for row 0.
+                // Tab text lines are 11 px apart from originY, which equals rowY for row 0.
                 Font.regularFont.drawString(g, tabLabels[tab][line], tabsX + (tab * tabWidth) + (tabWidth / 2), originY + (line * 11), 2);
               }
             }
           } else if (row == 1) {
             g.setColor(row != selectedRow ? 15196114 : 16383818);
-            g.fillRect(panelX, pixelY, panelWidth, height);
+            g.fillRect(panelX, rowY, panelWidth, height);
             if (message != null) {
-              Font.lockedFont.drawString(g, message, panelX + panelWidth / 2, pixelY + 6, 2);
+              Font.lockedFont.drawString(g, message, panelX + panelWidth / 2, rowY + 6, 2);
             }
           } else if (showingGroupList) {
             // From row 2 on, content index is row - 2, so entries must hold at least rowCount -
@@ -8351,12 +8326,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
               continue;
             }
             g.setColor(row != selectedRow ? 15196114 : 16383818);
-            g.fillRect(pixelX, pixelY, width, height);
+            g.fillRect(textX, rowY, width, height);
             g.setColor(row != selectedRow ? 9993045 : 9541120);
-            g.fillRect(pixelX2, pixelY2, 24, height2);
+            g.fillRect(iconX, iconY, 24, iconSize);
             if (ItemRegistry.isLoaded(entries[row - 2].id)) {
               if (ItemRegistry.find((short) entries[row - 2].id).frames != null) {
-                IconTextPainter.drawIcon(g, ItemRegistry.find((short) entries[row - 2].id).frames[0], pixelX2 + 12, pixelY2 + (height2 / 2), 0, Anchor.DEFAULT);
+                IconPainter.drawIcon(g, ItemRegistry.find((short) entries[row - 2].id).frames[0], iconX + 12, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
               }
             } else {
               // An unknown item gets a bare definition with only its id registered, so this frame
@@ -8370,15 +8345,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // Names longer than 17 characters are cut to 17 plus "...". A 20-character name
             // becomes 17 characters and "...".
             String str = ((entries[row - 2].name.length() > 17) ? (entries[row - 2].name.substring(0, 17) + "...") : entries[row - 2].name);
-            Font.boldFont.drawString(g, str, pixelX + 5, pixelY, 0);
-            Font.smallFont.drawString(g, entries[row - 2].status, pixelX + 5, pixelY + 11, 0);
+            Font.boldFont.drawString(g, str, textX + 5, rowY, 0);
+            Font.smallFont.drawString(g, entries[row - 2].status, textX + 5, rowY + 11, 0);
             // Anchor 1 right-aligns the current/max pair 5 px inside the row.
-            Font.defaultFont.drawString(g, entries[row - 2].count + "/" + entries[row - 2].maxCount, pixelX + width - 5, pixelY, 1);
+            Font.defaultFont.drawString(g, entries[row - 2].count + "/" + entries[row - 2].maxCount, textX + width - 5, rowY, 1);
           } else if (showingMembers) {
             g.setColor(row != selectedRow ? 15196114 : 16383818);
-            g.fillRect(pixelX, pixelY, width, height);
+            g.fillRect(textX, rowY, width, height);
             g.setColor(row != selectedRow ? 9993045 : 9541120);
-            g.fillRect(pixelX2, pixelY2, 24, height2);
+            g.fillRect(iconX, iconY, 24, iconSize);
             GroupMember counter;
             // offers takes precedence whenever it is non-null; groupMembers is used only without it.
             if (offers != null) {
@@ -8387,10 +8362,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
               counter = (GroupMember) groupMembers.elementAt(row - 2);
             }
             if (counter.iconId != -1) {
-              IconTextPainter.drawIcon(g, counter.iconId, pixelX2, pixelY2, 0, 0);
+              IconPainter.drawIcon(g, counter.iconId, iconX, iconY, 0, 0);
             } else {
               ImageSet imageSet = GameContext.imageSets[counter.typeId];
-              IconTextPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, pixelX2 + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, pixelY2 + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+              IconPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, iconX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, iconY + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
             }
             g.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
             // Kinds 0, 1 and 2 pick their own caption font; any other kind keeps lockedFont.
@@ -8402,29 +8377,29 @@ public final class MenuScreen implements ActionListener, InputHandler {
             } else if (counter.grade == 2) {
               captionFont = Font.boldFont;
             }
-            captionFont.drawString(g, counter.name, pixelX + 5, pixelY, 0);
-            Font.smallFont.drawString(g, Strings.levelLabel + ": " + counter.level, pixelX + 5, pixelY + 11, 0);
-            IconTextPainter.drawIcon(g, 7223, pixelX + width - 7, pixelY + 12, 0, 3);
+            captionFont.drawString(g, counter.name, textX + 5, rowY, 0);
+            Font.smallFont.drawString(g, Strings.levelLabel + ": " + counter.level, textX + 5, rowY + 11, 0);
+            IconPainter.drawIcon(g, 7223, textX + width - 7, rowY + 12, 0, Anchor.DEFAULT);
             // The count is right-aligned just left of the icon drawn 7 px from the right edge.
-            Font.defaultFont.drawString(g, "" + counter.count, pixelX + width - 15, pixelY + 6, 1);
+            Font.defaultFont.drawString(g, "" + counter.count, textX + width - 15, rowY + 6, 1);
           } else if (showingGroupMessages && (GroupMessage.entries.size() != 0)) {
             GroupMessage bar = (GroupMessage) GroupMessage.entries.elementAt(row - 2);
             // Bars with button labels never get the row highlight; the selected button shows the
             // selection instead.
             g.setColor(row != selectedRow || bar.options != null ? 15196114 : 16383818);
-            g.fillRect(pixelX2, pixelY2, width + 24, height2);
-            bar.draw(g, pixelX2, pixelY2);
+            g.fillRect(iconX, iconY, width + 24, iconSize);
+            bar.draw(g, iconX, iconY);
             if (bar.options != null) {
               // Buttons are 40 px wide and right-aligned with a 2 px margin. With three labels,
               // panelX 0 and panelWidth 200, buttonsX is 198 - 120 = 78.
               int buttonsX = ((panelX + panelWidth - 2) - (bar.options.length * 40));
               for (int button = 0; button < bar.options.length; ++button) {
                 if (button == optionIndex && row == selectedRow) {
-                  g.drawImage(GameContext.buttonImageSelected, buttonsX + (button * 40) + 20, pixelY + (height / 2), Anchor.DEFAULT);
-                  Font.boldFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, pixelY + 6, 2);
+                  g.drawImage(GameContext.buttonImageSelected, buttonsX + (button * 40) + 20, rowY + (height / 2), Anchor.DEFAULT);
+                  Font.boldFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, rowY + 6, 2);
                 } else {
-                  g.drawImage(GameContext.buttonImage, buttonsX + (button * 40) + 20, pixelY + (height / 2), Anchor.DEFAULT);
-                  Font.lockedFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, pixelY + 6, 2);
+                  g.drawImage(GameContext.buttonImage, buttonsX + (button * 40) + 20, rowY + (height / 2), Anchor.DEFAULT);
+                  Font.lockedFont.drawString(g, bar.options[button], buttonsX + (button * 40) + 20, rowY + 6, 2);
                 }
               }
             }
@@ -8451,44 +8426,44 @@ public final class MenuScreen implements ActionListener, InputHandler {
       return;
     }
     for (int index = 0; index < rowCount; index++) {
-      int pixelX2 = panelX;
-      int pixelY2 = originY + index * rowHeight;
+      int iconX = panelX;
+      int iconY = originY + index * rowHeight;
       int width = panelWidth;
       int height = rowHeight - 1;
-      SkillSlot stat = Player.getInstance().skills[index];
+      SkillSlot skill = Player.getInstance().skills[index];
       // The highlight shows only for a selected stat that is both unowned and unlocked or both
       // owned and locked.
-      g.setColor(index == selectedRow && stat != null && (!stat.owned && !stat.locked || stat.owned && stat.locked) ? 16383818 : 15196114);
-      g.fillRect(pixelX2, pixelY2, width, height);
-      if (stat == null) {
+      g.setColor(index == selectedRow && skill != null && (!skill.owned && !skill.locked || skill.owned && skill.locked) ? 16383818 : 15196114);
+      g.fillRect(iconX, iconY, width, height);
+      if (skill == null) {
         continue;
       }
       // Three display states follow: unlocked shows name, level and description; locked and
       // unowned shows the requirement and a select button; locked and owned shows name and
       // description.
-      if (!stat.locked) {
-        Font.emptyFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
-        Font.selectedFont.drawString(g, stat.level + " " + Strings.levelWord, pixelX2 + width - 5, pixelY2, 1);
-        Font.subtitleFont.drawString(g, stat.description, pixelX2 + 5, pixelY2 + 11, 0);
+      if (!skill.locked) {
+        Font.emptyFont.drawString(g, skill.name, iconX + 5, iconY, 0);
+        Font.selectedFont.drawString(g, skill.level + " " + Strings.levelWord, iconX + width - 5, iconY, 1);
+        Font.subtitleFont.drawString(g, skill.description, iconX + 5, iconY + 11, 0);
         continue;
       }
-      if (stat.locked && !stat.owned) {
-        Font.emptyFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
-        Font.smallFont.drawString(g, Strings.requiredPrefix + stat.level + " " + Strings.levelWord, pixelX2 + 5, pixelY2 + 11, 0);
+      if (skill.locked && !skill.owned) {
+        Font.emptyFont.drawString(g, skill.name, iconX + 5, iconY, 0);
+        Font.smallFont.drawString(g, Strings.requiredPrefix + skill.level + " " + Strings.levelWord, iconX + 5, iconY + 11, 0);
         if (index == selectedRow) {
-          g.drawImage(GameContext.buttonImageSelected, pixelX2 + width - 20, pixelY2 + (height / 2), Anchor.DEFAULT);
-          Font.boldFont.drawString(g, Strings.selectLabel, pixelX2 + width - 20, pixelY2 + 6, 2);
+          g.drawImage(GameContext.buttonImageSelected, iconX + width - 20, iconY + (height / 2), Anchor.DEFAULT);
+          Font.boldFont.drawString(g, Strings.selectLabel, iconX + width - 20, iconY + 6, 2);
         } else {
-          g.drawImage(GameContext.buttonImage, pixelX2 + width - 20, pixelY2 + (height / 2), Anchor.DEFAULT);
-          Font.lockedFont.drawString(g, Strings.selectLabel, pixelX2 + width - 20, pixelY2 + 6, 2);
+          g.drawImage(GameContext.buttonImage, iconX + width - 20, iconY + (height / 2), Anchor.DEFAULT);
+          Font.lockedFont.drawString(g, Strings.selectLabel, iconX + width - 20, iconY + 6, 2);
         }
         continue;
       }
-      if (!stat.locked || !stat.owned) {
+      if (!skill.locked || !skill.owned) {
         continue;
       }
-      Font.selectedFont.drawString(g, stat.name, pixelX2 + 5, pixelY2, 0);
-      Font.selectedFont.drawString(g, stat.description, pixelX2 + 5, pixelY2 + 11, 0);
+      Font.selectedFont.drawString(g, skill.name, iconX + 5, iconY, 0);
+      Font.selectedFont.drawString(g, skill.description, iconX + 5, iconY + 11, 0);
     }
     paintScrollArrows(g);
   }
@@ -8509,15 +8484,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
     } else {
       // One row beyond the entries is the "add" row at index combineItems.size().
       for (int i = 0; i < combineItems.size() + 1; ++i) {
-        int pixelX = panelX + 36;
-        int pixelY = originY + i * rowHeight;
+        int textX = panelX + 36;
+        int rowY = originY + i * rowHeight;
         int w = panelWidth - 36;
         int height = rowHeight - 1;
-        int pixelX2 = panelX;
-        int pixelY2 = originY + i * rowHeight;
-        int height2 = rowHeight - 1;
+        int iconX = panelX;
+        int iconY = originY + i * rowHeight;
+        int iconSize = rowHeight - 1;
 
-        if (pixelY - scrollY > originY + panelHeight || pixelY - scrollY < originY - rowHeight) {
+        if (rowY - scrollY > originY + panelHeight || rowY - scrollY < originY - rowHeight) {
           continue;
         }
 
@@ -8525,94 +8500,94 @@ public final class MenuScreen implements ActionListener, InputHandler {
           if (combineItems.size() > 0) {
             if (!GameScreen.paused && i == selectedRow) {
               g.setColor(16383818);
-              g.fillRect(pixelX2, pixelY, panelWidth, height + 2);
+              g.fillRect(iconX, rowY, panelWidth, height + 2);
             }
             // The selected arrow and bold label appear only on the selected add row when
             // highlightMode is 1 or the game is not paused. The fill above needs both the selection
             // and an unpaused game.
             if ((i != selectedRow || highlightMode != 1) && (GameScreen.paused || i != selectedRow)) {
-              g.drawImage(GameContext.arrowOff, panelX + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
-              Font.lockedFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+              g.drawImage(GameContext.arrowOff, panelX + panelWidth / 2, rowY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.lockedFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, rowY + (height / 2) - 4, 2);
             } else {
-              g.drawImage(GameContext.arrowOn, panelX + panelWidth / 2, pixelY + (height / 2) + 1, Anchor.DEFAULT);
-              Font.boldFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, pixelY + (height / 2) - 4, 2);
+              g.drawImage(GameContext.arrowOn, panelX + panelWidth / 2, rowY + (height / 2) + 1, Anchor.DEFAULT);
+              Font.boldFont.drawString(g, Strings.addLabel, panelX + panelWidth / 2, rowY + (height / 2) - 4, 2);
             }
           }
           continue;
         }
         g.setColor(i != selectedRow ? 15196114 : 16383818);
-        g.fillRect(pixelX, pixelY, w, height);
+        g.fillRect(textX, rowY, w, height);
         g.setColor(i != selectedRow ? 9993045 : 9541120);
-        Item dialog;
-        if ((dialog = (Item) combineItems.elementAt(i)) != null) {
-          for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+        Item item;
+        if ((item = (Item) combineItems.elementAt(i)) != null) {
+          for (int k = 0; k < item.attributes.length; ++k) {
             byte level;
             // the icon background takes the color of the upgrade level
-            if (dialog.attributes[i3].type.id == 72 && (int) dialog.attributes[i3].value > 0 && colorForLevel(level = levelToIndex((int) dialog.attributes[i3].value)) != -1) {
+            if (item.attributes[k].type.id == 72 && item.attributes[k].value > 0 && colorForLevel(level = levelToIndex(item.attributes[k].value)) != -1) {
               g.setColor(colorForLevel(level));
             }
           }
         }
-        g.fillRect(pixelX2, pixelY2, 34, height2);
-        if (dialog != null) {
+        g.fillRect(iconX, iconY, 34, iconSize);
+        if (item != null) {
           String str = "";
           Font nameFont = Font.defaultFont;
-          if (dialog.attributes != null) {
-            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
-              if (dialog.attributes[i3].type.id == 72) {
+          if (item.attributes != null) {
+            for (int k = 0; k < item.attributes.length; ++k) {
+              if (item.attributes[k].type.id == 72) {
                 // Only the last type 72 stat's suffix is kept.
-                str = " [+" + dialog.attributes[i3].value + "]";
+                str = " [+" + item.attributes[k].value + "]";
               }
-              if (dialog.attributes[i3].type.id == 41) {
+              if (item.attributes[k].type.id == 41) {
                 // Values 1 to 4 choose the name font through typeForIndex(0, 2, 8, 7); any other
                 // value keeps defaultFont.
-                if (dialog.attributes[i3].value == 1.0) {
+                if (item.attributes[k].value == 1.0) {
                   nameFont = typeForIndex(0);
-                } else if (dialog.attributes[i3].value == 2.0) {
+                } else if (item.attributes[k].value == 2.0) {
                   nameFont = typeForIndex(2);
-                } else if (dialog.attributes[i3].value == 3.0) {
+                } else if (item.attributes[k].value == 3.0) {
                   nameFont = typeForIndex(8);
-                } else if (dialog.attributes[i3].value == 4.0) {
+                } else if (item.attributes[k].value == 4.0) {
                   nameFont = typeForIndex(7);
                 }
               }
             }
           }
-          nameFont.drawString(g, dialog.template.name + str, pixelX + 5, pixelY + 1, 0);
+          nameFont.drawString(g, item.template.name + str, textX + 5, rowY + 1, 0);
           str = "";
-          if (dialog.attributes != null) {
-            if (dialog.attributes.length > 0 && dialog.attributes[0] != null && dialog.attributes[0].type.id != 102 && dialog.attributes[0].type.id != 107) {
-              str = str + dialog.attributes[0].describe();
+          if (item.attributes != null) {
+            if (item.attributes.length > 0 && item.attributes[0] != null && item.attributes[0].type.id != 102 && item.attributes[0].type.id != 107) {
+              str = str + item.attributes[0].describe();
             }
             Font detailFont = Font.smallFont;
             // A negative durability dims the detail line, except for info kind 5.
-            if (dialog.durability < 0 && dialog.template.category != 5) {
+            if (item.durability < 0 && item.template.category != 5) {
               detailFont = Font.subtitleFont;
             }
-            if (dialog.attributes.length > 1) {
+            if (item.attributes.length > 1) {
               // The remaining stats are joined with commas after the first, skipping types 102 and
               // 107 again.
-              for (int i3 = 1; i3 < dialog.attributes.length; ++i3) {
-                if (dialog.attributes[i3] != null && dialog.attributes[i3].type.id != 102 && dialog.attributes[i3].type.id != 107) {
-                  str = str + "," + dialog.attributes[i3].describe();
+              for (int k = 1; k < item.attributes.length; ++k) {
+                if (item.attributes[k] != null && item.attributes[k].type.id != 102 && item.attributes[k].type.id != 107) {
+                  str = str + "," + item.attributes[k].describe();
                 }
               }
             }
-            detailFont.drawString(g, str, pixelX + 5, pixelY + 11, 0);
+            detailFont.drawString(g, str, textX + 5, rowY + 11, 0);
           }
-          IconTextPainter.drawIcon(g, dialog.template.iconId, pixelX2 + 17, pixelY2 + height2 / 2, 0, 3);
-          if (dialog.attributes != null) {
-            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
+          IconPainter.drawIcon(g, item.template.iconId, iconX + 17, iconY + iconSize / 2, 0, Anchor.DEFAULT);
+          if (item.attributes != null) {
+            for (int k = 0; k < item.attributes.length; ++k) {
               // All overlay icons are painted before any wave, so waves draw on top of every icon.
-              paintIcon(g, dialog.attributes[i3].type.id, pixelX2, pixelY2, height2);
+              paintIcon(g, item.attributes[k].type.id, iconX, iconY, iconSize);
             }
-            for (int i3 = 0; i3 < dialog.attributes.length; ++i3) {
-              paintWave(g, dialog.attributes[i3].type.id, (int) dialog.attributes[i3].value, pixelX2, pixelY2, height2);
+            for (int k = 0; k < item.attributes.length; ++k) {
+              paintWave(g, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
             }
           }
           // A count is shown only above 1, right-aligned at the edge of the 34 px icon column.
-          if (dialog.quantity > 1) {
-            Font.countFont.drawString(g, "" + dialog.quantity, pixelX2 + 34, pixelY2 + height2 - Font.countFont.height, 1);
+          if (item.quantity > 1) {
+            Font.countFont.drawString(g, "" + item.quantity, iconX + 34, iconY + iconSize - Font.countFont.height, 1);
           }
         }
       }
@@ -8648,11 +8623,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // From here on, drawing is in world coordinates. The matching undo never runs
                 // because this branch returns early.
                 canvas.translate(-GameContext.cameraX, -GameContext.cameraY);
-                // Layout modes 3 and 4 show only the centre sprites and no actors.
+                // Layout modes 3 and 4 show only the centre sprites and no npcs.
                 if (spinMode < 3) {
-                    for (int i = 0; i < GameContext.actors.size(); i++) {
-                        Npc player = (Npc) GameContext.actors.elementAt(i);
-                        // Every element of GameContext.actors is cast to Npc, so a non-Npc
+                    for (int i = 0; i < GameContext.npcs.size(); i++) {
+                        Npc player = (Npc) GameContext.npcs.elementAt(i);
+                        // Every element of GameContext.npcs is cast to Npc, so a non-Npc
                         // entry throws here. Only members of team npcTemplateId are drawn.
                         if (player.info.id == npcTemplateId) {
                             player.paint(canvas);
@@ -8665,14 +8640,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         }
                     }
                 }
-                // The overlay goes above the actors and below the markers and effects.
+                // The overlay goes above the npcs and below the markers and effects.
                 GameScreen.paintOverlay(canvas);
 
                 // Markers appear only on ticks divisible by 4 (0, 4, 8 and so on), so they blink.
                 if (GameScreen.frameCount % 4 == 0) {
-                    canvas.drawImage(EffectSprites.actionMarker, centerX - 5, centerY + 15, 33);
-                    canvas.drawImage(EffectSprites.actionMarker, centerX + 5, centerY + 15, 33);
-                    canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
+                    canvas.drawImage(UiImages.actionMarker, centerX - 5, centerY + 15, Anchor.bottom);
+                    canvas.drawImage(UiImages.actionMarker, centerX + 5, centerY + 15, Anchor.bottom);
+                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottom);
                 }
                 // Effects are drawn between the two marker passes. The centre marker is drawn
                 // again afterwards so it sits above the effects on those same ticks.
@@ -8682,51 +8657,51 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
 
                 if (GameScreen.frameCount % 4 == 0) {
-                    canvas.drawImage(EffectSprites.actionMarker, centerX, centerY + 15, 33);
+                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottom);
                 }
                 // Modes 0 and 2 index ringItemX and ringItemY by the loop counter, so both must
                 // be at least as long as ringItemX. An empty ringItemX draws no sprites.
                 if (spinMode == 0) {
                     for (int i = 0; i < ringItemX.length; i++) {
-                        IconTextPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, Anchor.DEFAULT);
                         if (ringItemsVisible) {
-                            IconTextPainter.drawIcon(canvas, secondIconId, ringItemX[i], ringItemY[i], 0, 3);
+                            IconPainter.drawIcon(canvas, secondIconId, ringItemX[i], ringItemY[i], 0, Anchor.DEFAULT);
                         }
                     }
                 } else if (spinMode == 1) {
                     if (!ringItemsVisible) {
-                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, Anchor.DEFAULT);
                     } else {
                         // This branch reads fixed entries 0 and 1, so ringItemX and ringItemY
                         // need at least two entries, and ringItemX must be non-empty for
                         // anything to appear.
                         for (int i = 0; i < ringItemX.length; i++) {
-                            IconTextPainter.drawIcon(canvas, firstIconId, ringItemX[0], ringItemY[0], 0, 3);
-                            IconTextPainter.drawIcon(canvas, secondIconId, ringItemX[1], ringItemY[1], 0, 3);
+                            IconPainter.drawIcon(canvas, firstIconId, ringItemX[0], ringItemY[0], 0, Anchor.DEFAULT);
+                            IconPainter.drawIcon(canvas, secondIconId, ringItemX[1], ringItemY[1], 0, Anchor.DEFAULT);
                         }
                     }
                 } else if (spinMode == 2) {
                     if (!ringItemsVisible) {
-                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, Anchor.DEFAULT);
                     } else {
                         for (int i = 0; i < ringItemX.length; i++) {
-                            IconTextPainter.drawIcon(canvas, firstIconId, ringItemX[i], ringItemY[i], 0, 3);
+                            IconPainter.drawIcon(canvas, firstIconId, ringItemX[i], ringItemY[i], 0, Anchor.DEFAULT);
                         }
                     }
                 } else if (spinMode == 3) {
                     if (!ringItemsVisible) {
-                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, Anchor.DEFAULT);
                     } else {
-                        IconTextPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, firstIconId, centerX, centerY, 0, Anchor.DEFAULT);
                     }
                 } else if (spinMode == 4) {
                     if (ringItemsVisible) {
                         // ringItemX and ringItemY need at least as many entries as iconIds.
                         for (int i = 0; i < iconIds.length; i++) {
-                            IconTextPainter.drawIcon(canvas, iconIds[i], ringItemX[i], ringItemY[i], 0, 3);
+                            IconPainter.drawIcon(canvas, iconIds[i], ringItemX[i], ringItemY[i], 0, Anchor.DEFAULT);
                         }
                     } else if (emptySprite != -1) {
-                        IconTextPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, 3);
+                        IconPainter.drawIcon(canvas, emptySprite, centerX, centerY, 0, Anchor.DEFAULT);
                     }
                 }
 
@@ -8746,15 +8721,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             switch (menuType) {
                 case 0: {
                     if (selectedIndex == 0) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawCurrentPlayer(canvas);
                     }
                     if (selectedIndex == 1) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawPlayerStats(canvas);
                     }
                     if (selectedIndex == 2) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         // The x is the midpoint of the space after the portrait: originX + 45 +
                         // (boundsWidth - 50) / 2. With boundsWidth 240, that is originX + 140.
                         Font.title.drawString(canvas, new StringBuffer().append("Top ").append(Player.getInstance().rankTop).toString(), originX + 45 + (boundsWidth - 50) / 2, 2, 2);
@@ -8768,21 +8743,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // The header shows friend details only when there are exactly five tabs.
                         // Any other count shows the item header instead.
                         if (mainTabLabels.length == 5) {
-                            if (Player.getInstance().currentEntry == null) {
-                                IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                            if (Player.getInstance().group == null) {
+                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
                                 Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
                             } else if (this.showingMembers) {
-                                // selectedGroup, when set, is shown in place of the player's own friend.
-                                Group friend = selectedGroup != null ? selectedGroup : Player.getInstance().currentEntry;
-                                IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                                // selectedGroup, when set, is shown in place of the player's own group.
+                                Group friend = selectedGroup != null ? selectedGroup : Player.getInstance().group;
+                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
                                 Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(friend.intimacy).append("/").append(friend.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(friend.relation).toString(), 60, 27, 0, Font.smallOutline);
                                 TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
                             } else {
                                 Group friend;
-                                if ((friend = Player.getInstance().currentEntry) != null) {
-                                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, 33);
+                                if ((friend = Player.getInstance().group) != null) {
+                                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
                                     Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
                                     Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLevelLabel).append(": ").append(friend.level).toString(), 60, 16, 0, Font.smallOutline);
                                     Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLocationLabel).append(": ").append(friend.location).toString(), 60, 27, 0, Font.smallOutline);
@@ -8791,12 +8766,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                 }
                             }
                         } else {
-                            IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                             drawVersionBanner(canvas);
                         }
                     }
                     if (selectedIndex == 4) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawVersionBanner(canvas);
                     }
                     break;
@@ -8806,9 +8781,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     // and description. Every other case shows the merchant's portrait, if a
                     // merchant exists.
                     if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2)
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     else if (Player.getInstance().merchant != null)
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, Anchor.bottom);
                     if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2) {
                         drawCurrentPlayer(canvas);
                     } else if (this.selectedRow >= 0) {
@@ -8828,7 +8803,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                                 originX + 55, 4, 0);
                                     }
                                     Font.bold.drawString(canvas, item.template.name, originX + 55, 24, 0);
-                                    String string = new StringBuffer().append(Strings.priceLabel).append(" ").append(Geometry.formatNumber((double) (long) item.template.price)).toString();
+                                    String string = new StringBuffer().append(Strings.priceLabel).append(" ").append(Geometry.formatNumber(item.template.price)).toString();
                                     // The price uses Font.small when it exceeds the player's gold,
                                     // and Font.alert otherwise.
                                     if (item.template.price > Player.getInstance().gold) {
@@ -8851,7 +8826,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 2: {
                     if (selectedIndex == 0) {
-                        IconTextPainter.drawIcon(canvas, 526, originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, 526, originX + 25, 50, 0, Anchor.bottom);
                         // For example, 12 unlocked out of a 40-entry collection reads "12/40"
                         // followed by the suffix.
                         final String string = new StringBuffer().append(Strings.collectedLabel).append(": ").append(this.unlockedCount).append("/").append(Player.getInstance().collection.length).append(" ").append(Strings.collectedSuffix).toString();
@@ -8859,20 +8834,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         Font.small.drawString(canvas, string, 60, 16, 0);
                     }
                     if (selectedIndex == 1) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawPlayerStats(canvas);
                     }
                     break;
                 }
                 case 3: {
-                    IconTextPainter.drawIcon(canvas, 561, originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottom);
                     Font.bold.drawOutlined(canvas, new StringBuffer().append(Strings.serverLabel).append(" ").append(GameConfig.serverId).toString(), 60, 4, 0, Font.boldOutline);
                     Font.small.drawOutlined(canvas, GameConfig.serverName, 60, 16, 0, Font.smallOutline);
                     Font.bold.drawString(canvas, String.valueOf(GameConfig.serverId), 25, 27, 2);
                     break;
                 }
                 case 4: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawLocationInfo(canvas);
                     break;
                 }
@@ -8880,7 +8855,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // switch.
                 case 17:
                 case 7: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
@@ -8888,38 +8863,38 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 case 16:
                 case 24:
                 case 23: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 15: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 9: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 8: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 18: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 19: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 10: {
                     if (this.gameTarget != null) {
-                        IconTextPainter.drawIcon(canvas, this.gameTarget.iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, this.gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawPlayerSummary(canvas, this.gameTarget);
                     }
 
@@ -8927,16 +8902,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 12: {
                     if (selectedIndex == 0) {
-                        // This icon is kept when no actor belongs to npcTemplateId. If several actors
+                        // This icon is kept when no actor belongs to npcTemplateId. If several npcs
                         // match, the last one wins.
                         int icon = 1410;
-                        for (int i = 0; i < GameContext.actors.size(); i++) {
-                            Npc player = (Npc) GameContext.actors.elementAt(i);
+                        for (int i = 0; i < GameContext.npcs.size(); i++) {
+                            Npc player = (Npc) GameContext.npcs.elementAt(i);
                             if (player.info.id == npcTemplateId) {
                                 icon = player.portraitId;
                             }
                         }
-                        IconTextPainter.drawIcon(canvas, icon, originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, icon, originX + 25, 50, 0, Anchor.bottom);
                         if (combineHintLines != null) {
                             for (int i = 0; i < combineHintLines.length; i++) {
                                 Font.title.drawString(canvas, combineHintLines[i], originX + 45 + (boundsWidth - 50) / 2, 5 + i * 14, 2);
@@ -8944,20 +8919,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         }
                     }
                     if (selectedIndex == 1) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawCurrentPlayer(canvas);
                     }
                     break;
                 }
                 case 20: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 21: {
                     if (selectedIndex == 0) {
                         // Menu 21 assumes Player.getTarget() is non-null on every tab that reads it.
-                        IconTextPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.goldLabel).append(": ").append(Geometry.format(Player.getTarget().gold)).toString(), originX + 60, 4, 0, Font.smallOutline);
                         if (Player.getTarget().gold > 0) {
                             if (Player.getTarget().hasStatus) {
@@ -8985,7 +8960,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     }
                     if (selectedIndex == 1) {
-                        IconTextPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         Font.bold.drawOutlined(canvas, new StringBuffer("HP: ").append(Geometry.format(Player.getTarget().hp)).append("/").append(Geometry.format(Player.getTarget().maxHp)).toString(), originX + 60, 4, 0, Font.boldOutline);
                         Font.bold.drawOutlined(canvas, new StringBuffer("MP: ").append(Geometry.format(Player.getTarget().mp)).append("/").append(Geometry.format(Player.getTarget().maxMp)).toString(), originX + 60, 16, 0, Font.boldOutline);
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(Player.getTarget().level)
@@ -8995,56 +8970,56 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.roleLabel).append(": ").append(roleNames[Player.getTarget().classIndex]).toString(), originX + 60, 38, 0, Font.smallOutline);
                     }
                     if (selectedIndex == 2) {
-                        IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawPlayerStats(canvas);
                     }
                     break;
                 }
                 case 22: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 25: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 26: {
-                    IconTextPainter.drawIcon(canvas, 561, originX + 25, 50, 0, 33);
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 13: {
                     if (selectedIndex == 0 || selectedIndex == 1) {
                         if (equals(GameScreen.mainMenu)) {
-                            IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                             Font.small.drawOutlined(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintFirst, 60, 16, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintSecond, 60, 27, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintThird, 60, 38, 0, Font.smallOutline);
                         }
                         if (equals(GameScreen.sideMenu) && gameTarget != null) {
-                            IconTextPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, 33);
+                            IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
                             drawPlayerSummary(canvas, gameTarget);
                         }
                     }
                     if (selectedIndex == 2 && gameTarget != null) {
-                        IconTextPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, 33);
+                        IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
                         drawPlayerSummary(canvas, gameTarget);
                     }
                     break;
                 }
                 case 14: {
-                    IconTextPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, 33);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
                     drawLocationInfo(canvas);
                     break;
                 }
             }
             // Menu 13 on tab 2, or when painted as the secondary screen, skips the currency
             // footer. The footer is also the only place the header clip is reset to full screen.
-            if (menuType != 13 || (selectedIndex != 2 && !equals(GameScreen.sideMenu))) {
+            if (menuType != MENU_TRADE || (selectedIndex != 2 && !equals(GameScreen.sideMenu))) {
                 canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 canvas.setColor(0xB49F84);
                 // The footer is a 14-pixel strip ending one pixel above baseY, with a 1-pixel line
@@ -9052,12 +9027,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 canvas.fillRect(originX + 1, baseY - 15, boundsWidth - 2, 14);
                 canvas.setColor(0xCE5E0C);
                 canvas.fillRect(originX + 1, baseY - 15, boundsWidth - 2, 1);
-                canvas.drawImage(coinIcon, originX + 11, baseY - 7, 3);
-                canvas.drawImage(diamondImage, originX + 75, baseY - 8, 3);
-                Font.small.drawOutlined(canvas, ((Player) Player.getInstance()).coins, originX + 24, baseY - 13, 0, Font.smallOutline);
-                Font.small.drawOutlined(canvas, String.valueOf(((Player) Player.getInstance()).diamonds), originX + 85, baseY - 13, 0, Font.smallOutline);
-                canvas.drawImage(gemIcon, originX + 130, baseY - 8, 3);
-                Font.small.drawOutlined(canvas, ((Player) Player.getInstance()).gems, originX + 140, baseY - 13, 0, Font.smallOutline);
+                canvas.drawImage(coinIcon, originX + 11, baseY - 7, Anchor.DEFAULT);
+                canvas.drawImage(diamondImage, originX + 75, baseY - 8, Anchor.DEFAULT);
+                Font.small.drawOutlined(canvas, Player.getInstance().coins, originX + 24, baseY - 13, 0, Font.smallOutline);
+                Font.small.drawOutlined(canvas, String.valueOf(Player.getInstance().diamonds), originX + 85, baseY - 13, 0, Font.smallOutline);
+                canvas.drawImage(gemIcon, originX + 130, baseY - 8, Anchor.DEFAULT);
+                Font.small.drawOutlined(canvas, Player.getInstance().gems, originX + 140, baseY - 13, 0, Font.smallOutline);
             }
 
             // The tab bar is drawn after the header and footer and before the body, so the body
@@ -9070,7 +9045,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         paintTaskInfo(canvas);
                     }
                     if (selectedIndex == 1) {
-                        drawItemList3(canvas);
+                        drawBagPages(canvas);
                     }
                     if (selectedIndex == 2) {
                         drawStats(canvas);
@@ -9098,7 +9073,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         drawStorage(canvas);
                     }
                     if (selectedIndex == 1) {
-                        drawItemList3(canvas);
+                        drawBagPages(canvas);
                     }
                     break;
                 }
@@ -9111,7 +9086,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 7: {
-                    drawItemList3(canvas);
+                    drawBagPages(canvas);
                     break;
                 }
                 case 17: {
@@ -9127,7 +9102,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     break;
                 }
                 case 24: {
-                    paintHelpLines(canvas);
+                    paintMessageLines(canvas);
                     break;
                 }
                 case 23: {
@@ -9166,7 +9141,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         paintMailFolders(canvas);
                     }
                     if (selectedIndex == 2) {
-                        drawItemList3(canvas);
+                        drawBagPages(canvas);
                     }
                     break;
                 }
@@ -9179,7 +9154,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         drawCombineList(canvas);
                     }
                     if (selectedIndex == 1) {
-                        drawItemList3(canvas);
+                        drawBagPages(canvas);
                     }
                     break;
                 }
@@ -9199,7 +9174,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 case 13: {
                     if (selectedIndex == 0) {
                         if (equals(GameScreen.mainMenu)) {
-                            drawItemList3(canvas);
+                            drawBagPages(canvas);
                         } else {
                             drawTradeColumn(canvas, false);
                         }
@@ -9224,7 +9199,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 detailBox.paint(canvas);
                 int x = detailBox.x + 13;
                 int y = detailBox.y + 11;
-                if (menuType == 15) {
+                if (menuType == MENU_RANKING) {
                     x += 5;
                     y += 26;
                 }
@@ -9234,7 +9209,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     } else {
                         // With a part set or action listener, the preview moves to a fixed spot at
                         // (left + 21, top + 40), ignoring the earlier offsets.
-                        if (previewPartSets != null || actionListener != null) {
+                        if (previewPartSets != null || previewPlayer != null) {
                             x = detailBox.x + 21;
                             y = detailBox.y + 40;
                         }
@@ -9247,31 +9222,31 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     ImageSet image1 = GameContext.imageSets[previewPartSets[0]];
                     ImageSet image2 = GameContext.imageSets[previewPartSets[1]];
                     ImageSet image3 = GameContext.imageSets[previewPartSets[2]];
-                    IconTextPainter.drawIcon(canvas, image1.frames[Player.frameIndices[0][0][0]].image, x + Player.frameIndices[0][0][1] + image1.frames[Player.frameIndices[0][0][0]].offsetX, y - Player.frameIndices[0][0][2] + image1.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
-                    IconTextPainter.drawIcon(canvas, image2.frames[Player.frameIndices[0][1][0]].image, x + Player.frameIndices[0][1][1] + image2.frames[Player.frameIndices[0][1][0]].offsetX, y - Player.frameIndices[0][1][2] + image2.frames[Player.frameIndices[0][1][0]].offsetY, 0, 0);
-                    IconTextPainter.drawIcon(canvas, image3.frames[Player.frameIndices[0][2][0]].image, x + Player.frameIndices[0][2][1] + image3.frames[Player.frameIndices[0][2][0]].offsetX, y - Player.frameIndices[0][2][2] + image3.frames[Player.frameIndices[0][2][0]].offsetY, 0, 0);
-                } else if (actionListener != null) {
-                    actionListener.paintAt(canvas, x + 5, y + 25, 1, 0, true);
+                    IconPainter.drawIcon(canvas, image1.frames[Player.frameIndices[0][0][0]].image, x + Player.frameIndices[0][0][1] + image1.frames[Player.frameIndices[0][0][0]].offsetX, y - Player.frameIndices[0][0][2] + image1.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
+                    IconPainter.drawIcon(canvas, image2.frames[Player.frameIndices[0][1][0]].image, x + Player.frameIndices[0][1][1] + image2.frames[Player.frameIndices[0][1][0]].offsetX, y - Player.frameIndices[0][1][2] + image2.frames[Player.frameIndices[0][1][0]].offsetY, 0, 0);
+                    IconPainter.drawIcon(canvas, image3.frames[Player.frameIndices[0][2][0]].image, x + Player.frameIndices[0][2][1] + image3.frames[Player.frameIndices[0][2][0]].offsetX, y - Player.frameIndices[0][2][2] + image3.frames[Player.frameIndices[0][2][0]].offsetY, 0, 0);
+                } else if (previewPlayer != null) {
+                    previewPlayer.paintAt(canvas, x + 5, y + 25, 1, 0, true);
                 } else if (previewIconId != -1) {
-                    IconTextPainter.drawIcon(canvas, previewIconId, x, y, 0, 3);
+                    IconPainter.drawIcon(canvas, previewIconId, x, y, 0, Anchor.DEFAULT);
                 }
 
                 // Items of category 5 never show a bonus marker. A bonus of exactly -1 shows no
                 // loss marker either.
                 if (selectedItem != null && selectedItem.template.category != 5) {
                     if (selectedItem.bonus > 0) {
-                        canvas.drawImage(shadowImage, x - 7, y + 13, 3);
+                        canvas.drawImage(shadowImage, x - 7, y + 13, Anchor.DEFAULT);
                         // Only the absolute value is printed, because the marker image and font
                         // already show whether it is a gain or a loss.
                         Font.gain.drawString(canvas, String.valueOf(Geometry.abs(selectedItem.bonus)), x + 1, y + 8, 0);
                     } else if (selectedItem.bonus < 0 && selectedItem.bonus != -1) {
-                        canvas.drawImage(downArrowIcon, x - 7, y + 13, 3);
+                        canvas.drawImage(downArrowIcon, x - 7, y + 13, Anchor.DEFAULT);
                         Font.loss.drawString(canvas, String.valueOf(Geometry.abs(selectedItem.bonus)), x + 1, y + 8, 0);
                     }
                 }
             }
 
-            // The cursor effect is drawn only while scrollX equals scrollXTarget.
+            // The close button is drawn only while scrollX equals scrollXTarget.
             if (scrollX == scrollXTarget) {
                 closeButton.paint(canvas);
             }

@@ -48,8 +48,8 @@ public class MessageHandler implements ActionListener {
                 me.id = in.readInt();
                 me.name = in.readUTF();
                 me.characterClass = in.readByte();
-                me.skillGroup = new CharClass();
-                me.skillGroup.category = me.characterClass;
+                me.charClass = new CharClass();
+                me.charClass.category = me.characterClass;
                 me.level = in.readShort();
                 me.hp = in.readInt();
                 me.maxHp = in.readInt();
@@ -150,22 +150,22 @@ public class MessageHandler implements ActionListener {
                 who.dead = who.hp <= 0;
                 break;
             case 26:
-                GameContext.itemCount = in.readInt();
+                GameContext.beanCount = in.readInt();
                 me.hpPotions = in.readInt();
                 me.mpPotions = in.readInt();
                 break;
             case 27:
                 GroupMessage asked = (GroupMessage) GroupMessage.entries.elementAt(in.readByte());
-                asked.current = in.readInt();
-                asked.max = in.readInt();
+                asked.beansGiven = in.readInt();
+                asked.beansAsked = in.readInt();
                 break;
             case 28:
-                GameContext.getManager().context.potionCount = in.readInt();
+                GameContext.getManager().beanTree.beans = in.readInt();
                 me.quickSlots = new Item[in.readByte()];
                 break;
             case 29:
                 Player companion = Player.getTarget();
-                me.autoCombat = in.readByte() == 1;
+                me.companionFighting = in.readByte() == 1;
                 companion.hp = in.readInt();
                 companion.maxHp = in.readInt();
                 companion.mp = in.readInt();
@@ -244,7 +244,7 @@ public class MessageHandler implements ActionListener {
                     task.counts[i] = Integer.parseInt(counts[i]);
                 }
                 task.footerLines = split(in.readUTF());
-                me.targetEntry = task;
+                me.task = task;
                 break;
             }
             case 31: {
@@ -277,7 +277,7 @@ public class MessageHandler implements ActionListener {
                 me.maxExperience = in.readInt();
                 MenuScreen.bonusIconId = in.readShort();
                 MenuScreen.bonusText = in.readUTF();
-                Overlay.clear();
+                WaitPopup.clear();
                 break;
             case 33: {
                 int row = in.readByte();
@@ -304,14 +304,14 @@ public class MessageHandler implements ActionListener {
                     tier.amount = Integer.parseInt(amounts[i]);
                     tier.castTime = Long.parseLong(times[i]);
                 }
-                if (row == 0 || me.skillGroup == null) {
-                    me.skillGroup = new CharClass();
-                    me.skillGroup.slots = new SkillTemplate[0];
+                if (row == 0 || me.charClass == null) {
+                    me.charClass = new CharClass();
+                    me.charClass.slots = new SkillTemplate[0];
                 }
                 SkillTemplate[] slots = new SkillTemplate[row + 1];
-                System.arraycopy(me.skillGroup.slots, 0, slots, 0, Math.min(row, me.skillGroup.slots.length));
+                System.arraycopy(me.charClass.slots, 0, slots, 0, Math.min(row, me.charClass.slots.length));
                 slots[row] = skill;
-                me.skillGroup.slots = slots;
+                me.charClass.slots = slots;
                 break;
             }
             case 34: {
@@ -385,14 +385,14 @@ public class MessageHandler implements ActionListener {
                 }
                 me.itemTabs[tab] = me.slotLabels[tab];
                 if (tab == tabs - 1) {
-                    Overlay.clear();
+                    WaitPopup.clear();
                     panel.openRewardPanel();
                     panel.enter();
                 }
                 break;
             }
             case 40:
-                Overlay.clear();
+                WaitPopup.clear();
                 GameScreen.showMessage(in.readUTF());
                 break;
             case 41: {
@@ -512,7 +512,7 @@ public class MessageHandler implements ActionListener {
                 int tab = in.readByte();
                 panel.tabPageCounts[tab] = in.readByte();
                 panel.tabCurrentPages[tab] = in.readByte();
-                Overlay.clear();
+                WaitPopup.clear();
                 if (panel.isOpen && panel.menuType == 1) {
                     panel.initShopList();
                 } else if (panel.isOpen && panel.menuType == 17) {
@@ -541,7 +541,7 @@ public class MessageHandler implements ActionListener {
                 Item item = readItem(in);
                 item.index = slot;
                 (where == 0 ? me.bagItems : where == 1 ? me.equipped : where == 2 ? me.storage : me.quickSlots)[slot] = item.template.id == -1 ? null : item;
-                Overlay.clear();
+                WaitPopup.clear();
                 break;
             }
             case 57: {
@@ -567,7 +567,7 @@ public class MessageHandler implements ActionListener {
                 // On a wide screen the partner's column is the second panel's.
                 MenuScreen column = GameScreen.sideMenu != null ? GameScreen.sideMenu : panel;
                 column.rightColumn.addElement(item);
-                if (column.menuType == 13 && (column != panel || panel.selectedIndex == 2)) {
+                if (column.menuType == MenuScreen.MENU_TRADE && (column != panel || panel.selectedIndex == 2)) {
                     column.resetLayout(false);
                 }
                 break;
@@ -655,7 +655,7 @@ public class MessageHandler implements ActionListener {
                 break;
             case 72:
                 panel.addMessage(readEntity(in));
-                if (panel.isOpen && panel.menuType == 8) {
+                if (panel.isOpen && panel.menuType == MenuScreen.MENU_CHAT_LOG) {
                     panel.refreshChatLogRows();
                 }
                 break;
@@ -690,7 +690,7 @@ public class MessageHandler implements ActionListener {
                 putRow(panel.inboxList, index, readEntity(in));
                 break;
             case 77: {
-                QueueEntry entry = new QueueEntry();
+                RankingEntry entry = new RankingEntry();
                 entry.code = in.readInt();
                 entry.ownerId = in.readInt();
                 entry.iconId = in.readShort();
@@ -704,10 +704,10 @@ public class MessageHandler implements ActionListener {
                 int type = in.readByte();
                 int mode = in.readByte();
                 String title = in.readUTF();
-                Overlay.clear();
+                WaitPopup.clear();
                 boolean shown = panel.isOpen && panel.menuType == type;
                 if (type == 0 && shown && panel.selectedIndex == 3 && panel.mainTabLabels.length == 5
-                        && panel.showingGroupList != (me.currentEntry == null)) {
+                        && panel.showingGroupList != (me.group == null)) {
                     // Joined or left: the group tab starts over in the other view.
                     panel.onEnter();
                     break;
@@ -746,7 +746,7 @@ public class MessageHandler implements ActionListener {
             }
             case 79: {
                 Group group = readGroup(in.readInt(), in);
-                me.currentEntry = group.id == -1 ? null : group;
+                me.group = group.id == -1 ? null : group;
                 me.guildRole = in.readByte();
                 me.pendingCount = in.readShort();
                 if (panel.groupMembers == null) {
@@ -773,7 +773,7 @@ public class MessageHandler implements ActionListener {
             case 82: {
                 GroupMessage bar = new GroupMessage();
                 bar.id = in.readInt();
-                bar.counterId = in.readInt();
+                bar.senderId = in.readInt();
                 bar.type = in.readByte();
                 bar.name = in.readUTF();
                 bar.lines = ChatHelper.split(in.readUTF(), "|");
@@ -795,12 +795,12 @@ public class MessageHandler implements ActionListener {
     /** Player id, name, icon, text: a chat, player list or invitation row. */
     private static Entity readEntity(DataInputStream in) throws Exception {
         Entity entry = new Entity();
-        entry.record = new Player();
-        entry.record.id = in.readInt();
-        entry.record.name = in.readUTF();
-        entry.record.iconId = in.readShort();
+        entry.player = new Player();
+        entry.player.id = in.readInt();
+        entry.player.name = in.readUTF();
+        entry.player.iconId = in.readShort();
         entry.text = in.readUTF();
-        entry.label = entry.record.id + "|" + entry.record.name + "|" + entry.text;
+        entry.label = entry.player.id + "|" + entry.player.name + "|" + entry.text;
         return entry;
     }
 

@@ -89,16 +89,16 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
         loadSettings();
         // Label order must match the handleButton cases, because entry i gets id i + 1 (1 = first
         // label, 9 = last).
-        String as[] = {
+        String[] labels = {
             (new StringBuffer()).append("\u0110\u1EADu Cho \u0110\u1EC7\n").append(((choDe) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Xin \u0110\u1EADu\n").append(((xinDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Cho \u0110\u1EADu\n").append(((choDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Thu \u0110\u1EADu\n").append(((thuDau) ? "ON" : "OFF")).toString(), (new StringBuffer()).append("Auto HP D\u01B0\u1EDBi\n").append(peanHp).append("HP").toString(), (new StringBuffer()).append("Auto %HP D\u01B0\u1EDBi\n").append(percentHp).append("%").toString(), (new StringBuffer()).append("Auto MP D\u01B0\u1EDBi\n").append(peanMp).append("MP").toString(), (new StringBuffer()).append("Auto %MP D\u01B0\u1EDBi\n").append(percentMp).append("%").toString(), (new StringBuffer()).append("L\u01B0u C\u00E0i \u0110\u1EB7t\n").append(((dataEnabled) ? "ON" : "OFF")).toString()
         };
         NamedList menu = new NamedList("Pean");
-        for(int i = 0; i < as.length; i++)
+        for(int i = 0; i < labels.length; i++)
         {
-            menu.addElement(new MenuItem(as[i], this, i + 1, null));
+            menu.addElement(new MenuItem(labels[i], this, i + 1, null));
         }
 
-        GameScreen.menu.show(menu);
+        GameScreen.popupMenu.show(menu);
     }
 
     /**
@@ -123,9 +123,9 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
             for(int i = 0; i < GroupMessage.entries.size(); i++)
             {
                 GroupMessage entry = (GroupMessage)GroupMessage.entries.elementAt(i);
-                if(entry.max != 0 && entry.counterId != Player.getInstance().id && entry.current != entry.max)
+                if(entry.beansAsked != 0 && entry.senderId != Player.getInstance().id && entry.beansGiven != entry.beansAsked)
                 {
-                    ActionSender.getInstance().sendTarget(entry.id);
+                    ActionSender.getInstance().giveBeans(entry.id);
                     break;
                 }
             }
@@ -156,16 +156,16 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                 }
 
             }
-            if(GameContext.getManager().context.potionCount > 0)
+            if(GameContext.getManager().beanTree.beans > 0)
             {
-                if((GameContext.itemCount < 10 || pillCount < 20) && GameScreen.frameCount % 200 == 0)
+                if((GameContext.beanCount < 10 || pillCount < 20) && GameScreen.frameCount % 200 == 0)
                 {
                     ActionSender.getInstance().sendBuff(4);
                     ActionSender.getInstance().sendSkill(4, 0, 0);
                 }
             }
         }
-        if(!Player.getInstance().dead && GameContext.itemCount > 0)
+        if(!Player.getInstance().dead && GameContext.beanCount > 0)
         {
             // The percentage is computed in long, and integer division truncates. For example, hp
             // 459 of maxHp 1000 gives 45, which fires when percentHp is 45 or more. The percentage
@@ -187,7 +187,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                 }
             }
         }
-        if(choDe && Player.getInstance().autoCombat)
+        if(choDe && Player.getInstance().companionFighting)
         {
             if(GameScreen.frameCount % 50 == 0)
             {
@@ -204,11 +204,11 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
     }
 
     /**
-     * i is the menu entry id from showMenu (1-9).
+     * id is the menu entry id from showMenu (1-9).
      */
-    public final void handleButton(int i, Object obj)
+    public final void handleButton(int id, Object data)
     {
-        switch(i)
+        switch(id)
         {
         case 1:
             choDe = !choDe;
@@ -261,8 +261,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
             else
             if(peanHp == 0)
             {
-                ChatHelper.getInstance();
-                ChatHelper.openChatWindow(this, hpPeanPrompts[0], hpPeanPrompts[1], 1);
+                ChatHelper.openInputWindow(this, hpPeanPrompts[0], hpPeanPrompts[1], 1);
             }
             break;
 
@@ -279,8 +278,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
             else
             if(percentHp == 0)
             {
-                ChatHelper.getInstance();
-                ChatHelper.openChatWindow(this, percentHpPrompts[0], percentHpPrompts[1], 1);
+                ChatHelper.openInputWindow(this, percentHpPrompts[0], percentHpPrompts[1], 1);
             }
             break;
 
@@ -297,8 +295,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
             else
             if(peanMp == 0)
             {
-                ChatHelper.getInstance();
-                ChatHelper.openChatWindow(this, mpPeanPrompts[0], mpPeanPrompts[1], 1);
+                ChatHelper.openInputWindow(this, mpPeanPrompts[0], mpPeanPrompts[1], 1);
             }
             break;
 
@@ -315,8 +312,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
             else
             if(percentMp == 0)
             {
-                ChatHelper.getInstance();
-                ChatHelper.openChatWindow(this, percentMpPrompts[0], percentMpPrompts[1], 1);
+                ChatHelper.openInputWindow(this, percentMpPrompts[0], percentMpPrompts[1], 1);
             }
             break;
 
@@ -343,12 +339,12 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
 
     /**
      * The prompt is identified by the current dialog's title matching prompts[0]. The number is
-     * read from dialog.inputField.text, not from value.
+     * read from dialog.inputField.text, not from the text parameter.
      */
-    public final void handleInput(String inputType, String value)
+    public final void handleInput(String text, String to)
     {
-        ChatWindow dialog = ChatWindow.getInstance();
-        if(dialog.inputField.text != null && !dialog.inputField.text.equals("") && !inputType.equals("") && inputType != null)
+        InputWindow dialog = InputWindow.getInstance();
+        if(dialog.inputField.text != null && !dialog.inputField.text.equals("") && !text.equals("") && text != null)
         {
             if(dialog.title.equals(percentHpPrompts[0]))
             {
@@ -371,7 +367,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                         Settings.setInt("percentHP", percentHp);
                     }
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
                     GameContext.messageBox.show("%HP không hợp lệ, vui lòng nhập lại", 0);
                 }
@@ -398,7 +394,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                         Settings.setInt("percentMP", percentMp);
                     }
                 }
-                catch(Exception exception1)
+                catch(Exception e)
                 {
                     GameContext.messageBox.show("%MP không hợp lệ, vui lòng nhập lại", 0);
                 }
@@ -417,7 +413,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                     }
                     GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi HP dưới: ").append(Geometry.format(hp)).append("HP").toString(), 0);
                 }
-                catch(Exception exception2)
+                catch(Exception e)
                 {
                     GameContext.messageBox.show("HP không hợp lệ, vui lòng nhập lại", 0);
                 }
@@ -435,7 +431,7 @@ public final class PeanManager implements ActionListener, unnamed.InputHandler
                     }
                     GameContext.messageBox.show((new StringBuffer()).append("Auto pean khi MP dưới: ").append(Geometry.format(mp)).append("MP").toString(), 0);
                 }
-                catch(Exception exception3)
+                catch(Exception e)
                 {
                     GameContext.messageBox.show("MP không hợp lệ, vui lòng nhập lại", 0);
                 }

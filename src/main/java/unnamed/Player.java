@@ -25,7 +25,7 @@ public class Player {
     public int energy;
     public int level;
     public int characterClass;
-    public CharClass skillGroup;
+    public CharClass charClass;
     public SkillSlot[] skills = new SkillSlot[0];
     public SkillSlot skill;
     public Mob target;
@@ -36,7 +36,7 @@ public class Player {
     public boolean busy;
     public int combatType;
     public int faction;
-    public boolean autoCombat;
+    public boolean companionFighting;
     public boolean inGame;
     public int hpPotions, mpPotions;
     public Item[] equipped = new Item[0];
@@ -69,9 +69,9 @@ public class Player {
     public int zoneType;
     public int guildRole;
     public int pendingCount;
-    public Group currentEntry;
+    public Group group;
     public Player merchant;
-    public Task targetEntry;
+    public Task task;
     public int kind;
     public ItemSlot slot;
     public boolean pendingMenu;
@@ -124,7 +124,7 @@ public class Player {
         selectedPlayer = null;
     }
 
-    public void resetSelection() {
+    public void clearSelectedMob() {
         selectedMob = null;
     }
 

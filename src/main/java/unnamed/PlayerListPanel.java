@@ -24,7 +24,7 @@ public final class PlayerListPanel
             if (player.name != null && !player.name.equals("")
                     && !player.dead && !player.isHidden
                     && !player.name.equals("Trọng tài")) {
-                this.playerList.addElement((Object)player);
+                this.playerList.addElement(player);
             }
         }
     }
@@ -46,32 +46,30 @@ public final class PlayerListPanel
             }
 
             if (inside) {
-                GameScreen.menu.visible = false;
+                GameScreen.popupMenu.visible = false;
                 GameContext.getManager().menuOpen = false;
 
                 if (!GameScreen.ready || !GameScreen.active) continue;
 
-                boolean line = false;
-                int pt = 0;
+                boolean found = false;
+                int targetId = 0;
                 {
-                    Player pl = (Player) this.playerList.elementAt(i);
+                    Player row = (Player) this.playerList.elementAt(i);
                     if (Player.getInstance().selectedPlayer == null
-                            || !Player.getInstance().selectedPlayer.name.equals(pl.name)) {
-                        ChatHelper.getInstance();
-                        pt = pl.id;
+                            || !Player.getInstance().selectedPlayer.name.equals(row.name)) {
+                        targetId = row.id;
                         for (int e = 0; e < GameContext.players.size(); e++) {
-                            Player p1 = (Player) GameContext.players.elementAt(e);
-                            line |= !p1.isHidden && !p1.dead && p1.id == pt;
-                            if (line) {
+                            Player candidate = (Player) GameContext.players.elementAt(e);
+                            found |= !candidate.isHidden && !candidate.dead && candidate.id == targetId;
+                            if (found) {
                                 Player.getInstance().target = null;
                                 Player.getInstance().selectedMob = null;
                                 Player.getInstance().pendingTarget = null;
-                                Player.getInstance().selectedPlayer = p1;
+                                Player.getInstance().selectedPlayer = candidate;
                                 break;
                             }
                         }
                     } else {
-                        ChatHelper.getInstance();
                         ChatHelper.moveToPosition(
                                 Player.getInstance().selectedPlayer.x,
                                 Player.getInstance().selectedPlayer.y);
@@ -103,11 +101,9 @@ public final class PlayerListPanel
                 continue;
             }
 
-            String label;
-            label = p.name + " [" + Geometry.format(p.hp) + "]";
+            String label = p.name + " [" + Geometry.format(p.hp) + "]";
 
-            boolean flag = false;
-            flag |= p.name != null && !p.name.equals("") && !p.dead
+            boolean flag = p.name != null && !p.name.equals("") && !p.dead
                     && !p.isHidden && p.name != "Trọng tài";
             if (!flag) {
                 label = p.name + " [" + Geometry.format(p.hp)

@@ -35,12 +35,12 @@ public class Strings {
     public static String mainMenuFifth = "Đăng xuất";
     public static String mainMenuSixth = "Đổi tài khoản";
     public static String mainMenuSeventh = "Thoát game";
-    public static String menuLabelDefault = "Tắt âm thanh";
-    public static String menuLabelAlt = "Bật âm thanh";
-    public static String menuSecond = "Tắt nhạc";
-    public static String menuThird = "Đổi ngôn ngữ";
-    public static String menuFourthMulti = "Màn hình nhỏ";
-    public static String menuFourthSingle = "Màn hình lớn";
+    public static String soundOffLabel = "Tắt âm thanh";
+    public static String soundOnLabel = "Bật âm thanh";
+    public static String musicOffLabel = "Tắt nhạc";
+    public static String languageLabel = "Đổi ngôn ngữ";
+    public static String smallScreenLabel = "Màn hình nhỏ";
+    public static String largeScreenLabel = "Màn hình lớn";
     public static String commandFirst = "Nhập mã";
     public static String commandSecond = "Nhận quà";
     public static String commandThird = "Điểm danh";
@@ -102,7 +102,7 @@ public class Strings {
     public static String useLabel = "Dùng";
     public static String infoLabel = "Xem";
     public static String upgradeLabel = "Nâng cấp";
-    public static String purchaseLabel = "Học";
+    public static String learnLabel = "Học";
     public static String joinLabel = "Vào";
     public static String detailsLabel = "Chi tiết";
     public static String attackLabel = "Tấn công";
@@ -112,11 +112,11 @@ public class Strings {
     public static String buyLabel = "Mua";
     public static String giftLabel = "Tặng";
     public static String tradeLabel = "Đổi";
-    public static String equipLabel = "Bán";
+    public static String sellLabel = "Bán";
     public static String removeLabel = "Gỡ";
-    public static String wearLabel = "Đăng bán";
-    public static String eatLabel = "Lấy lại";
-    public static String discardLabel = "Hủy bán";
+    public static String listForSaleLabel = "Đăng bán";
+    public static String takeBackLabel = "Lấy lại";
+    public static String cancelSaleLabel = "Hủy bán";
     public static String receiveLabel = "Nhận";
     public static String readLabel = "Đọc";
     public static String addFriendLabel = "Kết bạn";
@@ -154,8 +154,8 @@ public class Strings {
     public static String[] extraTabs = {"Bạn", "đưa"};
     public static String[] splitTabs = {"Đối", "phương"};
 
-    public static String ownStatusPrefix = "Đối phương ";
-    public static String ownActionPrefix = "Bạn ";
+    public static String partnerPrefix = "Đối phương ";
+    public static String selfPrefix = "Bạn ";
     public static String statusSuffixPending = "chưa khóa";
     public static String statusSuffixDone = "đã khóa";
     public static String finalButtonLabel = "Xong";
@@ -216,16 +216,16 @@ public class Strings {
     public static String levelPrefix = "Cấp";
     public static String ofLabel = "giá";
     public static String lockedLabel = "Học giá";
-    public static String sellLabel = "vàng";
+    public static String goldWord = "vàng";
     public static String maxLabel = "Tối đa";
     public static String emptyLabel = "Trống";
     public static String chatOn = "Bật";
     public static String chatOff = "Tắt";
     public static String switchOn = "Bật";
     public static String switchOff = "Tắt";
-    public static String fameLabel = "Tinh thần";
-    public static String foodLabel = "Thể lực";
-    public static String woodLabel = "Nhanh nhẹn";
+    public static String spiritLabel = "Tinh thần";
+    public static String vitalityLabel = "Thể lực";
+    public static String agilityLabel = "Nhanh nhẹn";
     public static String[] left = {"Phím 2, 8", "Phím 4, 6", "Phím 5", "Phím trái", "Phím phải"};
     public static String[] right = {"Lên, xuống", "Đổi thẻ", "Chọn", "Chọn", "Đóng"};
 
@@ -286,8 +286,8 @@ public class Strings {
     public static String chatWith = "Nói với";
     public static String priceHint = "Nhập giá";
     public static String waitText = "Xin chờ...";
-    public static String skillReadyText = "Có thể nâng cấp kỹ năng";
-    public static String skillUpgradeReadyText = "Có thể học kỹ năng";
+    public static String canUpgradeSkillText = "Có thể nâng cấp kỹ năng";
+    public static String canLearnSkillText = "Có thể học kỹ năng";
     public static String requirementPrefix = "Cần cấp ";
     public static String requirementMiddle = " và ";
     public static String requirementSuffix = " điểm";

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The text box (ChatWindow input, login fields): typed text, prompt, input mode. */
+/** The text box (InputWindow input, login fields): typed text, prompt, input mode. */
 public class TextField {
     public String text = "";
     public String hint = "";

@@ -37,7 +37,7 @@ public class GroupPanelTest {
 
     @AfterClass
     public static void close() throws Exception {
-        Player.getInstance().currentEntry = null;
+        Player.getInstance().group = null;
         GroupMessage.entries.removeAllElements();
         server.close();
     }
@@ -45,7 +45,7 @@ public class GroupPanelTest {
     @After
     public void closePanel() throws Exception {
         GameScreen.closeMenu();
-        Overlay.clear();
+        WaitPopup.clear();
         // Back from types 8, 11 and 16 leads to the command menu (20), from 18 and 20 to the tabs.
         for (int i = 0; i < 3 && panel.isOpen; i++) {
             panel.prepareScreen();
@@ -85,11 +85,11 @@ public class GroupPanelTest {
         key(FIRE);
         frames(3);
         if (entry >= 0) {
-            assertTrue("popup", GameScreen.menu.visible);
+            assertTrue("popup", GameScreen.popupMenu.visible);
             // A tap, as a key press would also reach the prompt a popup entry opens.
             java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
             items.setAccessible(true);
-            MenuItem item = (MenuItem) ((NamedList) items.get(GameScreen.menu)).elementAt(entry);
+            MenuItem item = (MenuItem) ((NamedList) items.get(GameScreen.popupMenu)).elementAt(entry);
             GameScreen.canvas.pointerPressed(item.x + 1, item.y + 1);
             GameScreen.canvas.pointerReleased(item.x + 1, item.y + 1);
             frames(3);
@@ -237,7 +237,7 @@ public class GroupPanelTest {
         assertEquals(-1, kick.in.readByte());
         // Row 0, third button of the member view: leave, after its confirm (4008).
         headerButton(2);
-        assertTrue(GameScreen.menu.visible);
+        assertTrue(GameScreen.popupMenu.visible);
         GameScreen.canvas.keyPressed(GameScreen.canvas.getKeyCode(FIRE));
         Message leave = server.waitFor(22, 3000);
         assertEquals(3, leave.in.readByte());
@@ -308,11 +308,11 @@ public class GroupPanelTest {
         groupRecord();
         pick(2, 1);
         assertEquals(31, server.waitFor(37, 3000).in.readInt());
-        assertTrue(Overlay.active);
+        assertTrue(WaitPopup.active);
         ShopPanelTest.press(-7); // the wait popup holds the panel's keys
         frames(20);
         assertTrue(panel.isOpen);
-        Emulator.waitUntil("shown and timed out", 10000, () -> !Overlay.active);
+        Emulator.waitUntil("shown and timed out", 10000, () -> !WaitPopup.active);
         ShopPanelTest.press(-7);
         Emulator.waitUntil("closed", 3000, () -> !panel.isOpen);
     }

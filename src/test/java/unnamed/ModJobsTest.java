@@ -71,7 +71,7 @@ public class ModJobsTest {
     }
 
     static String label(int i) throws Exception {
-        return ((MenuItem) ((NamedList) field(GameScreen.menu, "items")).elementAt(i)).label;
+        return ((MenuItem) ((NamedList) field(GameScreen.popupMenu, "items")).elementAt(i)).label;
     }
 
     static String notice() {
@@ -98,7 +98,7 @@ public class ModJobsTest {
     @Test
     public void modMenuTogglesTheBossAlertWhichListsTheLastFiveSpawns() throws Exception {
         key(120);
-        assertEquals(7, ((NamedList) field(GameScreen.menu, "items")).size());
+        assertEquals(7, ((NamedList) field(GameScreen.popupMenu, "items")).size());
         assertEquals("Tự Đánh\nOFF", label(0));
         assertEquals("T.báo BOSS\nON", label(4));
         menu(5);
@@ -203,10 +203,10 @@ public class ModJobsTest {
     @Test
     public void peanMenuPromptsClampsStoresAndUsesBeans() throws Exception {
         menu(3);
-        assertEquals(9, ((NamedList) field(GameScreen.menu, "items")).size());
+        assertEquals(9, ((NamedList) field(GameScreen.popupMenu, "items")).size());
         assertEquals("Auto %HP Dưới\n0%", label(5));
         menu(3, 6);
-        assertEquals("Nhập %HP Pean", ChatWindow.getInstance().title);
+        assertEquals("Nhập %HP Pean", InputWindow.getInstance().title);
         type("150");
         assertEquals("Auto pean khi HP dưới: 99%", notice());
         menu(3, 6);
@@ -244,7 +244,7 @@ public class ModJobsTest {
             server.send(28, 3, (byte) 2);
             server.send(56, (byte) 3, (byte) 1, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 10);
             server.send(29, (byte) 1, 100, 2000, 500, 1000, 900);
-            Emulator.waitUntil("companion", 2000, () -> me.autoCombat);
+            Emulator.waitUntil("companion", 2000, () -> me.companionFighting);
             menu(3, 3);
             menu(3, 4);
             menu(3, 1);
@@ -261,7 +261,7 @@ public class ModJobsTest {
             menu(3, 4);
             menu(3, 1);
             menu(3, 9);
-            GameContext.itemCount = 0;
+            GameContext.beanCount = 0;
             GroupMessage.entries.removeAllElements();
             server.send(9, (short) 0);
             server.send(4, (byte) 0, (short) 12, "Đậu Thần", (short) 120, (byte) 6, 25);
@@ -272,7 +272,7 @@ public class ModJobsTest {
     public void peanHpOrMpThresholdAloneUsesBeans() throws Exception {
         server.send(26, 5, 0, 0);
         menu(3, 5);
-        assertEquals("Nhập HP Pean", ChatWindow.getInstance().title);
+        assertEquals("Nhập HP Pean", InputWindow.getInstance().title);
         type("1900");
         try {
             assertTrue(count(10, 1500) > 0); // hp 1850, %HP 0
@@ -282,7 +282,7 @@ public class ModJobsTest {
             assertTrue(count(10, 1500) > 0); // mp 640, %MP 0
         } finally {
             menu(3, 7);
-            GameContext.itemCount = 0;
+            GameContext.beanCount = 0;
         }
     }
 
@@ -317,9 +317,9 @@ public class ModJobsTest {
     public void anErrorInAPromptsListenerLeavesThePromptUsable() throws Exception {
         menu(4, 2, 3);
         type(""); // the listener's parseInt("") throws
-        assertTrue(ChatWindow.getInstance().visible);
+        assertTrue(InputWindow.getInstance().visible);
         type("3");
-        assertFalse(ChatWindow.getInstance().visible);
+        assertFalse(InputWindow.getInstance().visible);
         assertEquals("Delay 3s !", notice());
     }
 

@@ -64,7 +64,7 @@ public class OwnCharacterPanelTest {
     }
 
     static void closePanels() throws Exception {
-        GameScreen.menu.visible = false;
+        GameScreen.popupMenu.visible = false;
         for (int i = 0; i < 5 && GameScreen.mainMenu != null && GameScreen.mainMenu.isOpen; i++) {
             key(13);
             frames(10);
@@ -109,14 +109,14 @@ public class OwnCharacterPanelTest {
 
     /** Fire on the current row; returns the codes of the popup it opens (none: empty). */
     static String fire() throws Exception {
-        GameScreen.menu.visible = false;
+        GameScreen.popupMenu.visible = false;
         key(5);
         frames(3);
         return popup();
     }
 
     static String popup() throws Exception {
-        if (!GameScreen.menu.visible) {
+        if (!GameScreen.popupMenu.visible) {
             return "";
         }
         StringBuilder codes = new StringBuilder();
@@ -129,7 +129,7 @@ public class OwnCharacterPanelTest {
     static NamedList items() throws Exception {
         Field f = PopupMenu.class.getDeclaredField("items");
         f.setAccessible(true);
-        return (NamedList) f.get(GameScreen.menu);
+        return (NamedList) f.get(GameScreen.popupMenu);
     }
 
     /** Taps the popup entry with this code. */
@@ -165,8 +165,8 @@ public class OwnCharacterPanelTest {
     @Test
     public void taskTabAndWorldMap() throws Exception {
         tab(0);
-        assertEquals("Diệt Sói Xám", Player.getInstance().targetEntry.headerLines[0]);
-        assertEquals(5, Player.getInstance().targetEntry.counts[1]);
+        assertEquals("Diệt Sói Xám", Player.getInstance().task.headerLines[0]);
+        assertEquals(5, Player.getInstance().task.counts[1]);
         fire();
         assertEquals(4, panel().menuType);
         assertEquals("Làng", GameConfig.locationNames[0]);
@@ -189,9 +189,9 @@ public class OwnCharacterPanelTest {
         int y = 80 + 24 + 12 - panel().scrollY; // row 1 of the list, which starts at y 80
         GameScreen.canvas.pointerPressed(120, y);
         GameScreen.canvas.pointerReleased(120, y);
-        Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen.menu.visible);
+        Emulator.waitUntil("a quick tap on row 1 opens its menu", 3000, () -> GameScreen.popupMenu.visible);
         assertEquals(1, panel().selectedRow);
-        GameScreen.menu.visible = false;
+        GameScreen.popupMenu.visible = false;
         row(9);
         assertEquals("2001 1001 2000 2005 1", fire());
         pick(2001);
@@ -225,7 +225,7 @@ public class OwnCharacterPanelTest {
             fire();
             assertEquals("nothing worn with options to compare with", 3000, hat.bonus);
         } finally {
-            GameScreen.menu.visible = false;
+            GameScreen.popupMenu.visible = false;
             me.bagItems[6] = me.equipped[3] = null;
         }
     }
@@ -253,10 +253,10 @@ public class OwnCharacterPanelTest {
         assertEquals("2001 1001 2000 2005 1", fire());
         pick(1);
         assertFalse(panel().isOpen);
-        assertTrue(ChatWindow.getInstance().visible);
+        assertTrue(InputWindow.getInstance().visible);
         type("x");
         assertFalse(AutoBuy.getInstance().containsItem(12));
-        assertTrue("the prompt stays open for another try", ChatWindow.getInstance().visible);
+        assertTrue("the prompt stays open for another try", InputWindow.getInstance().visible);
         key(13);
         tab(1);
         row(9);
@@ -287,10 +287,10 @@ public class OwnCharacterPanelTest {
         DataInputStream in = request(40);
         assertEquals(0, in.readInt());
         assertEquals(10, in.readInt());
-        assertTrue(Overlay.active);
+        assertTrue(WaitPopup.active);
         server.send(32, 121, 80, 5, 2, (short) 1, (short) 1, (short) 1, 100, (short) 1, (byte) 1, (short) 2,
                 3500L, 1200L, (byte) 5, 300, 1000, (short) 720, "Tẩy điểm");
-        Emulator.waitUntil("stats answer", 3000, () -> !Overlay.active);
+        Emulator.waitUntil("stats answer", 3000, () -> !WaitPopup.active);
         row(5);
         fire();
         request(21);
@@ -316,10 +316,10 @@ public class OwnCharacterPanelTest {
         assertEquals("an unlocked row keeps its own level", 3, Player.getInstance().skills[0].level);
         row(1);
         fire();
-        assertFalse(GameScreen.menu.visible);
+        assertFalse(GameScreen.popupMenu.visible);
         Entity entry = new Entity();
-        entry.record = new Player();
-        entry.record.id = 2001;
+        entry.player = new Player();
+        entry.player.id = 2001;
         panel().handleButton(8004, entry);
         assertEquals(2001, request(31).readInt());
         server.send(35, 2001, "Sơn Tinh", (byte) 1, (short) 15, 2400, 2400, 900, 900, 50000L, (byte) 3, (byte) 1);
@@ -387,7 +387,7 @@ public class OwnCharacterPanelTest {
         assertEquals(0, request(48).readByte());
         server.send(39, (byte) 0, (byte) 2, "Top", "ngày", "5427|567", "Hạng 1|Hạng 2");
         server.send(39, (byte) 1, (byte) 2, "Top", "tuần", "568", "Hạng 1");
-        Emulator.waitUntil("reward panel", 3000, () -> panel().menuType == 25 && !Overlay.active);
+        Emulator.waitUntil("reward panel", 3000, () -> panel().menuType == 25 && !WaitPopup.active);
         assertEquals(2, panel().rowCount);
         key(6);
         assertEquals(1, panel().selectedIndex);
@@ -464,7 +464,7 @@ public class OwnCharacterPanelTest {
     @Test
     public void amountAndPricePromptChecks() throws Exception {
         MenuScreen prompts = new MenuScreen();
-        prompts.dialog = new ChatWindow();
+        prompts.dialog = new InputWindow();
         Item stack = new Item();
         stack.template = new ItemTemplate();
         stack.quantity = 5;

@@ -55,10 +55,10 @@ public class ShopPanelTest {
             if (panel.dialog != null) {
                 panel.dialog.visible = false;
             }
-            ChatWindow.getInstance().visible = false;
-            Overlay.clear();
+            InputWindow.getInstance().visible = false;
+            WaitPopup.clear();
             Emulator.waitUntil("panel closed", 5000, () -> {
-                if (panel.isOpen && !GameScreen.menu.visible) {
+                if (panel.isOpen && !GameScreen.popupMenu.visible) {
                     panel.cleanupScreen();
                 }
                 return !panel.isOpen;
@@ -98,7 +98,7 @@ public class ShopPanelTest {
     static void pickRow(MenuScreen panel, int row) throws InterruptedException {
         moveTo(panel, row);
         key(Canvas.FIRE);
-        Emulator.waitUntil("popup", 5000, () -> GameScreen.menu.visible);
+        Emulator.waitUntil("popup", 5000, () -> GameScreen.popupMenu.visible);
     }
 
     static void moveTo(MenuScreen panel, int row) throws InterruptedException {
@@ -115,7 +115,7 @@ public class ShopPanelTest {
     static void pickEntry(int n) throws Exception {
         java.lang.reflect.Field items = PopupMenu.class.getDeclaredField("items");
         items.setAccessible(true);
-        MenuItem entry = (MenuItem) ((NamedList) items.get(GameScreen.menu)).elementAt(n);
+        MenuItem entry = (MenuItem) ((NamedList) items.get(GameScreen.popupMenu)).elementAt(n);
         GameScreen.canvas.pointerPressed(entry.x + 2, entry.y + 2);
         GameScreen.canvas.pointerReleased(entry.x + 2, entry.y + 2);
         frames(2);
@@ -199,7 +199,7 @@ public class ShopPanelTest {
         MenuScreen panel = opened(1);
         pickRow(panel, 0);
         pickEntry(1); // coin price, then "Mua Nhiều" (AutoBuy id 3)
-        Emulator.waitUntil("quantity prompt", 5000, () -> ChatWindow.getInstance().visible);
+        Emulator.waitUntil("quantity prompt", 5000, () -> InputWindow.getInstance().visible);
         type("x"); // the numeric field takes no letters: the text stays empty
         try {
             press(10);
@@ -217,7 +217,7 @@ public class ShopPanelTest {
         panel = opened(1);
         pickRow(panel, 0);
         pickEntry(1);
-        Emulator.waitUntil("quantity prompt", 5000, () -> ChatWindow.getInstance().visible);
+        Emulator.waitUntil("quantity prompt", 5000, () -> InputWindow.getInstance().visible);
         type("3");
         GameScreen.canvas.keyPressed(10); // poll from the confirming key on
         long[] seen = new long[3]; // when each buy arrived, polled every 5 ms
@@ -251,17 +251,17 @@ public class ShopPanelTest {
         MenuScreen panel = opened(1);
         key(Canvas.UP); // above the first row: the previous page, from page 0 the last one
         assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
-        assertTrue(Overlay.active);
+        assertTrue(WaitPopup.active);
         int row = panel.selectedRow;
         key(Canvas.DOWN);
         assertEquals("input waits for the page", row, panel.selectedRow);
         server.send(53, (byte) 0, (byte) 3, (byte) 2);
-        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.tabCurrentPages[0] == 2);
+        Emulator.waitUntil("page shown", 5000, () -> !WaitPopup.active && panel.tabCurrentPages[0] == 2);
         moveTo(panel, 2);
         key(Canvas.DOWN); // below the last row of the last page: page 0
         assertEquals("[4, -1, 0, 0, -1]", request(9, "bibii"));
         server.send(53, (byte) 0, (byte) 3, (byte) 0);
-        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active);
+        Emulator.waitUntil("page shown", 5000, () -> !WaitPopup.active);
         pickRow(panel, 0);
         pickEntry(0); // the gold price only (coin -1): 10016
         assertEquals("[3, 7001, 0, 900, -1]", request(42, "bibii"));
@@ -281,9 +281,9 @@ public class ShopPanelTest {
         moveTo(panel, 1);
         key(Canvas.DOWN); // below the last consignment: the next page
         assertEquals("[4, -1, 0, 2, -1]", request(9, "bibii"));
-        assertTrue(Overlay.active);
+        assertTrue(WaitPopup.active);
         server.send(53, (byte) 0, (byte) 3, (byte) 2);
-        Emulator.waitUntil("page shown", 5000, () -> !Overlay.active && panel.rowCount == 2);
+        Emulator.waitUntil("page shown", 5000, () -> !WaitPopup.active && panel.rowCount == 2);
         press(-7); // the right soft key closes it (it slid out and stayed open)
         Emulator.waitUntil("market closed", 5000, () -> !panel.isOpen);
     }
@@ -321,7 +321,7 @@ public class ShopPanelTest {
         pickRow(panel, 2);
         pickEntry(0);
         answer(panel, Strings.secondPriceTitle, "250");
-        Emulator.waitUntil("confirm", 5000, () -> GameScreen.menu.visible);
+        Emulator.waitUntil("confirm", 5000, () -> GameScreen.popupMenu.visible);
         pickEntry(0); // yes: 11000 sends the typed price
         assertEquals("[0, 8003, 1, 250, 1]", request(42, "bibii"));
 
@@ -334,7 +334,7 @@ public class ShopPanelTest {
         pickRow(panel, 0);
         pickEntry(1); // listed: take back (10014) or cancel (10018)
         assertEquals("[5, 8001, -1, -1, -1]", request(42, "bibii"));
-        Overlay.clear();
+        WaitPopup.clear();
         GameScreen.closeMenu();
         pickRow(panel, 1);
         pickEntry(0); // sold: receive (10015)

@@ -44,11 +44,9 @@ public class GameMidlet extends MIDlet {
                 Session session = Session.getInstance();
 			// Both the main and the backup session get their messageHandler from
 			// MessageHandler.getInstance() before anything else runs.
-			MessageHandler messageHandler = MessageHandler.getInstance();
-			session.messageHandler  = messageHandler;
+			session.messageHandler = MessageHandler.getInstance();
 			session = Session.getBackupInstance();
-			messageHandler = MessageHandler.getInstance() ;
-			session.messageHandler  = messageHandler;
+			session.messageHandler = MessageHandler.getInstance();
 			
 			// The backup session starts out marked as not connected before resources load.
 			Session.getBackupInstance().connected = false;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 /** Draws an icon by image id; a grey square stands in for a missing image. */
-public class IconTextPainter {
+public class IconPainter {
 
     /** Icons loaded so far (Boolean.FALSE for missing ones); null frees them. */
     public static Hashtable atlas;
@@ -18,7 +18,7 @@ public class IconTextPainter {
         Object cached = atlas.get(key);
         if (cached == null) {
             Image loaded = ImageTable.getImage(id);
-            cached = loaded != null ? (Object) loaded : Boolean.FALSE;
+            cached = loaded != null ? loaded : Boolean.FALSE;
             atlas.put(key, cached);
         }
         Image img = cached instanceof Image ? (Image) cached : placeholder();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Modal "please wait" popup. It closes by itself after TIMEOUT ms if no answer clears it. */
-public class Overlay {
+public class WaitPopup {
 
     private static final long TIMEOUT = 8000;
 

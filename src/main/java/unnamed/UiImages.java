@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /** Static UI images. arrows is a 9 x 6 arrow pointing down; without art it is drawn here. */
-public class EffectSprites {
+public class UiImages {
 
     public static Image actionMarker = ImageLoader.loadImage("/mainImage/actionMarker.png");
     public static Image marker = ImageLoader.loadImage("/mainImage/marker.png");

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** The text-input window: title, text box, OK and cancel; one shared instance. */
-public class ChatWindow implements ActionListener {
-    private static ChatWindow instance;
+public class InputWindow implements ActionListener {
+    private static InputWindow instance;
     public String title = "";
     public TextField inputField = new TextField();
     public String inputText = "";
@@ -15,8 +15,8 @@ public class ChatWindow implements ActionListener {
     /** Second argument handed to parent.handleInput. */
     private String to = "";
 
-    public static ChatWindow getInstance() {
-        if (instance == null) instance = new ChatWindow();
+    public static InputWindow getInstance() {
+        if (instance == null) instance = new InputWindow();
         return instance;
     }
 

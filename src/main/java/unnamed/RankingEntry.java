@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A ranking row. */
-public class QueueEntry {
+public class RankingEntry {
     public int code;
     public int iconId, imageSetIndex, ownerId;
     public String title, detail;
