@@ -40,7 +40,7 @@ public class GameServer {
         "20 sendCancel i", "21 sendStatReset -", "22 sendGuildAction bbS", "23 sendGuildSearch S",
         "24 sendGuildQuery iSi", "25 requestGuildTransfer -", "26 sendJoinRequest i", "27 sendJoinReply ib",
         "28 requestMails b", "29 sendEntry i", "30 friendAction bi", "31 viewPlayer i", "32 itemAction bb",
-        "33 moveItem bbbs", "34 shopAction bi", "35 sellItem bbs", "36 socialAction iSi", "37 removeFriend i",
+        "33 moveItem bbbs", "34 shopAction bi", "35 sellItem bbs", "36 socialAction iSi", "37 requestGroupDetails i",
         "38 selectOption i", "39 groupMemberAction ib", "40 addPoints ii", "41 inviteAction bi",
         "42 consignAction bibii", "43 memberAction bb", "44 sendText S", "45 groupMessage bbS",
         "46 submitCode S", "47 chatTo Si", "48 requestGift bi", "49 sendCheckIn bi",

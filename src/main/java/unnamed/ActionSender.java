@@ -212,7 +212,7 @@ public class ActionSender {
         send(36, "iSi", new int[] {action, id}, new String[] {text});
     }
 
-    public void removeFriend(int id) {
+    public void requestGroupDetails(int id) {
         send(37, "i", new int[] {id});
     }
 

@@ -29,7 +29,7 @@ public class Font {
             fontStats = new Font(P, S, GREEN), fontStatsWarning = new Font(P, S, RED),
             popupFont = new Font(P, S, WHITE), textFont = new Font(P, S, WHITE),
             mediumFont = new Font(P, M, WHITE), titleFont = new Font(B, M, YELLOW), font = new Font(P, S, WHITE),
-            textRenderer = new Font(B, S, WHITE), textColor = new Font(B, S, BLACK);
+            boldWhite = new Font(B, S, WHITE), boldBlack = new Font(B, S, BLACK);
 
     public final javax.microedition.lcdui.Font lcdFont;
     public final int color;

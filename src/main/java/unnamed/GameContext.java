@@ -41,8 +41,8 @@ public class GameContext implements InputHandler {
     public BeanTree beanTree = new BeanTree();
     public MenuItem pendingDialog;
     public Object[] items;
-    public int[] cachedValues, types, counts, maxima, topA, topB;
-    public String[] headers, headersB;
+    public int[] zoneNumbers, types, counts, maxima, firstRanks, secondRanks;
+    public String[] headers, secondHeaders;
     public ItemOptionTemplate[] effectTypes;
 
     /** The bean tree (message 28): beans on it, ready to collect. */

@@ -59,11 +59,6 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
         pointerPressed = pointerReleased = active = ready = false;
     }
 
-    /** After a handled tap: nothing else takes it. */
-    public static void refresh() {
-        clearPointer();
-    }
-
     public static boolean isInside(int x, int y, int w, int h) {
         return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
     }
@@ -88,13 +83,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
         if (sideMenu != null) sideMenu.detailBox = null;
     }
 
-    public static void clearPanels() {
-        closeMenu();
-    }
-
     /** The left soft key in game opens the main panel on its tabs (type 0). */
     public static void openMainMenu() {
-        mainPanel().handleTab0();
+        mainPanel().openMainPanel();
         mainMenu.enter();
     }
 

@@ -50,7 +50,7 @@ public class InputWindow implements ActionListener {
         if (!visible || !GameScreen.pointerPressed) return;
         MenuItem tapped = GameScreen.isInside(okButton.x, okButton.y, okButton.width, okButton.height) ? okButton
                 : GameScreen.isInside(cancelButton.x, cancelButton.y, cancelButton.width, cancelButton.height) ? cancelButton : null;
-        GameScreen.refresh();
+        GameScreen.clearPointer();
         if (tapped != null) tapped.activate();
     }
 

@@ -71,7 +71,7 @@ public final class MainMenu implements ActionListener
             {
                 showModMenu();
             }
-            GameScreen.refresh();
+            GameScreen.clearPointer();
         }
         else
         {

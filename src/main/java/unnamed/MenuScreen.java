@@ -44,12 +44,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public static Image bgImage;
    public static Image frameImage;
    public static Image borderImage;
-   public static Image arrowImage;
+   public static Image newBadgeImage;
    public static Image coinIcon;
    public static Image footerImage;
    public static Image diamondImage;
    public static Image gemIcon;
-   private static Image shadowImage;
+   private static Image upArrowIcon;
    private static Image downArrowIcon;
    private MenuItem headerPanel = new MenuItem(Strings.headerLabel, 0);
    public int menuType;
@@ -179,7 +179,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private static String[] messageLines;
    public boolean chatVisible;
    private Player previewPlayer;
-   private boolean active;
+   private boolean sendRowOnClose;
    private boolean pricePromptPending;
    private boolean secondPricePromptPending;
    public byte combineResult = -1;
@@ -203,8 +203,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public short emptySprite;
    private short[] iconIds;
    public String[][] tabTextsC;
-   private static int[] tabSizes;
-   private static int sectionCount;
+   private static int[] squareSizes;
+   private static int squareCount;
    private static int[][] colorPalette;
    private Image bgImageA;
    private Image bgImageB;
@@ -219,12 +219,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
       coinIcon = ImageLoader.loadImage("/mainImage/myTexture2dimgMoney.png");
       diamondImage = ImageLoader.loadImage("/mainImage/myTexture2dimgDiamond.png");
       gemIcon = ImageLoader.loadImage("/mainImage/luongkhoa.png");
-      shadowImage = ImageLoader.loadImage("/mainImage/myTexture2dup.png");
+      upArrowIcon = ImageLoader.loadImage("/mainImage/myTexture2dup.png");
       downArrowIcon = ImageLoader.loadImage("/mainImage/myTexture2ddown.png");
       bgImage = ImageLoader.loadImage("/mainImage/star.png");
       frameImage = ImageLoader.loadImage("/mainImage/starE.png");
       borderImage = ImageLoader.loadImage("/mainImage/star8.png");
-      arrowImage = ImageLoader.loadImage("/mainImage/new.png");
+      newBadgeImage = ImageLoader.loadImage("/mainImage/new.png");
       footerImage = ImageLoader.loadImage("/mainImage/ticket12.png");
       mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
       // Evaluated once at class load; later changes to soundOff or Canvas.zoom do not
@@ -266,8 +266,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
       titleText2 = "";
       isMusicOn = true;
       messageEntries = new NamedList("");
-      tabSizes = new int[]{2, 1, 1};
-      sectionCount = 1;
+      squareSizes = new int[]{2, 1, 1};
+      squareCount = 1;
       // Seven rows of six values, each row falling from its first to its last entry.
       colorPalette = new int[][]{{16777215, 15000805, 13487823, 11711155, 9671828, 7895160}, {61952, 58624, 52224, 45824, 39168, 32768}, {13500671, 12058853, 10682572, 9371827, 7995545, 6684800}, {16744192, 15037184, 13395456, 11753728, 10046464, 8404992}, {37119, 33509, 28108, 24499, 21145, 17536}, {16776192, 15063040, 12635136, 11776256, 10063872, 8290304}, {16711680, 15007744, 13369344, 11730944, 10027008, 8388608}};
    }
@@ -521,19 +521,19 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
-   public final void openPanel() {
+   public final void openMarket() {
       this.menuType = 17;
       this.initLayout(1);
       // On the main panel it must close like one: the slide-out closes only with dockMode 0.
       this.dockMode = 0;
-      this.refreshA();
+      this.refreshMarketList();
       // Set after initLayout, which resets activeArea to -1.
       this.activeArea = 2;
       // Forces the first tab even when initLayout restored another.
       this.selectedIndex = 0;
    }
 
-   public final void refreshA() {
+   public final void refreshMarketList() {
       this.rowHeight = 24;
       this.rowCount = Player.getInstance().shopItems[4].length;
       this.maxScroll = this.rowCount * this.rowHeight - this.panelHeight;
@@ -556,7 +556,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.selectedRow = GameScreen.touchMode ? -1 : 0;
    }
 
-   public final void openSubMenuB() {
+   public final void openBag() {
       this.menuType = 7;
       this.initLayout(1);
       this.initInventoryList(true);
@@ -625,7 +625,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.scrollX = 0;
    }
 
-   public final void openWithListener(Player listener) {
+   public final void openCommandList(Player listener) {
       this.menuType = 10;
       this.initLayout(0);
       // Runs after initLayout so it sees the fresh panel height and the cleared savedScrolls.
@@ -738,7 +738,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.selectedIndex = 0;
    }
 
-   public final void openWithIndex(int index) {
+   public final void openShop(int index) {
       this.menuType = 1;
       this.initLayout(0);
       this.selectedIndex = 0;
@@ -747,7 +747,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.initShopList();
    }
 
-   public final void openTabTwo() {
+   public final void openStorage() {
       this.menuType = 2;
       // on wide screens the shared tab is shown in a separate side menu
       if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
@@ -772,7 +772,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
       if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
          // Mode 1 docks the side panel on the right half of the screen.
-         GameScreen.sideMenu.openSubMenuB();
+         GameScreen.sideMenu.openBag();
          GameScreen.sideMenu.enter();
       }
    }
@@ -797,7 +797,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
       if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          (GameScreen.sideMenu = new MenuScreen()).tabTable[7] = new String[][]{{""}};
-         GameScreen.sideMenu.openSubMenuB();
+         GameScreen.sideMenu.openBag();
          GameScreen.sideMenu.enter();
       }
 
@@ -888,7 +888,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
    }
 
-   public final void handleTab0() {
+   public final void openMainPanel() {
       this.menuType = 0;
       this.initLayout(0);
       if (this.selectedIndex == 1) {
@@ -1018,7 +1018,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		spinStartDelay = 10;
 		spinPauseTicks = 30;
 		resultTicks = 10;
-		dispatchText(npcTemplateId, Strings.spinStartText);
+		npcsSay(npcTemplateId, Strings.spinStartText);
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						ringRadius = Geometry.abs(ringRadius
 								+ 10);
 						if (ringRadius == 20)
-							dispatchText(npcTemplateId,
+							npcsSay(npcTemplateId,
 									Strings.spinEndText);
 					} else if (GameScreen.frameCount % 20 == 0) {
 						// A new secondary menu is opened only while screenWidth exceeds twice
@@ -1124,7 +1124,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							GameScreen.sideMenu =
 									new MenuScreen();
 							GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
-							GameScreen.sideMenu.openSubMenuB();
+							GameScreen.sideMenu.openBag();
 							GameScreen.sideMenu.enter();
 						}
 						combineResult = -1;
@@ -1151,7 +1151,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 									centerX - 10,
 									centerY + 25, 4, 1,
 									1));
-						dispatchText(npcTemplateId, Strings.spinFailText);
+						npcsSay(npcTemplateId, Strings.spinFailText);
 						ringItemsVisible = false;
 					}
 					if (!ringItemsVisible) {
@@ -1165,7 +1165,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 								GameScreen.sideMenu =
 										new MenuScreen();
 								GameScreen.sideMenu.tabTable[7] = new String[][] { { "" } };
-								GameScreen.sideMenu.openSubMenuB();
+								GameScreen.sideMenu.openBag();
 								GameScreen.sideMenu.enter();
 							}
 							combineResult = -1;
@@ -1224,15 +1224,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	/**
 	 * Only modes 0 to 2 speak. Every NPC whose info.id equals id says the text.
 	 */
-	private void dispatchText(int id, String text) {
+	private void npcsSay(int id, String text) {
 		if (spinMode >= 3)
 			return;
 		for (int index = 0; index < GameContext.npcs.size(); index++) {
-			Npc widget =
+			Npc npc =
 					(Npc)GameContext.npcs.elementAt(index);
-			Player player = widget;
-			if (widget.info.id == id)
-				player.say(text);
+			if (npc.info.id == id)
+				npc.say(text);
 		}
 	}
 
@@ -1509,7 +1508,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		selectedRow = GameScreen.touchMode ? -1 : 0;
 	}
 
-	public final boolean isActive() {
+	public final boolean isShopOpen() {
 		if (menuType == 1)
 			return true;
 		return false;
@@ -1631,11 +1630,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	// Draws the bottom-aligned overlay images; each image is loaded on first use.
-	private void paintIcon(Canvas g, int iconId, int x, int y,
+	private void paintOptionOverlay(Canvas g, int optionTypeId, int x, int y,
 						   int h) {
 		// The first call for an id only loads the missing images, so they appear from the next
 		// frame. Images are aligned to the bottom edge y + h. bgImageA is shared by ids 34 to 36.
-		if (iconId == 34) {
+		if (optionTypeId == 34) {
 			if (bgImageA != null)
 				g.drawImage(bgImageA, x, y + h
 						- bgImageA.getHeight(), 0);
@@ -1648,7 +1647,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			else
 				bgImageB =
 						ImageLoader.loadImage("/mainImage/o_1.png");
-		} else if (iconId == 35) {
+		} else if (optionTypeId == 35) {
 			if (bgImageA != null)
 				g.drawImage(bgImageA, x, y + h
 						- bgImageA.getHeight(), 0);
@@ -1661,7 +1660,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			else
 				bgImageC =
 						ImageLoader.loadImage("/mainImage/o_2.png");
-		} else if (iconId == 36) {
+		} else if (optionTypeId == 36) {
 			if (bgImageA != null)
 				g.drawImage(bgImageA, x, y + h
 						- bgImageA.getHeight(), 0);
@@ -1677,50 +1676,50 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	// Moves small squares around the border of a box of width 34 and height l.
-	private static void paintWave(Canvas g, int nromal,
-								  int level, int x, int y, int l) {
-		if (nromal == 102 && level > GameConfig.levelOffset) {
+	// Moves small squares around the border of a box of width 34 and the given height.
+	private static void paintBorderSquares(Canvas g, int optionTypeId,
+								  int level, int x, int y, int height) {
+		if (optionTypeId == 102 && level > GameConfig.levelOffset) {
 			byte type = levelToIndex(level);
 			int amount = level - GameConfig.levelOffset;
 			try {
-				// The period 68 + 2l is the perimeter of a box 34 wide and l high. index spreads
-				// the amount rows evenly along it. For example, with l = 20 and amount = 3 the
+				// The period 68 + 2 * height is the perimeter of a box 34 wide and height high. spacing spreads
+				// the amount rows evenly along it. For example, with height = 20 and amount = 3 the
 				// period is 108 and the rows are 36 ticks apart.
-				int index = (68 + (l << 1))
+				int spacing = (68 + (height << 1))
 						/ amount;
-				sectionCount = tabSizes.length;
+				squareCount = squareSizes.length;
 				// With more than 4 rows, only the first two square sizes are drawn.
 				if (amount > 4)
-					sectionCount = 2;
+					squareCount = 2;
 				for (int row = 0; row < amount; row++)
-					for (int st = 0; st < sectionCount; st++) {
-						int half = tabSizes[st] > 1
-								? (tabSizes[st] >> 1) + 1 : 1;
+					for (int section = 0; section < squareCount; section++) {
+						int half = squareSizes[section] > 1
+								? (squareSizes[section] >> 1) + 1 : 1;
 						// Each section trails the previous one by 4 ticks, so the squares of one
 						// row follow each other around the border.
-						int phaseX = (GameScreen.frameCount - (st << 2) + index
-								* row) % (68 + (l << 1));
+						int phaseX = (GameScreen.frameCount - (section << 2) + spacing
+								* row) % (68 + (height << 1));
 						int px = x + (phaseX >= 0 && phaseX < 34
 								? phaseX % 34
-								: 34 <= phaseX && phaseX < l + 34
+								: 34 <= phaseX && phaseX < height + 34
 								? 34 - half
-								: l + 34 <= phaseX && phaseX < l + 68
-								? 34 - (phaseX - l) % 34 - half
+								: height + 34 <= phaseX && phaseX < height + 68
+								? 34 - (phaseX - height) % 34 - half
 								: 0);
-						int phaseY = (GameScreen.frameCount - (st << 2) + index
-								* row) % (68 + (l << 1));
+						int phaseY = (GameScreen.frameCount - (section << 2) + spacing
+								* row) % (68 + (height << 1));
 						int py = y + (phaseY >= 0 && phaseY < 34
 								? 0
-								: 34 <= phaseY && phaseY < l + 34
+								: 34 <= phaseY && phaseY < height + 34
 								? phaseY % 34
-								: l + 34 <= phaseY && phaseY < l + 68
-								? l - half
-								: l - (phaseY - 68) % l - half);
-						g.setColor(colorPalette[type][st]);
+								: height + 34 <= phaseY && phaseY < height + 68
+								? height - half
+								: height - (phaseY - 68) % height - half);
+						g.setColor(colorPalette[type][section]);
 						g.fillRect(px, py,
-								tabSizes[st],
-								tabSizes[st]);
+								squareSizes[section],
+								squareSizes[section]);
 					}
 				return;
 			} catch (Exception exception) {
@@ -2078,7 +2077,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         }
                         // Blinks: visible for frame remainders 6 to 9, four frames in every ten.
                         if (item.isNew && GameScreen.frameCount % 10 > 5) {
-                            canvas.drawImage(arrowImage, iconX + 12, rowY + 19, Anchor.DEFAULT);
+                            canvas.drawImage(newBadgeImage, iconX + 12, rowY + 19, Anchor.DEFAULT);
                         }
                     }
                     // Trade state label with its gold or diamond price
@@ -2262,10 +2261,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // All attribute icons are drawn before any wave, so the waves lie on top
                         // of every icon.
                         for (int k = 0; k < item.attributes.length; k++) {
-                            paintIcon(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
+                            paintOptionOverlay(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
                         }
                         for (int k = 0; k < item.attributes.length; k++) {
-                            paintWave(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
+                            paintBorderSquares(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
                         }
                     }
                     if (item.quantity > 1) {
@@ -2316,7 +2315,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     for (int k = 0; k < messageEntries.size(); k++) {
                         if (!((ListEntry) messageEntries.elementAt(k)).read) {
                             if (GameScreen.frameCount % 20 > 10) {
-                                canvas.drawImage(arrowImage, x + 10, y + 10, Anchor.DEFAULT);
+                                canvas.drawImage(newBadgeImage, x + 10, y + 10, Anchor.DEFAULT);
                             }
                             break;
                         }
@@ -2363,7 +2362,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // Unread messages blink with the same 20-frame cycle as the menu marker.
                 if (!listEntry.read) {
                     if (GameScreen.frameCount % 20 > 10) {
-                        canvas.drawImage(arrowImage, x + 10, y + 10, Anchor.DEFAULT);
+                        canvas.drawImage(newBadgeImage, x + 10, y + 10, Anchor.DEFAULT);
                     }
                 }
             }
@@ -2518,9 +2517,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // Every effect icon is painted before any wave, so the waves always lie on
                         // top of the icons.
                         for (int k = 0; k < item.attributes.length; ++k)
-                            this.paintIcon(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
+                            this.paintOptionOverlay(canvas, item.attributes[k].type.id, iconX, iconY, iconSize);
                         for (int k = 0; k < item.attributes.length; ++k)
-                            this.paintWave(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
+                            this.paintBorderSquares(canvas, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
                     }
 
                     // A count appears only for stacks larger than one.
@@ -3173,12 +3172,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
 
-		// cachedValues, counts, maxima and headers are read in parallel with types and must be at
+		// zoneNumbers, counts, maxima and headers are read in parallel with types and must be at
 		// least types.length long.
-		int[] stockValues = GameContext.getManager().cachedValues;
-		int[] shopTypes = GameContext.getManager().types;
+		int[] zoneNumbers = GameContext.getManager().zoneNumbers;
+		int[] zoneTypes = GameContext.getManager().types;
 
-		for (int i = 0; i < shopTypes.length; i++) {
+		for (int i = 0; i < zoneTypes.length; i++) {
 			int cellX = panelX + 5 + 31;
 			int cellY = originY + i * rowHeight;
 			int cellWidth = panelWidth - 36;
@@ -3201,23 +3200,23 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			g.drawRect(cellX, cellY, cellWidth, cellHeight);
 
 			// Each types entry must be 0, 1 or 2 to index colorTable.
-			g.setColor(colorTable[shopTypes[i]]);
+			g.setColor(colorTable[zoneTypes[i]]);
 			g.drawRect(leftColX, leftColY, columnWidth, bandHeight);
 
-			// A cached value of -1 means the value and the count/max text are both left out.
-			if (stockValues[i] != -1) {
-				if (shopTypes[i] == 1) {
-					Font.fontTiny.drawString(g, String.valueOf(stockValues[i]), leftColX + 17, cellY + 5 + 1, 2);
+			// A zone number of -1 means the number and the count/max text are both left out.
+			if (zoneNumbers[i] != -1) {
+				if (zoneTypes[i] == 1) {
+					Font.fontTiny.drawString(g, String.valueOf(zoneNumbers[i]), leftColX + 17, cellY + 5 + 1, 2);
 				} else {
-					Font.fontNumber.drawString(g, String.valueOf(stockValues[i]), leftColX + 17, cellY + 5 + 1, 2);
+					Font.fontNumber.drawString(g, String.valueOf(zoneNumbers[i]), leftColX + 17, cellY + 5 + 1, 2);
 				}
 				Font.fontSmall.drawString(g, GameContext.getManager().counts[i] + "/" + GameContext.getManager().maxima[i], cellX + 5, cellY + 5 + 1, 0);
 			}
 
-			// headersB and the top ranks are read only when headers[i] is non-null.
+			// secondHeaders and the top ranks are read only when headers[i] is non-null.
 			if (GameContext.getManager().headers[i] != null) {
-				Font.fontTiny.drawString(g, GameContext.getManager().headers[i] + "(Top " + GameContext.getManager().topA[i] + ")", cellX + cellWidth - 2, cellY + 1, 1);
-				Font.fontTiny.drawString(g, GameContext.getManager().headersB[i] + "(Top " + GameContext.getManager().topB[i] + ")", cellX + cellWidth - 2, cellY + 11, 1);
+				Font.fontTiny.drawString(g, GameContext.getManager().headers[i] + "(Top " + GameContext.getManager().firstRanks[i] + ")", cellX + cellWidth - 2, cellY + 1, 1);
+				Font.fontTiny.drawString(g, GameContext.getManager().secondHeaders[i] + "(Top " + GameContext.getManager().secondRanks[i] + ")", cellX + cellWidth - 2, cellY + 11, 1);
 			}
 		}
 
@@ -3439,10 +3438,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
 							// All icons are painted before any waves, so waves are drawn over
 							// icons.
 							for (int effectIndex = 0; effectIndex < card.attributes.length; effectIndex++) {
-								paintIcon(g, card.attributes[effectIndex].type.id, leftColX, leftColY, bandHeight);
+								paintOptionOverlay(g, card.attributes[effectIndex].type.id, leftColX, leftColY, bandHeight);
 							}
 							for (int effectIndex = 0; effectIndex < card.attributes.length; effectIndex++) {
-								paintWave(g, card.attributes[effectIndex].type.id, card.attributes[effectIndex].value, leftColX, leftColY, bandHeight);
+								paintBorderSquares(g, card.attributes[effectIndex].type.id, card.attributes[effectIndex].value, leftColX, leftColY, bandHeight);
 							}
 						}
 
@@ -3748,10 +3747,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // frame.
                         if (item.attributes != null) {
                             for (int k = 0; k < item.attributes.length; k++) {
-                                paintIcon(g, item.attributes[k].type.id, left, iconY, iconH);
+                                paintOptionOverlay(g, item.attributes[k].type.id, left, iconY, iconH);
                             }
                             for (int k = 0; k < item.attributes.length; k++) {
-                                paintWave(g, item.attributes[k].type.id, item.attributes[k].value, left, iconY, iconH);
+                                paintBorderSquares(g, item.attributes[k].type.id, item.attributes[k].value, left, iconY, iconH);
                             }
                         }
                         // A count is drawn only for stacks larger than one.
@@ -4594,7 +4593,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         closeRequested = false;
         SoundPlayer.reset();
         // The player is updated only when the screen is active.
-        if (isActive()) {
+        if (isShopOpen()) {
             Player.getInstance().update();
         }
     }
@@ -4832,7 +4831,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			return;
 		}
 
-		if (isActive())
+		if (isShopOpen())
 			Player.getInstance().reload();
 		if (dialog != null && menuType == MENU_TRADE && dialog.visible) {
 			dialog = null;
@@ -4859,7 +4858,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		KeyInput.reset();
 
 		GameScreen.sideMenu = null;
-		GameScreen.clearPanels();
+		GameScreen.closeMenu();
 		GameScreen.resetInput();
 		pressStartY = 0;
 		holdTicks = 0;
@@ -4881,7 +4880,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			return;
 		}
 
-		if (isActive())
+		if (isShopOpen())
 			Player.getInstance().reload();
 		if (dialog != null && menuType == MENU_TRADE && dialog.visible) {
 			dialog = null;
@@ -4892,7 +4891,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 
 		if (menuType == MENU_RANKING) {
-			// exiting place menu
+			// leaving the ranking
 			ActionSender.getInstance().sendCancel(-1);
 		}
 
@@ -4908,18 +4907,18 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		// Each menu type resets its own tab and scroll. Types without a reset here set closeRequested
 		// instead.
 		if (menuType == MENU_WORLD_MAP) {
-			handleTab0();
+			openMainPanel();
 			scrollX = 0;
 			selectedIndex = 0;
 		} else if (menuType == MENU_MESSAGE) {
 			openMessageList();
 		} else if (menuType == MENU_MESSAGES) {
-			handleTab0();
+			openMainPanel();
 		} else if (menuType == MENU_ZONES || menuType == MENU_TWO_LINE_LIST) {
-			if (active) {
+			if (sendRowOnClose) {
 				closeRequested = true;
 			} else {
-				handleTab0();
+				openMainPanel();
 				scrollX = 0;
 				selectedIndex = 0;
 			}
@@ -4928,7 +4927,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 			scrollX = 0;
 			selectedIndex = 0;
 		} else if (menuType == MENU_INVITATIONS || menuType == MENU_SETTINGS || menuType == MENU_COMMANDS || menuType == MENU_SECOND_CHARACTER) {
-			handleTab0();
+			openMainPanel();
 			scrollX = 0;
 			selectedIndex = 0;
 		} else {
@@ -4937,7 +4936,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
 		KeyInput.reset();
 		GameScreen.sideMenu = null;
-		GameScreen.clearPanels();
+		GameScreen.closeMenu();
 		GameScreen.resetInput();
 		GameScreen.paused = false;
 		pressStartY = 0;
@@ -5030,8 +5029,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (scrollXTarget >= panelWidth - 10 && scrollX >= panelWidth - 10 && dockMode == 0) {
             isOpen = false;
             cleanupScreen();
-            if (active) {
-                active = false;
+            if (sendRowOnClose) {
+                sendRowOnClose = false;
                 // A selection is sent only while the player is alive and not in state 14.
                 if (Player.getInstance().hp > 0.0 && Player.getInstance().state != 14) {
                     WaitPopup.show();
@@ -5151,11 +5150,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 canvas.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
                 // Entries owned by the local player use the highlight font.
                 if (entry.ownerId != Player.getInstance().id) {
-                    final String s2 = entry.title;
-                    Font.plain.drawString(canvas, s2, textX + 5, y, 0);
+                    Font.plain.drawString(canvas, entry.title, textX + 5, y, 0);
                 } else {
-                    final String s3 = entry.title;
-                    Font.highlight.drawString(canvas, s3, textX + 5, y, 0);
+                    Font.highlight.drawString(canvas, entry.title, textX + 5, y, 0);
                 }
                 Font.detail.drawString(canvas, entry.detail, textX + w - 5, y + 11, 1);
                 Font.caption.drawString(canvas, Strings.entryLabel + ": " + entry.amount, textX + 5, y + 11, 0);
@@ -5190,7 +5187,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 list.cancelButton.activate();
             }
             boolean modal = list.modal; 
-            // With no taskScroller this returns before the input is cleared, so pressed keys stay set.
+            // With no list scroller this returns before the input is cleared, so pressed keys stay set.
             if (PopupList.scroller == null) return;
 
             if (GameScreen.touchMode) {
@@ -5245,7 +5242,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 prepareScreen();
                 return;
             }
-            handleTab0();
+            openMainPanel();
             scrollXTarget = 0;
             scrollX = 0;
             }
@@ -6016,17 +6013,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
             Item item = (Item) data;
             ActionSender.getInstance().shopAction((byte) 3, item.template.id);
         }
-        Group friend;
-        // Both friend actions do nothing when data is null.
-        if (action == 4000 && (friend = (Group) data) != null) {
+        Group group;
+        // Both group actions do nothing when data is null.
+        if (action == 4000 && (group = (Group) data) != null) {
             GameScreen.closeMenu();
-            ActionSender.getInstance().socialAction(2, null, friend.id);
+            ActionSender.getInstance().socialAction(2, null, group.id);
         }
-        Group friend2;
-        if (action == 4001 && (friend2 = (Group) data) != null) {
+        if (action == 4001 && (group = (Group) data) != null) {
             WaitPopup.show();
             heading = Strings.waitText;
-            ActionSender.getInstance().removeFriend(friend2.id);
+            ActionSender.getInstance().requestGroupDetails(group.id);
         }
         if (action == 4005) {
             GameScreen.closeMenu();
@@ -6587,13 +6583,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 										&& this.selectedRow != 5) {
 									// Rows 0 to 5 are the stat rows. Later rows map onto the shop
 									// catalog with an offset of 6, so row 8 opens entries[2].
-									int shopIndex = this.selectedRow - 6;
-									SkillTemplate shop = Player.getInstance().charClass.slots[shopIndex];
-									SkillSlot owned = Player.getInstance().findSkill(shop);
+									int skillIndex = this.selectedRow - 6;
+									SkillTemplate skill = Player.getInstance().charClass.slots[skillIndex];
+									SkillSlot owned = Player.getInstance().findSkill(skill);
 									SkillSlot nextTier = null;
 									NamedList menu = new NamedList("");
 									if (owned != null) {
-										if (owned.level == shop.maxLevel) {
+										if (owned.level == skill.maxLevel) {
 											// The numbers given with this screen as listener are
 											// action codes sent back to it: 9003 use, 9002
 											// upgrade, 9004 purchase. The stat rows use 9000, 9006
@@ -6608,8 +6604,8 @@ public final class MenuScreen implements ActionListener, InputHandler {
 											// The owned level indexes the tier offered next, and
 											// tiers[0] serves a first purchase. So tiers needs an
 											// entry for every level an owner can hold below
-											// shop.maxLevel.
-											nextTier = shop.levels[owned.level];
+											// skill.maxLevel.
+											nextTier = skill.levels[owned.level];
 											menu.addElement(new MenuItem(
 													Strings.upgradeLabel, this, 9002,
 													nextTier));
@@ -6618,7 +6614,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 													owned.info));
 										}
 									} else {
-										nextTier = shop.levels[0];
+										nextTier = skill.levels[0];
 										menu.addElement(new MenuItem(
 												Strings.learnLabel, this, 9004,
 												nextTier));
@@ -6633,7 +6629,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 													* this.rowHeight
 													- this.scrollY
 													+ this.originY);
-									showSkillInfo(shop, owned, nextTier);
+									showSkillInfo(skill, owned, nextTier);
 								} else {
 									long gold = Player.getInstance().gold;
 									double strength = Player.getInstance().strength;
@@ -7603,7 +7599,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						showItemOptions();
 						break;
 					case 3:
-						fireZone();
+						pickRowAndClose();
 						break;
 					case 4:
 						// The static map image is dropped and loadedRegionId reset before System.gc, so
@@ -7614,7 +7610,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						GameConfig.loadedRegionId = -1;
 						System.gc();
 						IconPainter.reset();
-						handleTab0();
+						openMainPanel();
 						scrollXTarget = 0;
 						scrollX = 0;
 						break;
@@ -7648,7 +7644,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 						handleTradeSelect();
 						break;
 					case 14:
-						fireZone();
+						pickRowAndClose();
 						break;
 					case 15:
 						showRankingMenu();
@@ -7898,9 +7894,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	 * The row is sent when the panel has closed (tick), as a selection (type 3) or as message
 	 * -91 (type 14).
 	 */
-	private void fireZone() {
+	private void pickRowAndClose() {
 		if (selectedRow != -1) {
-			active = true;
+			sendRowOnClose = true;
 			prepareScreen();
 		}
 	}
@@ -8354,34 +8350,34 @@ public final class MenuScreen implements ActionListener, InputHandler {
             g.fillRect(textX, rowY, width, height);
             g.setColor(row != selectedRow ? 9993045 : 9541120);
             g.fillRect(iconX, iconY, 24, iconSize);
-            GroupMember counter;
+            GroupMember member;
             // offers takes precedence whenever it is non-null; groupMembers is used only without it.
             if (offers != null) {
-              counter = (GroupMember) offers.elementAt(row - 2);
+              member = (GroupMember) offers.elementAt(row - 2);
             } else {
-              counter = (GroupMember) groupMembers.elementAt(row - 2);
+              member = (GroupMember) groupMembers.elementAt(row - 2);
             }
-            if (counter.iconId != -1) {
-              IconPainter.drawIcon(g, counter.iconId, iconX, iconY, 0, 0);
+            if (member.iconId != -1) {
+              IconPainter.drawIcon(g, member.iconId, iconX, iconY, 0, 0);
             } else {
-              ImageSet imageSet = GameContext.imageSets[counter.typeId];
+              ImageSet imageSet = GameContext.imageSets[member.typeId];
               IconPainter.drawIcon(g, imageSet.frames[Player.frameIndices[0][0][0]].image, iconX + imageSet.frames[Player.frameIndices[0][0][0]].offsetX, iconY + 3 + imageSet.frames[Player.frameIndices[0][0][0]].offsetY, 0, 0);
             }
             g.setClip(panelX, originY + scrollY, panelWidth, panelHeight);
             // Kinds 0, 1 and 2 pick their own caption font; any other kind keeps lockedFont.
             Font captionFont = Font.lockedFont;
-            if (counter.grade == 0) {
+            if (member.grade == 0) {
               captionFont = Font.plainFont;
-            } else if (counter.grade == 1) {
+            } else if (member.grade == 1) {
               captionFont = Font.highlightFont;
-            } else if (counter.grade == 2) {
+            } else if (member.grade == 2) {
               captionFont = Font.boldFont;
             }
-            captionFont.drawString(g, counter.name, textX + 5, rowY, 0);
-            Font.smallFont.drawString(g, Strings.levelLabel + ": " + counter.level, textX + 5, rowY + 11, 0);
+            captionFont.drawString(g, member.name, textX + 5, rowY, 0);
+            Font.smallFont.drawString(g, Strings.levelLabel + ": " + member.level, textX + 5, rowY + 11, 0);
             IconPainter.drawIcon(g, 7223, textX + width - 7, rowY + 12, 0, Anchor.DEFAULT);
             // The count is right-aligned just left of the icon drawn 7 px from the right edge.
-            Font.defaultFont.drawString(g, "" + counter.count, textX + width - 15, rowY + 6, 1);
+            Font.defaultFont.drawString(g, "" + member.count, textX + width - 15, rowY + 6, 1);
           } else if (showingGroupMessages && (GroupMessage.entries.size() != 0)) {
             GroupMessage bar = (GroupMessage) GroupMessage.entries.elementAt(row - 2);
             // Bars with button labels never get the row highlight; the selected button shows the
@@ -8579,10 +8575,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
           if (item.attributes != null) {
             for (int k = 0; k < item.attributes.length; ++k) {
               // All overlay icons are painted before any wave, so waves draw on top of every icon.
-              paintIcon(g, item.attributes[k].type.id, iconX, iconY, iconSize);
+              paintOptionOverlay(g, item.attributes[k].type.id, iconX, iconY, iconSize);
             }
             for (int k = 0; k < item.attributes.length; ++k) {
-              paintWave(g, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
+              paintBorderSquares(g, item.attributes[k].type.id, item.attributes[k].value, iconX, iconY, iconSize);
             }
           }
           // A count is shown only above 1, right-aligned at the edge of the 34 px icon column.
@@ -8626,16 +8622,16 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // Layout modes 3 and 4 show only the centre sprites and no npcs.
                 if (spinMode < 3) {
                     for (int i = 0; i < GameContext.npcs.size(); i++) {
-                        Npc player = (Npc) GameContext.npcs.elementAt(i);
+                        Npc npc = (Npc) GameContext.npcs.elementAt(i);
                         // Every element of GameContext.npcs is cast to Npc, so a non-Npc
                         // entry throws here. Only members of team npcTemplateId are drawn.
-                        if (player.info.id == npcTemplateId) {
-                            player.paint(canvas);
+                        if (npc.info.id == npcTemplateId) {
+                            npc.paint(canvas);
 
-                            if (player.speechBubble != null) {
-                                // Places the bubble above the head: the player's y, less its
+                            if (npc.speechBubble != null) {
+                                // Places the bubble above the head: the NPC's y, less its
                                 // height and the global vertical view offset.
-                                player.speechBubble.paint(canvas, player.x, player.y - player.height - GameScreen.viewOffsetY, player.facing);
+                                npc.speechBubble.paint(canvas, npc.x, npc.y - npc.height - GameScreen.viewOffsetY, npc.facing);
                             }
                         }
                     }
@@ -8748,21 +8744,21 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                 Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
                             } else if (this.showingMembers) {
                                 // selectedGroup, when set, is shown in place of the player's own group.
-                                Group friend = selectedGroup != null ? selectedGroup : Player.getInstance().group;
+                                Group group = selectedGroup != null ? selectedGroup : Player.getInstance().group;
                                 IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
-                                Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
-                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(friend.intimacy).append("/").append(friend.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
-                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(friend.relation).toString(), 60, 27, 0, Font.smallOutline);
-                                TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
+                                Font.bold.drawOutlined(canvas, group.name, 60, 4, 0, Font.boldOutline);
+                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(group.intimacy).append("/").append(group.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
+                                Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(group.relation).toString(), 60, 27, 0, Font.smallOutline);
+                                TextBox.paintWrapped(canvas, group.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
                             } else {
-                                Group friend;
-                                if ((friend = Player.getInstance().group) != null) {
+                                Group group;
+                                if ((group = Player.getInstance().group) != null) {
                                     IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
-                                    Font.bold.drawOutlined(canvas, friend.name, 60, 4, 0, Font.boldOutline);
-                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLevelLabel).append(": ").append(friend.level).toString(), 60, 16, 0, Font.smallOutline);
-                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLocationLabel).append(": ").append(friend.location).toString(), 60, 27, 0, Font.smallOutline);
-                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendStatusLabel).append(": ").append(friend.status).toString(), 60, 38, 0, Font.smallOutline);
-                                    TextBox.paintWrapped(canvas, friend.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
+                                    Font.bold.drawOutlined(canvas, group.name, 60, 4, 0, Font.boldOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLevelLabel).append(": ").append(group.level).toString(), 60, 16, 0, Font.smallOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLocationLabel).append(": ").append(group.location).toString(), 60, 27, 0, Font.smallOutline);
+                                    Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendStatusLabel).append(": ").append(group.status).toString(), 60, 38, 0, Font.smallOutline);
+                                    TextBox.paintWrapped(canvas, group.description, 60, 38, this.panelWidth - 70, this.rowHeight, Font.small);
                                 }
                             }
                         } else {
@@ -8906,9 +8902,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // match, the last one wins.
                         int icon = 1410;
                         for (int i = 0; i < GameContext.npcs.size(); i++) {
-                            Npc player = (Npc) GameContext.npcs.elementAt(i);
-                            if (player.info.id == npcTemplateId) {
-                                icon = player.portraitId;
+                            Npc npc = (Npc) GameContext.npcs.elementAt(i);
+                            if (npc.info.id == npcTemplateId) {
+                                icon = npc.portraitId;
                             }
                         }
                         IconPainter.drawIcon(canvas, icon, originX + 25, 50, 0, Anchor.bottom);
@@ -9235,7 +9231,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // loss marker either.
                 if (selectedItem != null && selectedItem.template.category != 5) {
                     if (selectedItem.bonus > 0) {
-                        canvas.drawImage(shadowImage, x - 7, y + 13, Anchor.DEFAULT);
+                        canvas.drawImage(upArrowIcon, x - 7, y + 13, Anchor.DEFAULT);
                         // Only the absolute value is printed, because the marker image and font
                         // already show whether it is a gain or a loss.
                         Font.gain.drawString(canvas, String.valueOf(Geometry.abs(selectedItem.bonus)), x + 1, y + 8, 0);

@@ -504,7 +504,7 @@ public class MessageHandler implements ActionListener {
                     panel.tabPageCounts = new int[me.shopItems.length];
                     panel.tabCurrentPages = new int[me.shopItems.length];
                 }
-                panel.openWithIndex(mode);
+                panel.openShop(mode);
                 panel.enter();
                 break;
             }
@@ -516,7 +516,7 @@ public class MessageHandler implements ActionListener {
                 if (panel.isOpen && panel.menuType == 1) {
                     panel.initShopList();
                 } else if (panel.isOpen && panel.menuType == 17) {
-                    panel.refreshA();
+                    panel.refreshMarketList();
                 }
                 break;
             }
@@ -525,14 +525,14 @@ public class MessageHandler implements ActionListener {
                     panel.tabPageCounts = new int[me.shopItems.length];
                     panel.tabCurrentPages = new int[me.shopItems.length];
                 }
-                panel.openPanel();
+                panel.openMarket();
                 panel.enter();
                 break;
             case 55:
                 me.storage = new Item[in.readByte()];
                 panel.unlockedCount = in.readByte();
                 me.collection = new Object[in.readByte()];
-                panel.openTabTwo();
+                panel.openStorage();
                 panel.enter();
                 break;
             case 56: {
@@ -639,14 +639,14 @@ public class MessageHandler implements ActionListener {
                 GameContext zones = GameContext.getManager();
                 zones.items = put(zones.items, new Object[index + 1], index, "");
                 zones.types = put(zones.types, index, in.readByte());
-                zones.cachedValues = put(zones.cachedValues, index, in.readInt());
+                zones.zoneNumbers = put(zones.zoneNumbers, index, in.readInt());
                 zones.counts = put(zones.counts, index, in.readInt());
                 zones.maxima = put(zones.maxima, index, in.readInt());
                 String header = in.readUTF();
                 zones.headers = (String[]) put(zones.headers, new String[index + 1], index, header.length() == 0 ? null : header);
-                zones.topA = put(zones.topA, index, in.readInt());
-                zones.headersB = (String[]) put(zones.headersB, new String[index + 1], index, in.readUTF());
-                zones.topB = put(zones.topB, index, in.readInt());
+                zones.firstRanks = put(zones.firstRanks, index, in.readInt());
+                zones.secondHeaders = (String[]) put(zones.secondHeaders, new String[index + 1], index, in.readUTF());
+                zones.secondRanks = put(zones.secondRanks, index, in.readInt());
                 break;
             }
             case 71:
@@ -726,7 +726,7 @@ public class MessageHandler implements ActionListener {
                     panel.openDetailList();
                 } else if (type == 10) {
                     me.dialog = new Player.NpcDialog();
-                    panel.openWithListener(commandTarget);
+                    panel.openCommandList(commandTarget);
                 } else if (type == 11) {
                     panel.openGuildList();
                 } else if (type == 14) {
@@ -771,17 +771,17 @@ public class MessageHandler implements ActionListener {
                 break;
             }
             case 82: {
-                GroupMessage bar = new GroupMessage();
-                bar.id = in.readInt();
-                bar.senderId = in.readInt();
-                bar.type = in.readByte();
-                bar.name = in.readUTF();
-                bar.lines = ChatHelper.split(in.readUTF(), "|");
+                GroupMessage message = new GroupMessage();
+                message.id = in.readInt();
+                message.senderId = in.readInt();
+                message.type = in.readByte();
+                message.name = in.readUTF();
+                message.lines = ChatHelper.split(in.readUTF(), "|");
                 String buttons = in.readUTF();
-                bar.options = buttons.length() == 0 ? null : ChatHelper.split(buttons, "|");
+                message.options = buttons.length() == 0 ? null : ChatHelper.split(buttons, "|");
                 // A request row (type 2) is open to an answer while it has its buttons.
-                bar.request = bar.type == 2 ? bar.options : null;
-                putRow(GroupMessage.entries, index, bar);
+                message.request = message.type == 2 ? message.options : null;
+                putRow(GroupMessage.entries, index, message);
                 break;
             }
         }

@@ -76,7 +76,7 @@ public final class PlayerListPanel
                     }
                 }
                 Player.getInstance().moveTarget = null;
-                GameScreen.refresh();
+                GameScreen.clearPointer();
                 return;
             }
         }

@@ -54,7 +54,7 @@ public class PopupMenu {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
             if (GameScreen.isInside(item.x, item.y, item.width, item.height)) {
-                GameScreen.refresh();
+                GameScreen.clearPointer();
                 activate(item);
                 return true;
             }

@@ -49,11 +49,11 @@ public class TextField {
             shown = "";
             for (int i = 0; i < text.length(); i++) shown += "*";
         }
-        while (Font.textColor.measure(shown) > width - 12) shown = shown.substring(1);
+        while (Font.boldBlack.measure(shown) > width - 12) shown = shown.substring(1);
         if (shown.length() == 0 && hint != null) {
             Font.emptyFont.drawString(canvas, hint, x + 4, y + (height - Font.emptyFont.height) / 2, 0);
         } else {
-            Font.textColor.drawString(canvas, shown + (focused && GameScreen.frameCount / 5 % 2 == 0 ? "|" : ""), x + 4, y + (height - Font.textColor.height) / 2, 0);
+            Font.boldBlack.drawString(canvas, shown + (focused && GameScreen.frameCount / 5 % 2 == 0 ? "|" : ""), x + 4, y + (height - Font.boldBlack.height) / 2, 0);
         }
     }
 }

@@ -116,7 +116,7 @@ public final class TimedEffect {
       // Negative minutes, as in an expired or infinite timer, show no time.
       if (minutes < 0) remaining = "";
       if (infinite) remaining = "";
-      Font.textRenderer.drawOutlined(canvas, (label == null ? "#" + typeId : label) + " " + remaining, x, y, 0, Font.textColor);
+      Font.boldWhite.drawOutlined(canvas, (label == null ? "#" + typeId : label) + " " + remaining, x, y, 0, Font.boldBlack);
     }
   }
 
