@@ -4,9 +4,8 @@ package unnamed;
 public class Anchor {
 
     /** TOP | RIGHT: puts the header button's right edge at x; the same value keeps the top scroll arrow near the centre. */
-    public static int top = 24;
-    public static int right = 24;
-    public static int bottom = 33;
+    public static int topRight = 24;
+    /** BOTTOM | HCENTER. */
+    public static int bottomCenter = 33;
     public static int DEFAULT = 3;
-    public static int buttonAnchor = 24;
 }

@@ -50,7 +50,7 @@ public final class BossSpawnTracker
         }
     }
 
-    public void render(Canvas g, int x)
+    public void render(DrawContext g, int x)
     {
         for (int i = 0; i < recentSpawns.size(); i++)
         {

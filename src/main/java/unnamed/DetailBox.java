@@ -42,7 +42,7 @@ public class DetailBox {
         }
     }
 
-    public void paint(Canvas g) {
+    public void paint(DrawContext g) {
         g.setClip(x - 1, y - 1, width + 2, height + 2);
         g.setColor(0xc8a060);
         g.fillRect(x - 1, y - 1, width + 2, height + 2);

@@ -25,7 +25,7 @@ public class Effect {
         active.addElement(effect);
     }
 
-    public void paint(Canvas g) {
+    public void paint(DrawContext g) {
         int frames = sprite.frameCount > 0 ? sprite.frameCount : 1;
         int frame = tick / delay;
         if (frame >= frames * loops) {

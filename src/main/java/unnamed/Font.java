@@ -50,7 +50,7 @@ public class Font {
     }
 
     /** align 0 left, 1 right, 2 centre; y is the top of the text. */
-    public void drawString(Canvas canvas, String s, int x, int y, int align) {
+    public void drawString(DrawContext canvas, String s, int x, int y, int align) {
         int previous = canvas.g.getColor();
         canvas.g.setFont(lcdFont);
         canvas.g.setColor(color);
@@ -60,7 +60,7 @@ public class Font {
     }
 
     /** The outline is drawn in the outline font's colour with this font's face and size. */
-    public void drawOutlined(Canvas canvas, String s, int x, int y, int align, Font outline) {
+    public void drawOutlined(DrawContext canvas, String s, int x, int y, int align, Font outline) {
         Font edge = new Font(lcdFont.getStyle(), lcdFont.getSize(), outline.color);
         edge.drawString(canvas, s, x - 1, y, align);
         edge.drawString(canvas, s, x + 1, y, align);

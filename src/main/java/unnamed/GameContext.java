@@ -104,10 +104,10 @@ public class GameContext implements InputHandler {
     public static void prepareFrame() {
     }
 
-    public static void paintBackground(Canvas canvas) {
+    public static void paintBackground(DrawContext canvas) {
     }
 
-    public static void paintForeground(Canvas canvas) {
+    public static void paintForeground(DrawContext canvas) {
     }
 
     /** Makes slot the player's attack skill and tells the server. */

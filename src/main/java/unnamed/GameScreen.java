@@ -107,7 +107,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
         }
     }
 
-    public static void paintPanel(int x, int y, int w, int h, Canvas g) {
+    public static void paintPanel(int x, int y, int w, int h, DrawContext g) {
         g.setColor(0x2A1C10);
         g.fillRect(x, y, w, h);
         g.setColor(0xC8A060);
@@ -115,7 +115,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     }
 
     /** World layer above the characters: the walk destination of the local player. */
-    public static void paintOverlay(Canvas g) {
+    public static void paintOverlay(DrawContext g) {
         Point target = Player.getInstance().moveTarget;
         if (target != null) {
             g.setColor(0xFFE040);
@@ -124,7 +124,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     }
 
     /** Three dots, one lit in turn. */
-    public static void drawRefreshIndicator(int x, int y, Canvas g) {
+    public static void drawRefreshIndicator(int x, int y, DrawContext g) {
         for (int i = 0; i < 3; i++) {
             g.setColor(frameCount / 3 % 3 == i ? 0xFFFFFF : 0x808080);
             g.fillRect(x - 8 + i * 6, y - 2, 4, 4);
@@ -157,7 +157,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     }
 
     /** Ticks the timed effects of a list (g null), or draws them one row each from y; returns the next row. */
-    private static int effects(NamedList list, Canvas g, int y) {
+    private static int effects(NamedList list, DrawContext g, int y) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (g == null) ((TimedEffect) list.elementAt(i)).tick();
             else ((TimedEffect) list.elementAt(i)).render(g, 4, y + 12 * (list.size() - 1 - i));
@@ -175,7 +175,7 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
     protected void paint(Graphics graphics) {
         synchronized (LOCK) {
             sizeChanged(getWidth(), getHeight());
-            Canvas g = new Canvas(graphics);
+            DrawContext g = new DrawContext(graphics);
             g.setColor(0x102030);
             g.fillRect(0, 0, screenWidth, screenHeight);
             if (Player.getInstance().inGame) MainMenu.getInstance().render(g);

@@ -20,7 +20,7 @@ public class GroupMessage {
     public void update() {
     }
 
-    public void draw(Canvas g, int x, int y) {
+    public void draw(DrawContext g, int x, int y) {
         Font.plainFont.drawString(g, name, x + 5, y, 0);
         for (int i = 0; lines != null && i < lines.length; i++) {
             Font.plainFont.drawString(g, lines[i], x + 5, y + 11 * (i + 1), 0);

@@ -10,7 +10,7 @@ public class IconPainter {
     public static Hashtable atlas;
     private static Image placeholder;
 
-    public static void drawIcon(Canvas g, int id, int x, int y, int transform, int anchor) {
+    public static void drawIcon(DrawContext g, int id, int x, int y, int transform, int anchor) {
         if (atlas == null) {
             atlas = new Hashtable();
         }

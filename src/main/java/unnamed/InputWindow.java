@@ -71,7 +71,7 @@ public class InputWindow implements ActionListener {
         return inputField.text;
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
         if (!visible) return;
         text();
         int top = inputField.y - Font.title.height - 6;

@@ -81,7 +81,7 @@ public class LoginForm implements Runnable {
         status = "Không kết nối được " + GameMidlet.serverHost + ":" + GameMidlet.serverPort;
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
         layout();
         Font.title.drawString(canvas, "Đăng nhập", GameScreen.halfWidth, GameScreen.halfHeight - 80, 2);
         userField.paint(canvas, 20, GameScreen.screenWidth - 40);

@@ -22,7 +22,7 @@ public final class MainMenu implements ActionListener
         logo = logo == null ? ImageLoader.loadImage("/mainImage/logo1.png") : null;
     }
 
-    public final void render(Canvas canvas)
+    public final void render(DrawContext canvas)
     {
         if (!InputWindow.getInstance().visible)
         {

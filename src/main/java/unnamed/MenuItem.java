@@ -45,7 +45,7 @@ public class MenuItem {
         if (pressFrames > 0) pressFrames--;
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
         canvas.setColor(0x4A3520);
         canvas.fillRect(x, y, width, height);
         canvas.setColor(0xC8A060);

@@ -70,22 +70,22 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public String[][] tabTexts;
    public int[] tabPageCounts;
    public int[] tabCurrentPages;
-   private static String[][] tabSetA;
-   private static String[][] tabSetB;
-   private static String[][] tabSetC;
-   private static String[][] tabSetD;
-   private static String[][] defaultLayout;
-   private static String[][] tabSetF;
+   private static String[][] storageTabs;
+   private static String[][] combineTabs;
+   private static String[][] zoneTabs;
+   private static String[][] mapTabs;
+   private static String[][] tradeTabs;
+   private static String[][] secondCharacterTabs;
    // Tab labels of every menu type, indexed by menuType
-   public String[][][] tabTable = {null, null, MenuScreen.tabSetA, MenuScreen.tabSetC, MenuScreen.tabSetD, null, null,
-         {{""}}, {{""}}, {{""}}, {{""}}, {{""}}, MenuScreen.tabSetB, MenuScreen.defaultLayout, {{""}}, {{""}}, {{""}},
-         {{""}}, {{""}}, {{""}}, {{""}}, MenuScreen.tabSetF, {{""}}, {{""}}, {{""}}, {{""}}, {{""}}};
-   private static byte codeA;
-   private static byte codeB;
-   private static byte codeC;
-   private static byte codeD;
-   private static byte codeE;
-   private static byte codeF;
+   public String[][][] tabTable = {null, null, MenuScreen.storageTabs, MenuScreen.zoneTabs, MenuScreen.mapTabs, null, null,
+         {{""}}, {{""}}, {{""}}, {{""}}, {{""}}, MenuScreen.combineTabs, MenuScreen.tradeTabs, {{""}}, {{""}}, {{""}},
+         {{""}}, {{""}}, {{""}}, {{""}}, MenuScreen.secondCharacterTabs, {{""}}, {{""}}, {{""}}, {{""}}, {{""}}};
+   private static byte listForSaleCode;
+   private static byte upgradeWornCode;
+   private static byte upgradeBagCode;
+   private static byte sellWornCode;
+   private static byte sellBagCode;
+   private static byte readCode;
    public int unlockedCount;
    public int rowCount;
    private int[] savedRows;
@@ -105,7 +105,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
    private Group selectedGroup;
    private GroupMessage selectedGroupMessage;
    private GroupMember selectedMember;
-   public Group[] entries;
+   public Group[] groupRows;
    public NamedList offers;
    public NamedList groupMembers;
    private NamedList chatLog = new NamedList("");
@@ -227,24 +227,24 @@ public final class MenuScreen implements ActionListener, InputHandler {
       newBadgeImage = ImageLoader.loadImage("/mainImage/new.png");
       footerImage = ImageLoader.loadImage("/mainImage/ticket12.png");
       mainMenuNames = new String[]{Strings.mainMenuFirst, Strings.mainMenuSecond, Strings.mainMenuThird, Strings.mainMenuFourth, Strings.mainMenuFifth, Strings.mainMenuSixth, Strings.mainMenuSeventh};
-      // Evaluated once at class load; later changes to soundOff or Canvas.zoom do not
+      // Evaluated once at class load; later changes to soundOff or DrawContext.zoom do not
       // relabel these entries.
-      settingsNames = new String[]{GameScreen.soundOff?Strings.soundOnLabel:Strings.soundOffLabel, Strings.musicOffLabel, Strings.languageLabel, Canvas.zoom > 1?Strings.smallScreenLabel:Strings.largeScreenLabel};
+      settingsNames = new String[]{GameScreen.soundOff?Strings.soundOnLabel:Strings.soundOffLabel, Strings.musicOffLabel, Strings.languageLabel, DrawContext.zoom > 1?Strings.smallScreenLabel:Strings.largeScreenLabel};
       commandNames = new String[]{Strings.commandFirst, Strings.commandSecond, Strings.commandThird, Strings.commandFourth, Strings.commandFifth};
       pairNames = new String[]{Strings.pairLabel};
       startupState = 0;
-      tabSetA = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
-      tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
-      tabSetC = new String[][]{Strings.tabMenuThree};
-      tabSetD = new String[][]{Strings.tabMap};
-      defaultLayout = new String[][]{Strings.tabShared, Strings.tabMenuThirteenSecond, Strings.tabMenuThirteenThird};
-      MenuScreen.tabSetF = Strings.tabsMenuTwentyOne;
-      codeA = 1;
-      codeB = 3;
-      codeC = 4;
-      codeD = 5;
-      codeE = 6;
-      codeF = 7;
+      storageTabs = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
+      combineTabs = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
+      zoneTabs = new String[][]{Strings.tabMenuThree};
+      mapTabs = new String[][]{Strings.tabMap};
+      tradeTabs = new String[][]{Strings.tabShared, Strings.tabMenuThirteenSecond, Strings.tabMenuThirteenThird};
+      MenuScreen.secondCharacterTabs = Strings.tabsMenuTwentyOne;
+      listForSaleCode = 1;
+      upgradeWornCode = 3;
+      upgradeBagCode = 4;
+      sellWornCode = 5;
+      sellBagCode = 6;
+      readCode = 7;
       // Rows of zoneIdTable, zoneXTable and zoneYTable are parallel per region: the zone
       // id at index i pairs with the entries at index i in the other two tables, so each region's
       // rows must keep equal lengths (16 for region 0, 14 for the others).
@@ -427,7 +427,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // The map picture is reloaded only when the region has changed since the last load.
             if (GameConfig.loadedRegionId != GameConfig.mapId) {
                Logger.log("LOAD TAM HINH");
-               if (Canvas.zoom == 1) {
+               if (DrawContext.zoom == 1) {
                   // free memory before loading the new map picture
                   IconPainter.atlas = null;
                   GameContext.backgroundLoaded = false;
@@ -752,13 +752,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
       // on wide screens the shared tab is shown in a separate side menu
       if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
          // Replaces the static set as well, so instances built after this see the chosen layout.
-         tabSetA = new String[][]{Strings.tabMenuTwo};
+         storageTabs = new String[][]{Strings.tabMenuTwo};
       } else {
-         tabSetA = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
+         storageTabs = new String[][]{Strings.tabMenuTwo, Strings.tabShared};
       }
 
       // Writes only this instance's table; other instances keep the sets they were built with.
-      this.tabTable[2] = tabSetA;
+      this.tabTable[2] = storageTabs;
       this.initLayout(0);
       // Tab 0 fills its own list; tab 1 switches to the shared mode.
       if (this.selectedIndex == 0) {
@@ -780,12 +780,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
    public final void openCombine() {
       this.menuType = 12;
       if (GameScreen.screenWidth > 2 * defaultFrameWidth) {
-         tabSetB = new String[][]{Strings.tabMenuTwelve};
+         combineTabs = new String[][]{Strings.tabMenuTwelve};
       } else {
-         tabSetB = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
+         combineTabs = new String[][]{Strings.tabMenuTwelve, Strings.tabShared};
       }
 
-      this.tabTable[this.menuType] = tabSetB;
+      this.tabTable[this.menuType] = combineTabs;
       this.initLayout(0);
       if (this.selectedIndex == 0) {
          this.refreshCombineList();
@@ -859,12 +859,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
       this.menuType = MENU_SECOND_CHARACTER;
       if (GameScreen.sideMenu != null) {
          // The label set depends on whether a side menu currently exists.
-         tabSetF = Strings.tabsMenuTwentyOneSide;
+         secondCharacterTabs = Strings.tabsMenuTwentyOneSide;
       } else {
-         tabSetF = Strings.tabsMenuTwentyOne;
+         secondCharacterTabs = Strings.tabsMenuTwentyOne;
       }
 
-      this.tabTable[21] = tabSetF;
+      this.tabTable[21] = secondCharacterTabs;
       // A sixth option appears only when tabMode is 1.
       if (Player.getInstance().tabMode == 1) {
          this.mailFolderNames = new String[]{Strings.optionFirst, Strings.optionSecond, Strings.optionThird, Strings.optionFourth, Strings.optionFifth, Strings.optionSixth};
@@ -1261,7 +1261,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		scrollX = 0;
 	}
 
-	private void paintSettingsMenu(Canvas g) {
+	private void paintSettingsMenu(DrawContext g) {
 		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
@@ -1376,7 +1376,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		scrollX = 0;
 	}
 
-	private void paintCommandList(Canvas g) {
+	private void paintCommandList(DrawContext g) {
 		g.setClip(panelX, originY, panelWidth,
 				panelHeight);
 		g.translate(0, -scrollY);
@@ -1630,7 +1630,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	// Draws the bottom-aligned overlay images; each image is loaded on first use.
-	private void paintOptionOverlay(Canvas g, int optionTypeId, int x, int y,
+	private void paintOptionOverlay(DrawContext g, int optionTypeId, int x, int y,
 						   int h) {
 		// The first call for an id only loads the missing images, so they appear from the next
 		// frame. Images are aligned to the bottom edge y + h. bgImageA is shared by ids 34 to 36.
@@ -1677,7 +1677,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 	// Moves small squares around the border of a box of width 34 and the given height.
-	private static void paintBorderSquares(Canvas g, int optionTypeId,
+	private static void paintBorderSquares(DrawContext g, int optionTypeId,
 								  int level, int x, int y, int height) {
 		if (optionTypeId == 102 && level > GameConfig.levelOffset) {
 			byte type = levelToIndex(level);
@@ -1859,7 +1859,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		initInventoryList(slot);
 	}
 
-    private void paintShopItems(Canvas canvas) {
+    private void paintShopItems(DrawContext canvas) {
         Item item;
         int color;
         try {
@@ -2115,7 +2115,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void paintMailFolders(Canvas canvas) {
+    private void paintMailFolders(DrawContext canvas) {
         int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
@@ -2139,7 +2139,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         paintScrollArrows(canvas);
     }
 
-    private void paintTargetEquipment(Canvas canvas) {
+    private void paintTargetEquipment(DrawContext canvas) {
         int color;
         canvas.setColor(16711680);
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
@@ -2276,7 +2276,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         paintScrollArrows(canvas);
     }
 
-    private void paintScrollArrows(Canvas canvas) {
+    private void paintScrollArrows(DrawContext canvas) {
         // Callers leave the canvas shifted by -scrollY; undoing the whole current translation puts
         // the arrows at fixed spots on the panel whatever the scroll.
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
@@ -2292,7 +2292,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
     }
 
-    private void paintMenuEntries(Canvas canvas) {
+    private void paintMenuEntries(DrawContext canvas) {
         int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
@@ -2326,7 +2326,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         paintScrollArrows(canvas);
     }
 
-    private void paintMessageLines(Canvas canvas) {
+    private void paintMessageLines(DrawContext canvas) {
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
         for (int i = 0; i < messageLines.length; i++) {
@@ -2340,7 +2340,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         paintScrollArrows(canvas);
     }
 
-    private void paintMessages(Canvas canvas) {
+    private void paintMessages(DrawContext canvas) {
         int color;
         canvas.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         canvas.translate(0, -this.scrollY);
@@ -2371,7 +2371,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
 
-    private void drawBagPages(Canvas canvas) {
+    private void drawBagPages(DrawContext canvas) {
         canvas.setColor(16711680);
 
         Item[] equippedItems  = Player.getInstance().equipped;
@@ -2535,7 +2535,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         this.paintScrollArrows(canvas);
     }
 
-    private void drawMenuOptions(Canvas canvas) {
+    private void drawMenuOptions(DrawContext canvas) {
         // These menu types show a single title and separator instead of the tab row, and return
         // before any tabs are drawn.
         if (menuType == MENU_MESSAGES || menuType == MENU_MESSAGE) {
@@ -2688,14 +2688,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
             // Blinking hint over the fourth tab of the five-tab main menu
             if (menuType == 0 && currentTabs.length == 5 && GameContext.hintVisible && GameScreen.frameCount % 4 == 0)
-                canvas.drawImage(UiImages.marker, tabStripX + 3 * tabWidth + tabWidth / 2, 77, Anchor.bottom);
+                canvas.drawImage(UiImages.marker, tabStripX + 3 * tabWidth + tabWidth / 2, 77, Anchor.bottomCenter);
         }
 
         canvas.setColor(13524492);
         canvas.fillRect(originX + 1, 78, boundsWidth - 2, 1);
     }
 
-    private static void drawVersionBanner(Canvas canvas) {
+    private static void drawVersionBanner(DrawContext canvas) {
         // The panel is created on first use because its current text is read below.
         if (GameScreen.chatPanel == null)
             GameScreen.chatPanel = new ChatPanel();
@@ -2708,11 +2708,11 @@ public final class MenuScreen implements ActionListener, InputHandler {
         Font.small.drawOutlined(canvas, Strings.localeLabel + " " + Locales.names[Locales.selected] + ": " + text, 60, 27, 0, Font.normal);
     }
 
-    private void drawCurrentPlayer(Canvas canvas) {
+    private void drawCurrentPlayer(DrawContext canvas) {
         this.drawPlayerSummary(canvas, Player.getInstance());
     }
 
-    private void drawPlayerSummary(Canvas canvas, Player player) {
+    private void drawPlayerSummary(DrawContext canvas, Player player) {
         // When vipLevel is 1, the leading spaces leave room for the icon drawn at originX + 55.
         String crown = GameContext.vipLevel == 1 ? "       " : "";
         Font.large.drawOutlined(canvas, crown + player.name, originX + 60, 4, 0, Font.heading);
@@ -2728,7 +2728,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             canvas.drawImage(GameContext.barBackground, originX + 95, 19, 0);
             // Fill width is proportional to progress. For example, 30 of 120 experience on an 80
             // px bar gives 20 px.
-            int barFill = player.experience * Canvas.imageWidth(GameContext.barFill) / player.maxExperience;
+            int barFill = player.experience * DrawContext.imageWidth(GameContext.barFill) / player.maxExperience;
             canvas.setClip(originX + 95, 19, barFill, 20);
             canvas.drawImage(GameContext.barFill, originX + 95, 19, 0);
         }
@@ -2811,7 +2811,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         return cost;
     }
 
-    private static void drawLocationInfo(Canvas canvas) {
+    private static void drawLocationInfo(DrawContext canvas) {
         Font.large.drawString(canvas, Strings.mapNames[GameConfig.mapId], 60, 4, 0);
         String floor = "";
         // A floor number is added only for area ids 135 to 138.
@@ -2828,7 +2828,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         Font.small.drawString(canvas, Strings.noLocationText, 60, 38, 0);
     }
 
-    private void drawPlayerStats(Canvas canvas) {
+    private void drawPlayerStats(DrawContext canvas) {
         Font.small.drawOutlined(canvas,
                 Strings.healthLabel + ": " + Geometry.format(Player.getInstance().hp) + " / "
                 + Geometry.format(Player.getInstance().maxHp), originX + 60, 2, 0, Font.normal);
@@ -2842,7 +2842,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 + ": " + Player.getInstance().critChance + "%", originX + 60, 38, 0, Font.normal);
     }
 
-    private void drawWorldMap(Canvas canvas) {
+    private void drawWorldMap(DrawContext canvas) {
         // Clip to the panel, then shift by the map offset so the map scrolls under a fixed
         // viewport.
         canvas.setClip(panelX, originY, panelWidth, panelHeight);
@@ -2884,7 +2884,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // only the first spot within 15 px is labelled.
         if (!GameScreen.touchMode) {
             // Key mode: label the spot under the map cursor
-            canvas.drawImage(cursorImage, mapCursorX, mapCursorY, Anchor.right);
+            canvas.drawImage(cursorImage, mapCursorX, mapCursorY, Anchor.topRight);
             for (int i = 0; i < zoneXTable[GameConfig.mapId].length; i++) {
                 int spotX = zoneXTable[GameConfig.mapId][i] + panelX;
                 int spotY = zoneYTable[GameConfig.mapId][i] + originY;
@@ -2914,7 +2914,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     if (spotX >= 220) {
                         labelAnchor = 1;
                     }
-                    canvas.drawImage(cursorImage, spotX, spotY, Anchor.right);
+                    canvas.drawImage(cursorImage, spotX, spotY, Anchor.topRight);
                     Font.mapLabel.drawOutlined(canvas, GameConfig.locationNames[zoneIdTable[GameConfig.mapId][i]],
                             spotX, spotY - 12, labelAnchor, Font.normal);
                     break;
@@ -2933,14 +2933,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
             if (mapOffsetX + panelWidth < zoneXTable[GameConfig.mapId][currentSpot]) {
                 canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 6, panelX + panelWidth - 5, originY + panelHeight / 2 - 4,
-                        Anchor.right);
+                        Anchor.topRight);
             }
             if (zoneYTable[GameConfig.mapId][currentSpot] < mapOffsetY) {
-                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 1, panelX + panelWidth / 2, originY + 5, Anchor.top);
+                canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 1, panelX + panelWidth / 2, originY + 5, Anchor.topRight);
             }
             if (zoneYTable[GameConfig.mapId][currentSpot] > mapOffsetY + panelHeight) {
                 canvas.drawRegion(UiImages.arrows, 0, 0, 9, 6, 0, panelX + panelWidth / 2, originY + panelHeight - 5,
-                        Anchor.bottom);
+                        Anchor.bottomCenter);
             }
         }
     }
@@ -2948,7 +2948,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	private int colWidth;
 	public String[] listLabels;
 
-	private void drawStats(Canvas g) {
+	private void drawStats(DrawContext g) {
 		// Draws the player's stats panel plus resource, level and skill rows.
 		g.setColor(0xff0000);
 		g.setClip(panelX, originY, panelWidth, panelHeight);
@@ -3094,7 +3094,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		paintScrollArrows(g);
 	}
 
-	private void drawRowList(Canvas g) {
+	private void drawRowList(DrawContext g) {
 		// Set clip and base color
 		g.setColor(0xff0000);
 		g.setClip(panelX, originY, panelWidth, panelHeight);
@@ -3128,7 +3128,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		paintScrollArrows(g);
 	}
 
-	private void drawPairs(Canvas g) {
+	private void drawPairs(DrawContext g) {
 		// Draws a scrollable two-column list of key/value strings.
 		g.setColor(0xff0000);
 
@@ -3166,7 +3166,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		paintScrollArrows(g);
 	}
 
-	private void drawZoneList(Canvas g) {
+	private void drawZoneList(DrawContext g) {
 		// Draws the scrollable value list with a colour-coded type column and top ranks.
 		g.setColor(0xff0000);
 		g.setClip(panelX, originY, panelWidth, panelHeight);
@@ -3223,7 +3223,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		paintScrollArrows(g);
 	}
 
-	private void drawCategories(Canvas g) {
+	private void drawCategories(DrawContext g) {
 		// Draws only the visible rows of the icon/label list for the selected group.
 		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
@@ -3292,7 +3292,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		}
 	}
 
-	private void drawStorage(Canvas g) {
+	private void drawStorage(DrawContext g) {
 		// Draws the inventory grid, including page headers and item tiles.
 		g.setColor(0xff0000);
 		g.setClip(panelX, originY, panelWidth, panelHeight);
@@ -3493,13 +3493,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
 		if (selectedRow < 2) {
 			return null;
 		}
-		if (selectedRow > entries.length + 1) {
+		if (selectedRow > groupRows.length + 1) {
 			return null;
 		}
-		return entries[selectedRow - 2];
+		return groupRows[selectedRow - 2];
 	}
 
-	private void drawChatLog(Canvas g) {
+	private void drawChatLog(DrawContext g) {
 		// Draws the entry list below a toggle header row.
 		g.setClip(panelX, originY, panelWidth, panelHeight);
 		g.translate(0, -scrollY);
@@ -3527,7 +3527,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 				// Top header row
 				g.setColor(0xe7dfd2);
 				g.drawRect(cellX, textY, cellWidth, textHeight);
-				g.drawImage(i == selectedRow ? GameContext.arrowOn : GameContext.arrowOff, panelX + panelWidth - 5, textY + 2, Anchor.top);
+				g.drawImage(i == selectedRow ? GameContext.arrowOn : GameContext.arrowOff, panelX + panelWidth - 5, textY + 2, Anchor.topRight);
 
 				Font arrowFont = i == selectedRow ? Font.fontSelected : Font.fontDefault;
 				arrowFont.drawString(g, chatVisible ? Strings.switchOn : Strings.switchOff, panelX + panelWidth - 22, textY + 7, 2);
@@ -3589,7 +3589,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     private int[] recentPositions = new int[3];
 
     // Draws one side of the exchange: own == true shows the own offer, else the partner's.
-    private void drawTradeColumn(Canvas g, boolean own) {
+    private void drawTradeColumn(DrawContext g, boolean own) {
         g.setColor(16711680);
         g.setClip(this.panelX, this.originY, this.panelWidth, this.panelHeight);
         g.translate(0, -this.scrollY);
@@ -3622,7 +3622,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             g.setColor(15196114);
                             g.fillRect(left, rowY, this.panelWidth, rowH);
                             g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                    this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                    this.panelX + this.panelWidth - 5, rowY + 2, Anchor.topRight);
                             (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                     Strings.finalButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                             Font.fontHeader.drawString(g, Strings.partnerPrefix + Strings.statusSuffixDone,
@@ -3639,14 +3639,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         if (!this.tradeConfirmed) {
                             if (!this.ownOfferLocked) {
                                 g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.topRight);
                                 (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                         Strings.lockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                                 Font.fontHeader.drawString(g, Strings.selfPrefix + Strings.statusSuffixPending,
                                         this.panelX + 5, rowY + rowH / 2 - 4, 0);
                             } else {
                                 g.drawImage(row == this.selectedRow ? GameContext.buttonImageSelected : GameContext.buttonImage,
-                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.buttonAnchor);
+                                        this.panelX + this.panelWidth - 5, rowY + 2, Anchor.topRight);
                                 (row == this.selectedRow ? Font.fontSelected : Font.fontNormal).drawString(g,
                                         Strings.unlockButtonLabel, this.panelX + this.panelWidth - 22, rowY + 7, 2);
                                 Font.fontHeader.drawString(g, Strings.selfPrefix + Strings.statusSuffixDone,
@@ -4065,7 +4065,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (this.showingGroupList) {
             // Each header layout has two rows beyond its entries. Without entries, only those two
             // remain.
-            this.rowCount = this.entries == null ? 2 : this.entries.length + 2;
+            this.rowCount = this.groupRows == null ? 2 : this.groupRows.length + 2;
             this.message = Strings.noEntryTitle;
         } else if (this.showingMembers) {
             this.heading = "";
@@ -4640,7 +4640,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	private int textTop;
 	private int textY = 0;
 
-	private void paintTaskInfo(Canvas canvas) {
+	private void paintTaskInfo(DrawContext canvas) {
 		// Screens taller than 300 pixels get a 20 pixel bottom margin instead of 15.
 		int bottomMargin = GameScreen.screenHeight > 300 ? 20 : 15;
 
@@ -5104,7 +5104,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         savedScrolls[selectedIndex] = scrollY;
     }
 
-    private void drawRankingList(final Canvas canvas) {
+    private void drawRankingList(final DrawContext canvas) {
         canvas.setClip(panelX, originY, panelWidth, panelHeight);
         canvas.translate(0, -scrollY);
         canvas.setColor(0);
@@ -5705,7 +5705,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
      */
     public final void open(Player source) {
         menuType = MENU_TRADE;            
-        tabTable[menuType] = defaultLayout;
+        tabTable[menuType] = tradeTabs;
         tradeConfirmed = false;
         this.ownOfferLocked = false;
         this.partnerOfferLocked = false;
@@ -5755,7 +5755,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         // Saves 1 when screenLevel is above 1 and 0 otherwise, before the game exits.
         if (action == 170391) {
             Settings.prepare();
-            if (Canvas.zoom > 1) {
+            if (DrawContext.zoom > 1) {
                 Settings.setInt("levelScreenKN", 1);
             } else {
                 Settings.setInt("levelScreenKN", 0);
@@ -5890,13 +5890,13 @@ public final class MenuScreen implements ActionListener, InputHandler {
             // The slot is cast to a byte, so values above 127 wrap negative. For example, 200
             // becomes -56.
             byte slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
-            ActionSender.getInstance().itemAction(codeA, slot);
+            ActionSender.getInstance().itemAction(listForSaleCode, slot);
         }
         if (action == 1003) {
             prepareScreen();
         }
         if (action == 1002) {
-            ActionSender.getInstance().itemAction(codeB, (byte) slotIndex(selectedRow, selectedPage));
+            ActionSender.getInstance().itemAction(upgradeWornCode, (byte) slotIndex(selectedRow, selectedPage));
         }
         if (action == 2011) {
             ActionSender.getInstance().moveItem((byte) 1, (byte) 2, (byte) slotIndex(selectedRow, selectedPage), (short) -1);
@@ -5913,7 +5913,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
         if (action == 2000) {
             Item[] items = Player.getInstance().equipped;
             byte slot = (byte) overflowSlot(selectedRow, selectedPage, items);
-            ActionSender.getInstance().itemAction(codeC, slot);
+            ActionSender.getInstance().itemAction(upgradeBagCode, slot);
         }
         if (action == 2001) {
             Logger.log("use item");
@@ -5933,7 +5933,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
             }
         }
         if (action == 2002) {
-            ActionSender.getInstance().itemAction(codeD, (byte) slotIndex(selectedRow, selectedPage));
+            ActionSender.getInstance().itemAction(sellWornCode, (byte) slotIndex(selectedRow, selectedPage));
         }
         if (action == 2003) {
             Logger.log("remove item");
@@ -5956,14 +5956,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
         }
         if (action == 2005) {
             byte slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
-            ActionSender.getInstance().itemAction(codeE, slot);
+            ActionSender.getInstance().itemAction(sellBagCode, slot);
         }
         if (action == 2006) {
             // The selection is cleared first, and selectedRow is used as the slot with no page
             // mapping.
             Player.clearSelection();
             byte slot = (byte) selectedRow;
-            ActionSender.getInstance().itemAction(codeF, slot);
+            ActionSender.getInstance().itemAction(readCode, slot);
         }
         if (action == 30001) {
             Logger.log("nhan do");
@@ -8109,7 +8109,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 	}
 
 
-  private void drawReceivableItems(Canvas canvas) {
+  private void drawReceivableItems(DrawContext canvas) {
     canvas.setClip(panelX, originY, panelWidth, panelHeight);
     // Rows are placed in unscrolled coordinates, so a row's on-screen top is rowY -
     // scrollY, which the visibility test below uses.
@@ -8154,7 +8154,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawInviteList(Canvas canvas) {
+  private void drawInviteList(DrawContext canvas) {
     canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
@@ -8198,7 +8198,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawPlayerList(Canvas canvas) {
+  private void drawPlayerList(DrawContext canvas) {
     canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     canvas.setColor(0);
@@ -8238,7 +8238,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawTextList(Canvas canvas) {
+  private void drawTextList(DrawContext canvas) {
     canvas.setClip(panelX, originY, panelWidth, panelHeight);
     canvas.translate(0, -scrollY);
     for (int index = 0; index < itemList.size(); index++) {
@@ -8264,7 +8264,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(canvas);
   }
 
-  private void drawTabbedPanel(Canvas g) {
+  private void drawTabbedPanel(DrawContext g) {
     try {
       g.setClip(panelX, originY, panelWidth, panelHeight);
       g.translate(-scrollX, -scrollY);
@@ -8318,33 +8318,33 @@ public final class MenuScreen implements ActionListener, InputHandler {
           } else if (showingGroupList) {
             // From row 2 on, content index is row - 2, so entries must hold at least rowCount -
             // 2 entries.
-            if (entries == null || entries.length == 0) {
+            if (groupRows == null || groupRows.length == 0) {
               continue;
             }
             g.setColor(row != selectedRow ? 15196114 : 16383818);
             g.fillRect(textX, rowY, width, height);
             g.setColor(row != selectedRow ? 9993045 : 9541120);
             g.fillRect(iconX, iconY, 24, iconSize);
-            if (ItemRegistry.isLoaded(entries[row - 2].id)) {
-              if (ItemRegistry.find((short) entries[row - 2].id).frames != null) {
-                IconPainter.drawIcon(g, ItemRegistry.find((short) entries[row - 2].id).frames[0], iconX + 12, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
+            if (ItemRegistry.isLoaded(groupRows[row - 2].id)) {
+              if (ItemRegistry.find((short) groupRows[row - 2].id).frames != null) {
+                IconPainter.drawIcon(g, ItemRegistry.find((short) groupRows[row - 2].id).frames[0], iconX + 12, iconY + (iconSize / 2), 0, Anchor.DEFAULT);
               }
             } else {
               // An unknown item gets a bare definition with only its id registered, so this frame
               // draws no icon for it.
               ItemDef itemDef;
-              (itemDef = new ItemDef()).id = entries[row - 2].id;
+              (itemDef = new ItemDef()).id = groupRows[row - 2].id;
               if (!ItemRegistry.isLoaded(itemDef.id)) {
                 ItemRegistry.register(itemDef);
               }
             }
             // Names longer than 17 characters are cut to 17 plus "...". A 20-character name
             // becomes 17 characters and "...".
-            String str = ((entries[row - 2].name.length() > 17) ? (entries[row - 2].name.substring(0, 17) + "...") : entries[row - 2].name);
+            String str = ((groupRows[row - 2].name.length() > 17) ? (groupRows[row - 2].name.substring(0, 17) + "...") : groupRows[row - 2].name);
             Font.boldFont.drawString(g, str, textX + 5, rowY, 0);
-            Font.smallFont.drawString(g, entries[row - 2].status, textX + 5, rowY + 11, 0);
+            Font.smallFont.drawString(g, groupRows[row - 2].status, textX + 5, rowY + 11, 0);
             // Anchor 1 right-aligns the current/max pair 5 px inside the row.
-            Font.defaultFont.drawString(g, entries[row - 2].count + "/" + entries[row - 2].maxCount, textX + width - 5, rowY, 1);
+            Font.defaultFont.drawString(g, groupRows[row - 2].count + "/" + groupRows[row - 2].maxCount, textX + width - 5, rowY, 1);
           } else if (showingMembers) {
             g.setColor(row != selectedRow ? 15196114 : 16383818);
             g.fillRect(textX, rowY, width, height);
@@ -8408,7 +8408,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
   }
 
-  private void drawSkillList(Canvas g) {
+  private void drawSkillList(DrawContext g) {
     g.setClip(panelX, originY, panelWidth, panelHeight);
     g.translate(0, -scrollY);
     g.setColor(0);
@@ -8464,7 +8464,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     paintScrollArrows(g);
   }
 
-  private void drawCombineList(Canvas g) {
+  private void drawCombineList(DrawContext g) {
     g.setColor(16711680);
     g.setClip(panelX, originY, panelWidth, panelHeight);
     g.translate(0, -scrollY);
@@ -8601,7 +8601,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
      * screen paints the scene overlay and every other instance paints nothing. Otherwise each
      * instance paints a header, footer, tab bar and body chosen by menuType and selectedIndex.
      */
-    public final void paint(Canvas canvas) {
+    public final void paint(DrawContext canvas) {
         // Translation is cumulative, so it is first undone back to the absolute origin. Without
         // this, offsets from the previous frame would add up every paint.
         canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
@@ -8641,9 +8641,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                 // Markers appear only on ticks divisible by 4 (0, 4, 8 and so on), so they blink.
                 if (GameScreen.frameCount % 4 == 0) {
-                    canvas.drawImage(UiImages.actionMarker, centerX - 5, centerY + 15, Anchor.bottom);
-                    canvas.drawImage(UiImages.actionMarker, centerX + 5, centerY + 15, Anchor.bottom);
-                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottom);
+                    canvas.drawImage(UiImages.actionMarker, centerX - 5, centerY + 15, Anchor.bottomCenter);
+                    canvas.drawImage(UiImages.actionMarker, centerX + 5, centerY + 15, Anchor.bottomCenter);
+                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottomCenter);
                 }
                 // Effects are drawn between the two marker passes. The centre marker is drawn
                 // again afterwards so it sits above the effects on those same ticks.
@@ -8653,7 +8653,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
 
                 if (GameScreen.frameCount % 4 == 0) {
-                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottom);
+                    canvas.drawImage(UiImages.actionMarker, centerX, centerY + 15, Anchor.bottomCenter);
                 }
                 // Modes 0 and 2 index ringItemX and ringItemY by the loop counter, so both must
                 // be at least as long as ringItemX. An empty ringItemX draws no sprites.
@@ -8717,15 +8717,15 @@ public final class MenuScreen implements ActionListener, InputHandler {
             switch (menuType) {
                 case 0: {
                     if (selectedIndex == 0) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawCurrentPlayer(canvas);
                     }
                     if (selectedIndex == 1) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawPlayerStats(canvas);
                     }
                     if (selectedIndex == 2) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         // The x is the midpoint of the space after the portrait: originX + 45 +
                         // (boundsWidth - 50) / 2. With boundsWidth 240, that is originX + 140.
                         Font.title.drawString(canvas, new StringBuffer().append("Top ").append(Player.getInstance().rankTop).toString(), originX + 45 + (boundsWidth - 50) / 2, 2, 2);
@@ -8740,12 +8740,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         // Any other count shows the item header instead.
                         if (mainTabLabels.length == 5) {
                             if (Player.getInstance().group == null) {
-                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
+                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottomCenter);
                                 Font.bold.drawString(canvas, Strings.noFriendText, 50 + (this.panelWidth - 50) / 2, 20, 2);
                             } else if (this.showingMembers) {
                                 // selectedGroup, when set, is shown in place of the player's own group.
                                 Group group = selectedGroup != null ? selectedGroup : Player.getInstance().group;
-                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
+                                IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottomCenter);
                                 Font.bold.drawOutlined(canvas, group.name, 60, 4, 0, Font.boldOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.intimacyLabel).append(": ").append(group.intimacy).append("/").append(group.maxIntimacy).toString(), 60, 16, 0, Font.smallOutline);
                                 Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.relationLabel).append(": ").append(group.relation).toString(), 60, 27, 0, Font.smallOutline);
@@ -8753,7 +8753,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             } else {
                                 Group group;
                                 if ((group = Player.getInstance().group) != null) {
-                                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottom);
+                                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), 25, 50, 0, Anchor.bottomCenter);
                                     Font.bold.drawOutlined(canvas, group.name, 60, 4, 0, Font.boldOutline);
                                     Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLevelLabel).append(": ").append(group.level).toString(), 60, 16, 0, Font.smallOutline);
                                     Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.friendLocationLabel).append(": ").append(group.location).toString(), 60, 27, 0, Font.smallOutline);
@@ -8762,12 +8762,12 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                 }
                             }
                         } else {
-                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                             drawVersionBanner(canvas);
                         }
                     }
                     if (selectedIndex == 4) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawVersionBanner(canvas);
                     }
                     break;
@@ -8777,9 +8777,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
                     // and description. Every other case shows the merchant's portrait, if a
                     // merchant exists.
                     if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2)
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     else if (Player.getInstance().merchant != null)
-                        IconPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().merchant.portraitId, originX + 25, 50, 0, Anchor.bottomCenter);
                     if (selectedIndex == currentTabs.length - 1 && GameScreen.sideMenu == null && activeArea != 2) {
                         drawCurrentPlayer(canvas);
                     } else if (this.selectedRow >= 0) {
@@ -8822,7 +8822,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 }
                 case 2: {
                     if (selectedIndex == 0) {
-                        IconPainter.drawIcon(canvas, 526, originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, 526, originX + 25, 50, 0, Anchor.bottomCenter);
                         // For example, 12 unlocked out of a 40-entry collection reads "12/40"
                         // followed by the suffix.
                         final String string = new StringBuffer().append(Strings.collectedLabel).append(": ").append(this.unlockedCount).append("/").append(Player.getInstance().collection.length).append(" ").append(Strings.collectedSuffix).toString();
@@ -8830,20 +8830,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         Font.small.drawString(canvas, string, 60, 16, 0);
                     }
                     if (selectedIndex == 1) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawPlayerStats(canvas);
                     }
                     break;
                 }
                 case 3: {
-                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottomCenter);
                     Font.bold.drawOutlined(canvas, new StringBuffer().append(Strings.serverLabel).append(" ").append(GameConfig.serverId).toString(), 60, 4, 0, Font.boldOutline);
                     Font.small.drawOutlined(canvas, GameConfig.serverName, 60, 16, 0, Font.smallOutline);
                     Font.bold.drawString(canvas, String.valueOf(GameConfig.serverId), 25, 27, 2);
                     break;
                 }
                 case 4: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawLocationInfo(canvas);
                     break;
                 }
@@ -8851,7 +8851,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 // switch.
                 case 17:
                 case 7: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
@@ -8859,38 +8859,38 @@ public final class MenuScreen implements ActionListener, InputHandler {
                 case 16:
                 case 24:
                 case 23: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 15: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 9: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 8: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 18: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 19: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 10: {
                     if (this.gameTarget != null) {
-                        IconPainter.drawIcon(canvas, this.gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, this.gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawPlayerSummary(canvas, this.gameTarget);
                     }
 
@@ -8907,7 +8907,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                                 icon = npc.portraitId;
                             }
                         }
-                        IconPainter.drawIcon(canvas, icon, originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, icon, originX + 25, 50, 0, Anchor.bottomCenter);
                         if (combineHintLines != null) {
                             for (int i = 0; i < combineHintLines.length; i++) {
                                 Font.title.drawString(canvas, combineHintLines[i], originX + 45 + (boundsWidth - 50) / 2, 5 + i * 14, 2);
@@ -8915,20 +8915,20 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         }
                     }
                     if (selectedIndex == 1) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawCurrentPlayer(canvas);
                     }
                     break;
                 }
                 case 20: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 21: {
                     if (selectedIndex == 0) {
                         // Menu 21 assumes Player.getTarget() is non-null on every tab that reads it.
-                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.goldLabel).append(": ").append(Geometry.format(Player.getTarget().gold)).toString(), originX + 60, 4, 0, Font.smallOutline);
                         if (Player.getTarget().gold > 0) {
                             if (Player.getTarget().hasStatus) {
@@ -8947,7 +8947,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                             canvas.drawImage(GameContext.barBackground, originX + 100, 41, 0);
                             // clip the bar image to the current share of experience
-                            canvas.setClip(originX + 100, 41, Player.getTarget().experience * Canvas.imageWidth(GameContext.barFill) / Player.getTarget().maxExperience, 20);
+                            canvas.setClip(originX + 100, 41, Player.getTarget().experience * DrawContext.imageWidth(GameContext.barFill) / Player.getTarget().maxExperience, 20);
                             canvas.drawImage(GameContext.barFill, originX + 100, 41, 0);
                         }
 
@@ -8956,7 +8956,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     }
                     if (selectedIndex == 1) {
-                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getTarget().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         Font.bold.drawOutlined(canvas, new StringBuffer("HP: ").append(Geometry.format(Player.getTarget().hp)).append("/").append(Geometry.format(Player.getTarget().maxHp)).toString(), originX + 60, 4, 0, Font.boldOutline);
                         Font.bold.drawOutlined(canvas, new StringBuffer("MP: ").append(Geometry.format(Player.getTarget().mp)).append("/").append(Geometry.format(Player.getTarget().maxMp)).toString(), originX + 60, 16, 0, Font.boldOutline);
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.levelLabel).append(": ").append(Player.getTarget().level)
@@ -8966,49 +8966,49 @@ public final class MenuScreen implements ActionListener, InputHandler {
                         Font.small.drawOutlined(canvas, new StringBuffer().append(Strings.roleLabel).append(": ").append(roleNames[Player.getTarget().classIndex]).toString(), originX + 60, 38, 0, Font.smallOutline);
                     }
                     if (selectedIndex == 2) {
-                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawPlayerStats(canvas);
                     }
                     break;
                 }
                 case 22: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawVersionBanner(canvas);
                     break;
                 }
                 case 25: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 26: {
-                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottom);
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, 561, originX + 25, 50, 0, Anchor.bottomCenter);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawCurrentPlayer(canvas);
                     break;
                 }
                 case 13: {
                     if (selectedIndex == 0 || selectedIndex == 1) {
                         if (equals(GameScreen.mainMenu)) {
-                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                            IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                             Font.small.drawOutlined(canvas, Strings.tradeHintTitle, 60, 4, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintFirst, 60, 16, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintSecond, 60, 27, 0, Font.smallOutline);
                             Font.small.drawOutlined(canvas, Strings.tradeHintThird, 60, 38, 0, Font.smallOutline);
                         }
                         if (equals(GameScreen.sideMenu) && gameTarget != null) {
-                            IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
+                            IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                             drawPlayerSummary(canvas, gameTarget);
                         }
                     }
                     if (selectedIndex == 2 && gameTarget != null) {
-                        IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottom);
+                        IconPainter.drawIcon(canvas, gameTarget.iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                         drawPlayerSummary(canvas, gameTarget);
                     }
                     break;
                 }
                 case 14: {
-                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottom);
+                    IconPainter.drawIcon(canvas, Player.getInstance().iconId(), originX + 25, 50, 0, Anchor.bottomCenter);
                     drawLocationInfo(canvas);
                     break;
                 }
@@ -9260,7 +9260,7 @@ public final class MenuScreen implements ActionListener, InputHandler {
     }
 
     // Type 26: nothing names its rows, so only the selectable rows are drawn (a pick closes the panel).
-    private void paintBonusBody(Canvas canvas) {
+    private void paintBonusBody(DrawContext canvas) {
         canvas.setClip(panelX, originY, panelWidth, panelHeight);
         canvas.translate(0, -scrollY);
         for (int i = 0; i < rowCount; i++) {

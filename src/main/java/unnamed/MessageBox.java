@@ -11,7 +11,7 @@ public class MessageBox {
         frames = 60;
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
         if (frames <= 0 || text == null) return;
         frames--;
         String[] lines = Font.normal.wrap(text, GameScreen.screenWidth - 24);

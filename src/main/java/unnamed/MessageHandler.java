@@ -755,7 +755,7 @@ public class MessageHandler implements ActionListener {
                 break;
             }
             case 80:
-                panel.entries = (Group[]) put(panel.entries, new Group[index + 1], index, readGroup(in.readInt(), in));
+                panel.groupRows = (Group[]) put(panel.groupRows, new Group[index + 1], index, readGroup(in.readInt(), in));
                 break;
             case 81: {
                 GroupMember member = new GroupMember();

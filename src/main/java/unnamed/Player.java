@@ -149,9 +149,9 @@ public class Player {
     public void update() {
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
     }
 
-    public void paintAt(Canvas canvas, int x, int y, int facing, int pose, boolean shadow) {
+    public void paintAt(DrawContext canvas, int x, int y, int facing, int pose, boolean shadow) {
     }
 }

@@ -82,7 +82,7 @@ public final class PlayerListPanel
         }
     }
 
-    public final void render(Canvas g) {
+    public final void render(DrawContext g) {
         if (!this.visible) return;
         int y = BossAlertSetting.getInstance().enabled ? 96 : 37;
 

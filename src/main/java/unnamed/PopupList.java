@@ -66,7 +66,7 @@ public class PopupList implements ActionListener {
         targetY = top + height;
     }
 
-    public void paint(Canvas g) {
+    public void paint(DrawContext g) {
         if (!visible && !sliding) {
             return;
         }

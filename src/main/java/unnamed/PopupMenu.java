@@ -62,7 +62,7 @@ public class PopupMenu {
         return false;
     }
 
-    public void paint(Canvas canvas) {
+    public void paint(DrawContext canvas) {
         if (!visible) return;
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);

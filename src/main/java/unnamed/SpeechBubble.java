@@ -8,7 +8,7 @@ public class SpeechBubble {
         this.text = text;
     }
 
-    public void paint(Canvas canvas, int x, int y, int facing) {
+    public void paint(DrawContext canvas, int x, int y, int facing) {
         Font.small.drawString(canvas, text, x, y - 12, 2);
     }
 }

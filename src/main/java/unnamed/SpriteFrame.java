@@ -11,9 +11,9 @@ public final class SpriteFrame {
 
     public SpriteFrame(int imageID) {
         // When the image is missing, every field stays at its default and drawFrame does nothing.
-        Image t = ImageTable.getImage(imageID);
-        if (t != null) {
-            image = t;
+        Image loaded = ImageTable.getImage(imageID);
+        if (loaded != null) {
+            image = loaded;
             frameWidth = ImageTable.frameInfo[imageID][0];
             // frameInfo rows hold width, total height and frame count. For example, a height of 64
             // with 4 frames gives frames 16 pixels tall.
@@ -22,21 +22,21 @@ public final class SpriteFrame {
         }
     }
 
-    public SpriteFrame(Image t, int w, int h) {
-        if (t != null) {
-            image = t;
+    public SpriteFrame(Image strip, int w, int h) {
+        if (strip != null) {
+            image = strip;
             frameWidth = w;
             frameHeight = h;
             // For example, a 50-pixel strip with h = 16 gives 3 frames. A strip shorter than h
             // still counts as one frame.
-            frameCount = t.getHeight() / h;
+            frameCount = strip.getHeight() / h;
             if (frameCount <= 0) {
                 frameCount = 1;
             }
         }
     }
 
-    public final void drawFrame(int index, int x, int y, int flip, int anchor, Canvas g) {
+    public final void drawFrame(int index, int x, int y, int transform, int anchor, DrawContext g) {
         try {
             if (image == null) {
                 return;
@@ -47,7 +47,7 @@ public final class SpriteFrame {
             }
             // Frames are stacked vertically, so frame n starts at n * frameHeight. Any drawing
             // exception is swallowed.
-            g.drawRegion(image, 0, index * frameHeight, frameWidth, frameHeight, flip, x, y, anchor);
+            g.drawRegion(image, 0, index * frameHeight, frameWidth, frameHeight, transform, x, y, anchor);
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 /** Wraps text to a width and paints it line by line, at most maxHeight pixels tall. */
 public class TextBox {
 
-    public static void paintWrapped(Canvas g, String text, int x, int y, int width, int maxHeight, Font font) {
+    public static void paintWrapped(DrawContext g, String text, int x, int y, int width, int maxHeight, Font font) {
         if (text == null) {
             return;
         }

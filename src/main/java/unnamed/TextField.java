@@ -39,7 +39,7 @@ public class TextField {
         return true;
     }
 
-    public void paint(Canvas canvas, int x, int width) {
+    public void paint(DrawContext canvas, int x, int width) {
         canvas.setColor(0xFFFFFF);
         canvas.fillRect(x, y, width, height);
         canvas.setColor(focused ? 0xFF9020 : 0x808080);

@@ -99,7 +99,7 @@ public final class TimedEffect {
   }
 
   /** Draws the progress bar, or the label followed by the remaining minutes or seconds. */
-  public final void render(Canvas canvas, int x, int y) {
+  public final void render(DrawContext canvas, int x, int y) {
     if (showBar) {
       if (Player.getInstance() == null) return;
       int barX = GameScreen.screenWidth / 2 - 40;

@@ -17,7 +17,7 @@ public class WaitPopup {
         active = false;
     }
 
-    public static void paint(Canvas g) {
+    public static void paint(DrawContext g) {
         if (!active) {
             return;
         }

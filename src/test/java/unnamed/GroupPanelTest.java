@@ -73,7 +73,7 @@ public class GroupPanelTest {
 
     static void paint() {
         javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-        panel.paint(new Canvas(image.getGraphics()));
+        panel.paint(new DrawContext(image.getGraphics()));
     }
 
     /** Moves the cursor to the row and picks it, then the popup entry at position entry (-1: no popup). */

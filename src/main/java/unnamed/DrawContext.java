@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /** The drawing context: a thin wrapper over lcdui Graphics (anchors and transforms are lcdui values). */
-public final class Canvas {
+public final class DrawContext {
     /** Zoom level, 1 or 2. */
     public static int zoom = 1;
     public final Graphics g;
 
-    public Canvas(Graphics g) {
+    public DrawContext(Graphics g) {
         this.g = g;
     }
 
