@@ -2486,14 +2486,14 @@ public final class MenuScreen implements ActionListener, InputHandler {
 
                     nameFont.drawString(canvas, item.template.name + suffix, x + 5, y + 1, 0);
 
-                    String line2 = "";
+                    String statText = "";
                     if (item.attributes != null) {
                         // At most the first two effects are described on the second line, and
                         // types 102 and 107 are never listed.
                         if (item.attributes.length > 0 && item.attributes[0] != null
                                 && item.attributes[0].type.id != 102
                                 && item.attributes[0].type.id != 107)
-                            line2 += item.attributes[0].describe();
+                            statText += item.attributes[0].describe();
 
                         // Negative durability is shown in the alert font, except for slot 5
                         Font descFont = Font.detail;
@@ -2504,10 +2504,10 @@ public final class MenuScreen implements ActionListener, InputHandler {
                             if (k2 < 2 && item.attributes[k2] != null
                                     && item.attributes[k2].type.id != 102
                                     && item.attributes[k2].type.id != 107)
-                                line2 += "," + item.attributes[k2].describe();
+                                statText += "," + item.attributes[k2].describe();
                         }
 
-                        descFont.drawString(canvas, line2, x + 5, y + 11, 0);
+                        descFont.drawString(canvas, statText, x + 5, y + 11, 0);
                     }
 
                     // iconX + 17 is the centre of the 34 px icon column.
@@ -5950,9 +5950,9 @@ public final class MenuScreen implements ActionListener, InputHandler {
             GameScreen.closeMenu();
             ItemSlot itemSlot;
             byte slot = (byte) (itemSlot = (ItemSlot) data).target;
-            byte index1 = (byte) itemSlot.index;
+            byte targetIndex = (byte) itemSlot.index;
             // Kind 0 is sent as move type 3, and any other kind as 2.
-            ActionSender.getInstance().moveItem((byte) (itemSlot.kind == 0 ? 3 : 2), slot, index1, (short) -1);
+            ActionSender.getInstance().moveItem((byte) (itemSlot.kind == 0 ? 3 : 2), slot, targetIndex, (short) -1);
         }
         if (action == 2005) {
             byte slot = (byte) overflowSlot(selectedRow, selectedPage, Player.getInstance().equipped);
