@@ -137,6 +137,9 @@ public class GameScreen extends javax.microedition.lcdui.Canvas implements Runna
             synchronized (LOCK) {
                 frameCount++;
                 try {
+                    // The player's skill stops cooling once its cast time has passed, whichever job used it.
+                    SkillSlot skill = Player.getInstance().skill;
+                    if (skill != null && System.currentTimeMillis() - skill.lastUsed > skill.castTime + 25L) skill.cooling = false;
                     if (Player.getInstance().inGame) MainMenu.getInstance().tickAll();
                     effects(Player.gameEffects, null, 0);
                     effects(GameContext.worldEffects, null, 0);

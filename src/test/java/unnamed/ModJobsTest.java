@@ -133,12 +133,13 @@ public class ModJobsTest {
             assertEquals(1, attack.in.readInt());
             int n = count(6, 1000);
             assertTrue("415 ms apart: " + n, n >= 2 && n <= 3);
-            me.skill.cooling = true;
-            assertEquals(0, count(6, 600));
-            me.skill.cooling = false;
             me.dead = true;
             assertEquals(0, count(6, 600));
+            me.skill.lastUsed = System.currentTimeMillis(); // just used by another job: cooling for its cast time, 300 ms
+            me.skill.cooling = true;
             me.dead = false;
+            assertEquals(0, count(6, 250));
+            me.skill.cooling = false;
             me.target = null;
             server.send(25, 2002, (byte) 5, (byte) 0, 1500);
             me.selectedPlayer = (Player) GameContext.players.elementAt(1);
@@ -150,6 +151,38 @@ public class ModJobsTest {
         } finally {
             AutoAttack.getInstance().autoEnabled = me.dead = false;
             me.selectedPlayer = null;
+        }
+    }
+
+    @Test
+    public void autoAttackFiresAtAFocusedPlayerOnceTheHuntsSkillHasCooled() throws Exception {
+        server.send(23, (byte) 0, (byte) 1);
+        server.send(22, 1, (byte) 2, 200);
+        server.send(25, 2002, (byte) 5, (byte) 0, 1500);
+        SkillSlot first = me.skill;
+        server.requests.clear();
+        key('t');
+        type("ts");
+        try {
+            server.waitFor(6, 2000); // the hunt attacks mob 1 beside the player: its skill cools
+        } finally {
+            key('t');
+            type("ts");
+        }
+        server.requests.clear();
+        tap(GameScreen.screenWidth - 100, 106 + 3);
+        assertEquals("Thủy Tinh", me.selectedPlayer.name);
+        menu(1);
+        try {
+            Message attack = server.waitFor(6, 2000);
+            assertEquals(2, attack.in.readByte());
+            assertEquals(0, attack.in.readByte());
+            assertEquals(1, attack.in.readByte());
+            assertEquals(2002, attack.in.readInt());
+        } finally {
+            AutoAttack.getInstance().autoEnabled = false;
+            me.selectedPlayer = null;
+            me.skill = first;
         }
     }
 
